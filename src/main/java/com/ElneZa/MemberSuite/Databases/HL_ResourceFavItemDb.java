@@ -1,0 +1,154 @@
+package com.ElneZa.MemberSuite.Databases;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.ElneZa.MemberSuite.bean.HLResourceItem;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Favourite library items in a fixed table with no primary key, so rows are not deduplicated by
+ * key.
+ */
+public class  HL_ResourceFavItemDb extends MainDB{
+
+    public HL_ResourceFavItemDb(Context context1) {
+        super(context1);
+    }
+
+    @Override
+    public void inisializeMainDB() {
+        ExceptionFields = Arrays.asList("ArrayOfDIS_APP_CONNECT_ATTENDEES_SPResult", "ArrayOfDIS_APP_GET_EVENT_MORE_ATTENDEES_SPResult", "ArrayOfDIS_APP_GET_INVITED_ATTENDEES_SPResult"
+                , "ROOT", "ERROR_MESSAGE", "ERROR_CODE");
+        // Keeps an ObjEndTag already set, and defaults it to "ITEM" only when it is empty.
+        if (!CommonFunctions.HasValue(ObjEndTag))
+            ObjEndTag = "ITEM";
+        tblTable = "APP_GET_FAVORITES_LIBRARY_DOCUMENTS";
+        PrimaryKey.clear();
+    }
+
+    /**
+     * Returns the first row with this DOCUMENT_KEY. Returns null when there is no match or on
+     * error.
+     */
+    public HLResourceItem getLibraryEntry(String pKey) {
+        Cursor cursor = null;
+        try {
+
+            String sql =  "select * from " + tblTable + " WHERE DOCUMENT_KEY=? ";
+            cursor = DBtracker.rawQuery(sql, new String[]{pKey});
+            if (cursor == null || cursor.getCount() == 0) {
+                return null;
+            }
+            cursor.moveToFirst();
+            return cursorToObj(cursor);
+        } catch (Exception e) {
+            cursorDeactivate(cursor);
+        }
+
+        return null;
+    }
+
+
+    /**
+     * Only top-level library entries whose IS_FAVORITES is stored as text '1'. Returns an empty
+     * list when none match; on failure it returns rows read so far.
+     */
+    public ArrayList<HLResourceItem> getAttachmets() {
+        Cursor cursor = null;
+        ArrayList<HLResourceItem> list = new ArrayList<HLResourceItem>();
+        try {
+
+            String sql =  "select * from " + tblTable + " WHERE LIBRARY_TYPE='LIBRARY_ENTRY' AND  IS_FAVORITES='1'";
+            cursor = ExecuteRawQuery(sql);
+            if (cursor == null || cursor.getCount() == 0) {
+                return list;
+            }
+            cursor.moveToFirst();
+            do {
+                list.add(cursorToObj(cursor));
+            } while (cursor.moveToNext());
+
+        } catch (Exception e) {
+            cursorDeactivate(cursor);
+        }
+
+        return list;
+    }
+
+    /**
+     * Child rows of one parent document, in the order SQLite returns them; returns an empty list
+     * when none match.
+     */
+    public ArrayList<HLResourceItem> getAttachmets(String pKey) {
+        Cursor cursor = null;
+        ArrayList<HLResourceItem> list = new ArrayList<HLResourceItem>();
+        try {
+
+            String sql =  "select * from " + tblTable + " WHERE PARENT_DOCUMENT_KEY=? ";
+            cursor = DBtracker.rawQuery(sql, new String[]{pKey});
+            if (cursor == null || cursor.getCount() == 0) {
+                return list;
+            }
+            cursor.moveToFirst();
+            do {
+                list.add(cursorToObj(cursor));
+            } while (cursor.moveToNext());
+
+        } catch (Exception e) {
+            cursorDeactivate(cursor);
+        }
+
+        return list;
+    }
+
+
+    /**
+     * Maps the current cursor row. The caller must position the cursor on a valid row first.
+     */
+    public HLResourceItem cursorToObj(Cursor cursor) {
+        HLResourceItem obj = new HLResourceItem();
+        obj.setDOCUMENT_KEY(getString(cursor, "DOCUMENT_KEY"));
+        obj.setLIBRARY_KEY(getString(cursor, "LIBRARY_KEY"));
+        obj.setPARENT_DOCUMENT_KEY(getString(cursor, "PARENT_DOCUMENT_KEY"));
+        obj.setLIBRARY_TYPE(getString(cursor, "LIBRARY_TYPE"));
+        obj.setTITLE(getString(cursor, "TITLE"));
+        obj.setDOCUMENT_TITLE(getString(cursor, "DOCUMENT_TITLE"));
+        obj.setDOCUMENT_DESCRIPTION(getString(cursor, "DOCUMENT_DESCRIPTION"));
+        obj.setATTACHMENT(getString(cursor, "ATTACHMENT"));
+        obj.setATTACHMENT_TYPE(getString(cursor, "ATTACHMENT_TYPE"));
+        obj.setIMAGE_THUMBNAIL_PATH(getString(cursor, "IMAGE_THUMBNAIL_PATH"));
+        obj.setUSER_ID(getString(cursor, "USER_ID"));
+        obj.setUSER_NAME(getString(cursor, "USER_NAME"));
+        obj.setUSER_PICTURE(getString(cursor, "USER_PICTURE"));
+        obj.setCOMPANY(getString(cursor, "COMPANY"));
+        obj.setATTACHMENT_COUNT(getInt(cursor, "ATTACHMENT_COUNT"));
+        obj.setVIEW_COUNT(getInt(cursor, "VIEW_COUNT"));
+        obj.setDOWNLOAD_COUNT(getInt(cursor, "DOWNLOAD_COUNT"));
+        obj.setROW_NUM(getInt(cursor, "ROW_NUM"));
+        obj.setTOTAL_COUNT(getInt(cursor, "TOTAL_COUNT"));
+        obj.setCREATED_ON(getDate(cursor, "CREATED_ON"));
+        obj.setIS_FAVORITES(getBoolean(cursor, "IS_FAVORITES"));
+        return obj;
+
+    }
+
+    @Override
+    public void SetRequiredFields() {
+
+    }
+
+    @Override
+    public void InsertDefaultValues(ContentValues contentValues) {
+
+    }
+
+    @Override
+    public String UpdateGetCountQuery() {
+        return null;
+    }
+}
