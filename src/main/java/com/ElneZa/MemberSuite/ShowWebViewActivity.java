@@ -367,7 +367,7 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
                     }
 
                     @Override
-                    protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                    public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                         mUploadMessage = uploadMsg;
                         Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                         i.addCategory(Intent.CATEGORY_OPENABLE);
