@@ -104,14 +104,14 @@ public class AppServerTest {
 
     @Test
     public void getOrgInfoReturnsTheOrganisationPointingAtTheServerWithNoLicence() throws Exception {
-        List<Map<String, String>> org = post("/GetOrgInfo", "{\"SP\":\"\",\"Params\":{\"ORG_GROUP\":\"DEMO\",\"VERSION\":\"18.5\"}}");
+        List<Map<String, String>> org = post("/GetOrgInfo", "{\"ORG_GROUP\":\"DEMO\",\"VERSION\":\"18.5\"}");
         assertEquals(1, org.size());
         assertEquals(url, org.get(0).get("WebService_Url"));
         assertEquals("", org.get(0).get("MODULE_LICENSE"));
-        assertTrue(post("/GetOrgInfo", "{\"Params\":{\"ORG_GROUP\":\"OTHER\"}}").isEmpty());
+        assertTrue(post("/GetOrgInfo", "{\"ORG_GROUP\":\"OTHER\",\"VERSION\":\"18.5\"}").isEmpty());
 
         AppServer.grantLicence("CONNECT");
-        assertEquals("CONNECT", post("/GetOrgInfo", "{\"Params\":{\"ORG_GROUP\":\"DEMO\"}}").get(0).get("MODULE_LICENSE"));
+        assertEquals("CONNECT", post("/GetOrgInfo", "{\"ORG_GROUP\":\"DEMO\",\"VERSION\":\"18.5\"}").get(0).get("MODULE_LICENSE"));
     }
 
     // ---- helpers ----
