@@ -225,7 +225,7 @@ public class EventsDB {
 	}
 	
 	public void removeEventsAd(String meetingCode){
-		String filePath = CommonFunctions.GetCatcheFilePath(meetingCode +"_ImageSub" , context);
+		String filePath = CommonFunctions.GetCatcheFilePath(meetingCode +"_ImageSub" , context).getPath();
 		CommonFunctions.deleteFile(filePath);
 	}
 	
