@@ -313,6 +313,21 @@ public class CommonFunctions {
         }
         if (!HasValue(stored))
             return TimeZone.getDefault();
+        if (stored.equals(storedZoneName) && storedZone != null)
+            return storedZone;
+        TimeZone zone = findTimeZone(stored);
+        if (zone == null)
+            return TimeZone.getDefault();
+        storedZone = zone;
+        storedZoneName = stored;
+        return zone;
+    }
+
+    /** Last stored zone and what it resolved to, so dates in lists do not look it up each time. */
+    private static String storedZoneName;
+    private static TimeZone storedZone;
+
+    private static TimeZone findTimeZone(String stored) {
         if (Arrays.asList(TimeZone.getAvailableIDs()).contains(stored))
             return TimeZone.getTimeZone(stored);
         try {
@@ -327,7 +342,7 @@ public class CommonFunctions {
             }
         } catch (Exception ex) {
         }
-        return TimeZone.getDefault();
+        return null;
     }
 
     private static SimpleDateFormat getFormat(String format, Locale locale, TimeZone timeZone) {
@@ -892,9 +907,13 @@ public class CommonFunctions {
 
     // ---------- files ----------
 
-    /** Cache folder (app cache dir, or a sub folder of it), created when missing. */
+    /**
+     * Cache folder on the external storage (the internal cache when there is none), or a sub
+     * folder of it, created when missing.
+     */
     public static File GetCatcheDir(String folder, Context context) {
-        File dir = HasValue(folder) ? new File(context.getCacheDir(), folder) : context.getCacheDir();
+        File base = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
+        File dir = HasValue(folder) ? new File(base, folder) : base;
         if (!dir.exists())
             dir.mkdirs();
         return dir;
