@@ -96,9 +96,12 @@ public class CommonFunctions {
 
     // ---------- values and text ----------
 
-    /** True when the text is not null, not empty after trimming and not the word "null". */
+    /**
+     * True when the text is not null, not empty and not the word "null" (what "" + null gives).
+     * Blanks count as a value: callers trim where they need to.
+     */
     public static boolean HasValue(String value) {
-        return value != null && value.trim().length() > 0 && !value.trim().equalsIgnoreCase("null");
+        return value != null && value.length() > 0 && !value.equalsIgnoreCase("null");
     }
 
     /** True when the text holds a number other than zero (ids such as "0" or "0.0" mean none). */
@@ -150,7 +153,7 @@ public class CommonFunctions {
         if (!HasValue(value))
             return value == null ? "" : value;
         String trimmed = value.trim();
-        if (trimmed.length() % 4 != 0 || !trimmed.matches("[A-Za-z0-9+/\\r\\n]*={0,2}"))
+        if (trimmed.length() == 0 || trimmed.length() % 4 != 0 || !trimmed.matches("[A-Za-z0-9+/\\r\\n]*={0,2}"))
             return value;
         try {
             byte[] data = Base64.decode(trimmed, Base64.DEFAULT);
@@ -205,21 +208,25 @@ public class CommonFunctions {
                                        String zip, String country) {
         StringBuilder sb = new StringBuilder();
         for (String line : new String[]{address1, address2, address3}) {
-            if (HasValue(line))
+            if (hasText(line))
                 appendLine(sb, line.trim());
         }
         String cityLine = "";
-        if (HasValue(city))
+        if (hasText(city))
             cityLine = city.trim();
-        if (HasValue(state))
+        if (hasText(state))
             cityLine += (cityLine.length() > 0 ? ", " : "") + state.trim();
-        if (HasValue(zip))
+        if (hasText(zip))
             cityLine += (cityLine.length() > 0 ? " " : "") + zip.trim();
         if (cityLine.length() > 0)
             appendLine(sb, cityLine);
-        if (HasValue(country))
+        if (hasText(country))
             appendLine(sb, country.trim());
         return sb.toString();
+    }
+
+    private static boolean hasText(String value) {
+        return HasValue(value) && value.trim().length() > 0;
     }
 
     private static void appendLine(StringBuilder sb, String line) {
@@ -258,15 +265,15 @@ public class CommonFunctions {
         return list;
     }
 
-    /** True for web links that go through the organisation's third-party sign-in (not files). */
+    /**
+     * True for web pages that may need the organisation's third-party sign-in: http(s) links that
+     * are not direct file links (those have a mime type).
+     */
     public static boolean isSSOcheck(String url) {
         if (!HasValue(url))
             return false;
-        String ext = getFileExtension(url);
-        return !(ext.equalsIgnoreCase("pdf") || ext.equalsIgnoreCase("doc") || ext.equalsIgnoreCase("docx")
-                || ext.equalsIgnoreCase("xls") || ext.equalsIgnoreCase("xlsx") || ext.equalsIgnoreCase("ppt")
-                || ext.equalsIgnoreCase("pptx") || ext.equalsIgnoreCase("jpg") || ext.equalsIgnoreCase("png")
-                || ext.equalsIgnoreCase("mp4") || ext.equalsIgnoreCase("mp3"));
+        String lower = url.trim().toLowerCase(Locale.US);
+        return (lower.startsWith("http://") || lower.startsWith("https://")) && !HasValue(getMimeType(url));
     }
 
     // ---------- HTML ----------
@@ -688,9 +695,9 @@ public class CommonFunctions {
         return isTablet(context) ? 5 : 3;
     }
 
-    /** Columns of the T7 dashboard grid: 2 on phones, 3 on tablets. */
+    /** Columns of the T7 dashboard grid: 3 on phones, 4 on tablets. */
     public static int getT7DashboardCols(Context context) {
-        return isTablet(context) ? 3 : 2;
+        return isTablet(context) ? 4 : 3;
     }
 
     /** Height that keeps the image's aspect ratio at the given width. */
@@ -1105,10 +1112,10 @@ public class CommonFunctions {
         return uri.getPath();
     }
 
+    /** Mime type of a file name or URL by its extension; null when it has none that is known (web pages). */
     public static String getMimeType(String fileName) {
         String ext = getFileExtension(fileName);
-        String type = HasValue(ext) ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext) : null;
-        return type != null ? type : "*/*";
+        return HasValue(ext) ? MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext) : null;
     }
 
     /** True when some installed app can open the file with that content type. */
@@ -1466,6 +1473,21 @@ public class CommonFunctions {
         return "<ROOT><ITEM>" + tag("ID", userId) + tag("MEETING", eventCode) + tag("FIRST_NAME", firstName)
                 + tag("LAST_NAME", lastName) + tag("COMPANY", company) + tag("CITY", city)
                 + tag("STATE_PROVINCE", state) + "</ITEM></ROOT>";
+    }
+
+    /** The PIN a user enters to open a private event, as the record sent to InsertUpdateRecord. */
+    public static String getEventPin(String eventCode, int pin) {
+        return "<ROOT><ITEM>" + tag("ID", MainDB.GetUserID()) + tag("MEETING", eventCode) + tag("PIN", String.valueOf(pin))
+                + "</ITEM></ROOT>";
+    }
+
+    /** Parameters of the event's registration options request (named like the get*Param builders' JSON). */
+    public static String getMeetRegOption(String meeting) {
+        try {
+            return new org.json.JSONObject().put("MEETING", meeting).toString();
+        } catch (org.json.JSONException e) {
+            return "";
+        }
     }
 
     // ---- request bodies sent to the app service (getRequestBody and the get*Param builders) ----
