@@ -406,10 +406,6 @@ public class CommonFunctions {
         return convertDateToString(format, convertStringToLocalDateUS(gmt));
     }
 
-    public static String getLocalDate(String format, String gmtDate) {
-        return convertDateToString(format, convertStringToLocalDateUS(gmtDate));
-    }
-
     private static Date convertStringToLocalDateUS(String gmtDate) {
         if (!HasValue(gmtDate))
             return null;
