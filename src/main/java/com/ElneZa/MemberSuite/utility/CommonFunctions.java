@@ -104,15 +104,12 @@ public class CommonFunctions {
         return value != null && value.length() > 0 && !value.equalsIgnoreCase("null");
     }
 
-    /** True when the text holds a number other than zero (ids such as "0" or "0.0" mean none). */
+    /**
+     * HasValue, and also not "0", which the server sends for "none" in code fields (chapter,
+     * main session, posting organisation).
+     */
     public static boolean HasDoubleValue(String value) {
-        if (!HasValue(value))
-            return false;
-        try {
-            return Double.parseDouble(value.trim()) != 0;
-        } catch (Exception ex) {
-            return false;
-        }
+        return HasValue(value) && !value.trim().equals("0");
     }
 
     public static String convertStringToLowerCase(String value) {
