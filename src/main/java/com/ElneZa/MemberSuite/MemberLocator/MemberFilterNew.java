@@ -245,6 +245,9 @@ public class MemberFilterNew extends BaseActivity {
             if (resultCode == RESULT_OK && data != null && data.hasExtra("MemAddr"))
                 address = data.getStringExtra("MemAddr");
             showLocation();
+            // City, state and country follow the place chosen there.
+            edtFilterCity.setText(memberFilterViewModel.getDefaultCity());
+            bindCountries();
         }
     }
 }
