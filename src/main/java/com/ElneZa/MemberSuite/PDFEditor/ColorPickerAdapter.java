@@ -24,16 +24,14 @@ public class ColorPickerAdapter extends RecyclerView.Adapter<ColorPickerAdapter.
     private List<Integer> colorPickerColors;
     private OnColorPickerClickListener onColorPickerClickListener;
 
+
+
     public ColorPickerAdapter(@NonNull Context context) {
-        this(context, getDefaultColors());
-    }
-
-    public ColorPickerAdapter(@NonNull Context context, @NonNull List<Integer> colorPickerColors) {
         this.context = context;
-        this.colorPickerColors = colorPickerColors;
+        this.colorPickerColors = getDefaultColors();
     }
 
-    public static List<Integer> getDefaultColors() {
+    private static List<Integer> getDefaultColors() {
         ArrayList<Integer> colors = new ArrayList<>();
         colors.add(Color.BLACK);
         colors.add(Color.WHITE);

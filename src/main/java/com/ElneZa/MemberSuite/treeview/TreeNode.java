@@ -66,25 +66,4 @@ public class TreeNode<T extends LayoutItemType> {
     public void collapse() {
         isExpand = false;
     }
-
-    /**
-     * Flips the expansion state and returns the new state.
-     */
-    public boolean toggle() {
-        isExpand = !isExpand;
-        return isExpand;
-    }
-
-    /**
-     * Depth in the tree: 0 for a root node.
-     */
-    public int getHeight() {
-        int height = 0;
-        TreeNode node = parent;
-        while (node != null) {
-            height++;
-            node = node.parent;
-        }
-        return height;
-    }
 }

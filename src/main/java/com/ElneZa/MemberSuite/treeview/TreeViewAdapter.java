@@ -21,10 +21,6 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private List<TreeNode> displayNodes;
     private OnTreeNodeListener onTreeNodeListener;
 
-    public TreeViewAdapter(List<? extends TreeViewBinder> viewBinders) {
-        this(null, viewBinders);
-    }
-
     public TreeViewAdapter(List<TreeNode> nodes, List<? extends TreeViewBinder> viewBinders) {
         this.displayNodes = new ArrayList<>();
         if (nodes != null)
@@ -74,7 +70,6 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 boolean isExpand = selectedNode.isExpand();
                 int positionStart = displayNodes.indexOf(selectedNode) + 1;
                 if (!isExpand) {
-                    selectedNode.expand();
                     notifyItemRangeInserted(positionStart, addChildNodes(selectedNode, positionStart));
                 } else {
                     notifyItemRangeRemoved(positionStart, removeChildNodes(selectedNode, true));
@@ -104,8 +99,7 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 addChildCount += addChildNodes(treeNode, startIndex + addChildCount);
             }
         }
-        if (!pNode.isExpand())
-            pNode.toggle();
+        pNode.expand();
         return addChildCount;
     }
 

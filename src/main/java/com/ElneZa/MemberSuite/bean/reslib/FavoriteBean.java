@@ -13,16 +13,8 @@ public class FavoriteBean {
     @SerializedName("favorite")
     private boolean favorite;
 
-    public String getResourceId() {
-        return resourceId;
-    }
-
     public void setResourceId(String resourceId) {
         this.resourceId = resourceId;
-    }
-
-    public boolean isFavorite() {
-        return favorite;
     }
 
     public void setFavorite(boolean favorite) {

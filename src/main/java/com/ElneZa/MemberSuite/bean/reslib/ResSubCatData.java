@@ -20,15 +20,7 @@ public class ResSubCatData implements Serializable {
         return this.id;
     }
 
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getSubCategoryName() {
         return this.subCategoryName;
-    }
-
-    public void setSubCategoryName(String subCategoryName) {
-        this.subCategoryName = subCategoryName;
     }
 }

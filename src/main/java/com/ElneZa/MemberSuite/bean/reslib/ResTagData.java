@@ -15,19 +15,7 @@ public class ResTagData implements Serializable {
     @SerializedName("tagName")
     private String tagName;
 
-    public String getId() {
-        return this.id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
     public String getTagName() {
         return this.tagName;
-    }
-
-    public void setTagName(String tagName) {
-        this.tagName = tagName;
     }
 }
