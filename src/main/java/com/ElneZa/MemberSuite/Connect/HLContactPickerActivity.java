@@ -64,7 +64,7 @@ public class HLContactPickerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hl_contact_picker);
         ChangeHeaderColor();
-        ((TextView) findViewById(R.id.txtHeader)).setText(getMessage(this, "APP_Select_Contact"));
+        ((TextView) findViewById(R.id.txtHeader)).setText(getMessage(this, "APP_Contacts"));
 
         findViewById(R.id.llBackButton).setVisibility(View.VISIBLE);
         findViewById(R.id.llBackButton).setOnClickListener(new View.OnClickListener() {

@@ -66,12 +66,12 @@ public class AddressFilter extends BaseActivity {
         txtAddrDone = findViewById(R.id.txtAddrDone);
         txtAddrClear = findViewById(R.id.txtAddrClear);
 
-        edtAddrZip.setHint(getMessage(this, "APP_Zip"));
+        edtAddrZip.setHint(getMessage(this, "APP_Zipcode"));
         edtAddrCity.setHint(getMessage(this, "APP_City"));
         edtAddrState.setHint(getMessage(this, "APP_State"));
         edtAddrCountry.setHint(getMessage(this, "APP_Country"));
         chkAddrRadius.setText(getMessage(this, "APP_Radius"));
-        txtAddrCurrentLocation.setText(getMessage(this, "APP_Current_Location"));
+        txtAddrCurrentLocation.setText(getMessage(this, "APP_CurrentLocation"));
         txtAddrCurrentLocation.setTextColor(Constants.brandcolor);
         txtAddrDone.setText(getMessage(this, "APP_Done"));
         txtAddrDone.setBackgroundColor(Constants.brandcolor);
@@ -200,7 +200,7 @@ public class AddressFilter extends BaseActivity {
                             Toast.makeText(AddressFilter.this, getMessage(AddressFilter.this, "APP_No_Addr_Found"), Toast.LENGTH_LONG).show();
                             return;
                         }
-                        finishWith("", "", "", "", getMessage(AddressFilter.this, "APP_Current_Location"),
+                        finishWith("", "", "", "", getMessage(AddressFilter.this, "APP_CurrentLocation"),
                                 String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()));
                     }
                 });
