@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ElneZa.MemberSuite.R;
@@ -44,6 +45,8 @@ public class EventDashboardItemsAdapter extends RecyclerView.Adapter<EventDashbo
     private final RequestManager imageLoader;
     private String APP_Eval_Comp = "";
     private String APP_Event_Eval = "";
+    // A grid shows tiles (dashboard pages); a plain vertical list (LISTING style) shows rows.
+    private boolean isGrid = true;
 
     public EventDashboardItemsAdapter(Context context, ArrayList<EventMoreDetail> eventMoreList, NewEventInfo eventInfo, DashboardItemClickListener itemClickListener) {
         this.context = context;
@@ -70,8 +73,14 @@ public class EventDashboardItemsAdapter extends RecyclerView.Adapter<EventDashbo
     }
 
     @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        isGrid = recyclerView.getLayoutManager() instanceof GridLayoutManager;
+    }
+
+    @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.screensa_event_dashboard_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(isGrid ? R.layout.screensa_event_dashboard_item : R.layout.screensa_event_dashboard_row, parent, false);
         return new ItemViewHolder(view);
     }
 
