@@ -196,7 +196,7 @@ public class MainMenuDB extends MainDB
         if(xcursor==null || xcursor.getCount()==0) {
             xcursor = Fetch();
         }
-        String[] mLicenceList=null;
+        String[] mLicenceList=new String[0];
         Cursor cur=ExecuteRawQuery("select MODULE_LICENSE from tblOrganization where isSetDefault = '1'");
         if(cur!=null && cur.moveToFirst())
         {
