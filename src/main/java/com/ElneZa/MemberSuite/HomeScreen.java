@@ -57,6 +57,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -95,6 +96,8 @@ public class HomeScreen extends BaseActivity {
     public boolean isLoginOpen = false;
 
     private List<Item> bottomItems = new ArrayList<>();
+    /** The module number at the root of each tab. */
+    private HashMap<String, Integer> tabModules = new HashMap<>();
     /** The events item whose list is shown as a popup on tablets. */
     private Item eventPopupItem;
     private ViewTreeObserver.OnGlobalLayoutListener keyboardListener;
@@ -188,7 +191,7 @@ public class HomeScreen extends BaseActivity {
             if (CommonFunctions.HasValue(meeting))
                 getEventInfoFromServer(meeting, false);
         } else if (module > 0) {
-            Item item = new MainMenuDB(this).getModule(Menu, module);
+            Item item = findMenuItem(module, null);
             if (item != null) {
                 if (module == 2 && CommonFunctions.HasValue(alertType))
                     openTab(item, new AlertActivity().newInstance(alertId, alertType));
@@ -199,7 +202,7 @@ public class HomeScreen extends BaseActivity {
     }
 
     private void openHome() {
-        Item home = new MainMenuDB(this).getModule(Menu, 1);
+        Item home = findMenuItem(1, null);
         if (home != null)
             SetFragment(home);
         else if (!bottomItems.isEmpty())
@@ -209,6 +212,19 @@ public class HomeScreen extends BaseActivity {
     }
 
     // ---- menu ----
+
+    /**
+     * A menu downloaded again with the organisation (settings, language) is shown at once.
+     */
+    @Override
+    protected RunnableResponse getMenuRunnable() {
+        return new RunnableResponse() {
+            @Override
+            public void run() {
+                RefreshMenu();
+            }
+        };
+    }
 
     private void loadMenu() {
         MainMenuDB db = new MainMenuDB(this);
@@ -349,20 +365,30 @@ public class HomeScreen extends BaseActivity {
                     return;
                 rootFragment.Header = item.mTitle;
                 mTabStacker.switchToTab(tab);
-                mTabStacker_Detail.switchToTab(tab);
+                switchDetailTab(tab);
                 mTabStacker.addFragment(rootFragment, null);
             } else {
                 mTabStacker.switchToTab(tab);
-                mTabStacker_Detail.switchToTab(tab);
+                switchDetailTab(tab);
             }
         }
         Fragment top = mTabStacker.getCurrentTopFragment();
         if (top instanceof MainFragment)
             mf = (MainFragment) top;
         CurrentModule = item.mModule;
+        tabModules.put(tab, item.mModule);
         AppSharedPref.putString("SelectedMenu", item.mModuleName);
         currentPos = Menu.indexOf(item);
         afterTabChange(item.mTitle);
+    }
+
+    /**
+     * The detail stack follows the tab (as MainFragment.ShowDetailView does). Its pane, llDetail,
+     * exists only once a tablet 50/50 screen built it; until then MainFragment switches it itself.
+     */
+    private void switchDetailTab(String tab) {
+        if (findViewById(R.id.llDetail) != null)
+            mTabStacker_Detail.switchToTab(tab);
     }
 
     private void afterTabChange(String title) {
@@ -381,7 +407,7 @@ public class HomeScreen extends BaseActivity {
             mTabStacker.popToTop(true);
         } else {
             mTabStacker.switchToTab(TAB_EXPLORE);
-            mTabStacker_Detail.switchToTab(TAB_EXPLORE);
+            switchDetailTab(TAB_EXPLORE);
             if (mTabStacker.getCurrentTabSize() == 0) {
                 ExploreFragment explore = ClientMappingProxyClass.getExploreFragment();
                 explore.Header = getMessage(this, "APP_More");
@@ -582,8 +608,9 @@ public class HomeScreen extends BaseActivity {
         String tab = getTabName(item);
         ArrayList<FragmentInfo> stack = mTabStacker.mStacks.get(tab);
         mTabStacker.switchToTab(tab);
-        mTabStacker_Detail.switchToTab(tab);
+        switchDetailTab(tab);
         CurrentModule = 30;
+        tabModules.put(tab, 30);
         AppSharedPref.putString("SelectedMenu", item.mModuleName);
         currentPos = Menu.indexOf(item);
         if (stack != null && !stack.isEmpty()) {
@@ -633,7 +660,7 @@ public class HomeScreen extends BaseActivity {
             if (eventPopupItem != null) {
                 String tab = getTabName(eventPopupItem);
                 mTabStacker.switchToTab(tab);
-                mTabStacker_Detail.switchToTab(tab);
+                switchDetailTab(tab);
                 currentPos = Menu.indexOf(eventPopupItem);
                 highlightBottomBar();
             }
@@ -753,7 +780,11 @@ public class HomeScreen extends BaseActivity {
             if (resultCode == RESULT_OK)
                 onLoginLogoutReturn(requestCode);
         }
-        // Screens start activities through this activity, so the result goes to the one on show.
+        // Requests a fragment started itself come back to it through the activity result
+        // registry (codes above 0xffff); the ones started through this activity go to the screen
+        // on show.
+        if (requestCode > 0xffff)
+            return;
         Fragment top = mTabStacker_Detail.getCurrentTopFragment();
         if (top == null || !top.isAdded())
             top = mTabStacker.getCurrentTopFragment();
@@ -1018,8 +1049,18 @@ public class HomeScreen extends BaseActivity {
     public void onBackPressed() {
         Fragment top = mTabStacker.getCurrentTopFragment();
         MainFragment current = top instanceof MainFragment ? (MainFragment) top : mf;
-        if (current != null && current.performBack())
+        if (current != null && current.performBack()) {
+            // Back at the root of the tab: the tab's module is the current one again, and the menu
+            // button and the bottom bar return.
+            if (mTabStacker.getCurrentTabSize() <= 1 && !shouldShowBackButton()) {
+                Integer module = tabModules.get(mTabStacker.getCurrentTabName());
+                if (module != null)
+                    CurrentModule = module;
+                ShowMenuButton();
+                showBottomNavigation();
+            }
             return;
+        }
         super.onBackPressed();
     }
 }

@@ -79,7 +79,8 @@ public class BaseActivity extends CommonActivity {
         super.onResume();
         if (refresh)
             ChangeHeaderColor();
-        if (ShowAds && AppAdvertisement.GetInstance() != null && findViewById(R.id.flipAdd) != null)
+        // Banner ads run on phones, while the screen on show allows them (AppSharedPref.showAdds).
+        if (ShowAds && !isTablet && AppSharedPref.getShowAdds() && AppAdvertisement.GetInstance() != null && findViewById(R.id.flipAdd) != null)
             AppAdvertisement.GetInstance().ShowAds((CustomViewFlipper) findViewById(R.id.flipAdd));
     }
 
