@@ -559,23 +559,31 @@ public class HomeScreen extends BaseActivity {
     }
 
     /**
-     * The home module: the widgets dashboard when the home records (GetHomeNew → Dashboard) hold
-     * WIDGETS rows, otherwise the T6 dashboard of buttons and images. The home already at the
-     * root of the Home tab is given back rather than a second one.
+     * The home module, chosen by what the home records (GetHomeNew → Dashboard) hold, as each
+     * dashboard draws only its own kind of rows: WIDGETS rows → the widgets dashboard (T9);
+     * BUTTON or IMAGE rows → the T6 dashboard; none of them → the news-feed home (T1_New), which
+     * needs no home records. The home already at the root of the Home tab is given back rather
+     * than a second one.
      */
     private MainFragment getHomeFragment() {
         ArrayList<FragmentInfo> stack = mTabStacker.mStacks.get(TAB_HOME);
         if (stack != null && !stack.isEmpty() && stack.get(0).mFragment instanceof MainFragment)
             return (MainFragment) stack.get(0).mFragment;
 
-        DashboardDB db = new DashboardDB(this);
-        android.database.Cursor widgets = db.FetchItems("WIDGETS");
-        boolean hasWidgets = widgets != null && widgets.getCount() > 0;
-        db.cursorDeactivate(widgets);
-        db.close();
-        if (hasWidgets)
+        if (hasDashboardItems("WIDGETS"))
             return ClientMappingProxyClass.getDashboardT9Widgets().newInstance("NEWS1");
-        return ClientMappingProxyClass.getDashboardT6Fragment();
+        if (hasDashboardItems("BUTTON") || hasDashboardItems("IMAGE"))
+            return ClientMappingProxyClass.getDashboardT6Fragment();
+        return ClientMappingProxyClass.getDashboardT1_New().newInstance("NEWS1");
+    }
+
+    private boolean hasDashboardItems(String itemType) {
+        DashboardDB db = new DashboardDB(this);
+        android.database.Cursor cursor = db.FetchItems(itemType);
+        boolean found = cursor != null && cursor.getCount() > 0;
+        db.cursorDeactivate(cursor);
+        db.close();
+        return found;
     }
 
     /** The meeting code of a single-event menu item: its MENU_URL, else its MENU_NAME. */
