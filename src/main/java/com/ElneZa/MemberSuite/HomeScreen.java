@@ -302,9 +302,6 @@ public class HomeScreen extends BaseActivity {
             case 4:
                 return TAB_APP_INFO;
             case 5:
-            case 17:
-            case 18:
-            case 42:
                 return TAB_MORE;
             case 14:
                 return TAB_CONNECT;
