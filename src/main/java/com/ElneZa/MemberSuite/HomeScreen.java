@@ -388,11 +388,20 @@ public class HomeScreen extends BaseActivity {
             mTabStacker_Detail.switchToTab(tab);
     }
 
+    /**
+     * Header and bottom bar for the tab just made current: Back when the tab comes back with
+     * screens above its root, the menu button at its root.
+     */
     private void afterTabChange(String title) {
         highlightBottomBar();
         showBottomNavigation();
-        ResetButton();
-        setHeader(title);
+        ResetButtonExceptMenu();
+        if (mTabStacker.getCurrentTabSize() > 1)
+            ShowBackButton();
+        else
+            ShowMenuButton();
+        Fragment top = mTabStacker.getCurrentTopFragment();
+        setHeader(top instanceof MainFragment && CommonFunctions.HasValue(((MainFragment) top).Header) ? ((MainFragment) top).Header : title);
         hideHeader();
     }
 
