@@ -2058,6 +2058,24 @@ public class CommonFunctions {
         }
     }
 
+    public static String getHL_AppMembersParam(String KEYWORD, String COMPANY_ONLY) {
+        try {
+            return new JSONObject().put("KEYWORD", KEYWORD).put("COMPANY_ONLY", COMPANY_ONLY).toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static String getMemberDetail_HL_Param(String ID) {
+        try {
+            return new JSONObject().put("ID", ID).toString();
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
     public static String getMembershipPaypalParam(String PAYMENT_ACCOUNT_NO, String MEETING, String CYCLE_NAME, String CART_ID, String USER_ID, String CYCLE_ID, String CARD_NUMBER, String EXPIRY_DATE, String CVC, String AMOUNT, String NAME, String ADDRESS, String CITY, String STATE, String POSTAL_CODE, String COUNTRY, String IS_ENCRYPTED) {
         try {
             return new JSONObject().put("PAYMENT_ACCOUNT_NO", PAYMENT_ACCOUNT_NO).put("MEETING", MEETING).put("CYCLE_NAME", CYCLE_NAME).put("CART_ID", CART_ID).put("USER_ID", USER_ID).put("CYCLE_ID", CYCLE_ID).put("CARD_NUMBER", CARD_NUMBER).put("EXPIRY_DATE", EXPIRY_DATE).put("CVC", CVC).put("AMOUNT", AMOUNT).put("NAME", NAME).put("ADDRESS", ADDRESS).put("CITY", CITY).put("STATE", STATE).put("POSTAL_CODE", POSTAL_CODE).put("COUNTRY", COUNTRY).put("IS_ENCRYPTED", IS_ENCRYPTED).toString();
