@@ -1501,7 +1501,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
                     if (splittedArr != null && splittedArr.length > 1) {
                         // CONNECT_MSG descriptions are "prefix:base64". Only the part after the
                         // first colon is decoded. Without a colon, the raw text is shown.
-                        desc = desc.split(":")[0] + ": " + convertBase64ToString(desc.split(":")[1]);
+                        desc = desc.split(":")[0] + ": " + CommonFunctions.convertBase64ToString(desc.split(":")[1]);
                         txtMessageTitle.setText(desc);
                     } else {
                         txtMessageTitle.setText(userNotification.DESCRIPTION);

@@ -317,7 +317,7 @@ public class AppAdvertisement {
                 if (flipAdd.getChildCount() > 0) {
                     if (pwAds != null) {
                         flipAdd.setVisibility(View.VISIBLE);
-                        pwAds.showAtLocation(act.findViewById(android.R.id.content), Gravity.BOTTOM, 0, act.findViewById(R.id.LLEventFooter).getHeight());
+                        pwAds.showAtLocation((View) act.findViewById(android.R.id.content), Gravity.BOTTOM, 0, act.findViewById(R.id.LLEventFooter).getHeight());
                         try {
                             bannerAdTime = Long.parseLong(BaseActivity.getMessage(MosaicApplication.getInstance(), "APP_BannerAd_TimeSeconds")) * 1000;
                         } catch (Exception ed) {

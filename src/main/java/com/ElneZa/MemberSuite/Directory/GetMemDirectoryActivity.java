@@ -397,8 +397,8 @@ public class GetMemDirectoryActivity extends BaseTabFragment {
 						// The old row may have been recycled or scrolled off-screen, so
 						// findViewById can return null.
 						if (lastid != -1
-								&& getView().findViewById(lastid) != null) {
-							getView().findViewById(lastid).setBackgroundColor(
+								&& GetMemDirectoryActivity.this.getView().findViewById(lastid) != null) {
+							GetMemDirectoryActivity.this.getView().findViewById(lastid).setBackgroundColor(
 									Color.TRANSPARENT);
 						}
 

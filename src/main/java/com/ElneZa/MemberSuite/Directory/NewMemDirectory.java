@@ -523,8 +523,8 @@ public class NewMemDirectory extends BaseConnectDetailFragment implements OnClic
                         // The previously highlighted row may have scrolled off and been recycled,
                         // so findViewById can return null. Its background is reset only when the
                         // view is still attached.
-                        if (lastid != -1 && getView().findViewById(lastid) != null)
-                            getView().findViewById(lastid)
+                        if (lastid != -1 && NewMemDirectory.this.getView().findViewById(lastid) != null)
+                            NewMemDirectory.this.getView().findViewById(lastid)
                                     .setBackgroundColor(
                                             Color.TRANSPARENT);
                         lastid = v.getId();

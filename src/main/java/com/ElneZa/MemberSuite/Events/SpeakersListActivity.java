@@ -103,7 +103,7 @@ public class SpeakersListActivity extends BaseEventDetailFragment implements Vie
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if (isTablet) {
             LinearLayout llTitle = (LinearLayout) v.findViewById(R.id.llTitle);
-            TextView txtTitle = addTitle(getMessage(getContext(), "APP_Speakers"));
+            View txtTitle = addTitle(getMessage(getContext(), "APP_Speakers"));
             llTitle.addView(txtTitle);
             // On tablets the detail pane is added only when the last selected speaker is not
             // already on the detail stack, so a speaker already shown there is not pushed a second
@@ -637,8 +637,8 @@ public class SpeakersListActivity extends BaseEventDetailFragment implements Vie
 					if (isTablet && (lastid == -1 || lastid != v.getId())) {
 						// The old row may have scrolled out of view or been recycled, so
 						// findViewById can return null here.
-						if (lastid != -1 && getView().findViewById(lastid) != null)
-							getView().findViewById(lastid).setBackgroundColor(Color.TRANSPARENT);
+						if (lastid != -1 && SpeakersListActivity.this.getView().findViewById(lastid) != null)
+							SpeakersListActivity.this.getView().findViewById(lastid).setBackgroundColor(Color.TRANSPARENT);
 						lastid = v.getId();
                         setBackgroundColor(view, R.color.Blue);
 					}

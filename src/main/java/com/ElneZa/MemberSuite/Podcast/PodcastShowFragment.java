@@ -383,7 +383,7 @@ public class PodcastShowFragment extends MainFragment implements SwipeRefreshLay
 
 			swipe_container.setRefreshing(true);
 
-			int method = WSResponce.METHOD_POST;
+			String method = WSResponce.METHOD_POST;
 			WSRequest request = new WSRequest(Constants.WSUrl + "/GetData", "", runPodcastShow, method);
 			PodcastShowDB podcastShowDB = new PodcastShowDB(getContext());
 			// The table is emptied before the new rows are inserted. Because of this, a search

@@ -1,6 +1,23 @@
 package com.ElneZa.MemberSuite.utility;
 
 import android.app.Activity;
+import android.Manifest;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.webkit.CookieManager;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import androidx.core.app.ActivityCompat;
+
+import com.ElneZa.MemberSuite.Events.QAListActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -406,6 +423,161 @@ public class BaseActivity extends CommonActivity {
             } else {
                 ShowAlert(getMessage(this, "internetUnavailable"));
             }
+        }
+    }
+
+    /** Hook for screens that lay out under the system bars; the base screen does nothing. */
+    public void updateStatusBar() {
+    }
+
+    /** Hook for screens that record an analytics row when shown; the base screen records none. */
+    public void updateAnalytics() {
+    }
+
+    public View addVerticleLine(Context con) {
+        LinearLayout line = new LinearLayout(con);
+        line.setOrientation(LinearLayout.VERTICAL);
+        line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, CommonFunctions.convertDpToPixel(1, con)));
+        line.setBackgroundColor(Color.GRAY);
+        return line;
+    }
+
+    // ---- answers of the dialogs below, for subclasses to override ----
+
+    public void onNeutralButtonClick() {
+    }
+
+    public void onYesButtonClick() {
+    }
+
+    public void onNoButtonClick() {
+    }
+
+    public void ShowAlertWithYesNoButton(final String Message) {
+        showAlertWithTwoButton(Message, new CustomDialog.AlertTwoButtonListener() {
+            @Override
+            public void onPositiveButtonClick(Dialog dialog) {
+                dialog.dismiss();
+                onYesButtonClick();
+            }
+
+            @Override
+            public void onNegativeButtonClick(Dialog dialog) {
+                dialog.dismiss();
+                onNoButtonClick();
+            }
+        });
+    }
+
+    // ---- popup menu, as MainFragment's ----
+
+    public PopupWindow pwMore;
+
+    /** Lists the items (view id to message key) below the anchor; a tap calls onMenuClick with the id. */
+    public void showPopUpWindow(View anchorView, LinkedHashMap<Integer, String> menuItems) {
+        if (menuItems.size() > 0) {
+            LinearLayout ll = new LinearLayout(this);
+            ll.setOrientation(LinearLayout.VERTICAL);
+            ll.setBackgroundColor(Color.WHITE);
+            int padding = CommonFunctions.convertDpToPixel(10, this);
+            for (Map.Entry<Integer, String> entry : menuItems.entrySet()) {
+                if (CommonFunctions.HasValue(getMessage(this, entry.getValue()))) {
+                    TextViewPlus tv = new TextViewPlus(this);
+                    tv.setText(getMessage(this, entry.getValue()));
+                    tv.setPadding(padding, padding, padding, padding);
+                    tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+                    tv.setId(entry.getKey());
+                    tv.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            onMenuClick(v.getId());
+                        }
+                    });
+                    ll.addView(tv);
+                }
+            }
+            pwMore = new PopupWindow(ll, CommonFunctions.convertDpToPixel(250, this), ViewGroup.LayoutParams.WRAP_CONTENT, true);
+            pwMore.showAsDropDown(anchorView);
+        }
+    }
+
+    public void onMenuClick(int id) {
+        if (pwMore != null)
+            pwMore.dismiss();
+    }
+
+    // ---- attachments, as MainFragment's: gallery 122, camera 123, files 127 ----
+
+    public void openAttachmentPicker() {
+        new AttachmentActionDialog()
+                .newInstance(getMessage(this, "APP_Gallery"), getMessage(this, "APP_Camera"), getMessage(this, "APP_Files"), new AttachmentActionDialog.ItemClickListener() {
+                    @Override
+                    public void onGalleryClick() {
+                        performGalleryAction();
+                    }
+
+                    @Override
+                    public void onCameraClick() {
+                        performCameraAction();
+                    }
+
+                    @Override
+                    public void onFilesClick() {
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                        intent.setType("*/*");
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
+                        startActivityForResult(intent, 127);
+                    }
+
+                    @Override
+                    public void onDismiss() {
+                    }
+                })
+                .show(getSupportFragmentManager(), ActionBottomDialogFragment.TAG);
+    }
+
+    public void performGalleryAction() {
+        if (!isStorageGranted()) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainFragment.RC_HANDLE_STORAGE_PERM);
+        } else {
+            outputFileUri = attachmentUri(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "attachment_" + new Date().getTime() + ".jpg"));
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 122);
+        }
+    }
+
+    public void performCameraAction() {
+        if (isStorageGranted() && isCameraGranted()) {
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            outputFileUri = attachmentUri(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "attachment_" + new Date().getTime() + ".jpg"));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
+            startActivityForResult(intent, 123);
+        } else {
+            ArrayList<String> permissions = new ArrayList<String>();
+            if (!isStorageGranted())
+                permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (!isCameraGranted())
+                permissions.add(Manifest.permission.CAMERA);
+            ActivityCompat.requestPermissions(this, permissions.toArray(new String[permissions.size()]), MainFragment.RC_HANDLE_CAMERA_PERM);
+        }
+    }
+
+    private Uri attachmentUri(File outFile) {
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getPackageName() + ".provider", outFile) : Uri.fromFile(outFile);
+    }
+
+    /** Signs out of the web pages the screen opened, as MainFragment.clearCookies does. */
+    public void clearCookies(Context context) {
+        CookieManager.getInstance().removeAllCookies(null);
+        CookieManager.getInstance().flush();
+    }
+
+    /** Opens the Q&A of "MEETING/SESSION"; QAListActivity reloads in place when it shows that session. */
+    protected void openOrRefreshQnA(String StrSessionId) {
+        String[] parts = StrSessionId.split("/");
+        if (parts.length == 2) {
+            startActivity(new Intent(this, QAListActivity.class).putExtra("MEETING", parts[0]).putExtra("SESSION", parts[1]));
         }
     }
 }

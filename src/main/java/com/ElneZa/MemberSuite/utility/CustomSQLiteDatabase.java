@@ -93,6 +93,15 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
 
     }
 
+    public void execSQL(String query, Object[] bindArgs) {
+        try {
+            OpenDB(false);
+            DBtrackerWrite.execSQL(query, bindArgs);
+        } catch (Exception e) {
+
+        }
+    }
+
     public void execSQL(String query) {
         try {
             OpenDB(false);

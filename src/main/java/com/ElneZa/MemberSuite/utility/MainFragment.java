@@ -2031,6 +2031,11 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 		return HomeScreen.LLTabList.getVisibility() != View.VISIBLE;
 	}
 
+	public void ShowDetailView(Fragment detail, String title)
+	{
+		ShowDetailView((MainFragment) detail, title);
+	}
+
 	public void ShowDetailView(MainFragment detail, String title)
 	{
 		ShowDetailView(detail, title, false);

@@ -23,9 +23,15 @@ public class ImageUtils {
      * Opens the full-screen picture viewer on one picture URL. Nothing happens for an empty URL.
      */
     public static void enlargeImage(Context context, String imageUrl) {
+        enlargeImage(context, imageUrl, "");
+    }
+
+    /** As above, with the viewer's title. */
+    public static void enlargeImage(Context context, String imageUrl, String title) {
         if (!CommonFunctions.HasValue(imageUrl))
             return;
         Intent intent = new Intent(context, ImageEnlarge.class);
+        intent.putExtra(ImageEnlarge.PARAM_TITLE, title);
         intent.putExtra(ImageEnlarge.PARAM_IMAGE, new Gson().toJson(Collections.singletonList(imageUrl)));
         intent.putExtra(ImageEnlarge.PARAM_POSITION, 0);
         // Some callers pass the application context, which needs a new task to start a screen.
