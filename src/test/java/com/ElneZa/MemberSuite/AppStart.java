@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +38,8 @@ public class AppStart {
         Constants.WsMainURL = AppServer.start();
         System.out.println("app server: " + Constants.WsMainURL);
         try {
+            // The person using the app grants the storage permission the splash asks for.
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClassName("com.ElneZa.MemberSuite", SplashActivity.class.getName());
             Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
