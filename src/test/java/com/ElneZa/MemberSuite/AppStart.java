@@ -40,9 +40,7 @@ public class AppStart {
         try {
             // The person using the app grants the storage permission the splash asks for.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                    .setClassName("com.ElneZa.MemberSuite", SplashActivity.class.getName());
-            Activity activity = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+            Activity activity = Robolectric.buildActivity(SplashActivity.class, launchIntent()).setup().get();
             print(activity);
             Intent next = waitForNextActivity(activity, 60);
             while (next != null) {
@@ -57,6 +55,25 @@ public class AppStart {
         } finally {
             AppServer.stop();
         }
+    }
+
+    /**
+     * For tests: the storage permission granted, SplashActivity from its launcher intent, the
+     * splash timer and org-info download run, and the HomeScreen it starts, set up. Constants.WsMainURL
+     * must point at the stand-in server first.
+     */
+    static HomeScreen startToHome() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launchIntent()).setup().get();
+        Intent next = waitForNextActivity(splash, 60);
+        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, next).setup().get();
+        settle(2);
+        return home;
+    }
+
+    static Intent launchIntent() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.ElneZa.MemberSuite", SplashActivity.class.getName());
     }
 
     /** Lets the splash timer and the background requests run until the next screen is started. */
