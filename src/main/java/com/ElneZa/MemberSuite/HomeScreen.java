@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.ElneZa.MemberSuite.Connect.ConnectFeedFragment;
 import com.ElneZa.MemberSuite.Databases.AnalyticsDB;
 import com.ElneZa.MemberSuite.Databases.DashboardDB;
+import com.ElneZa.MemberSuite.Databases.MainDB;
 import com.ElneZa.MemberSuite.Databases.MainMenuDB;
 import com.ElneZa.MemberSuite.Databases.MemberMessagesDB;
 import com.ElneZa.MemberSuite.Databases.OrganzationController;
@@ -24,7 +25,11 @@ import com.ElneZa.MemberSuite.Directory.GetMemDirectoryActivity;
 import com.ElneZa.MemberSuite.Directory.NewMemDirectory;
 import com.ElneZa.MemberSuite.Events.EventDetailFragment;
 import com.ElneZa.MemberSuite.Help.HelpFragment;
+import com.ElneZa.MemberSuite.Home.DashboardT1;
+import com.ElneZa.MemberSuite.Home.DashboardT2;
+import com.ElneZa.MemberSuite.Home.DashboardT3;
 import com.ElneZa.MemberSuite.Home.DashboardT6Fragment;
+import com.ElneZa.MemberSuite.Home.DashboardT7Fragment;
 import com.ElneZa.MemberSuite.InternetCall.RunnableResponse;
 import com.ElneZa.MemberSuite.InternetCall.WSRequest;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
@@ -566,27 +571,40 @@ public class HomeScreen extends BaseActivity {
 
     /**
      * The home module, chosen by what the home records (GetHomeNew → Dashboard) hold, as each
-     * dashboard draws only its own kind of rows: WIDGETS rows → the widgets dashboard (T9);
-     * BUTTON or IMAGE rows → the T6 dashboard; none of them → the news-feed home (T1_New), which
-     * needs no home records. The home already at the root of the Home tab is given back rather
-     * than a second one.
+     * template draws only its own kinds of rows: WIDGETS rows → the widgets dashboard (T9, the
+     * only one reading WIDGETS); TWITTER rows → images and a Twitter timeline (T2, the only one
+     * reading TWITTER); AD rows → ads and paged buttons (T7); a LOGO row → the image grid with
+     * logo (T1); an IMAGE row carrying a BCKGRND_IMAGE → paged tiles over that background (T3,
+     * the only one reading it); other BUTTON or IMAGE rows → the T6 dashboard; no home records
+     * at all → the older home (DashbordModule), which asks GetHome for its own record. The home
+     * already at the root of the Home tab is given back rather than a second one.
      */
     private MainFragment getHomeFragment() {
         ArrayList<FragmentInfo> stack = mTabStacker.mStacks.get(TAB_HOME);
         if (stack != null && !stack.isEmpty() && stack.get(0).mFragment instanceof MainFragment)
             return (MainFragment) stack.get(0).mFragment;
 
-        if (hasDashboardItems("WIDGETS"))
+        if (hasDashboardItems("WIDGETS", null))
             return ClientMappingProxyClass.getDashboardT9Widgets().newInstance("NEWS1");
-        if (hasDashboardItems("BUTTON") || hasDashboardItems("IMAGE"))
+        if (hasDashboardItems("TWITTER", null))
+            return new DashboardT2();
+        if (hasDashboardItems("AD", null))
+            return new DashboardT7Fragment();
+        if (hasDashboardItems("LOGO", null))
+            return new DashboardT1();
+        if (hasDashboardItems("IMAGE", "BCKGRND_IMAGE"))
+            return new DashboardT3();
+        if (hasDashboardItems("BUTTON", null) || hasDashboardItems("IMAGE", null))
             return ClientMappingProxyClass.getDashboardT6Fragment();
-        return ClientMappingProxyClass.getDashboardT1_New().newInstance("NEWS1");
+        return new DashbordModule();
     }
 
-    private boolean hasDashboardItems(String itemType) {
+    /** Whether an enabled home record of the type exists (and, with a column, its first one has a value there). */
+    private boolean hasDashboardItems(String itemType, String column) {
         DashboardDB db = new DashboardDB(this);
         android.database.Cursor cursor = db.FetchItems(itemType);
-        boolean found = cursor != null && cursor.getCount() > 0;
+        boolean found = cursor != null && cursor.getCount() > 0
+                && (column == null || CommonFunctions.HasValue(MainDB.getString(cursor, column)));
         db.cursorDeactivate(cursor);
         db.close();
         return found;

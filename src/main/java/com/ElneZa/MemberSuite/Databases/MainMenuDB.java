@@ -180,7 +180,7 @@ public class MainMenuDB extends MainDB
 
             if(xcursor.moveToFirst()) {
                 String mFeild=CommonFunctions.isTablet(context)?"TABLET_ENABLED":"ANDROID_ENABLED";
-                status  = MainDB.getBoolean(xcursor, mFeild);
+                status  = MainDB.getBoolean(xcursor, mFeild) && (!MainDB.getString(xcursor, "MENU_TYPE").equalsIgnoreCase("LICENSE") || isModuleLicenced(menuName));
             }
         } catch (Exception ex) {
         }
