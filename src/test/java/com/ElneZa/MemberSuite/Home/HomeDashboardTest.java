@@ -47,7 +47,7 @@ public class HomeDashboardTest {
     public void demoHomeIsTheWidgetsHomeWithItsAdBanner() throws Exception {
         HomeScreen home = HomeApp.start(null);
         assertTrue(HomeApp.top(home) instanceof DashboardT9Widgets);
-        assertEquals(4, banner(home).getAdapter().getCount());
+        assertEquals(5, banner(home).getAdapter().getCount());
     }
 
     /** Each kind of banner item opens its target; a module the organisation has no licence for is refused. */
@@ -61,6 +61,13 @@ public class HomeDashboardTest {
         assertTrue(HomeApp.top(home) instanceof DashboardT9Widgets);
 
         tapBanner(home, "Gold sponsor");
+        assertTrue(HomeApp.top(home) instanceof ShowWebViewActivity);
+        home.onBackPressed();
+        HomeApp.settle(1);
+
+        // A LINK| code opens the menu item it names (the organisation's website link).
+        tapBanner(home, "Our website");
+        assertEquals("WEBSITE", home.mTabStacker.getCurrentTabName());
         assertTrue(HomeApp.top(home) instanceof ShowWebViewActivity);
     }
 
@@ -100,6 +107,8 @@ public class HomeDashboardTest {
                 "AD\t1\t{BASE_URL}/Files/ad1.png\t1\t0\tGold sponsor\tURL\thttps://www.example.org/sponsors/gold\tGold sponsor\t",
                 "AD\t2\t{BASE_URL}/Files/ad2.png\t1\t1\tUpcoming events\tEVENTS\t\tUpcoming events\t"));
         assertTrue(HomeApp.top(home) instanceof DashboardT7Fragment);
+        androidx.recyclerview.widget.RecyclerView ads = ((DashboardT7Fragment) HomeApp.top(home)).getView().findViewById(R.id.banner_recycleView);
+        assertEquals(2, ads.getAdapter().getItemCount());
     }
 
     /** A LOGO record: the image grid with the logo; the sponsor flipper shows the enabled ads and a tap opens the sponsor's link. */
@@ -149,6 +158,15 @@ public class HomeDashboardTest {
         HomeScreen home = HomeApp.start(HomeApp.dataWithHome());
         assertTrue(HomeApp.top(home) instanceof DashbordModule);
         assertEquals(View.VISIBLE, home.findViewById(R.id.imgShare).getVisibility());
+    }
+
+    /** Home records whose widgets have nothing to show (the forum widget for a guest): the app's empty state. */
+    @Test
+    public void aHomeWithNothingToShowShowsTheEmptyState() throws Exception {
+        HomeScreen home = HomeApp.start(HomeApp.dataWithHome("WIDGETS\t1\twidget1\t1\t0\tForum\t\t\tForum\t"));
+        View page = ((DashboardT9Widgets) HomeApp.top(home)).getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.appError).getVisibility());
+        assertEquals("No records found.", ((TextView) page.findViewById(R.id.txtNoResult)).getText().toString());
     }
 
     private static ViewPager banner(HomeScreen home) {
