@@ -141,7 +141,7 @@ public class HomeDashboardTest {
         assertEquals(1, pages.getAdapter().getCount());
     }
 
-    /** BUTTON records only: the T6 home with its button strip. */
+    /** BUTTON records only: the T6 home with its button strip and, by the first button's title, the events sheet. */
     @Test
     public void buttonRecordsGiveTheButtonsHome() throws Exception {
         HomeScreen home = HomeApp.start(HomeApp.dataWithHome(
@@ -150,6 +150,8 @@ public class HomeDashboardTest {
         assertTrue(HomeApp.top(home) instanceof DashboardT6Fragment);
         androidx.recyclerview.widget.RecyclerView strip = ((DashboardT6Fragment) HomeApp.top(home)).getView().findViewById(R.id.recycler_view);
         assertEquals(2, strip.getAdapter().getItemCount());
+        // The first button's title (EVENTS) puts the events list in the sheet.
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.ll_content_sheet) instanceof DashboardEventsT6Fragment);
     }
 
     /** No home records at all: the older home, which asks GetHome for its own record. */
