@@ -68,6 +68,31 @@ final class ProfileSteps {
         throw new AssertionError("no menu item " + title);
     }
 
+    /** Signs in through the menu's "Sign in" item with this member id and password; back on HomeScreen. */
+    static void signIn(HomeScreen home, String loginId, String password) throws Exception {
+        openMenuItem(home, "Sign in");
+        LogInActivity login = startNext(home, LogInActivity.class);
+        ((TextView) login.findViewById(R.id.edit_LoginID)).setText(loginId);
+        ((TextView) login.findViewById(R.id.edit_Password)).setText(password);
+        login.findViewById(R.id.btn_LoginIn).performClick();
+        waitUntil(20, login::isFinishing);
+        returnResult(login, home, 2013);
+    }
+
+    /** The signed-in member opens "My Profile" from the menu; returns the profile screen once it has its data. */
+    static UserProfileFragment openOwnProfile(HomeScreen home) throws InterruptedException {
+        openMenuItem(home, "My Profile");
+        UserProfileFragment profile = (UserProfileFragment) home.mTabStacker.getCurrentTopFragment();
+        waitUntil(20, () -> profile.getView() != null && ((ViewGroup) profile.getView().findViewById(R.id.ll_org_list)).getChildCount() > 0);
+        return profile;
+    }
+
+    /** Taps the first button of the two-button dialog on top. */
+    static void confirmDialog() throws InterruptedException {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        settle(1);
+    }
+
     /** Starts the screen the activity asked for (startActivity or startActivityForResult). */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T startNext(Activity from, Class<T> expected) throws Exception {
