@@ -38,9 +38,11 @@ final class ProfileSteps {
     private ProfileSteps() {
     }
 
-    /** Starts the server and the app from its launcher screen; returns HomeScreen once it shows. */
-    static HomeScreen startApp() throws Exception {
+    /** Starts the server (granting these licences for this run) and the app from its launcher screen; returns HomeScreen once it shows. */
+    static HomeScreen startApp(String... licences) throws Exception {
         Constants.WsMainURL = AppServer.start();
+        for (String licence : licences)
+            AppServer.grantLicence(licence);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.ElneZa.MemberSuite", SplashActivity.class.getName());
