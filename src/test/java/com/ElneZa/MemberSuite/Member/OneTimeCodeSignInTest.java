@@ -4,7 +4,9 @@ import static com.ElneZa.MemberSuite.Member.ProfileSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +42,7 @@ public class OneTimeCodeSignInTest {
         ((TextView) option[0].findViewById(R.id.edit_email)).setText(email);
         option[0].findViewById(R.id.btn_submit).performClick();
         LoginOptionActivity asked = option[0];
-        waitUntil(20, () -> org.robolectric.Shadows.shadowOf(asked).peekNextStartedActivity() != null);
+        waitUntil(20, () -> shadowOf(asked).peekNextStartedActivity() != null);
         return startNext(option[0], LoginOTPActivity.class);
     }
 
@@ -61,7 +63,7 @@ public class OneTimeCodeSignInTest {
         assertNotNull(code);
         typeCode(otp, code);
         otp.findViewById(R.id.btn_submit).performClick();
-        waitUntil(20, () -> org.robolectric.Shadows.shadowOf(otp).peekNextStartedActivity() != null);
+        waitUntil(20, () -> shadowOf(otp).peekNextStartedActivity() != null);
 
         LoginSelectProfileActivity picker = startNext(otp, LoginSelectProfileActivity.class);
         ViewGroup cards = (ViewGroup) picker.findViewById(R.id.ll_organizations);
@@ -100,9 +102,5 @@ public class OneTimeCodeSignInTest {
         waitUntil(20, () -> lastDialog().contains("The code is not correct."));
         assertFalse(otp.isFinishing());
         assertEquals("", AppSharedPref.getString(AppSharedPref.UserID, ""));
-    }
-
-    private static void assertNull(Object o) {
-        org.junit.Assert.assertNull(o);
     }
 }

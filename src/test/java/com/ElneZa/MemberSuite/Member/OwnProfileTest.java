@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
+import com.ElneZa.MemberSuite.Events.ShowQRCode;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.parser.UserInfoParser;
@@ -48,6 +49,22 @@ public class OwnProfileTest {
         MySwipeRefreshLayout swipe = (MySwipeRefreshLayout) profile.getView().findViewById(R.id.swipeContainer);
         waitUntil(20, () -> !swipe.isRefreshing());
         assertEquals(2, ((ViewGroup) profile.getView().findViewById(R.id.ll_org_list)).getChildCount());
+
+        // The member's QR code
+        profile.getView().findViewById(R.id.ll_qrcode).performClick();
+        ShowQRCode qr = startNext(home, ShowQRCode.class);
+        assertTrue(texts(qr.getWindow().getDecorView()).contains("Alice Admin"));
+        assertEquals(View.VISIBLE, qr.findViewById(R.id.img_qr_code).getVisibility());
+
+        // One of the organisations: the member's profile there
+        orgs = (ViewGroup) profile.getView().findViewById(R.id.ll_org_list);
+        for (int i = 0; i < orgs.getChildCount(); i++)
+            if (texts(orgs.getChildAt(i)).contains("Springfield Chapter"))
+                orgs.getChildAt(i).performClick();
+        settle(1);
+        UserProfileOrgFragment org = (UserProfileOrgFragment) home.mTabStacker.getCurrentTopFragment();
+        waitUntil(20, () -> org.getView() != null && texts(org.getView()).contains("Keeps the minutes of the Springfield Chapter board."));
+        assertTrue(texts(org.getView()).contains("Board Secretary"));
     }
 
     @Test
