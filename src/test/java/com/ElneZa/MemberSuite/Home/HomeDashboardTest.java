@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Home;
 
+import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

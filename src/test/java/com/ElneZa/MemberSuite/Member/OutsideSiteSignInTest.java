@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Member;
 
+import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import static com.ElneZa.MemberSuite.Member.ProfileSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

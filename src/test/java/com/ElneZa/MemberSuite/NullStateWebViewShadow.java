@@ -1,4 +1,4 @@
-package com.ElneZa.MemberSuite.Home;
+package com.ElneZa.MemberSuite;
 
 import android.os.Bundle;
 import android.webkit.WebBackForwardList;
