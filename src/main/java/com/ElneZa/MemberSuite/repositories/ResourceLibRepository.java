@@ -78,7 +78,7 @@ public class ResourceLibRepository {
      */
     public RetrofitCallObject retrieveMainCategories(Callback<ResLibCategoryBean> callback) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.reslib.example/")
+                .baseUrl(Constants.ResLibApiURL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -94,7 +94,7 @@ public class ResourceLibRepository {
 
     public RetrofitCallObject retrieveSubCategories(String parentCatId, Callback<List<ResSubCatData>> callback) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.reslib.example/")
+                .baseUrl(Constants.ResLibApiURL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -111,7 +111,7 @@ public class ResourceLibRepository {
 
     public RetrofitCallObject retrieveResourcesData(ResLibReqDataBean resLibReqData, Callback<ResLibBean> callback) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.reslib.example/")
+                .baseUrl(Constants.ResLibApiURL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -133,7 +133,7 @@ public class ResourceLibRepository {
 
     public RetrofitCallObject updateFavorite(FavoriteBean favoriteBean, Callback<Void> callback) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.reslib.example/")
+                .baseUrl(Constants.ResLibApiURL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -393,7 +393,7 @@ public class ResourceLibRepository {
 
     private void getNewToken(LoginProfileReqBean loginProfileReqBean) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.reslib.example/")
+                .baseUrl(Constants.ResLibApiURL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

@@ -8,6 +8,8 @@ import java.util.HashMap;
 public class Constants {
     /*-----------------------WebSerivice Constants----------------------*/
     public static String WsMainURL = "https://service-dev.example/AppService.svc";
+    /** Base address of the resource library's REST API (ResourceLibRepository); a run may point it elsewhere. */
+    public static String ResLibApiURL = "https://api.reslib.example/";
     public static String Org_Group = "DEMO";
     public static String Org_Prefix = "DEMO";
     /**
