@@ -39,6 +39,7 @@ final class ResLibRun {
 
     /** Starts the server (granting the given licences) and the app as member userId; returns HomeScreen. */
     static HomeScreen start(String userId, String... licences) throws Exception {
+        retrofitAsOnDevice();
         Constants.WsMainURL = AppServer.start();
         Constants.ResLibApiURL = AppServer.restUrl();
         for (String l : licences)
@@ -67,6 +68,20 @@ final class ResLibRun {
         if (!(activity instanceof HomeScreen))
             throw new AssertionError("stopped at " + activity.getClass().getSimpleName());
         return (HomeScreen) activity;
+    }
+
+    /**
+     * On a device Retrofit sees the Dalvik VM and hands its answers to the main thread, where the
+     * screens take them; the test JVM is not Dalvik, so Retrofit is set up here as it is there.
+     */
+    static void retrofitAsOnDevice() throws ClassNotFoundException {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, retrofit2.Retrofit.class.getClassLoader());
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     /** A tap on the tab at this position of the screen's TabLayout. */
