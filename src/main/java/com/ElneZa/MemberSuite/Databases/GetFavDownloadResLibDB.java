@@ -94,12 +94,8 @@ public class GetFavDownloadResLibDB extends MainDB {
     public File createFilePath(String fileName, String filePath) {
         File file;
 
-        // From Android Q on, the app-specific downloads folder is used, which needs no storage
-        // permission. Older versions use the shared public downloads folder.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)
-            file = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        else
-            file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        // The app's files folder, where the download (GetResLibDB.createFilePath) put the file.
+        file = context.getFilesDir();
 
         // If the chosen downloads folder does not exist, the download cache directory is used
         // instead.

@@ -3,7 +3,6 @@ package com.ElneZa.MemberSuite.ResourceLibrary;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
@@ -18,7 +17,7 @@ import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp")
-public class ProbeTest {
+public class Probe3Test {
     @After
     public void stop() {
         AppServer.stop();
@@ -30,34 +29,32 @@ public class ProbeTest {
 
     @Test
     public void probe() throws Exception {
-        HomeScreen home = ResLibRun.start("1002");
-        ResLibRun.openMenu(home, "RESOURCE_LIB");
+        HomeScreen home = ResLibRun.start("1002", "HL_LIBRARY");
+        ResLibRun.openMenu(home, "HL_LIBRARY");
         ResLibRun.settle(3);
-        p(home, "list");
-        ResLibRun.row(home, "Dues Schedule").findViewById(R.id.img_favorite).performClick();
+        p(home, "libs");
+        ResLibRun.tap(home, "General Library");
         ResLibRun.settle(3);
+        p(home, "general");
         ResLibRun.selectTab(home, 1);
         ResLibRun.settle(3);
         p(home, "favs");
         ResLibRun.selectTab(home, 0);
         ResLibRun.settle(3);
+        ResLibRun.tap(home, "General Library");
+        ResLibRun.settle(3);
+        p(home, "general2");
+        ResLibRun.row(home, "Member Handbook").findViewById(R.id.img_favorite).performClick();
+        ResLibRun.settle(3);
+        ResLibRun.selectTab(home, 1);
+        ResLibRun.settle(3);
+        p(home, "favs2");
         ResLibRun.tap(home, "Member Handbook");
+        ResLibRun.settle(3);
+        p(home, "detail");
+        ResLibRun.tap(home, "member-handbook.pdf");
         ResLibRun.settle(5);
         Intent next = shadowOf(home).getNextStartedActivity();
         System.out.println("NEXT " + next + " " + (next != null ? next.getExtras() : null));
-        if (ResLibRun.dialog() != null) ResLibRun.texts(ResLibRun.dialog().getWindow().getDecorView()).forEach(t -> System.out.println("DIALOG " + t));
-        ResLibRun.selectTab(home, 2);
-        ResLibRun.settle(3);
-        p(home, "downloaded");
-        ResLibRun.selectTab(home, 0);
-        home.findViewById(R.id.ll_toggle_folder).performClick();
-        ResLibRun.settle(3);
-        p(home, "folders");
-        ResLibRun.tap(home, "Policies");
-        ResLibRun.settle(3);
-        p(home, "policies");
-        ResLibRun.tap(home, "HR Policies (1 File)");
-        ResLibRun.settle(3);
-        p(home, "hr");
     }
 }
