@@ -1,0 +1,111 @@
+package com.ElneZa.MemberSuite.ResourceLibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.ElneZa.MemberSuite.AppSharedPref;
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import appserver.AppServer;
+
+/**
+ * The second resource library (menu RESOURCE_LIB2, module 51), over the REST API the stand-in
+ * serves: a token from the member's single sign-on details, the documents, favourites, a
+ * document's detail and download (kept in the Room database for the Downloaded tab), the folder
+ * tree, and a request with an expired token replayed after a new one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
+public class ResourceLib2Test {
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    private static List<String> texts(Activity a) {
+        return ResLibRun.texts(a.getWindow().getDecorView());
+    }
+
+    @Test
+    public void documentsFavouriteDetailDownloadAndTheDownloadedTab() throws Exception {
+        HomeScreen home = ResLibRun.start("1002");
+        ResLibRun.openMenu(home, "RESOURCE_LIB2");
+        assertTrue(AppSharedPref.getResLibToken().startsWith("Bearer 1002."));
+        assertTrue(texts(home).containsAll(List.of("Member Handbook", "Renewal Form", "Dues Schedule", "Organising Webinar")));
+
+        home.findViewById(R.id.ll_toggle_list).performClick();
+        ResLibRun.settle(2);
+        ResLibRun.row(home, "Dues Schedule").findViewById(R.id.img_favorite).performClick();
+        ResLibRun.settle(2);
+        ResLibRun.selectTab(home, 1);
+        ResLibRun.settle(2);
+        assertTrue(texts(home).containsAll(List.of("Member Handbook", "Dues Schedule")));
+        assertFalse(texts(home).contains("Renewal Form"));
+
+        ResLibRun.selectTab(home, 0);
+        ResLibRun.settle(2);
+        home.findViewById(R.id.ll_toggle_list).performClick();
+        ResLibRun.settle(2);
+        ResLibRun.tap(home, "Member Handbook");
+        assertTrue(texts(home).containsAll(List.of("Member Handbook", "member-handbook.pdf", "Everything about your membership and its benefits.")));
+        home.findViewById(R.id.img_download).performClick();
+        ResLibRun.settle(4);
+        Intent viewer = shadowOf(home).getNextStartedActivity();
+        assertNotNull("the PDF viewer opens", viewer);
+        assertEquals(PdfViewerActivity.class.getName(), viewer.getComponent().getClassName());
+
+        home.onBackPressed();
+        ResLibRun.settle(2);
+        ResLibRun.selectTab(home, 2);
+        ResLibRun.settle(2);
+        assertTrue(texts(home).contains("Member Handbook"));
+        assertFalse(texts(home).contains("Dues Schedule"));
+    }
+
+    @Test
+    public void aRequestWithAnExpiredTokenIsReplayedAfterANewTokenAndTheFolderTreeOpens() throws Exception {
+        HomeScreen home = ResLibRun.start("1002");
+        ResLibRun.openMenu(home, "RESOURCE_LIB2");
+        String first = AppSharedPref.getResLibToken();
+        assertTrue(texts(home).contains("Member Handbook"));
+
+        AppServer.expireRestTokens();
+        home.findViewById(R.id.ll_toggle_folder).performClick();
+        ResLibRun.settle(3);
+        assertNotEquals(first, AppSharedPref.getResLibToken());
+        assertTrue(texts(home).containsAll(List.of("Policies", "Forms", "Training")));
+
+        ResLibRun.tap(home, "Policies");
+        assertTrue(texts(home).containsAll(List.of("HR Policies", "Health and Safety")));
+        ResLibRun.tap(home, "HR Policies");
+        assertTrue(texts(home).contains("Leave Policy"));
+        assertFalse(texts(home).contains("Renewal Form"));
+    }
+
+    @Test
+    public void aMemberWithoutSingleSignOnGetsTheServiceMessageAndNoDocuments() throws Exception {
+        HomeScreen home = ResLibRun.start("1003");
+        ResLibRun.openMenu(home, "RESOURCE_LIB2");
+        assertEquals("", AppSharedPref.getResLibToken());
+        assertFalse(texts(home).contains("Member Handbook"));
+        assertNotNull(ResLibRun.dialog());
+        assertTrue(ResLibRun.texts(ResLibRun.dialog().getWindow().getDecorView()).contains("Single sign-on is not set up for this member."));
+    }
+}
