@@ -86,7 +86,7 @@ public class ResourceLibTest {
     }
 
     @Test
-    public void aCategoryNarrowsTheListAndASearchFindsByTitle() throws Exception {
+    public void aCategoryNarrowsTheListTheSortReordersItAndASearchFindsByTitle() throws Exception {
         HomeScreen home = ResLibRun.start("1002");
         ResLibRun.openMenu(home, "RESOURCE_LIB");
         home.findViewById(R.id.imgFilter).performClick();
@@ -100,6 +100,17 @@ public class ResourceLibTest {
         ResLibRun.settle(3);
         assertTrue(texts(home).containsAll(List.of("Dues Schedule", "Renewal Form")));
         assertFalse(texts(home).contains("Member Handbook"));
+        assertTrue(texts(home).indexOf("Dues Schedule") < texts(home).indexOf("Renewal Form"));
+
+        // titles descending
+        home.findViewById(R.id.imgSort).performClick();
+        Intent sort = shadowOf(home).getNextStartedActivity();
+        Activity sortScreen = Robolectric.buildActivity(ResourceLibSortActivity.class, sort).setup().get();
+        ((android.view.View) ResLibRun.findText(sortScreen.getWindow().getDecorView(), "Rl des").getParent()).findViewById(R.id.img_dir_bullet).performClick();
+        sortScreen.findViewById(R.id.btn_save).performClick();
+        shadowOf(home).receiveResult(sort, shadowOf(sortScreen).getResultCode(), shadowOf(sortScreen).getResultIntent());
+        ResLibRun.settle(3);
+        assertTrue(texts(home).indexOf("Renewal Form") < texts(home).indexOf("Dues Schedule"));
 
         // reset the filter, then search
         home.findViewById(R.id.imgFilter).performClick();
