@@ -64,7 +64,6 @@ final class ResLibRun {
             activity = Robolectric.buildActivity(cls, next).setup().get();
         }
         settle(3);
-        System.out.println("USERID after start: '" + AppSharedPref.getUserID() + "'");
         if (!(activity instanceof HomeScreen))
             throw new AssertionError("stopped at " + activity.getClass().getSimpleName());
         return (HomeScreen) activity;

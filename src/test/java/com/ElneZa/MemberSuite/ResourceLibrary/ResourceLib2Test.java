@@ -13,10 +13,12 @@ import android.content.Intent;
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.ResourceLibrary2.ResourceLibFilterActivity2;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -80,11 +82,26 @@ public class ResourceLib2Test {
     }
 
     @Test
-    public void aRequestWithAnExpiredTokenIsReplayedAfterANewTokenAndTheFolderTreeOpens() throws Exception {
+    public void aCategoryNarrowsTheListAndARequestWithAnExpiredTokenIsReplayedAfterANewToken() throws Exception {
         HomeScreen home = ResLibRun.start("1002");
         ResLibRun.openMenu(home, "RESOURCE_LIB2");
         String first = AppSharedPref.getResLibToken();
         assertTrue(texts(home).contains("Member Handbook"));
+
+        // a category narrows the list
+        home.findViewById(R.id.ll_toggle_list).performClick();
+        ResLibRun.settle(2);
+        home.findViewById(R.id.imgFilter).performClick();
+        Intent filter = shadowOf(home).getNextStartedActivity();
+        assertEquals(ResourceLibFilterActivity2.class.getName(), filter.getComponent().getClassName());
+        Activity filterScreen = Robolectric.buildActivity(ResourceLibFilterActivity2.class, filter).setup().get();
+        ResLibRun.settle(2);
+        ResLibRun.tap(filterScreen, "Forms");
+        filterScreen.findViewById(R.id.btn_save).performClick();
+        shadowOf(home).receiveResult(filter, shadowOf(filterScreen).getResultCode(), shadowOf(filterScreen).getResultIntent());
+        ResLibRun.settle(3);
+        assertTrue(texts(home).containsAll(List.of("Renewal Form", "Dues Schedule")));
+        assertFalse(texts(home).contains("Member Handbook"));
 
         AppServer.expireRestTokens();
         home.findViewById(R.id.ll_toggle_folder).performClick();
