@@ -27,13 +27,10 @@ public class ExploreNewsTest {
         NewsAppDriver.settle(3);
         System.out.println("TOP: " + NewsAppDriver.top(home));
         System.out.println("NEWS: " + NewsAppDriver.texts(home.getWindow().getDecorView()));
-        NewsAppDriver.openFromMore(home, "Alerts");
-        NewsAppDriver.settle(3);
+        androidx.recyclerview.widget.RecyclerView rv = home.findViewById(com.ElneZa.MemberSuite.R.id.recycler_view);
+        rv.getChildAt(0).findViewById(com.ElneZa.MemberSuite.R.id.card_event).performClick();
+        NewsAppDriver.settle(4);
         System.out.println("TOP: " + NewsAppDriver.top(home));
-        com.ElneZa.MemberSuite.Databases.MemberMessagesDB db = new com.ElneZa.MemberSuite.Databases.MemberMessagesDB(home);
-        android.database.Cursor c = db.ExecuteRawQuery("select * from " + db.tblTable);
-        System.out.println("DB rows: " + (c == null ? -1 : c.getCount()) + " table " + db.tblTable);
-        if (c != null && c.moveToFirst()) do { System.out.println("ROW: " + android.database.DatabaseUtils.dumpCurrentRowToString(c)); } while (c.moveToNext());
-        System.out.println("ALERTS: " + NewsAppDriver.texts(home.getWindow().getDecorView()));
+        System.out.println("DETAIL: " + NewsAppDriver.texts(home.getWindow().getDecorView()));
     }
 }
