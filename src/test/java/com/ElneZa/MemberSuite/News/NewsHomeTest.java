@@ -77,4 +77,21 @@ public class NewsHomeTest {
         assertTrue(screen, screen.contains("Board election results"));
         assertFalse(screen, screen.contains("Annual Conference registration is open"));
     }
+
+    @Test
+    public void aChapterFeedShowsItsPostsAndTheChaptersInfo() throws Exception {
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        list.getChildAt(1).findViewById(R.id.txt_feed_org).performClick();
+        NewsAppDriver.settle(3);
+        assertTrue(NewsAppDriver.top(home) instanceof DashboardT1_New);
+        String screen = NewsAppDriver.texts(NewsAppDriver.top(home).getView()).toString();
+        assertTrue(screen, screen.contains("Webinar recording: the state of the industry"));
+        assertFalse(screen, screen.contains("Student chapter scholarship winners"));
+
+        home.findViewById(R.id.imgInfo).performClick();
+        NewsAppDriver.settle(3);
+        assertTrue(NewsAppDriver.top(home) instanceof ChapterInfoFragment);
+        screen = NewsAppDriver.texts(NewsAppDriver.top(home).getView()).toString();
+        assertTrue(screen, screen.contains("Northeast Chapter") && screen.contains("northeast@example.org"));
+    }
 }
