@@ -1,0 +1,65 @@
+package com.ElneZa.MemberSuite.orginfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.OrganizationInfoList;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.info.StaffDirectoryFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Module 4: the organisation's contact rows and description, its staff, chapter and board lists. */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationInfoTest {
+
+    @After
+    public void stop() {
+        OrgApp.stop();
+    }
+
+    @Test
+    public void aboutUsShowsContactsAndOpensTheStaffList() throws Exception {
+        HomeScreen home = OrgApp.startToHome();
+        OrgApp.signIn();
+        Fragment info = OrgApp.open(home, "INFO");
+        assertTrue(info instanceof OrganizationInfoList);
+        View v = info.getView();
+        assertEquals("Demo Members Association", ((TextView) v.findViewById(R.id.txt_org_name)).getText().toString());
+        assertEquals("+1 555 0100", ((TextView) v.findViewById(R.id.txt_org_phone)).getText().toString());
+        assertEquals("info@example.org", ((TextView) v.findViewById(R.id.txt_org_mail)).getText().toString());
+        // the three lists are shown once the server sent their members
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_staff_main).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_chapter_main).getVisibility());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.ll_board_main).getVisibility());
+
+        v.findViewById(R.id.txt_staff_dir).performClick();
+        OrgApp.settle(2);
+        Fragment staff = home.mTabStacker.getCurrentTopFragment();
+        assertTrue(staff instanceof StaffDirectoryFragment);
+        RecyclerView list = staff.getView().findViewById(R.id.sectioned_recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        String shown = OrgApp.texts(staff.getView());
+        assertTrue(shown, shown.contains("Dana Reyes") && shown.contains("Membership Manager, Demo Members Association"));
+        assertTrue(shown, !shown.contains("Helen Ito"));
+    }
+
+    @Test
+    public void signedOutSeesNoMemberLists() throws Exception {
+        HomeScreen home = OrgApp.startToHome();
+        Fragment info = OrgApp.open(home, "INFO");
+        View v = info.getView();
+        assertEquals(View.GONE, v.findViewById(R.id.ll_staff_main).getVisibility());
+        assertEquals(View.GONE, v.findViewById(R.id.ll_board_main).getVisibility());
+    }
+}
