@@ -72,6 +72,21 @@ final class OrgApp {
         return home.mTabStacker.getCurrentTopFragment();
     }
 
+    /** The user taps row pos of a list screen. */
+    static Fragment tapRow(HomeScreen home, android.widget.ListView list, int pos) throws InterruptedException {
+        list.getAdapter().getView(pos, null, list).performClick();
+        settle(2);
+        return home.mTabStacker.getCurrentTopFragment();
+    }
+
+    /** The texts of every row of a list screen, one row a line. */
+    static String rows(android.widget.ListView list) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            b.append(texts(list.getAdapter().getView(i, null, list)).replace('\n', ' ').trim()).append('\n');
+        return b.toString();
+    }
+
     static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Thread.sleep(50);
