@@ -1,0 +1,63 @@
+package com.ElneZa.MemberSuite.orginfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.LoadWebview;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.Social.DashboardSocialActivity;
+import com.ElneZa.MemberSuite.Social.SocialItemDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Module 6: the organisation's social feeds; an RSS feed's items and one item's detail; a web feed in LoadWebview. */
+@RunWith(RobolectricTestRunner.class)
+public class SocialTest {
+
+    @org.junit.Before
+    public void androidParsers() {
+        AndroidSaxParsers.install();
+    }
+
+    @After
+    public void stop() {
+        OrgApp.stop();
+        AndroidSaxParsers.uninstall();
+    }
+
+    @Test
+    public void feedsListTheirItemsOrOpenTheirPage() throws Exception {
+        HomeScreen home = OrgApp.startToHome();
+        Fragment social = OrgApp.open(home, "SOCIAL");
+        assertTrue(social instanceof DashboardSocialActivity);
+        ListView feeds = ((DashboardSocialActivity) social).twListView;
+        assertEquals("Association blog\nFacebook\nLinkedIn\n", OrgApp.rows(feeds));
+
+        OrgApp.tapRow(home, feeds, 0);
+        // an RSS feed opens in the detail pane
+        Fragment blog = home.getSupportFragmentManager().findFragmentById(R.id.LLTabDetail);
+        assertTrue(blog instanceof SocialItemDetailActivity);
+        ListView items = blog.getView().findViewById(R.id.LLlist);
+        String rows = OrgApp.rows(items);
+        assertTrue(rows, rows.startsWith("Registration opens for the Annual Conference") && rows.contains("Volunteer of the year"));
+        items.getAdapter().getView(1, null, items).performClick();
+        OrgApp.settle(1);
+        String detail = OrgApp.texts(blog.getView().findViewById(R.id.LLRssDetail));
+        assertTrue(detail, detail.startsWith("New member benefits for 2027"));
+
+        OrgApp.tapRow(home, feeds, 1);
+        Intent page = shadowOf(home).getNextStartedActivity();
+        assertEquals(LoadWebview.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://www.facebook.com/example", page.getStringExtra("Data"));
+    }
+}
