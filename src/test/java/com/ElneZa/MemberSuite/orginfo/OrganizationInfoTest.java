@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.OrganizationInfoList;
 import com.ElneZa.MemberSuite.R;
@@ -52,6 +53,14 @@ public class OrganizationInfoTest {
         String shown = OrgApp.texts(staff.getView());
         assertTrue(shown, shown.contains("Dana Reyes") && shown.contains("Membership Manager, Demo Members Association"));
         assertTrue(shown, !shown.contains("Helen Ito"));
+
+        // a staff member's row opens their profile
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        row.itemView.performClick();
+        OrgApp.settle(2);
+        Fragment profile = home.mTabStacker.getCurrentTopFragment();
+        assertEquals(ClientMappingProxyClass.getNewMemberProfile().getClass(), profile.getClass());
+        assertEquals("2001", profile.getArguments().getString("ID"));
     }
 
     @Test
