@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.SplashActivity;
+import com.ElneZa.MemberSuite.info.StaffDirectoryFragment;
 import com.ElneZa.MemberSuite.utility.Item;
 import com.ElneZa.MemberSuite.utility.Constants;
 
@@ -36,8 +37,11 @@ final class OrgApp {
     private OrgApp() {
     }
 
-    /** Starts the server (licences granted first are not needed here) and the app up to HomeScreen. */
+    /** Starts the server and the app up to HomeScreen. */
     static HomeScreen startToHome() throws Exception {
+        // a new process: the statics an earlier test's run left set start empty again
+        StaffDirectoryFragment.Search = "";
+        Constants.langChange = false;
         Constants.WsMainURL = AppServer.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Module 4: the organisation's contact rows and description, its staff, chapter and board lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +64,34 @@ public class OrganizationInfoTest {
         Fragment profile = home.mTabStacker.getCurrentTopFragment();
         assertEquals(ClientMappingProxyClass.getNewMemberProfile().getClass(), profile.getClass());
         assertEquals("2001", profile.getArguments().getString("ID"));
+    }
+
+    @Test
+    public void staffSearchNarrowsTheList() throws Exception {
+        HomeScreen home = OrgApp.startToHome();
+        OrgApp.signIn();
+        OrgApp.open(home, "INFO").getView().findViewById(R.id.txt_staff_dir).performClick();
+        OrgApp.settle(2);
+        Fragment staff = home.mTabStacker.getCurrentTopFragment();
+        RecyclerView list = staff.getView().findViewById(R.id.sectioned_recycler_view);
+        EditText search = home.findViewById(R.id.et_search);
+
+        search.setText("Reyes");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        OrgApp.settle(2);
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        search.setText("Nobody");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        OrgApp.settle(2);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // an empty search is not sent: the app asks for something to search
+        search.setText("");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        OrgApp.idle();
+        assertEquals(HomeScreen.getMessage(home, "enterSomething"), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
