@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -14,6 +15,8 @@ import com.ElneZa.MemberSuite.LoadWebview;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.Social.DashboardSocialActivity;
 import com.ElneZa.MemberSuite.Social.SocialItemDetailActivity;
+import com.ElneZa.MemberSuite.utility.TwitterActivity;
+import com.ElneZa.MemberSuite.utility.TwitterFeeds;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,12 +39,31 @@ public class SocialTest {
     }
 
     @Test
+    public void aTwitterFeedListsTweetsAndLikesThroughTwittersPage() throws Exception {
+        HomeScreen home = OrgApp.startToHome();
+        Fragment social = OrgApp.open(home, "SOCIAL");
+        Fragment feed = OrgApp.tapRow(home, ((DashboardSocialActivity) social).twListView, 3);
+        assertTrue(feed instanceof TwitterFeeds);
+        ListView tweets = (ListView) feed.getView();
+        String rows = OrgApp.rows(tweets);
+        assertTrue(rows, rows.startsWith("Dec 1, 2026 Registration for the Annual Conference is open.") && rows.contains("volunteer of the year! @demoassoc"));
+
+        // like the second tweet: Twitter's like page opens
+        View row = tweets.getAdapter().getView(1, null, tweets);
+        row.findViewById(R.id.ivDashQuote).performClick();
+        OrgApp.idle();
+        Intent like = shadowOf(home).getNextStartedActivity();
+        assertEquals(TwitterActivity.class.getName(), like.getComponent().getClassName());
+        assertEquals("https://twitter.com/intent/like?tweet_id=1002", like.getStringExtra("url"));
+    }
+
+    @Test
     public void feedsListTheirItemsOrOpenTheirPage() throws Exception {
         HomeScreen home = OrgApp.startToHome();
         Fragment social = OrgApp.open(home, "SOCIAL");
         assertTrue(social instanceof DashboardSocialActivity);
         ListView feeds = ((DashboardSocialActivity) social).twListView;
-        assertEquals("Association blog\nFacebook\nLinkedIn\n", OrgApp.rows(feeds));
+        assertEquals("Association blog\nFacebook\nLinkedIn\nTwitter\n", OrgApp.rows(feeds));
 
         OrgApp.tapRow(home, feeds, 0);
         // an RSS feed opens in the detail pane
