@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.orginfo;
 
+import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,7 @@ import org.robolectric.annotation.Config;
  * here), a Digitell site gets its signed-in address from GetDigitelSSO.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RestorableWebView.class)
+@Config(shadows = NullStateWebViewShadow.class)
 public class SignedInPagesTest {
 
     @After

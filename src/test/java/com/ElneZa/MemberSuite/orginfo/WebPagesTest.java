@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.orginfo;
 
+import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 /** Help (module 12), More pages (5, 17, 18, 42) and a menu web link (16), each shown in ShowWebViewActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RestorableWebView.class)
+@Config(shadows = NullStateWebViewShadow.class)
 public class WebPagesTest {
 
     @After
