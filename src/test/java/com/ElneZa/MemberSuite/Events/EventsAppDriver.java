@@ -204,4 +204,48 @@ public final class EventsAppDriver {
             return new String(b.toByteArray(), StandardCharsets.UTF_8);
         }
     }
+
+    /** The titles of the events the list shows, in order (the list is scrolled row by row). */
+    static List<String> listedEvents(NewEventsActivity list) throws InterruptedException {
+        List<String> out = new ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView rv = list.recyclerView;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View card = eventCard(rv, i);
+            if (card != null)
+                out.add(((com.ElneZa.MemberSuite.bean.NewEventInfo) card.getTag()).TITLE);
+        }
+        return out;
+    }
+
+    /** Taps the row of the event with this title, as a user taps its card. */
+    static void tapEvent(NewEventsActivity list, String title) throws InterruptedException {
+        androidx.recyclerview.widget.RecyclerView rv = list.recyclerView;
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            View card = eventCard(rv, i);
+            if (card != null && title.equals(((com.ElneZa.MemberSuite.bean.NewEventInfo) card.getTag()).TITLE)) {
+                card.performClick();
+                settle(1);
+                return;
+            }
+        }
+        throw new AssertionError("no event row " + title);
+    }
+
+    private static View eventCard(androidx.recyclerview.widget.RecyclerView rv, int position) throws InterruptedException {
+        rv.scrollToPosition(position);
+        idle(100);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView.findViewById(com.ElneZa.MemberSuite.R.id.card_view_event);
+    }
+
+    /** Rows in a table of the app's database (-1 when it does not exist). */
+    static int rows(String table) {
+        android.database.sqlite.SQLiteDatabase db = new com.ElneZa.MemberSuite.utility.CustomSQLiteDatabase(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (android.database.Cursor c = db.rawQuery("select count(*) from \"" + table + "\"", null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
 }

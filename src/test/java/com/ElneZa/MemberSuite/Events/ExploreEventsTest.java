@@ -6,10 +6,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class ExploreEventsTest {
     @After
     public void stop() {
@@ -20,16 +22,17 @@ public class ExploreEventsTest {
     public void explore() throws Exception {
         EventsAppDriver.startServer();
         HomeScreen home = EventsAppDriver.startApp();
-        System.out.println("HOME: " + EventsAppDriver.texts(home.getWindow().getDecorView()));
         EventsAppDriver.tapBottomItem(home, "Events");
-        EventsAppDriver.settle(4);
-        System.out.println("TOP: " + EventsAppDriver.top(home));
+        EventsAppDriver.settle(3);
         System.out.println("EVENTS: " + EventsAppDriver.texts(home.getWindow().getDecorView()));
-        NewEventsActivity ev = (NewEventsActivity) EventsAppDriver.top(home);
-        for (android.view.View p = ev.recyclerView; p != null; p = p.getParent() instanceof android.view.View ? (android.view.View) p.getParent() : null)
-            System.out.println("UP " + p.getClass().getSimpleName() + " " + (p.getId() > 0 ? home.getResources().getResourceEntryName(p.getId()) : "") + " h=" + p.getHeight() + " vis=" + p.getVisibility() + " lp=" + (p.getLayoutParams() == null ? "" : p.getLayoutParams().height));
-        android.view.ViewGroup root = (android.view.ViewGroup) ev.getView();
-        for (int i = 0; i < root.getChildCount(); i++) { android.view.View c = root.getChildAt(i); System.out.println("CHILD " + c.getClass().getSimpleName() + " " + (c.getId() > 0 ? home.getResources().getResourceEntryName(c.getId()) : "") + " h=" + c.getHeight() + " vis=" + c.getVisibility()); }
-        System.out.println("TAB " + ev.CurrentTab + " rv " + ev.recyclerView + " adapter " + (ev.recyclerView == null ? null : ev.recyclerView.getAdapter()) + " count " + (ev.recyclerView == null || ev.recyclerView.getAdapter() == null ? -1 : ev.recyclerView.getAdapter().getItemCount()) + " parent " + (ev.recyclerView == null ? null : ev.recyclerView.getParent()) + " h " + (ev.recyclerView == null ? 0 : ev.recyclerView.getHeight()) + " children " + (ev.recyclerView == null ? 0 : ev.recyclerView.getChildCount()));
+        NewEventsActivity list = (NewEventsActivity) EventsAppDriver.top(home);
+        System.out.println("LISTED: " + EventsAppDriver.listedEvents(list));
+        EventsAppDriver.tapEvent(list, "Annual Conference 2027");
+        EventsAppDriver.settle(8);
+        System.out.println("TOP: " + EventsAppDriver.top(home));
+        System.out.println("DASH: " + EventsAppDriver.texts(home.getWindow().getDecorView()));
+        android.database.sqlite.SQLiteDatabase db = new com.ElneZa.MemberSuite.utility.CustomSQLiteDatabase(home).getReadableDatabase();
+        android.database.Cursor c = db.rawQuery("select name from sqlite_master where type='table'", null);
+        while (c.moveToNext()) { android.database.Cursor n = db.rawQuery("select count(*) from \"" + c.getString(0) + "\"", null); n.moveToFirst(); System.out.println("TABLE " + c.getString(0) + " " + n.getInt(0)); n.close(); }
     }
 }
