@@ -248,4 +248,25 @@ public final class EventsAppDriver {
             return -1;
         }
     }
+
+    /** Taps the clickable view that holds the visible text (a list row, a tile, a button). */
+    static void tapText(Activity activity, String text) throws InterruptedException {
+        View v = findText(activity.getWindow().getDecorView(), text);
+        if (v == null)
+            throw new AssertionError("no text " + text + " in " + texts(activity.getWindow().getDecorView()));
+        while (v != null && !v.hasOnClickListeners())
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        if (v == null)
+            throw new AssertionError("nothing to tap at " + text);
+        v.performClick();
+        settle(2);
+    }
+
+    /** One column of the row whose key column has this value ("" when there is none). */
+    static String value(String table, String column, String keyColumn, String key) {
+        android.database.sqlite.SQLiteDatabase db = new com.ElneZa.MemberSuite.utility.CustomSQLiteDatabase(RuntimeEnvironment.getApplication()).getReadableDatabase();
+        try (android.database.Cursor c = db.query(table, new String[]{column}, keyColumn + "=?", new String[]{key}, null, null, null)) {
+            return c.moveToFirst() ? c.getString(0) : "";
+        }
+    }
 }

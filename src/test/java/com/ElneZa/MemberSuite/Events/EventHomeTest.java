@@ -1,0 +1,107 @@
+package com.ElneZa.MemberSuite.Events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.Member.LogInActivity;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.ShowWebViewActivity;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import appserver.AppServer;
+
+/**
+ * Jobs 2, 3 and 5: opening an event downloads its data and shows its home with its items; an
+ * item opens its screen; a refresh fetches only the tables whose server date changed; Register
+ * asks for sign-in, then opens registration.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
+public class EventHomeTest {
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    private static HomeScreen openEvent(boolean signedIn, String title) throws Exception {
+        EventsAppDriver.startServer();
+        HomeScreen home = EventsAppDriver.startApp();
+        if (signedIn)
+            EventsAppDriver.signIn(home, "alice", "demo1234");
+        EventsAppDriver.tapBottomItem(home, "Events");
+        EventsAppDriver.settle(2);
+        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), title);
+        EventsAppDriver.settle(6);
+        return home;
+    }
+
+    @Test
+    public void openingAnEventDownloadsItsDataAndShowsItsHome() throws Exception {
+        HomeScreen home = openEvent(false, "Annual Conference 2027");
+
+        assertTrue(EventsAppDriver.top(home) instanceof DashboardEventFragment);
+        assertEquals(5, EventsAppDriver.rows("Session_ANNUAL27"));
+        assertEquals(3, EventsAppDriver.rows("Speaker_ANNUAL27"));
+        assertEquals(4, EventsAppDriver.rows("Mapping_ANNUAL27"));
+        assertEquals(3, EventsAppDriver.rows("Exhibitor_ANNUAL27"));
+        assertEquals(2, EventsAppDriver.rows("EventSponsor_ANNUAL27"));
+        assertEquals(3, EventsAppDriver.rows("HandOut_ANNUAL27"));
+        assertEquals(13, EventsAppDriver.rows("EventMore_ANNUAL27"));
+        List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Annual Conference 2027", "Sessions", "Speakers", "Exhibitors", "Maps & Directions", "Travel Information")));
+
+        // an information item opens as a page of its own
+        EventsAppDriver.tapText(home, "Travel Information");
+        assertTrue(EventsAppDriver.top(home) instanceof ShowWebViewActivity);
+    }
+
+    @Test
+    public void aSecondSyncFetchesOnlyTheTablesWhoseDateChanged() throws Exception {
+        HomeScreen home = openEvent(false, "Annual Conference 2027");
+        assertEquals(3, EventsAppDriver.rows("Speaker_ANNUAL27"));
+
+        // on the server: a session retitled without a new sessions date, a speaker added with one
+        String changedSession = new JSONObject().put("MEETING", "ANNUAL27").put("SESSION", "AC101").put("TITLE", "Retitled keynote").toString();
+        EventsAppDriver.post("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetSessions", "", "", changedSession), "");
+        String newSpeaker = new JSONObject().put("MEETING", "ANNUAL27").put("ID", "SP6").put("SPEAKER_ID", "SP6").put("FULL_NAME", "Grace Liu").put("TO_DELETE", "0").toString();
+        EventsAppDriver.post("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetSpeakers", "", "", newSpeaker), "");
+        String speakersDate = new JSONObject().put("MEETING", "ANNUAL27").put("PARAMETER_NAME", "SPEAKERS").put("REFRESH_DATE", "2026-12-01T00:00:00").toString();
+        EventsAppDriver.post("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetSmartSync", "", "", speakersDate), "");
+
+        home.findViewById(R.id.imgRefresh).performClick();
+        EventsAppDriver.settle(5);
+
+        assertEquals(4, EventsAppDriver.rows("Speaker_ANNUAL27"));
+        assertEquals("Opening Keynote: The Next Ten Years", EventsAppDriver.value("Session_ANNUAL27", "TITLE", "SESSION", "AC101"));
+    }
+
+    @Test
+    public void registerAsksForSignInThenOpensRegistration() throws Exception {
+        HomeScreen home = openEvent(false, "Annual Conference 2027");
+        EventsAppDriver.tapText(home, "Register");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(LogInActivity.class.getName(), next.getComponent().getClassName());
+        shadowOf(home).receiveResult(next, android.app.Activity.RESULT_CANCELED, null);
+        EventsAppDriver.settle(1);
+
+        EventsAppDriver.signIn(home, "alice", "demo1234");
+        EventsAppDriver.settle(3);
+        EventsAppDriver.tapText(home, "Register");
+        next = shadowOf(home).getNextStartedActivity();
+        assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
+    }
+}
