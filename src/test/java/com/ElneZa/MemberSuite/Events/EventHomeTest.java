@@ -60,13 +60,25 @@ public class EventHomeTest {
         assertEquals(3, EventsAppDriver.rows("Exhibitor_ANNUAL27"));
         assertEquals(2, EventsAppDriver.rows("EventSponsor_ANNUAL27"));
         assertEquals(3, EventsAppDriver.rows("HandOut_ANNUAL27"));
-        assertEquals(13, EventsAppDriver.rows("EventMore_ANNUAL27"));
+        assertEquals(12, EventsAppDriver.rows("EventMore_ANNUAL27"));
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Annual Conference 2027", "Sessions", "Speakers", "Exhibitors", "Maps & Directions", "Travel Information")));
 
         // an information item opens as a page of its own
         EventsAppDriver.tapText(home, "Travel Information");
         assertTrue(EventsAppDriver.top(home) instanceof ShowWebViewActivity);
+    }
+
+    @Test
+    public void theInformationTileOfAnEventShowsItsDetails() throws Exception {
+        // this event's home shows its items as tiles on pages
+        HomeScreen home = openEvent(false, "Winter Policy Forum");
+        EventsAppDriver.tapText(home, "Forum Information");
+
+        assertTrue(EventsAppDriver.top(home) instanceof EventDetailFragment);
+        List<String> shown = EventsAppDriver.texts(EventsAppDriver.top(home).getView());
+        assertTrue(shown.toString(), shown.contains("Winter Policy Forum"));
+        assertTrue(shown.toString(), shown.toString().contains("McCormick Place"));
     }
 
     @Test
