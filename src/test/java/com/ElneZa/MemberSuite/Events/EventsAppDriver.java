@@ -233,8 +233,11 @@ public final class EventsAppDriver {
 
     private static View eventCard(androidx.recyclerview.widget.RecyclerView rv, int position) throws InterruptedException {
         rv.scrollToPosition(position);
-        idle(100);
-        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(position);
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = null;
+        for (int i = 0; i < 20 && holder == null; i++) {
+            idle(100);
+            holder = rv.findViewHolderForAdapterPosition(position);
+        }
         return holder == null ? null : holder.itemView.findViewById(com.ElneZa.MemberSuite.R.id.card_view_event);
     }
 

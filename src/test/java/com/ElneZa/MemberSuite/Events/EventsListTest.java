@@ -57,6 +57,17 @@ public class EventsListTest {
     }
 
     @Test
+    public void tappingATagListsTheEventsWithThatTag() throws Exception {
+        EventsAppDriver.startServer();
+        HomeScreen home = EventsAppDriver.startApp();
+        NewEventsActivity list = openEvents(home);
+
+        // the first row's tags: Conference, Education
+        EventsAppDriver.tapText(home, "Education");
+        assertEquals(Arrays.asList("Annual Conference 2027", "Leadership Summit 2027"), EventsAppDriver.listedEvents(list));
+    }
+
+    @Test
     public void regionFilterNarrowsTheList() throws Exception {
         EventsAppDriver.startServer();
         HomeScreen home = EventsAppDriver.startApp();
