@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.Events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -68,7 +69,7 @@ public class EventsListTest {
     }
 
     @Test
-    public void regionFilterNarrowsTheList() throws Exception {
+    public void regionCountryAndStateFiltersNarrowTheList() throws Exception {
         EventsAppDriver.startServer();
         HomeScreen home = EventsAppDriver.startApp();
         EventsAppDriver.signIn(home, "alice", "demo1234");
@@ -78,20 +79,37 @@ public class EventsListTest {
         Intent filter = shadowOf(home).getNextStartedActivity();
         assertEquals(EventFilterActivity.class.getName(), filter.getComponent().getClassName());
 
+        filterWith(home, filter, R.id.txt_filter_region, "Midwest");
+        assertEquals(Arrays.asList("Winter Policy Forum"), EventsAppDriver.listedEvents(list));
+
+        // a state of the United States is matched by its code
+        home.findViewById(R.id.imgFilter).performClick();
+        filter = shadowOf(home).getNextStartedActivity();
+        filterWith(home, filter, R.id.txt_filter_region, "All", R.id.txt_filter_country, "USA", R.id.txt_filter_state, "Texas");
+        assertEquals(Arrays.asList("Leadership Summit 2027"), EventsAppDriver.listedEvents(list));
+    }
+
+    /** Runs the filter screen: each (field, value) pair is a tap on the field and a choice in its list, then Search. */
+    private static void filterWith(HomeScreen home, Intent filter, Object... choices) throws Exception {
         EventFilterActivity screen = Robolectric.buildActivity(EventFilterActivity.class, filter).setup().get();
         EventsAppDriver.settle(1);
-        screen.findViewById(R.id.txt_filter_region).performClick();
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
-        ListView regions = choice.getListView();
-        for (int i = 0; i < regions.getAdapter().getCount(); i++)
-            if ("Midwest".equals(regions.getAdapter().getItem(i)))
-                regions.performItemClick(regions.getAdapter().getView(i, null, regions), i, i);
-        EventsAppDriver.settle(1);
+        for (int c = 0; c < choices.length; c += 2) {
+            screen.findViewById((Integer) choices[c]).performClick();
+            AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+            ListView values = choice.getListView();
+            boolean found = false;
+            for (int i = 0; i < values.getAdapter().getCount() && !found; i++) {
+                if (choices[c + 1].equals(values.getAdapter().getItem(i))) {
+                    values.performItemClick(values.getAdapter().getView(i, null, values), i, i);
+                    found = true;
+                }
+            }
+            assertTrue("no choice " + choices[c + 1], found);
+            EventsAppDriver.settle(1);
+        }
         screen.findViewById(R.id.txt_filter_apply).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-
         shadowOf(home).receiveResult(filter, Activity.RESULT_OK, null);
         EventsAppDriver.settle(1);
-        assertEquals(Arrays.asList("Winter Policy Forum"), EventsAppDriver.listedEvents(list));
     }
 }
