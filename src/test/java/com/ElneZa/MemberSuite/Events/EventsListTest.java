@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Events;
 
+import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
