@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.UserInfo;
@@ -18,6 +25,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -115,5 +124,36 @@ public class MemberLocatorTest {
         View error = locator.getView().findViewById(R.id.appError);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertFalse(DirectoryApp.texts(error).isEmpty());
+    }
+
+    @Test
+    public void theDevicesPlaceBecomesTheFilterPlaceAndAPlaceNotFoundIsSaid() throws Exception {
+        Activity filter = openFilter();
+        filter.findViewById(R.id.txtFilterLocation).performClick();
+        Activity place = DirectoryApp.startedActivity(filter);
+
+        // a zip code the geocoder cannot place is refused with a message
+        ((EditText) place.findViewById(R.id.edtAddrZip)).setText("00000");
+        place.findViewById(R.id.txtAddrDone).performClick();
+        assertFalse(place.isFinishing());
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
+
+        // the device's own place (the location service's fix in Springfield, IL)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        place.findViewById(R.id.txtAddrCurrentLocation).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.7817);
+        fix.setLongitude(-89.6501);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        DirectoryApp.answer(filter, place);
+
+        assertEquals("39.7817", AppSharedPref.getString("Memlat", ""));
+        assertEquals("-89.6501", AppSharedPref.getString("Memlng", ""));
+        assertTrue(AppSharedPref.getBoolean("MemLocationEnabled", false));
+        search(filter);
+        assertFalse(locator.memberArrayList.isEmpty());
     }
 }
