@@ -38,7 +38,7 @@ public class PodcastTabFragment extends MainFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ChangeFontSize = false;
         super.onCreateView(inflater, container, savedInstanceState);
-        view = inflater.inflate(R.layout.fragment_message_tab, null);
+        view = inflater.inflate(R.layout.fragment_podcast_tab, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         trackView(AppSharedPref.getSelectedMenu());
         return view;
