@@ -29,6 +29,9 @@ import appserver.AppServer;
  */
 public final class PartApp {
 
+    /** The HomeScreen of the last open, to send it to the background and back. */
+    public static org.robolectric.android.controller.ActivityController<HomeScreen> home;
+
     private PartApp() {
     }
 
@@ -49,7 +52,8 @@ public final class PartApp {
             throw new AssertionError("the splash screen did not open HomeScreen");
         if (userId != null)
             AppSharedPref.putString(AppSharedPref.UserID, userId);
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, next).setup().get();
+        PartApp.home = Robolectric.buildActivity(HomeScreen.class, next).setup();
+        HomeScreen home = PartApp.home.get();
         settle(2);
         for (Item item : home.Menu)
             if (menuName.equalsIgnoreCase(item.mModuleName)) {
