@@ -18,6 +18,7 @@ import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.jobs.PartApp;
 import com.ElneZa.MemberSuite.media.AudioPlayerService;
+import com.ElneZa.MemberSuite.media.VideoStreamingActivity;
 import com.google.android.exoplayer2.ExoPlayer;
 
 import org.junit.After;
@@ -193,5 +194,20 @@ public class PodcastTest {
         View list = tabList(home).getView();
         assertEquals(0, rows(list).size());
         assertEquals(View.VISIBLE, list.findViewById(R.id.appError).getVisibility());
+    }
+
+    @Test
+    public void aVideoOpensInTheStreamingScreenAndItsPlayerGetsReady() throws Exception {
+        String base = AppServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoStreamingActivity.class)
+                .putExtra("video_url", base + "/Files/news_clip.wav"); // as the news and survey screens send it
+        VideoStreamingActivity video = Robolectric.buildActivity(VideoStreamingActivity.class, intent).setup().get();
+        com.google.android.exoplayer2.Player player = ((com.google.android.exoplayer2.ui.PlayerView) video.findViewById(R.id.player)).getPlayer();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && player.getPlaybackState() != com.google.android.exoplayer2.Player.STATE_READY)
+            PartApp.idle(50);
+        assertEquals(com.google.android.exoplayer2.Player.STATE_READY, player.getPlaybackState());
+        assertTrue(player.getPlayWhenReady());
+        assertEquals(View.INVISIBLE, video.findViewById(R.id.progress_bar).getVisibility());
     }
 }
