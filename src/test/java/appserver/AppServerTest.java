@@ -106,7 +106,7 @@ public class AppServerTest {
     public void getOrgInfoReturnsTheOrganisationPointingAtTheServerWithNoLicence() throws Exception {
         List<Map<String, String>> org = post("/GetOrgInfo", "{\"ORG_GROUP\":\"DEMO\",\"VERSION\":\"18.5\"}");
         assertEquals(1, org.size());
-        assertEquals(url, org.get(0).get("WebService_Url"));
+        assertEquals(url + "/service/", org.get(0).get("WebService_Url"));
         assertEquals("", org.get(0).get("MODULE_LICENSE"));
         assertTrue(post("/GetOrgInfo", "{\"ORG_GROUP\":\"OTHER\",\"VERSION\":\"18.5\"}").isEmpty());
 

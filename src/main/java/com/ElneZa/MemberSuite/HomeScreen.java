@@ -576,7 +576,7 @@ public class HomeScreen extends BaseActivity {
      * reading TWITTER); AD rows → ads and paged buttons (T7); a LOGO row → the image grid with
      * logo (T1); an IMAGE row carrying a BCKGRND_IMAGE → paged tiles over that background (T3,
      * the only one reading it); other BUTTON or IMAGE rows → the T6 dashboard; no home records
-     * at all → the older home (DashbordModule), which asks GetHome for its own record. The home
+     * at all → the news-feed home (T1_New, the factory's DashboardT1_New). The home
      * already at the root of the Home tab is given back rather than a second one.
      */
     private MainFragment getHomeFragment() {
@@ -596,7 +596,7 @@ public class HomeScreen extends BaseActivity {
             return new DashboardT3();
         if (hasDashboardItems("BUTTON", null) || hasDashboardItems("IMAGE", null))
             return ClientMappingProxyClass.getDashboardT6Fragment();
-        return new DashbordModule();
+        return ClientMappingProxyClass.getDashboardT1_New().newInstance("NEWS1");
     }
 
     /** Whether an enabled home record of the type exists (and, with a column, its first one has a value there). */

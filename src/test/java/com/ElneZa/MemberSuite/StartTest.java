@@ -53,7 +53,7 @@ public class StartTest {
         for (String table : new String[]{"tblOrganization", "MenuTable", "ResourceMessages", "Dashboard", "Countries"}) {
             assertTrue(table + " is empty", MainDB.GetRecordsCount(table, splash) > 0);
         }
-        assertEquals(Constants.WsMainURL, Constants.WSUrl);
+        assertEquals(Constants.WsMainURL + "/service/", Constants.WSUrl);
     }
 
     @Test

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.ElneZa.MemberSuite.DashbordModule;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.LoadWebview;
 import com.ElneZa.MemberSuite.R;
@@ -155,12 +154,11 @@ public class HomeDashboardTest {
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.ll_content_sheet) instanceof DashboardEventsT6Fragment);
     }
 
-    /** No home records at all: the older home, which asks GetHome for its own record. */
+    /** No home records at all: the news-feed home. */
     @Test
-    public void noHomeRecordsGiveTheOlderHome() throws Exception {
+    public void noHomeRecordsGiveTheNewsFeedHome() throws Exception {
         HomeScreen home = HomeApp.start(HomeApp.dataWithHome());
-        assertTrue(HomeApp.top(home) instanceof DashbordModule);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.imgShare).getVisibility());
+        assertTrue(HomeApp.top(home) instanceof DashboardT1_New);
     }
 
     /** Home records whose widgets have nothing to show (the forum widget for a guest): the app's empty state. */

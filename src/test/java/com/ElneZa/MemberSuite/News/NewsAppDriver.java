@@ -52,15 +52,15 @@ public final class NewsAppDriver {
 
     /**
      * The stand-in server for an organisation whose home is the news feed: the demo data with no
-     * home records but the logo (HomeScreen then opens DashboardT1_New as home).
+     * home records (HomeScreen then opens DashboardT1_New as home).
      */
     public static void startServerWithNewsHome() throws Exception {
         java.io.File data = new java.io.File(System.getProperty("appserver.data", "stubs/appserver/data"));
         java.nio.file.Path dir = java.nio.file.Files.createTempDirectory("newshome");
-        for (java.io.File f : data.listFiles()) {
+        for (java.io.File f : data.listFiles(java.io.File::isFile)) {
             List<String> lines = java.nio.file.Files.readAllLines(f.toPath(), StandardCharsets.UTF_8);
             if (f.getName().equals("GetHomeNew.tsv"))
-                lines.removeIf(l -> !l.startsWith("#") && !l.startsWith("ITEM_TYPE") && !l.startsWith("LOGO"));
+                lines.removeIf(l -> !l.startsWith("#") && !l.startsWith("ITEM_TYPE"));
             java.nio.file.Files.write(dir.resolve(f.getName()), lines, StandardCharsets.UTF_8);
         }
         Constants.WsMainURL = AppServer.start(0, dir.toFile());
