@@ -145,4 +145,75 @@ final class ConnectApp {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() ? d : null;
     }
+
+    /** For working on the tests: what each page of the Connect host shows. */
+    static void dump(ConnectFeedFragment connect) {
+        com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter a = (com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter) connect.view_pager.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            Fragment f = a.getFragment(i);
+            if (f == null || f.getView() == null)
+                continue;
+            View rv = f.getView().findViewById(R.id.recycler_view);
+            if (rv instanceof androidx.recyclerview.widget.RecyclerView)
+                System.out.println("DUMP RV count=" + ((androidx.recyclerview.widget.RecyclerView) rv).getAdapter().getItemCount() + " children=" + ((ViewGroup) rv).getChildCount() + " h=" + rv.getHeight());
+            System.out.println("DUMP PAGE " + i + " " + f.getClass().getSimpleName() + " " + texts(f.getView()));
+        }
+        System.out.println("DUMP DIALOG " + (dialog() == null ? "" : texts(dialog().getWindow().getDecorView())));
+    }
+
+    /** The page of the Connect host at this position (0: the forum when forums are on). */
+    static Fragment page(ConnectFeedFragment connect, int position) {
+        return ((com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter) connect.view_pager.getAdapter()).getFragment(position);
+    }
+
+    /** Builds the screen the app asked for (checked to be of this class), as Android would start it. */
+    static <T extends Activity> T startNext(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName()))
+            throw new AssertionError("expected " + expected.getSimpleName() + ", got " + intent);
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        lastIntent = intent;
+        settle(1);
+        return activity;
+    }
+
+    static Intent lastIntent;
+
+    /** Hands the finished screen's result back to the screen that started it. */
+    static void returnResult(Activity finished, Activity caller) throws InterruptedException {
+        shadowOf(caller).receiveResult(lastIntent, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        settle(2);
+    }
+
+    /** Waits for background requests until the condition holds (or fails after the time). */
+    static void waitUntil(int seconds, java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (done.getAsBoolean())
+                return;
+        }
+        throw new AssertionError("not done within " + seconds + " s");
+    }
+
+    /** The text each row of a RecyclerView shows in the view with this id, each row bound and laid out in turn. */
+    static List<String> column(androidx.recyclerview.widget.RecyclerView rv, int id) throws InterruptedException {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            out.add(text(row(rv, i), id));
+        return out;
+    }
+
+    /** Row i of a RecyclerView, scrolled into view (the view is reused once another row is asked for). */
+    static View row(androidx.recyclerview.widget.RecyclerView rv, int i) throws InterruptedException {
+        rv.scrollToPosition(i);
+        idle();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
+        return holder == null ? null : holder.itemView;
+    }
+
+    static String text(View row, int id) {
+        View v = row == null ? null : row.findViewById(id);
+        return v instanceof TextView && v.getVisibility() == View.VISIBLE ? String.valueOf(((TextView) v).getText()) : "";
+    }
 }

@@ -21,11 +21,6 @@ public class ConnectHomeTest {
     public void connectHomeShowsItsTabs() throws Exception {
         HomeScreen home = ConnectApp.start();
         ConnectFeedFragment connect = ConnectApp.openConnect(home);
-        System.out.println("TOP " + ConnectApp.top(home));
-        System.out.println("TEXTS " + ConnectApp.texts(home.getWindow().getDecorView()));
-        System.out.println("USER " + com.ElneZa.MemberSuite.AppSharedPref.getUserID());
-        com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter a = (com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter) connect.view_pager.getAdapter();
-        for (int i = 0; i < a.getCount(); i++)
-            System.out.println("PAGE " + i + " " + a.getFragment(i) + " " + (a.getFragment(i) == null || a.getFragment(i).getView() == null ? "" : ConnectApp.texts(a.getFragment(i).getView())));
+        ConnectApp.dump(connect);
     }
 }

@@ -1,0 +1,79 @@
+package com.ElneZa.MemberSuite.Connect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.AutoCompleteTextView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ElneZa.MemberSuite.Events.ForumListFragment;
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.utility.CommonActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.AppServer;
+
+/** Writing a post from the forum's new-post button. */
+@RunWith(RobolectricTestRunner.class)
+public class CreatePostTest {
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    private CreateFeedPostActivity openNewPost(HomeScreen home) throws Exception {
+        ConnectFeedFragment connect = ConnectApp.openConnect(home);
+        ForumListFragment forum = (ForumListFragment) ConnectApp.page(connect, 0);
+        forum.getView().findViewById(R.id.fab_create).performClick();
+        return ConnectApp.startNext(home, CreateFeedPostActivity.class);
+    }
+
+    @Test
+    public void memberWritesAPostThatTheForumThenShows() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        CreateFeedPostActivity post = openNewPost(home);
+        AutoCompleteTextView group = (AutoCompleteTextView) post.findViewById(R.id.edit_card);
+        assertEquals("General Discussion", String.valueOf(group.getAdapter().getItem(0)));
+        group.getOnItemClickListener().onItemClick(null, null, 1, 1);   // Annual Conference 2027
+        ((TextView) post.findViewById(R.id.edt_title)).setText("Car sharing to the conference");
+        ((TextView) post.findViewById(R.id.edt_post)).setText("Leaving from the north side on Friday, two seats free.");
+        post.findViewById(R.id.imgSave).performClick();
+        ConnectApp.waitUntil(20, () -> ConnectApp.dialog() != null);
+        assertTrue(ConnectApp.texts(ConnectApp.dialog().getWindow().getDecorView()).contains(CommonActivity.getMessage(post, "APP_Post_Success")));
+        ConnectApp.dialog().findViewById(R.id.btn_positive).performClick();
+        assertTrue(post.isFinishing());
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(post).getResultCode());
+
+        ConnectApp.returnResult(post, home);
+        ConnectFeedFragment connect = home.getConnectFragmentFromStack();
+        RecyclerView list = ConnectApp.page(connect, 0).getView().findViewById(R.id.recycler_view);
+        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 5);
+        assertEquals("Car sharing to the conference", ConnectApp.column(list, R.id.txt_forum_title).get(0));
+        assertEquals("Alice Admin", ConnectApp.text(ConnectApp.row(list, 0), R.id.txt_feed_user));
+    }
+
+    @Test
+    public void aPostWithoutItsTextIsRefusedWithTheAppsMessage() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        CreateFeedPostActivity post = openNewPost(home);
+        ((TextView) post.findViewById(R.id.edt_title)).setText("Only a title");
+        post.findViewById(R.id.imgSave).performClick();
+        ConnectApp.settle(1);
+        List<String> shown = ConnectApp.dialog() == null ? new ArrayList<String>() : ConnectApp.texts(ConnectApp.dialog().getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains(CommonActivity.getMessage(post, "APP_Feed_Title_Mand")));
+        assertFalse(post.isFinishing());
+    }
+}
