@@ -148,6 +148,9 @@ final class Forum {
                 comments++;
         copy.put("TOTAL_COMMENTS", String.valueOf(comments));
         copy.put("LOGIN_USER_ID", user);
+        // CAPTION is the text as shown (the service's formatted copy of MESSAGE)
+        if (cell(copy, "CAPTION").isEmpty())
+            copy.put("CAPTION", cell(row, "MESSAGE"));
         return copy;
     }
 
@@ -264,6 +267,13 @@ final class Forum {
             Map<String, String> parent = find(t, value(data, "PARENT_POST_ID"));
             if (parent == null)
                 parent = find(t, value(data, "MAIN_POST_ID"));
+            // the forum's own comment call names its post only by group and text (PAGE_ID, PARENT_MESSAGE)
+            for (int i = 0; parent == null && i < t.rows.size(); i++) {
+                Map<String, String> r = t.rows.get(i);
+                String page = !value(data, "PAGE_ID").isEmpty() ? value(data, "PAGE_ID") : value(data, "FEED_PAGE_ID");
+                if (cell(r, "FEED_PAGE_ID").equals(page) && !value(data, "PARENT_MESSAGE").isEmpty() && cell(r, "MESSAGE").equals(value(data, "PARENT_MESSAGE")))
+                    parent = r;
+            }
             if (parent == null)
                 return AppServer.error(AppServer.CODE_ERROR, "This post has been deleted.");
             boolean onPost = cell(parent, "POST_TYPE").equalsIgnoreCase("POST");
