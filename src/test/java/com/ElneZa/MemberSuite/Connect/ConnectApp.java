@@ -41,8 +41,14 @@ final class ConnectApp {
 
     /** Server up with the CONNECT licence for this run; the app reaches HomeScreen. */
     static HomeScreen start() throws Exception {
+        return start(true);
+    }
+
+    /** As start(), granting the CONNECT licence or not (the demo organisation holds none). */
+    static HomeScreen start(boolean connectLicence) throws Exception {
         Constants.WsMainURL = AppServer.start();
-        AppServer.grantLicence("CONNECT");
+        if (connectLicence)
+            AppServer.grantLicence("CONNECT");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.ElneZa.MemberSuite", SplashActivity.class.getName());
@@ -70,7 +76,6 @@ final class ConnectApp {
         long end = System.currentTimeMillis() + 20000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end)
             idle();
-        System.out.println("SIGNIN finishing=" + activity.isFinishing() + " result=" + shadowOf(activity).getResultCode() + " user=" + com.ElneZa.MemberSuite.AppSharedPref.getUserID());
         shadowOf(home).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         settle(1);
     }
@@ -215,5 +220,27 @@ final class ConnectApp {
     static String text(View row, int id) {
         View v = row == null ? null : row.findViewById(id);
         return v instanceof TextView && v.getVisibility() == View.VISIBLE ? String.valueOf(((TextView) v).getText()) : "";
+    }
+
+    /** The visible view under root that shows exactly this text. */
+    static View withText(View root, String text) {
+        if (root == null || root.getVisibility() != View.VISIBLE)
+            return null;
+        if (root instanceof TextView && text.equals(String.valueOf(((TextView) root).getText())))
+            return root;
+        if (root instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** Taps the positive button of the dialog on top (the app's CustomDialog). */
+    static void confirmDialog() throws InterruptedException {
+        waitUntil(10, () -> dialog() != null);
+        dialog().findViewById(R.id.btn_positive).performClick();
+        settle(1);
     }
 }

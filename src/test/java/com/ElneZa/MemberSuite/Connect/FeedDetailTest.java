@@ -55,4 +55,40 @@ public class FeedDetailTest {
         detail.getView().findViewById(R.id.btn_post).performClick();
         ConnectApp.waitUntil(15, () -> ConnectApp.texts(comments).toString().contains("See you all at the spring meeting."));
     }
+
+    @Test
+    public void memberDeletesTheirOwnComment() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        FeedDetailFragment detail = openPost(home, "Study group for the certification exam");
+        ViewGroup comments = detail.getView().findViewById(R.id.ll_comment_content);
+        android.view.View mine = ConnectApp.withText(comments, "Count me in.");
+        assertTrue(ConnectApp.texts(comments).toString(), mine != null);
+        mine.performLongClick();
+        ConnectApp.settle(1);
+        com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment actions = (com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment)
+                home.getSupportFragmentManager().findFragmentByTag(com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment.TAG);
+        assertEquals(java.util.Arrays.asList(home.getMessage(home, "APP_Edit"), home.getMessage(home, "APP_Delete")), ConnectApp.texts(actions.getView()));
+        actions.getView().findViewById(R.id.txt_delete).performClick();
+        ConnectApp.confirmDialog();          // APP_Comment_Delete_Confirm: yes
+        ConnectApp.confirmDialog();          // APP_Post_Delete_Success: OK
+        ConnectApp.waitUntil(10, () -> ConnectApp.withText(comments, "Count me in.") == null);
+    }
+
+    @Test
+    public void aBookmarkSetOnAPostJoinsTheMembersBookmarks() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        FeedDetailFragment detail = openPost(home, "Welcome to the new forum");
+        detail.getView().findViewById(R.id.img_bookmark).performClick();
+        ConnectApp.settle(2);
+        home.onBackPressed();
+        ConnectApp.settle(2);
+        home.findViewById(R.id.imgBookmark).performClick();
+        ConnectApp.settle(3);
+        Fragment top = ConnectApp.top(home);
+        assertTrue(String.valueOf(top), top instanceof ForumListFragment);
+        RecyclerView list = top.getView().findViewById(R.id.recycler_view);
+        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() > 0);
+        // Bob's "Mentoring evening" bookmark is his, not Alice's
+        assertEquals(java.util.Arrays.asList("Call for speakers is open", "Welcome to the new forum"), ConnectApp.column(list, R.id.txt_forum_title));
+    }
 }
