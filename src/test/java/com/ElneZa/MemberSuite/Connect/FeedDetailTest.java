@@ -91,4 +91,26 @@ public class FeedDetailTest {
         // Bob's "Mentoring evening" bookmark is his, not Alice's
         assertEquals(java.util.Arrays.asList("Call for speakers is open", "Welcome to the new forum"), ConnectApp.column(list, R.id.txt_forum_title));
     }
+
+    @Test
+    public void memberEditsTheirOwnComment() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        FeedDetailFragment detail = openPost(home, "Study group for the certification exam");
+        ViewGroup comments = detail.getView().findViewById(R.id.ll_comment_content);
+        ConnectApp.withText(comments, "Count me in.").performLongClick();
+        ConnectApp.settle(1);
+        com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment actions = (com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment)
+                home.getSupportFragmentManager().findFragmentByTag(com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment.TAG);
+        actions.getView().findViewById(R.id.txt_edit).performClick();
+        ConnectApp.settle(1);
+        EditFeedCommentActivity edit = ConnectApp.startNext(home, EditFeedCommentActivity.class);
+        TextView text = edit.findViewById(R.id.edt_post);
+        assertEquals("Count me in.", String.valueOf(text.getText()));
+        text.setText("Count me in, Tuesdays suit me best.");
+        edit.findViewById(R.id.imgSave).performClick();
+        ConnectApp.confirmDialog();          // APP_Comment_Edit_Success: OK
+        assertTrue(edit.isFinishing());
+        ConnectApp.returnResult(edit, home);
+        ConnectApp.waitUntil(10, () -> ConnectApp.withText(comments, "Count me in, Tuesdays suit me best.") != null);
+    }
 }
