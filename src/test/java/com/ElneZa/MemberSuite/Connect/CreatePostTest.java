@@ -60,7 +60,7 @@ public class CreatePostTest {
         ConnectApp.returnResult(post, home);
         ConnectFeedFragment connect = home.getConnectFragmentFromStack();
         RecyclerView list = ConnectApp.page(connect, 0).getView().findViewById(R.id.recycler_view);
-        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 5);
+        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 6);
         assertEquals("Car sharing to the conference", ConnectApp.column(list, R.id.txt_forum_title).get(0));
         assertEquals("Alice Admin", ConnectApp.text(ConnectApp.row(list, 0), R.id.txt_feed_user));
     }

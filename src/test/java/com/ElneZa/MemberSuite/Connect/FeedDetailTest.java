@@ -35,7 +35,9 @@ public class FeedDetailTest {
         ConnectFeedFragment connect = ConnectApp.openConnect(home);
         ForumListFragment forum = (ForumListFragment) ConnectApp.page(connect, 0);
         RecyclerView list = forum.getView().findViewById(R.id.recycler_view);
-        int i = ConnectApp.column(list, R.id.txt_forum_title).indexOf(title);
+        int i = 0;
+        while (i < list.getAdapter().getItemCount() && !ConnectApp.texts(ConnectApp.row(list, i)).toString().contains(title))
+            i++;
         ConnectApp.row(list, i).findViewById(R.id.card_feed_item).performClick();
         ConnectApp.settle(3);
         Fragment top = ConnectApp.top(home);
@@ -112,5 +114,24 @@ public class FeedDetailTest {
         assertTrue(edit.isFinishing());
         ConnectApp.returnResult(edit, home);
         ConnectApp.waitUntil(10, () -> ConnectApp.withText(comments, "Count me in, Tuesdays suit me best.") != null);
+    }
+
+    @Test
+    public void anAnonymousCommentShowsNoAuthor() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        FeedDetailFragment detail = openPost(home, "Ask the board anything");   // a community (HL) post
+        android.widget.CheckBox anonymous = detail.getView().findViewById(R.id.checkbox_anonymousPost);
+        assertEquals(android.view.View.VISIBLE, anonymous.getVisibility());
+        anonymous.setChecked(true);
+        ((TextView) detail.getView().findViewById(R.id.edit_comment)).setText("Is the reserve fund going to be used this year?");
+        detail.getView().findViewById(R.id.btn_post).performClick();
+        ViewGroup comments = detail.getView().findViewById(R.id.ll_comment_content);
+        ConnectApp.waitUntil(15, () -> ConnectApp.withText(comments, "Is the reserve fund going to be used this year?") != null);
+        android.view.View row = ConnectApp.withText(comments, "Is the reserve fund going to be used this year?");
+        while (row.findViewById(R.id.txt_feed_user) == null)
+            row = (android.view.View) row.getParent();
+        assertEquals("", ConnectApp.text(row, R.id.txt_feed_user));
+        assertTrue(!ConnectApp.texts(comments).contains("Alice Admin"));
+        assertTrue(ConnectApp.texts(comments).contains("Bob Member"));
     }
 }

@@ -39,9 +39,9 @@ public class ForumFeedTest {
         ForumListFragment forum = (ForumListFragment) ConnectApp.page(connect, 0);
         ViewGroup chips = forum.getView().findViewById(R.id.chip_groupCategory);
         // the group members may not use (Board Room) is not offered
-        assertEquals(Arrays.asList("All", "General Discussion", "Annual Conference 20...", "Young Professionals"), ConnectApp.texts(chips));
+        assertEquals(Arrays.asList("All", "General Discussion", "Community Q&A", "Annual Conference 20...", "Young Professionals"), ConnectApp.texts(chips));
         RecyclerView list = forum.getView().findViewById(R.id.recycler_view);
-        assertEquals(Arrays.asList("Study group for the certification exam", "Mentoring evening", "Call for speakers is open", "Welcome to the new forum"),
+        assertEquals(Arrays.asList("Study group for the certification exam", "Replied on Ask the board anything", "Mentoring evening", "Call for speakers is open", "Welcome to the new forum"),
                 ConnectApp.column(list, R.id.txt_forum_title));
 
         ((android.widget.CompoundButton) chips.getChildAt(1)).setChecked(true);   // General Discussion
@@ -63,14 +63,14 @@ public class ForumFeedTest {
         ConnectApp.waitUntil(10, () -> likeCountNow(list, welcome).startsWith("4 "));
         // the server keeps it: the list read again shows the same count
         forum.onRefresh();
-        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 4);
+        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 5);
         ConnectApp.settle(1);
         assertTrue(likeCount(list, welcome).startsWith("4 "));
 
         ConnectApp.row(list, welcome).findViewById(R.id.ll_like).performClick();
         ConnectApp.waitUntil(10, () -> likeCountNow(list, welcome).startsWith("3 "));
         forum.onRefresh();
-        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 4);
+        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 5);
         ConnectApp.settle(1);
         assertTrue(likeCount(list, welcome).startsWith("3 "));
     }
