@@ -151,21 +151,6 @@ final class ConnectApp {
         return d != null && d.isShowing() ? d : null;
     }
 
-    /** For working on the tests: what each page of the Connect host shows. */
-    static void dump(ConnectFeedFragment connect) {
-        com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter a = (com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter) connect.view_pager.getAdapter();
-        for (int i = 0; i < a.getCount(); i++) {
-            Fragment f = a.getFragment(i);
-            if (f == null || f.getView() == null)
-                continue;
-            View rv = f.getView().findViewById(R.id.recycler_view);
-            if (rv instanceof androidx.recyclerview.widget.RecyclerView)
-                System.out.println("DUMP RV count=" + ((androidx.recyclerview.widget.RecyclerView) rv).getAdapter().getItemCount() + " children=" + ((ViewGroup) rv).getChildCount() + " h=" + rv.getHeight());
-            System.out.println("DUMP PAGE " + i + " " + f.getClass().getSimpleName() + " " + texts(f.getView()));
-        }
-        System.out.println("DUMP DIALOG " + (dialog() == null ? "" : texts(dialog().getWindow().getDecorView())));
-    }
-
     /** The page of the Connect host at this position (0: the forum when forums are on). */
     static Fragment page(ConnectFeedFragment connect, int position) {
         return ((com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter) connect.view_pager.getAdapter()).getFragment(position);

@@ -38,8 +38,8 @@ public class ForumFeedTest {
         ConnectFeedFragment connect = ConnectApp.openConnect(home);
         ForumListFragment forum = (ForumListFragment) ConnectApp.page(connect, 0);
         ViewGroup chips = forum.getView().findViewById(R.id.chip_groupCategory);
-        // the group members may not use (Board Room) is not offered
-        assertEquals(Arrays.asList("All", "General Discussion", "Community Q&A", "Annual Conference 20...", "Young Professionals"), ConnectApp.texts(chips));
+        // four groups and a chip for the rest; the group members may not use (Board Room) and its posts are not offered
+        assertEquals(Arrays.asList("All", "General Discussion", "Community Q&A", "Annual Conference 20...", "..."), ConnectApp.texts(chips));
         RecyclerView list = forum.getView().findViewById(R.id.recycler_view);
         assertEquals(Arrays.asList("Study group for the certification exam", "Replied on Ask the board anything", "Mentoring evening", "Call for speakers is open", "Welcome to the new forum"),
                 ConnectApp.column(list, R.id.txt_forum_title));
