@@ -8,6 +8,13 @@
  * with the member's ANSWER; SaveVoteQue keeps a member's vote (refused once the question is
  * closed, unpublished or past its last date); UpdateVoteStatus opens or closes a question (admins
  * only).
+ *
+ * Surveys: GetSurveyList.tsv the surveys, GetSurveyQues.tsv their questions (QUESTION_TYPE Text: one
+ * choice, M_Text: several; CHOICES a JSON array of CHOICE_ID, CHOICE, IS_CORRECT; IS_RELEASED 0
+ * keeps a question back). GetSurveyAction keeps enrolments, SaveSurveyQue the members' answers
+ * (one record per member and question, with ATTEMPT and IS_CORRECT). From them GetSurveyList adds
+ * the member's ENROLLED and counts, GetSurveyQues / GetSurveyQueDetail the member's ANSWER,
+ * IS_ANSWERED, IS_CORRECT, ATTEMPT, and GetSurveySummary the counts, score and credits.
  */
 package appserver;
 
@@ -37,6 +44,17 @@ final class Polls {
                 return saveVote(req);
             case "UpdateVoteStatus":
                 return updateVoteStatus(req);
+            case "GetSurveyList":
+                return surveyList(req);
+            case "GetSurveyAction":
+                return enrol(req);
+            case "GetSurveyQues":
+            case "GetSurveyQueDetail":
+                return surveyQuestions(req);
+            case "GetSurveySummary":
+                return surveySummary(req);
+            case "SaveSurveyQue":
+                return saveSurveyAnswer(req);
             default:
                 return null;
         }
@@ -144,6 +162,197 @@ final class Polls {
             return false;
         String last = AppServer.cellOf(q, "LAST_DATE_OF_ANSWER_GMT");
         return last.isEmpty() || last.compareTo(nowGmt()) > 0;
+    }
+
+    // ---- surveys ----
+
+    private static String surveyList(AppServer.Request req) {
+        AppServer.Table surveys = table("GetSurveyList");
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> s : surveys.rows)
+            if (AppServer.matchesWhere(surveys, s, req.where))
+                out.add(surveyRow(s, req.userId));
+        return AppServer.xml(out);
+    }
+
+    /** The survey with the member's enrolment and counts (as GetSurveySummary counts them). */
+    private static Map<String, String> surveyRow(Map<String, String> s, String userId) {
+        Map<String, String> row = new LinkedHashMap<String, String>(s);
+        String id = AppServer.cellOf(s, "SURVEY_ID");
+        Map<String, String> enrolment = enrolment(id, userId);
+        row.put("ENROLLED", enrolment == null ? "0" : "1");
+        row.put("ENROLLMENT_DATE", enrolment == null ? "" : AppServer.cellOf(enrolment, "ENROLLMENT_DATE"));
+        int enrolled = 0;
+        for (Map<String, String> e : table("GetSurveyAction").rows)
+            if (AppServer.cellOf(e, "SURVEY_ID").equals(id) && AppServer.cellOf(e, "ACTION").equals("1"))
+                enrolled++;
+        row.put("TOTAL_ENROLLMENTS", String.valueOf(enrolled));
+        row.put("IS_EXPIRED", isExpired(s) ? "1" : "0");
+        row.putAll(counts(id, userId));
+        return row;
+    }
+
+    /** Data: SURVEY_ID, USER_ID, ACTION (1 enrols). */
+    private static String enrol(AppServer.Request req) {
+        Map<String, String> rec = record(req);
+        Map<String, String> s = survey(AppServer.cellOf(rec, "SURVEY_ID"));
+        String user = req.userId.isEmpty() ? AppServer.cellOf(rec, "USER_ID") : req.userId;
+        if (s == null || user.isEmpty())
+            return AppServer.error(AppServer.CODE_ERROR, "This survey is no longer available.");
+        if (isExpired(s))
+            return AppServer.error(AppServer.CODE_ERROR, "This survey has expired.");
+        rec.put("USER_ID", user);
+        rec.put("ENROLLMENT_DATE", nowGmt());
+        AppServer.save(table("GetSurveyAction"), rec);
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("ERROR_CODE", AppServer.CODE_OK);
+        return AppServer.xml(Collections.singletonList(row));
+    }
+
+    /** The released questions of SURVEY_ID (one with QUESTION_ID) with the member's answers; Where on the computed columns. */
+    private static String surveyQuestions(AppServer.Request req) {
+        Map<String, String> s = survey(req.param("SURVEY_ID"));
+        if (s == null)
+            return AppServer.error(AppServer.CODE_ERROR, "This survey is no longer available.");
+        AppServer.Table view = new AppServer.Table();
+        view.columns.addAll(table("GetSurveyQues").columns);
+        for (String c : new String[]{"ANSWER", "ANSWER_DATE", "ATTEMPT", "IS_ANSWERED", "IS_CORRECT", "IS_EXPIRED"})
+            view.addColumn(c);
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> q : released(AppServer.cellOf(s, "SURVEY_ID"))) {
+            if (!req.param("QUESTION_ID").isEmpty() && !AppServer.cellOf(q, "QUESTION_ID").equals(req.param("QUESTION_ID")))
+                continue;
+            Map<String, String> row = new LinkedHashMap<String, String>(q);
+            Map<String, String> a = answerOf(q, req.userId);
+            row.put("ANSWER", a == null ? "" : AppServer.cellOf(a, "ANSWERS"));
+            row.put("ANSWER_DATE", a == null ? "" : AppServer.cellOf(a, "ANSWER_DATE"));
+            row.put("ATTEMPT", a == null ? "0" : AppServer.cellOf(a, "ATTEMPT"));
+            row.put("IS_ANSWERED", a == null ? "0" : "1");
+            row.put("IS_CORRECT", a == null ? "0" : AppServer.cellOf(a, "IS_CORRECT"));
+            row.put("IS_EXPIRED", isExpired(s) ? "1" : "0");
+            if (AppServer.matchesWhere(view, row, req.where))
+                out.add(row);
+        }
+        boolean desc = req.orderBy.toUpperCase(Locale.ROOT).contains("DESC");
+        out.sort((a, b) -> (desc ? -1 : 1) * Double.compare(num(a.get("QUESTION_NUMBER")), num(b.get("QUESTION_NUMBER"))));
+        return AppServer.xml(out);
+    }
+
+    private static String surveySummary(AppServer.Request req) {
+        Map<String, String> s = survey(req.param("SURVEY_ID"));
+        if (s == null)
+            return AppServer.error(AppServer.CODE_ERROR, "This survey is no longer available.");
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        for (String c : new String[]{"SURVEY_ID", "TITLE", "MIN_SCORE_REQUIRED", "CERTIFICATE_ENABLED"})
+            row.put(c, AppServer.cellOf(s, c));
+        row.putAll(counts(AppServer.cellOf(s, "SURVEY_ID"), req.userId));
+        return AppServer.xml(Collections.singletonList(row));
+    }
+
+    /** Data: SURVEY_ID, USER_ID, QUESTION_ID, ANSWERS (CHOICE_IDs, "|" separated). */
+    private static String saveSurveyAnswer(AppServer.Request req) {
+        Map<String, String> rec = record(req);
+        Map<String, String> s = survey(AppServer.cellOf(rec, "SURVEY_ID"));
+        String user = req.userId.isEmpty() ? AppServer.cellOf(rec, "USER_ID") : req.userId;
+        Map<String, String> q = null;
+        if (s != null)
+            for (Map<String, String> one : released(AppServer.cellOf(s, "SURVEY_ID")))
+                if (AppServer.cellOf(one, "QUESTION_ID").equals(AppServer.cellOf(rec, "QUESTION_ID")))
+                    q = one;
+        if (q == null || user.isEmpty() || isExpired(s) || AppServer.cellOf(rec, "ANSWERS").trim().isEmpty()
+                || AppServer.cellOf(s, "ENROLLMENT_ENABLED").equals("1") && enrolment(AppServer.cellOf(s, "SURVEY_ID"), user) == null)
+            return AppServer.error(AppServer.CODE_ERROR, "The answer was not saved.");
+        Map<String, String> before = answerOf(q, user);
+        int attempt = before == null ? 1 : (int) num(AppServer.cellOf(before, "ATTEMPT")) + 1;
+        int max = (int) num(AppServer.cellOf(q, "MAX_ATTEMPTS"));
+        if (before != null && (AppServer.cellOf(before, "IS_CORRECT").equals("1") || max > 0 && attempt > max))
+            return AppServer.error(AppServer.CODE_ERROR, "No attempt is left for this question.");
+        java.util.Set<String> chosen = new java.util.TreeSet<String>(java.util.Arrays.asList(AppServer.cellOf(rec, "ANSWERS").split("\\|")));
+        java.util.Set<String> correct = new java.util.TreeSet<String>();
+        Object choices = new AppServer.Json(AppServer.cellOf(q, "CHOICES").isEmpty() ? "[]" : AppServer.cellOf(q, "CHOICES")).value();
+        for (Object c : (List<?>) choices)
+            if ("1".equals(String.valueOf(((Map<?, ?>) c).get("IS_CORRECT")).replace(".0", "")))
+                correct.add(String.valueOf(((Map<?, ?>) c).get("CHOICE_ID")));
+        rec.put("USER_ID", user);
+        rec.put("ATTEMPT", String.valueOf(attempt));
+        rec.put("IS_CORRECT", chosen.equals(correct) ? "1" : "0");
+        rec.put("ANSWER_DATE", nowGmt());
+        AppServer.save(table("SaveSurveyQue"), rec);
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("ERROR_CODE", AppServer.CODE_OK);
+        row.put("RESPONSE", "SUCCESS");
+        return AppServer.xml(Collections.singletonList(row));
+    }
+
+    /** The member's counts over a survey's released questions, from the saved answers. */
+    private static Map<String, String> counts(String surveyId, String userId) {
+        int total = 0, answered = 0, correct = 0;
+        double credit1 = 0, credit2 = 0;
+        for (Map<String, String> q : table("GetSurveyQues").rows)
+            if (AppServer.cellOf(q, "SURVEY_ID").equals(surveyId))
+                total++;
+        List<Map<String, String>> released = released(surveyId);
+        for (Map<String, String> q : released) {
+            Map<String, String> a = answerOf(q, userId);
+            if (a == null)
+                continue;
+            answered++;
+            if (AppServer.cellOf(a, "IS_CORRECT").equals("1")) {
+                correct++;
+                credit1 += Math.max(0, num(AppServer.cellOf(q, "CREDITS")));
+                credit2 += Math.max(0, num(AppServer.cellOf(q, "CREDIT2")));
+            }
+        }
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("TOTAL_QUESTIONS", String.valueOf(total));
+        row.put("TOTAL_RELEASED_QUESTIONS", String.valueOf(released.size()));
+        row.put("TOTAL_ANSWERED", String.valueOf(answered));
+        row.put("TOTAL_UNANSWERED", String.valueOf(released.size() - answered));
+        row.put("TOTAL_CORRECT_ANSWERED", String.valueOf(correct));
+        row.put("TOTAL_INCORRECT_ANSWERED", String.valueOf(answered - correct));
+        row.put("SCORE", String.valueOf(released.isEmpty() ? 0 : Math.round(correct * 100.0 / released.size())));
+        row.put("TOTAL_COMPLETION", String.valueOf(released.isEmpty() ? 0 : Math.round(answered * 100.0 / released.size())));
+        row.put("TOTAL_CREDIT1", String.format(Locale.US, "%.2f", credit1));
+        row.put("TOTAL_CREDIT2", String.format(Locale.US, "%.2f", credit2));
+        row.put("TOTAL_CREDITS", String.format(Locale.US, "%.2f", credit1 + credit2));
+        return row;
+    }
+
+    private static Map<String, String> survey(String surveyId) {
+        for (Map<String, String> s : table("GetSurveyList").rows)
+            if (!surveyId.isEmpty() && AppServer.cellOf(s, "SURVEY_ID").equals(surveyId))
+                return s;
+        return null;
+    }
+
+    private static List<Map<String, String>> released(String surveyId) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> q : table("GetSurveyQues").rows)
+            if (AppServer.cellOf(q, "SURVEY_ID").equals(surveyId) && !AppServer.cellOf(q, "IS_RELEASED").equals("0"))
+                out.add(q);
+        return out;
+    }
+
+    private static Map<String, String> enrolment(String surveyId, String userId) {
+        for (Map<String, String> e : table("GetSurveyAction").rows)
+            if (!userId.isEmpty() && AppServer.cellOf(e, "SURVEY_ID").equals(surveyId) && AppServer.cellOf(e, "USER_ID").equals(userId)
+                    && AppServer.cellOf(e, "ACTION").equals("1"))
+                return e;
+        return null;
+    }
+
+    private static Map<String, String> answerOf(Map<String, String> q, String userId) {
+        for (Map<String, String> a : table("SaveSurveyQue").rows)
+            if (!userId.isEmpty() && AppServer.cellOf(a, "USER_ID").equals(userId)
+                    && AppServer.cellOf(a, "SURVEY_ID").equals(AppServer.cellOf(q, "SURVEY_ID"))
+                    && AppServer.cellOf(a, "QUESTION_ID").equals(AppServer.cellOf(q, "QUESTION_ID")))
+                return a;
+        return null;
+    }
+
+    private static boolean isExpired(Map<String, String> s) {
+        String end = AppServer.cellOf(s, "END_DATE_GMT");
+        return !end.isEmpty() && end.compareTo(nowGmt()) < 0;
     }
 
     // ---- shared ----
