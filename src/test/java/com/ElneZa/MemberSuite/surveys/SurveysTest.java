@@ -109,6 +109,19 @@ public class SurveysTest {
         assertTrue(shown, shown.contains("1 Correct"));
         assertTrue(shown, shown.contains("1 Tab incorrect"));
 
+        // the survey's information
+        View info = detail.getView().findViewById(R.id.btn_info);
+        assertEquals(View.VISIBLE, info.getVisibility());
+        info.performClick();
+        settle(1);
+        SurveyInfoFragment about = (SurveyInfoFragment) top(home);
+        android.webkit.WebView page = about.getView().findViewById(R.id.wv_survey_desc);
+        waitUntil(20, () -> org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(org.robolectric.Shadows.shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Score 70% to receive the certificate"));
+        home.onBackPressed();
+        settle(1);
+        assertTrue(top(home) == detail);
+
         ChipGroup chips = detail.getView().findViewById(R.id.chip_groupCategory);
         clickableWith(chips, "Tab incorrect").performClick();
         waitUntil(20, () -> !texts(detail.getView()).contains("Que 3."));
