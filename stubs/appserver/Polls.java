@@ -15,6 +15,11 @@
  * (one record per member and question, with ATTEMPT and IS_CORRECT). From them GetSurveyList adds
  * the member's ENROLLED and counts, GetSurveyQues / GetSurveyQueDetail the member's ANSWER,
  * IS_ANSWERED, IS_CORRECT, ATTEMPT, and GetSurveySummary the counts, score and credits.
+ *
+ * Session Q&A: GetQustions.tsv the questions asked in sessions (saved as any record, by
+ * QUESTION_ID); GetVoteQuestion.tsv the members' up-votes (VOTING_STATUS 1). GetQustions answers
+ * a session's questions with TOTAL_VOTES, the member's own VOTING_STATUS and the asker's name
+ * (USER_NAME, none for an anonymous question).
  */
 package appserver;
 
@@ -35,6 +40,8 @@ final class Polls {
 
     /** The answer for one of these methods, or null when the request is not one of them. */
     static String answer(AppServer.Request req) {
+        if (req.sp.equals("GetQustions") && !req.method.toLowerCase(Locale.ROOT).startsWith("insertupdate"))
+            return sessionQuestions(req);
         switch (req.sp) {
             case "GetVotesList":
                 return votesList(req);
@@ -353,6 +360,38 @@ final class Polls {
     private static boolean isExpired(Map<String, String> s) {
         String end = AppServer.cellOf(s, "END_DATE_GMT");
         return !end.isEmpty() && end.compareTo(nowGmt()) < 0;
+    }
+
+    // ---- session Q&A ----
+
+    private static String sessionQuestions(AppServer.Request req) {
+        AppServer.Table questions = table("GetQustions");
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> q : questions.rows) {
+            if (!req.param("MEETING").isEmpty() && !AppServer.cellOf(q, "MEETING").equalsIgnoreCase(req.param("MEETING"))
+                    || !req.param("SESSION").isEmpty() && !AppServer.cellOf(q, "SESSION").equalsIgnoreCase(req.param("SESSION"))
+                    || !AppServer.matchesWhere(questions, q, req.where))
+                continue;
+            Map<String, String> row = new LinkedHashMap<String, String>(q);
+            int votes = 0;
+            boolean mine = false;
+            for (Map<String, String> v : table("GetVoteQuestion").rows) {
+                if (AppServer.cellOf(v, "QUESTION_ID").equals(AppServer.cellOf(q, "QUESTION_ID")) && AppServer.cellOf(v, "VOTING_STATUS").equals("1")) {
+                    votes++;
+                    mine |= !req.userId.isEmpty() && AppServer.cellOf(v, "USER_ID").equals(req.userId);
+                }
+            }
+            row.put("TOTAL_VOTES", String.valueOf(votes));
+            row.put("VOTING_STATUS", mine ? "1" : "0");
+            String name = "";
+            if (!AppServer.cellOf(q, "IS_ANONYMOUS").equals("1"))
+                for (Map<String, String> u : table("LoginAuth").rows)
+                    if (AppServer.cellOf(u, "ID").equals(AppServer.cellOf(q, "ASKED_BY")))
+                        name = AppServer.cellOf(u, "FULL_NAME");
+            row.put("USER_NAME", name);
+            out.add(row);
+        }
+        return AppServer.xml(out);
     }
 
     // ---- shared ----
