@@ -20,6 +20,10 @@
  * QUESTION_ID); GetVoteQuestion.tsv the members' up-votes (VOTING_STATUS 1). GetQustions answers
  * a session's questions with TOTAL_VOTES, the member's own VOTING_STATUS and the asker's name
  * (USER_NAME, none for an anonymous question).
+ *
+ * Evaluations and polls (Feedback): GetEvalSurvey, GetSessionPollSurvey, GetSurvey hold their
+ * questions (read as plain records); SaveSurveyAns keeps the answers and answers RESPONSE
+ * "SUCCESS|points", the MARKS of the questions answered for the first time.
  */
 package appserver;
 
@@ -62,6 +66,8 @@ final class Polls {
                 return surveySummary(req);
             case "SaveSurveyQue":
                 return saveSurveyAnswer(req);
+            case "SaveSurveyAns":
+                return saveFeedback(req);
             default:
                 return null;
         }
@@ -392,6 +398,43 @@ final class Polls {
             out.add(row);
         }
         return AppServer.xml(out);
+    }
+
+    // ---- evaluations and polls ----
+
+    /** Data: ROOT/ITEM records of SURVEY_ID, QUESTION_ID, ID (the member), ITEM_CODE, SUB_CODE, ANSWER. */
+    private static String saveFeedback(AppServer.Request req) {
+        AppServer.Table answers = table("SaveSurveyAns");
+        int points = 0, saved = 0;
+        java.util.regex.Matcher item = java.util.regex.Pattern.compile("<ITEM>(.*?)</ITEM>", java.util.regex.Pattern.DOTALL).matcher(req.data);
+        while (item.find()) {
+            Map<String, String> rec = new LinkedHashMap<String, String>();
+            java.util.regex.Matcher el = java.util.regex.Pattern.compile("<([A-Za-z_][\\w.-]*)\\s*(/>|>(.*?)</\\1>)", java.util.regex.Pattern.DOTALL).matcher(item.group(1));
+            while (el.find())
+                rec.put(el.group(1), el.group(3) == null ? "" : el.group(3).replace("&lt;", "<").replace("&gt;", ">").replace("&amp;", "&"));
+            if (AppServer.cellOf(rec, "ID").isEmpty() || AppServer.cellOf(rec, "ANSWER").isEmpty())
+                continue;
+            rec.putIfAbsent("SUB_CODE", "");
+            boolean first = true;
+            for (Map<String, String> a : answers.rows)
+                if (AppServer.cellOf(a, "SURVEY_ID").equals(AppServer.cellOf(rec, "SURVEY_ID")) && AppServer.cellOf(a, "QUESTION_ID").equals(AppServer.cellOf(rec, "QUESTION_ID"))
+                        && AppServer.cellOf(a, "ID").equals(AppServer.cellOf(rec, "ID")) && AppServer.cellOf(a, "ITEM_CODE").equals(AppServer.cellOf(rec, "ITEM_CODE"))
+                        && AppServer.cellOf(a, "SUB_CODE").equals(AppServer.cellOf(rec, "SUB_CODE")))
+                    first = false;
+            if (first)
+                for (String sp : new String[]{"GetEvalSurvey", "GetSessionPollSurvey", "GetSurvey"})
+                    for (Map<String, String> q : table(sp).rows)
+                        if (AppServer.cellOf(q, "SURVEY_ID").equals(AppServer.cellOf(rec, "SURVEY_ID")) && AppServer.cellOf(q, "QUESTION_ID").equals(AppServer.cellOf(rec, "QUESTION_ID")))
+                            points += (int) Math.max(0, num(AppServer.cellOf(q, "MARKS")));
+            AppServer.save(answers, rec);
+            saved++;
+        }
+        if (saved == 0)
+            return AppServer.error(AppServer.CODE_ERROR, "FeedbackFailed");
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("ERROR_CODE", AppServer.CODE_OK);
+        row.put("RESPONSE", "SUCCESS|" + points);
+        return AppServer.xml(Collections.singletonList(row));
     }
 
     // ---- shared ----

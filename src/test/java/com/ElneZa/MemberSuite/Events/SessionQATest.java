@@ -72,11 +72,11 @@ public class SessionQATest {
     }
 
     /** The question's row, scrolled into view. */
-    private static android.view.View rowWith(QAListActivity list, String question) throws InterruptedException {
+    private static android.view.View rowWith(QAListActivity list, String question) {
         androidx.recyclerview.widget.RecyclerView rv = list.findViewById(R.id.rvQuestion);
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             rv.scrollToPosition(i);
-            EventsAppDriver.idle(100);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             for (int c = 0; c < rv.getChildCount(); c++)
                 if (texts(rv.getChildAt(c)).contains(question))
                     return rv.getChildAt(c);

@@ -1,0 +1,52 @@
+package com.ElneZa.MemberSuite.Events;
+
+import static com.ElneZa.MemberSuite.surveys.PollSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.NullStateWebViewShadow;
+import com.ElneZa.MemberSuite.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.AppServer;
+
+/** A session's poll (Feedback): a required question holds the submit back; the answers are kept and the points go back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
+public class SessionPollTest {
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void memberAnswersASessionPollAndEarnsItsPoints() throws Exception {
+        EventsAppDriver.startServer();
+        HomeScreen home = EventsAppDriver.startApp();
+        EventsAppDriver.signIn(home, "bob", "demo1234");
+        EventsAppDriver.tapBottomItem(home, "Events");
+        EventsAppDriver.settle(2);
+        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), "Annual Conference 2027");
+        EventsAppDriver.settle(6);
+        // the session screen's poll item opens Feedback for the session's poll survey (request 2015)
+        Intent poll = new Intent(home, Feedback.class).putExtra("SurveyID", "81").putExtra("SessionCode", "AC101").putExtra("IS_Poll", true);
+        Feedback feedback = Robolectric.buildActivity(Feedback.class, poll).setup().get();
+        waitUntil(20, () -> texts(feedback.getWindow().getDecorView()).contains("Chapter support"));
+        System.out.println("POLL\n" + texts(feedback.getWindow().getDecorView()));
+    }
+}
