@@ -47,6 +47,21 @@ public class SessionPollTest {
         Intent poll = new Intent(home, Feedback.class).putExtra("SurveyID", "81").putExtra("SessionCode", "AC101").putExtra("IS_Poll", true);
         Feedback feedback = Robolectric.buildActivity(Feedback.class, poll).setup().get();
         waitUntil(20, () -> texts(feedback.getWindow().getDecorView()).contains("Chapter support"));
-        System.out.println("POLL\n" + texts(feedback.getWindow().getDecorView()));
+        View submit = feedback.findViewById(R.id.imgSave);
+        // the required question (*) is not answered: the answer of the other one cannot be sent
+        clickableWith(feedback.getWindow().getDecorView(), "Policy").performClick();
+        EventsAppDriver.settle(1);
+        assertFalse(submit.isEnabled());
+
+        clickableWith(feedback.getWindow().getDecorView(), "Chapter support").performClick();
+        EventsAppDriver.settle(1);
+        assertTrue(submit.isEnabled());
+        submit.performClick();
+        waitUntil(20, () -> !lastDialog().isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        EventsAppDriver.settle(1);
+        assertTrue(feedback.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
+        assertEquals("SUCCESS|10", shadowOf(feedback).getResultIntent().getStringExtra("Points"));
     }
 }
