@@ -53,6 +53,6 @@ public class ImageEnlargeTest {
         Fragment page = viewer.getSupportFragmentManager().getFragments().get(0);
         assertEquals(ImageEnlargeFragment.class, page.getClass());
         assertNotNull(page.getView().findViewById(R.id.imgEnlarge));
-        assertEquals("[\"" + Constants.WSUrl + "/Files/bob.png\"]", intent.getStringExtra(ImageEnlarge.PARAM_IMAGE));
+        assertEquals("[\"" + Constants.WsMainURL + "/Files/bob.png\"]", intent.getStringExtra(ImageEnlarge.PARAM_IMAGE));
     }
 }
