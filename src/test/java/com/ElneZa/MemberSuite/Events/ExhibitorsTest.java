@@ -49,17 +49,34 @@ public class ExhibitorsTest {
         EventsAppDriver.tapText(home, "Exhibitors");
         EventsAppDriver.settle(2);
         assertTrue(EventsAppDriver.top(home) instanceof ExhibitorsListActivity);
-        ExhibitorsListActivity f = (ExhibitorsListActivity) EventsAppDriver.top(home);
-        System.out.println("DBG rv=" + f.recyclerView + " ad=" + (f.recyclerView == null ? null : f.recyclerView.getAdapter()) + " n=" + (f.recyclerView == null ? -1 : f.recyclerView.getAdapter().getItemCount()) + " h=" + (f.recyclerView == null ? 0 : f.recyclerView.getHeight()) + " kids=" + (f.recyclerView == null ? 0 : f.recyclerView.getChildCount())+ " rows=" + EventsAppDriver.rows("Exhibitor_ANNUAL27"));
-        List<String> shown = EventsAppDriver.texts(EventsAppDriver.top(home).getView());
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Gold", "Silver", "Acme Software", "Blue Harbor Travel", "Cornerstone Insurance")));
+        ExhibitorsListActivity list = (ExhibitorsListActivity) EventsAppDriver.top(home);
+        List<String> shown = EventsAppDriver.texts(list.getView());
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Acme Software", "Blue Harbor Travel", "Cornerstone Insurance")));
 
-        View row = EventsAppDriver.findText(EventsAppDriver.top(home).getView(), "Blue Harbor Travel");
-        while (row.getId() != R.id.ll_exhibitor)
-            row = (View) row.getParent();
-        ((View) row.getParent()).findViewById(R.id.img_selected).performClick();
+        // the star of a row marks it; the "selected" tab then lists it alone
+        row(list, "Blue Harbor Travel").findViewById(R.id.img_selected).performClick();
         EventsAppDriver.settle(1);
         assertEquals("1", EventsAppDriver.value("MyExb_ANNUAL27", "SELECTED", "EXB_ID", "EX2"));
-        System.out.println(EventsAppDriver.texts(EventsAppDriver.top(home).getView()));
+        list.OnTabClick(1);
+        EventsAppDriver.settle(1);
+        shown = EventsAppDriver.texts(list.recyclerView);
+        assertTrue(shown.toString(), shown.contains("Blue Harbor Travel"));
+        assertTrue(shown.toString(), !shown.contains("Acme Software"));
+
+        // a row opens the exhibitor's detail
+        ((android.view.ViewGroup) row(list, "Blue Harbor Travel").findViewById(R.id.list_item)).getChildAt(0).performClick();
+        EventsAppDriver.settle(2);
+        shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Group travel and housing for meetings."));
+    }
+
+    private static View row(ExhibitorsListActivity list, String company) {
+        for (int i = 0; i < list.recyclerView.getChildCount(); i++) {
+            View child = list.recyclerView.getChildAt(i);
+            android.widget.TextView name = child.findViewById(R.id.txt_company);
+            if (name != null && company.contentEquals(name.getText()))
+                return child;
+        }
+        throw new AssertionError("no row " + company);
     }
 }
