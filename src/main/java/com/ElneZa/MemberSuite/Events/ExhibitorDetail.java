@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
+import com.ElneZa.MemberSuite.Databases.EventSponsorDB;
 import com.ElneZa.MemberSuite.Databases.ExhibitorDB;
 import com.ElneZa.MemberSuite.Databases.HandOutDB;
 import com.ElneZa.MemberSuite.Databases.MyExhibitorDB_16;
@@ -86,9 +87,16 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnC
         SubModule = isSponsor ? "SPONSORS" : "EXHIBITOR";
         trackView((isSponsor ? "Event-Sponsor Details - " : "Event-Exhibitor Details - ") + GetEventCode());
 
-        ExhibitorDB db = new ExhibitorDB(getContext());
-        exhibitor = db.getExhibitorDetails(exhibitorID);
-        db.close();
+        // A sponsor is read from the sponsors' table, where the grid found it.
+        if (isSponsor) {
+            EventSponsorDB sponsorDB = new EventSponsorDB(getContext());
+            exhibitor = sponsorDB.getSponsorDetails(exhibitorID);
+            sponsorDB.close();
+        } else {
+            ExhibitorDB db = new ExhibitorDB(getContext());
+            exhibitor = db.getExhibitorDetails(exhibitorID);
+            db.close();
+        }
 
         View view = inflater.inflate(R.layout.screensa_exhibitor_detail, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
