@@ -1,0 +1,57 @@
+package com.ElneZa.MemberSuite.Connect;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import appserver.AppServer;
+
+/** Connect's contacts, requests and messages between members (the Mosaic flavour), signed in as alice. */
+@RunWith(RobolectricTestRunner.class)
+public class ConnectContactsTest {
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    /** The My contacts tab lists the members joined to alice by an accepted request, not those only asked. */
+    @Test
+    public void myContactsShowsAcceptedConnections() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        ConnectFeedFragment connect = ConnectApp.openConnect(home);
+        Fragment contacts = openTab(connect, 2);
+        assertTrue(contacts instanceof ConnectListFragment);
+        RecyclerView list = contacts.getView().findViewById(R.id.sectioned_recycler_view);
+        ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        List<String> shown = shown(list);
+        assertTrue(shown.toString(), shown.contains("Bob Member"));
+        assertFalse(shown.toString(), shown.contains("Carol Chapter"));
+    }
+
+    static Fragment openTab(ConnectFeedFragment connect, int position) throws InterruptedException {
+        connect.view_pager.setCurrentItem(position);
+        ConnectApp.settle(3);
+        return ConnectApp.page(connect, position);
+    }
+
+    static List<String> shown(RecyclerView list) throws InterruptedException {
+        List<String> out = new ArrayList<String>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++)
+            out.addAll(ConnectApp.texts(ConnectApp.row(list, i)));
+        return out;
+    }
+}

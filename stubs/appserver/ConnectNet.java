@@ -1,0 +1,303 @@
+/*
+ * Connect's own network of the stand-in app service: members' contacts, connection requests and
+ * messages between members (the Mosaic flavour, CONNECT_SOURCE MOSAIC).
+ *
+ * Records live in AppServer's tables, loaded from the data files like every other method's:
+ * ConnectReqSend (one request per sender and receiver, REQUEST_STATUS S sent, A accepted,
+ * D declined), ConnectMessageSend (one message each, STATUS P unread, R read) and LoginAuth (the
+ * members). A member's contacts are the members of an accepted request either way, worked out on
+ * each answer, so accepting a request is seen by the next read of the contacts.
+ */
+package appserver;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+final class ConnectNet {
+
+    private static final String REQUESTS = "ConnectReqSend", MESSAGES = "ConnectMessageSend", MEMBERS = "LoginAuth";
+
+    private ConnectNet() {
+    }
+
+    /** The answer for a Connect network method, or null when the method is none of these (AppServer answers it then). */
+    static String answer(AppServer.Request req, Map<String, AppServer.Table> tables) {
+        String sp = req.sp;
+        boolean read = req.method.equalsIgnoreCase("GetDataConnect"), write = req.method.equalsIgnoreCase("InsertUpdateConnect");
+        if (!read && !write)
+            return null;
+        Map<String, String> data = data(req);
+        String source = value(data, "CONNECT_SOURCE");
+        if (!source.isEmpty() && !source.equalsIgnoreCase("MOSAIC"))
+            return null;
+        if (read && sp.equalsIgnoreCase("ConnectMyContacts"))
+            return signedIn(req) ? AppServer.xml(contacts(tables, req.userId)) : AppServer.error("21", "Please sign in again.");
+        if (read && sp.equalsIgnoreCase("ConnectReqs"))
+            return signedIn(req) ? AppServer.xml(requests(tables, req.userId)) : AppServer.error("21", "Please sign in again.");
+        if (read && sp.equalsIgnoreCase("ConnectMessages"))
+            return signedIn(req) ? AppServer.xml(messages(tables, req.userId, toInt(value(data, "LAST_ID")))) : AppServer.error("21", "Please sign in again.");
+        if (!write)
+            return null;
+        String user = !value(data, "SENDER_ID").isEmpty() ? value(data, "SENDER_ID") : req.userId;
+        if (user.isEmpty())
+            return AppServer.error("21", "Please sign in again.");
+        if (sp.equalsIgnoreCase(REQUESTS))
+            return request(tables, data);
+        if (sp.equalsIgnoreCase("ConnectMessageSend"))
+            return send(tables, data, user);
+        if (sp.equalsIgnoreCase("ConnectMessagesUpdate"))
+            return markRead(tables, req.userId, toInt(value(data, "LAST_ID")), value(data, "STATUS"));
+        return null;
+    }
+
+    private static boolean signedIn(AppServer.Request req) {
+        return !req.userId.isEmpty();
+    }
+
+    // ---- reading ----
+
+    /** Every other member, IS_MYCONTACT true for those joined to the user by an accepted request. */
+    private static List<Map<String, String>> contacts(Map<String, AppServer.Table> tables, String user) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        AppServer.Table members = tables.get(MEMBERS);
+        if (members == null)
+            return out;
+        for (Map<String, String> m : members.rows) {
+            String id = cell(m, "ID");
+            if (id.equals(user))
+                continue;
+            Map<String, String> request = between(tables, user, id);
+            boolean contact = request != null && cell(request, "REQUEST_STATUS").equalsIgnoreCase("A");
+            Map<String, String> row = member(m);
+            row.put("IS_MYCONTACT", contact ? "true" : "false");
+            row.put("CONNECT_ID", contact ? id : "");
+            row.put("CONNECT_THRO_REQUEST", request != null ? cell(request, "REQUEST_STATUS") : "");
+            row.put("IS_COMPANY_RECORD", "false");
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** The requests the user sent or received, each with the other member's name and picture. */
+    private static List<Map<String, String>> requests(Map<String, AppServer.Table> tables, String user) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        AppServer.Table t = tables.get(REQUESTS);
+        if (t == null)
+            return out;
+        for (Map<String, String> r : t.rows) {
+            String sender = cell(r, "SENDER_ID"), receiver = cell(r, "RECEIVER_ID");
+            if (!sender.equals(user) && !receiver.equals(user))
+                continue;
+            Map<String, String> other = memberRecord(tables, sender.equals(user) ? receiver : sender);
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("SENDERID", sender);
+            row.put("RECEIVERID", receiver);
+            row.put("MEETING", cell(r, "MEETING"));
+            row.put("MEETING_CODE", cell(r, "MEETING"));
+            row.put("REQUEST_STATUS", cell(r, "REQUEST_STATUS"));
+            row.put("REQUEST_DATE", cell(r, "LAST_UPDATED"));
+            row.put("REQUEST_DATE_FULL", cell(r, "LAST_UPDATED"));
+            row.put("FULL_NAME", other == null ? "" : fullName(other));
+            row.put("PICTURE", other == null ? "" : cell(other, "PICTURE"));
+            row.put("TO_DELETE", "0");
+            row.put("LAST_UPDATED", cell(r, "LAST_UPDATED"));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** The user's messages sent or received after lastId, USERID and the names being the other member's. */
+    private static List<Map<String, String>> messages(Map<String, AppServer.Table> tables, String user, int lastId) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        AppServer.Table t = tables.get(MESSAGES);
+        if (t == null)
+            return out;
+        for (Map<String, String> r : t.rows) {
+            String sender = cell(r, "SENDER_ID"), receiver = cell(r, "RECEIVER_ID");
+            if ((!sender.equals(user) && !receiver.equals(user)) || toInt(cell(r, "ID")) <= lastId)
+                continue;
+            String otherId = sender.equals(user) ? receiver : sender;
+            Map<String, String> other = memberRecord(tables, otherId);
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("MESSAGE_ID", cell(r, "ID"));
+            row.put("SENDERID", sender);
+            row.put("RECEIVERID", receiver);
+            row.put("USERID", otherId);
+            row.put("FULL_NAME", other == null ? "" : fullName(other));
+            row.put("CONNECT_NAME", other == null ? "" : fullName(other));
+            row.put("PICTURE", other == null ? "" : cell(other, "PICTURE"));
+            row.put("MESSAGE", cell(r, "MESSAGE"));
+            row.put("IS_ENCRYPTED", cell(r, "IS_ENCRYPTED"));
+            row.put("MESSAGE_TYPE", cell(r, "MESSAGE_TYPE"));
+            row.put("STATUS", cell(r, "STATUS"));
+            row.put("SENT_DATE", cell(r, "SENT_DATE"));
+            row.put("HEADER", cell(r, "SENT_DATE"));
+            row.put("MEETING", cell(r, "MEETING"));
+            row.put("MEETING_CODE", cell(r, "MEETING"));
+            out.add(row);
+        }
+        return out;
+    }
+
+    // ---- writing ----
+
+    /** A request sent (S), or answered by its receiver (A accepted, D declined): one record per pair. */
+    private static String request(Map<String, AppServer.Table> tables, Map<String, String> data) {
+        String sender = value(data, "SENDER_ID"), receiver = value(data, "RECEIVER_ID"), status = value(data, "REQUEST_STATUS");
+        if (memberRecord(tables, receiver) == null || memberRecord(tables, sender) == null)
+            return AppServer.error(AppServer.CODE_ERROR, "This member cannot be found.");
+        AppServer.Table t = table(tables, REQUESTS, "SENDER_ID", "RECEIVER_ID", "MEETING", "REQUEST_STATUS", "CONNECT_SOURCE", "LAST_UPDATED");
+        // an answer to a request is stored on the request the other member sent
+        Map<String, String> row = find(t, receiver, sender);
+        if (row == null || status.equalsIgnoreCase("S"))
+            row = find(t, sender, receiver);
+        if (row == null) {
+            row = new LinkedHashMap<String, String>();
+            row.put("SENDER_ID", sender);
+            row.put("RECEIVER_ID", receiver);
+            t.rows.add(row);
+        }
+        row.put("MEETING", value(data, "MEETING"));
+        row.put("REQUEST_STATUS", status);
+        row.put("CONNECT_SOURCE", "MOSAIC");
+        row.put("LAST_UPDATED", now());
+        return ok("");
+    }
+
+    private static String send(Map<String, AppServer.Table> tables, Map<String, String> data, String user) {
+        if (value(data, "MESSAGE").isEmpty())
+            return AppServer.error(AppServer.CODE_ERROR, "Please enter a message.");
+        if (memberRecord(tables, value(data, "RECEIVER_ID")) == null)
+            return AppServer.error(AppServer.CODE_ERROR, "This member cannot be found.");
+        AppServer.Table t = table(tables, MESSAGES, "ID", "SENDER_ID", "RECEIVER_ID", "MESSAGE", "IS_ENCRYPTED", "MESSAGE_TYPE", "STATUS", "SENT_DATE", "MEETING");
+        int id = 0;
+        for (Map<String, String> r : t.rows)
+            id = Math.max(id, toInt(cell(r, "ID")));
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("ID", String.valueOf(id + 1));
+        row.put("SENDER_ID", user);
+        row.put("RECEIVER_ID", value(data, "RECEIVER_ID"));
+        // the app sends the text in Base64
+        row.put("MESSAGE", value(data, "MESSAGE"));
+        row.put("IS_ENCRYPTED", "1");
+        row.put("MESSAGE_TYPE", "");
+        row.put("STATUS", value(data, "STATUS").isEmpty() ? "P" : value(data, "STATUS"));
+        row.put("SENT_DATE", now());
+        row.put("MEETING", value(data, "MEETING"));
+        t.rows.add(row);
+        return ok(String.valueOf(id + 1));
+    }
+
+    /** The messages the user received up to lastId take the status (R read). */
+    private static String markRead(Map<String, AppServer.Table> tables, String user, int lastId, String status) {
+        AppServer.Table t = tables.get(MESSAGES);
+        if (t != null)
+            for (Map<String, String> r : t.rows)
+                if (cell(r, "RECEIVER_ID").equals(user) && toInt(cell(r, "ID")) <= lastId)
+                    r.put("STATUS", status);
+        return ok("");
+    }
+
+    // ---- helpers ----
+
+    private static Map<String, String> between(Map<String, AppServer.Table> tables, String a, String b) {
+        AppServer.Table t = tables.get(REQUESTS);
+        if (t == null)
+            return null;
+        Map<String, String> r = find(t, a, b);
+        return r != null ? r : find(t, b, a);
+    }
+
+    private static Map<String, String> find(AppServer.Table t, String sender, String receiver) {
+        for (Map<String, String> r : t.rows)
+            if (cell(r, "SENDER_ID").equals(sender) && cell(r, "RECEIVER_ID").equals(receiver))
+                return r;
+        return null;
+    }
+
+    private static Map<String, String> memberRecord(Map<String, AppServer.Table> tables, String id) {
+        AppServer.Table members = tables.get(MEMBERS);
+        if (members == null || id.isEmpty())
+            return null;
+        for (Map<String, String> m : members.rows)
+            if (cell(m, "ID").equals(id))
+                return m;
+        return null;
+    }
+
+    private static Map<String, String> member(Map<String, String> m) {
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("ID", cell(m, "ID"));
+        row.put("FIRST_NAME", cell(m, "FIRST_NAME"));
+        row.put("LAST_NAME", cell(m, "LAST_NAME"));
+        row.put("FULL_NAME", fullName(m));
+        row.put("TITLE", cell(m, "TITLE"));
+        row.put("COMPANY", cell(m, "COMPANY"));
+        row.put("PICTURE", cell(m, "PICTURE"));
+        return row;
+    }
+
+    private static String fullName(Map<String, String> m) {
+        return (cell(m, "FIRST_NAME") + " " + cell(m, "LAST_NAME")).trim();
+    }
+
+    private static AppServer.Table table(Map<String, AppServer.Table> tables, String name, String... columns) {
+        AppServer.Table t = tables.get(name);
+        if (t == null) {
+            t = new AppServer.Table();
+            tables.put(name, t);
+        }
+        for (String c : columns)
+            t.addColumn(c);
+        return t;
+    }
+
+    private static String ok(String id) {
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ROOT>\n<ITEM><ERROR_CODE>" + AppServer.CODE_OK
+                + "</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><ID>" + id + "</ID></ITEM>\n</ROOT>";
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, String> data(AppServer.Request req) {
+        Map<String, String> out = new LinkedHashMap<String, String>();
+        Map<String, Object> source = req.params;
+        if (req.data.trim().startsWith("{")) {
+            Object v = new AppServer.Json(req.data.trim()).value();
+            if (v instanceof Map)
+                source = (Map<String, Object>) v;
+        }
+        for (Map.Entry<String, Object> e : source.entrySet())
+            if (e.getValue() != null && !(e.getValue() instanceof Map) && !(e.getValue() instanceof List))
+                out.put(e.getKey().toUpperCase(Locale.ROOT), String.valueOf(e.getValue()));
+        return out;
+    }
+
+    private static String value(Map<String, String> data, String key) {
+        String v = data.get(key);
+        return v == null ? "" : v.trim();
+    }
+
+    private static String cell(Map<String, String> row, String column) {
+        for (Map.Entry<String, String> e : row.entrySet())
+            if (e.getKey().equalsIgnoreCase(column))
+                return e.getValue() == null ? "" : e.getValue();
+        return "";
+    }
+
+    private static int toInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+}
