@@ -42,6 +42,35 @@ public class ConnectContactsTest {
         assertFalse(shown.toString(), shown.contains("Carol Chapter"));
     }
 
+    /** Carol's request is shown under Request; accepting it makes her one of alice's contacts. */
+    @Test
+    public void acceptingARequestMovesTheMemberIntoContacts() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        ConnectFeedFragment connect = ConnectApp.openConnect(home);
+        Fragment requests = openTab(connect, 4);
+        assertTrue(requests instanceof com.ElneZa.MemberSuite.Events.RequestListFragment);
+        RecyclerView list = requests.getView().findViewById(R.id.sectioned_recycler_view);
+        ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        android.view.View carol = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && carol == null; i++)
+            if (ConnectApp.texts(ConnectApp.row(list, i)).contains("Carol Chapter"))
+                carol = ConnectApp.row(list, i);
+        assertTrue(shown(list).toString(), carol != null);
+        carol.findViewById(R.id.btnAccept).performClick();
+        ConnectApp.settle(3);
+
+        ConnectListFragment contacts = (ConnectListFragment) openTab(connect, 2);
+        contacts.onRefresh();
+        RecyclerView people = contacts.getView().findViewById(R.id.sectioned_recycler_view);
+        ConnectApp.waitUntil(20, () -> {
+            try {
+                return shown(people).contains("Carol Chapter");
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+    }
+
     static Fragment openTab(ConnectFeedFragment connect, int position) throws InterruptedException {
         connect.view_pager.setCurrentItem(position);
         ConnectApp.settle(3);
