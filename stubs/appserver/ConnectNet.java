@@ -130,13 +130,14 @@ final class ConnectNet {
             row.put("USERID", otherId);
             row.put("FULL_NAME", other == null ? "" : fullName(other));
             row.put("CONNECT_NAME", other == null ? "" : fullName(other));
+            row.put("FIRST_NAME", other == null ? "" : cell(other, "FIRST_NAME"));
+            row.put("LAST_NAME", other == null ? "" : cell(other, "LAST_NAME"));
             row.put("PICTURE", other == null ? "" : cell(other, "PICTURE"));
             row.put("MESSAGE", cell(r, "MESSAGE"));
             row.put("IS_ENCRYPTED", cell(r, "IS_ENCRYPTED"));
             row.put("MESSAGE_TYPE", cell(r, "MESSAGE_TYPE"));
             row.put("STATUS", cell(r, "STATUS"));
             row.put("SENT_DATE", cell(r, "SENT_DATE"));
-            row.put("HEADER", cell(r, "SENT_DATE"));
             row.put("MEETING", cell(r, "MEETING"));
             row.put("MEETING_CODE", cell(r, "MEETING"));
             out.add(row);
@@ -187,7 +188,7 @@ final class ConnectNet {
         row.put("IS_ENCRYPTED", "1");
         row.put("MESSAGE_TYPE", "");
         row.put("STATUS", value(data, "STATUS").isEmpty() ? "P" : value(data, "STATUS"));
-        row.put("SENT_DATE", now());
+        row.put("SENT_DATE", now().replace(' ', 'T'));
         row.put("MEETING", value(data, "MEETING"));
         t.rows.add(row);
         return ok(String.valueOf(id + 1));
