@@ -69,4 +69,26 @@ public class ConnectMessagesTest {
             }
         });
     }
+
+    /** Bob's two unread messages count until alice opens the conversation; the server confirms them read and the count drops. */
+    @Test
+    public void readingAConversationDropsTheUnreadCount() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        ConnectFeedFragment connect = ConnectApp.openConnect(home);
+        Fragment messages = ConnectContactsTest.openTab(connect, 3);
+        RecyclerView list = messages.getView().findViewById(R.id.recycler_view);
+        ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals(2, unread(home));
+        android.view.View bob = ConnectApp.row(list, 0);
+        assertEquals(android.view.View.VISIBLE, bob.findViewById(R.id.imgUnreadDot).getVisibility());
+        bob.findViewById(R.id.constraint_root).performClick();
+        ConnectApp.waitUntil(20, () -> unread(home) == 0);
+    }
+
+    private static int unread(HomeScreen home) {
+        com.ElneZa.MemberSuite.Databases.MessagesDB db = new com.ElneZa.MemberSuite.Databases.MessagesDB(home);
+        int n = db.GetNewMessageCount();
+        db.close();
+        return n;
+    }
 }
