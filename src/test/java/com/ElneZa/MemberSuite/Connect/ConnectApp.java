@@ -46,9 +46,14 @@ final class ConnectApp {
 
     /** As start(), granting the CONNECT licence or not (the demo organisation holds none). */
     static HomeScreen start(boolean connectLicence) throws Exception {
+        return connectLicence ? start("CONNECT") : start(new String[0]);
+    }
+
+    /** As start(), granting these licences (e.g. CONNECT and HIGHER_LOGIC) for this run. */
+    static HomeScreen start(String... licences) throws Exception {
         Constants.WsMainURL = AppServer.start();
-        if (connectLicence)
-            AppServer.grantLicence("CONNECT");
+        for (String licence : licences)
+            AppServer.grantLicence(licence);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.ElneZa.MemberSuite", SplashActivity.class.getName());

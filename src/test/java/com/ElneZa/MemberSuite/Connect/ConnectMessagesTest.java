@@ -85,6 +85,22 @@ public class ConnectMessagesTest {
         ConnectApp.waitUntil(20, () -> unread(home) == 0);
     }
 
+    /** With the HIGHER_LOGIC licence too, Messages holds two tabs (this app's and the other network's); the first lists Bob's conversation. */
+    @Test
+    public void withTheSecondNetworkMessagesHaveTabs() throws Exception {
+        HomeScreen home = ConnectApp.start("CONNECT", "HIGHER_LOGIC");
+        ConnectFeedFragment connect = ConnectApp.openConnect(home);
+        Fragment tabs = ConnectContactsTest.openTab(connect, 3);
+        assertTrue(String.valueOf(tabs), tabs instanceof MessageTabFragment);
+        com.google.android.material.tabs.TabLayout tabLayout = tabs.getView().findViewById(R.id.tab_layout);
+        assertEquals(2, tabLayout.getTabCount());
+        Fragment inner = tabs.getChildFragmentManager().findFragmentById(R.id.ll_message_container);
+        assertTrue(String.valueOf(inner), inner instanceof MessageListFragment);
+        RecyclerView list = inner.getView().findViewById(R.id.recycler_view);
+        ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertTrue(ConnectContactsTest.shown(list).contains("Bob Member"));
+    }
+
     private static int unread(HomeScreen home) {
         com.ElneZa.MemberSuite.Databases.MessagesDB db = new com.ElneZa.MemberSuite.Databases.MessagesDB(home);
         int n = db.GetNewMessageCount();
