@@ -5,7 +5,8 @@
  * Records live in AppServer's tables, loaded from the data files like every other method's:
  * ConnectReqSend (one request per sender and receiver, REQUEST_STATUS S sent, A accepted,
  * D declined), ConnectMessageSend (one message each, STATUS P unread, R read) and LoginAuth (the
- * members). A member's contacts are the members of an accepted request either way, worked out on
+ * members). The other networks' methods (CONNECT_SOURCE HL or YM, SPs ending _HL) answer error 22
+ * (sign in to that network) unless the member holds a token there (ConnectHLToken). A member's contacts are the members of an accepted request either way, worked out on
  * each answer, so accepting a request is seen by the next read of the contacts.
  */
 package appserver;
@@ -33,8 +34,9 @@ final class ConnectNet {
             return null;
         Map<String, String> data = data(req);
         String source = value(data, "CONNECT_SOURCE");
-        if (!source.isEmpty() && !source.equalsIgnoreCase("MOSAIC"))
-            return null;
+        // the other networks (HL, YM) answer only a member who holds a token for them (ConnectHLToken); else 22, sign in there
+        if ((!source.isEmpty() && !source.equalsIgnoreCase("MOSAIC")) || sp.toUpperCase(Locale.ROOT).endsWith("_HL"))
+            return hasToken(tables, req.userId) ? null : AppServer.error("22", "Please sign in to the community.");
         if (read && sp.equalsIgnoreCase("ConnectMyContacts"))
             return signedIn(req) ? AppServer.xml(contacts(tables, req.userId)) : AppServer.error("21", "Please sign in again.");
         if (read && sp.equalsIgnoreCase("ConnectReqs"))
@@ -205,6 +207,16 @@ final class ConnectNet {
     }
 
     // ---- helpers ----
+
+    private static boolean hasToken(Map<String, AppServer.Table> tables, String user) {
+        AppServer.Table t = tables.get("ConnectHLToken");
+        if (t == null || user.isEmpty())
+            return false;
+        for (Map<String, String> r : t.rows)
+            if (cell(r, "USER_ID").equals(user) && !cell(r, "TOKEN").isEmpty())
+                return true;
+        return false;
+    }
 
     private static Map<String, String> between(Map<String, AppServer.Table> tables, String a, String b) {
         AppServer.Table t = tables.get(REQUESTS);
