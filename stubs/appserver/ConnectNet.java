@@ -4,7 +4,7 @@
  *
  * Records live in AppServer's tables, loaded from the data files like every other method's:
  * ConnectReqSend (one request per sender and receiver, REQUEST_STATUS S sent, A accepted,
- * D declined), ConnectMessageSend (one message each, STATUS P unread, R read) and LoginAuth (the
+ * R ignored), ConnectMessageSend (one message each, STATUS P unread, R read) and LoginAuth (the
  * members). The other networks' methods (CONNECT_SOURCE HL or YM, SPs ending _HL) answer error 22
  * (sign in to that network) unless the member holds a token there (ConnectHLToken). A member's contacts are the members of an accepted request either way, worked out on
  * each answer, so accepting a request is seen by the next read of the contacts.
@@ -149,12 +149,20 @@ final class ConnectNet {
 
     // ---- writing ----
 
-    /** A request sent (S), or answered by its receiver (A accepted, D declined): one record per pair. */
+    /** A request sent (S), seen (P), or answered by its receiver (A accepted, R ignored): one record per pair. */
     private static String request(Map<String, AppServer.Table> tables, Map<String, String> data) {
         String sender = value(data, "SENDER_ID"), receiver = value(data, "RECEIVER_ID"), status = value(data, "REQUEST_STATUS");
         if (memberRecord(tables, receiver) == null || memberRecord(tables, sender) == null)
             return AppServer.error(AppServer.CODE_ERROR, "This member cannot be found.");
         AppServer.Table t = table(tables, REQUESTS, "SENDER_ID", "RECEIVER_ID", "MEETING", "REQUEST_STATUS", "CONNECT_SOURCE", "LAST_UPDATED");
+        // P: the receiver has seen the request (its status stays as it is)
+        if (status.equalsIgnoreCase("P")) {
+            Map<String, String> seen = find(t, sender, receiver);
+            if (seen == null)
+                return AppServer.error(AppServer.CODE_ERROR, "This request cannot be found.");
+            seen.put("SEEN", "1");
+            return ok("");
+        }
         // an answer to a request is stored on the request the other member sent
         Map<String, String> row = find(t, receiver, sender);
         if (row == null || status.equalsIgnoreCase("S"))

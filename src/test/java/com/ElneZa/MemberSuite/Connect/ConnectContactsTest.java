@@ -71,6 +71,35 @@ public class ConnectContactsTest {
         });
     }
 
+    /** Ignoring Carol's request takes it off the Request list and leaves her out of the contacts. */
+    @Test
+    public void ignoringARequestTakesItOffTheList() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        ConnectFeedFragment connect = ConnectApp.openConnect(home);
+        Fragment requests = openTab(connect, 4);
+        RecyclerView list = requests.getView().findViewById(R.id.sectioned_recycler_view);
+        ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        android.view.View carol = null;
+        for (int i = 0; i < list.getAdapter().getItemCount() && carol == null; i++)
+            if (ConnectApp.texts(ConnectApp.row(list, i)).contains("Carol Chapter"))
+                carol = ConnectApp.row(list, i);
+        carol.findViewById(R.id.btnIgnore).performClick();
+        ConnectApp.waitUntil(20, () -> {
+            try {
+                RecyclerView now = requests.getView().findViewById(R.id.sectioned_recycler_view);
+                return now.getAdapter() == null || !shown(now).contains("Carol Chapter");
+            } catch (InterruptedException e) {
+                return false;
+            }
+        });
+        ConnectListFragment contacts = (ConnectListFragment) openTab(connect, 2);
+        contacts.onRefresh();
+        ConnectApp.settle(3);
+        RecyclerView people = contacts.getView().findViewById(R.id.sectioned_recycler_view);
+        assertTrue(shown(people).contains("Bob Member"));
+        assertFalse(shown(people).contains("Carol Chapter"));
+    }
+
     static Fragment openTab(ConnectFeedFragment connect, int position) throws InterruptedException {
         connect.view_pager.setCurrentItem(position);
         ConnectApp.settle(3);
