@@ -63,4 +63,50 @@ public class RegistrationTest {
         Intent next = shadowOf(reg).getNextStartedActivity();
         assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
     }
+
+    /** Checkout shows the chosen option's price; a card payment the payment method declines shows the failure and keeps the cart. */
+    @Test
+    public void aDeclinedCardPaymentShowsTheFailureAndKeepsTheCart() throws Exception {
+        RegistrationActivity reg = openRegistration("Annual Conference 2027");
+        assertTrue(EventsAppDriver.waitForText(reg, "Student Registration", 5));
+        EventsAppDriver.tapText(reg, "Student Registration");
+        EventsAppDriver.settle(3);
+        reg.findViewById(com.ElneZa.MemberSuite.R.id.btn_next).performClick();
+        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
+        EventsAppDriver.settle(4);
+        android.widget.TextView pay = checkout.findViewById(com.ElneZa.MemberSuite.R.id.btn_next);
+        assertTrue(pay.getText().toString(), pay.getText().toString().contains("150.00"));
+
+        pay.performClick();
+        RegCardInfoActivity card = Robolectric.buildActivity(RegCardInfoActivity.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
+        EventsAppDriver.settle(2);
+        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_name, "Alice Adams");
+        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_address, "1 Main Street");
+        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_city, "Boston");
+        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_state, "MA");
+        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_zip, "02110");
+        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_country, "US");
+        type(card, com.ElneZa.MemberSuite.R.id.bt_card_form_card_number, "4111111111111111");
+        type(card, com.ElneZa.MemberSuite.R.id.bt_card_form_expiration, "1230");
+        type(card, com.ElneZa.MemberSuite.R.id.bt_card_form_cvv, "123");
+        assertTrue(card.isValid());
+
+        swipe(card.findViewById(com.ElneZa.MemberSuite.R.id.btnSwipe));
+        EventsAppDriver.settle(4);
+        assertEquals(android.view.View.VISIBLE, card.findViewById(com.ElneZa.MemberSuite.R.id.view_error).getVisibility());
+        String shown = ((android.widget.TextView) card.findViewById(com.ElneZa.MemberSuite.R.id.txt_title_error)).getText().toString();
+        assertTrue(shown, shown.contains("Declined"));
+        assertEquals(1, EventsAppDriver.rows("APP_USER_CART"));
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((android.widget.EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The pay slider's end: what a full swipe of the member sets off. */
+    private static void swipe(android.view.View slider) throws Exception {
+        java.lang.reflect.Field f = slider.getClass().getDeclaredField("onActiveListener");
+        f.setAccessible(true);
+        ((com.ElneZa.MemberSuite.utility.OnActiveListener) f.get(slider)).onActive();
+    }
 }
