@@ -45,6 +45,8 @@ public class EventSessionsTest {
         EventsAppDriver.settle(3);
 
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSessionActivity);
+        EventSessionActivity agenda = (EventSessionActivity) EventsAppDriver.top(home);
+        System.out.println("AGENDA " + agenda.sessionsArrayList.size() + " " + agenda.recyclerView.getAdapter() + " h=" + agenda.recyclerView.getHeight() + " parent=" + agenda.recyclerView.getParent());
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Data Privacy for Associations"));
         assertTrue(shown.toString(), !shown.contains("Closing General Session"));
