@@ -46,7 +46,7 @@ public class EventSessionsTest {
 
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSessionActivity);
         EventSessionActivity agenda = (EventSessionActivity) EventsAppDriver.top(home);
-        System.out.println("AGENDA " + agenda.sessionsArrayList.size() + " " + agenda.recyclerView.getAdapter() + " h=" + agenda.recyclerView.getHeight() + " parent=" + agenda.recyclerView.getParent());
+        System.out.println("AGENDA " + agenda.sessionsArrayList.size() + " " + agenda.recyclerView.getAdapter() + " h=" + agenda.recyclerView.getHeight() + " parent=" + agenda.recyclerView.getParent() + " root=" + agenda.getView().getHeight() + " lm=" + agenda.recyclerView.getLayoutManager() + " kids=" + agenda.recyclerView.getChildCount() + " rootparent=" + agenda.getView().getParent());
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Data Privacy for Associations"));
         assertTrue(shown.toString(), !shown.contains("Closing General Session"));
@@ -60,6 +60,12 @@ public class EventSessionsTest {
 
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof SpeakersListActivity);
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
-        System.out.println("SPEAKERS " + shown);
+        assertTrue(shown.toString(), shown.contains("David Chen"));
+
+        EventsAppDriver.tapText(home, "David Chen");
+        EventsAppDriver.settle(2);
+        List<String> detail = EventsAppDriver.texts(home.getWindow().getDecorView());
+        System.out.println("SPEAKER " + detail + " " + EventsAppDriver.top(home) + " " + home.mTabStacker_Detail.getCurrentTopFragment());
+        assertTrue(detail.toString(), detail.toString().contains("Data Privacy for Associations"));
     }
 }

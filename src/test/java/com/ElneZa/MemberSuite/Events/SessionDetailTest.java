@@ -64,6 +64,11 @@ public class SessionDetailTest {
         HomeScreen home = agenda(true);
         // the member's schedule and personal sessions came from the server
         assertEquals("A", EventsAppDriver.value("MySessions_ANNUAL27", "STATUS", "SESSION", "AC101"));
+        // the agenda opens on My sessions, which lists them
+        List<String> mine = EventsAppDriver.texts(home.getWindow().getDecorView());
+        System.out.println("MINE " + mine);
+        ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        EventsAppDriver.settle(2);
 
         EventsAppDriver.tapText(home, "Data Privacy for Associations");
         EventsAppDriver.settle(3);
