@@ -88,6 +88,31 @@ public class SessionDetailTest {
         assertEquals("Check the consent forms", ((EditText) home.findViewById(R.id.txtNote)).getText().toString());
     }
 
+    /** The add button of the agenda row that shows this title. */
+    private static android.view.View addButtonOf(HomeScreen home, String title) {
+        android.view.View v = EventsAppDriver.findText(home.getWindow().getDecorView(), title);
+        while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView))
+            v = (android.view.View) v.getParent();
+        return v.findViewById(R.id.img_add_session);
+    }
+
+    @Test
+    public void aSessionThatOverlapsTheScheduleIsRefusedWhenTheEventSaysSo() throws Exception {
+        // this event blocks overlaps (CONFLICT_CHECK 2); the member's own lunch overlaps Data Privacy
+        HomeScreen home = agenda(true);
+        ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        EventsAppDriver.settle(2);
+
+        addButtonOf(home, "Data Privacy for Associations").performClick();
+        EventsAppDriver.settle(1);
+        assertNotEquals("A", EventsAppDriver.value("MySessions_ANNUAL27", "STATUS", "SESSION", "AC102"));
+
+        // one that overlaps nothing is added
+        addButtonOf(home, "Growing Membership in Small Chapters").performClick();
+        EventsAppDriver.settle(1);
+        assertEquals("A", EventsAppDriver.value("MySessions_ANNUAL27", "STATUS", "SESSION", "AC103"));
+    }
+
     @Test
     public void aLiveStreamOpensItsPage() throws Exception {
         EventsAppDriver.startServer();
