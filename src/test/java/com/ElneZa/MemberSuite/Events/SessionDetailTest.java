@@ -76,13 +76,15 @@ public class SessionDetailTest {
         note.setText("Check the consent forms");
         home.findViewById(R.id.btnSaveNotes).performClick();
         EventsAppDriver.settle(1);
-        // kept encoded, with the flag that says so
-        assertEquals("1", EventsAppDriver.value("MyNotes_ANNUAL27", "IS_ENCRYPTED", "ITEMID", "AC102"));
-        assertNotEquals("Check the consent forms", EventsAppDriver.value("MyNotes_ANNUAL27", "NOTES", "ITEMID", "AC102"));
 
-        // leaving the session and opening it again shows the note
+        // on leaving the session the note is kept in Base64, with the flag that says so
         home.onBackPressed();
         EventsAppDriver.settle(2);
+        assertEquals("1", EventsAppDriver.value("MyNotes_ANNUAL27", "IS_ENCRYPTED", "ITEMID", "AC102"));
+        assertEquals(java.util.Base64.getEncoder().encodeToString("Check the consent forms".getBytes()),
+                EventsAppDriver.value("MyNotes_ANNUAL27", "NOTES", "ITEMID", "AC102").trim());
+
+        // opening it again shows the note
         EventsAppDriver.tapText(home, "Data Privacy for Associations");
         EventsAppDriver.settle(3);
         assertEquals("Check the consent forms", ((EditText) home.findViewById(R.id.txtNote)).getText().toString());
