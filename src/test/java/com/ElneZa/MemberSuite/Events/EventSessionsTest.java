@@ -26,6 +26,7 @@ public class EventSessionsTest {
     @After
     public void stop() {
         AppServer.stop();
+        java.util.TimeZone.setDefault(null);
     }
 
     static HomeScreen openEvent(String title) throws Exception {
@@ -39,17 +40,23 @@ public class EventSessionsTest {
     }
 
     @Test
-    public void theAgendaShowsTheSessionsOfTheFirstDay() throws Exception {
+    public void theDayTabsSplitTheAgendaByTheSessionsDates() throws Exception {
+        // a member far from the event: the days are still those of the sessions' own times
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Pacific/Auckland"));
         HomeScreen home = openEvent("Annual Conference 2027");
         EventsAppDriver.tapText(home, "Sessions");
         EventsAppDriver.settle(3);
 
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSessionActivity);
-        EventSessionActivity agenda = (EventSessionActivity) EventsAppDriver.top(home);
-        System.out.println("AGENDA " + agenda.sessionsArrayList.size() + " " + agenda.recyclerView.getAdapter() + " h=" + agenda.recyclerView.getHeight() + " parent=" + agenda.recyclerView.getParent() + " root=" + agenda.getView().getHeight() + " lm=" + agenda.recyclerView.getLayoutManager() + " kids=" + agenda.recyclerView.getChildCount() + " rootparent=" + agenda.getView().getParent());
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Data Privacy for Associations"));
         assertTrue(shown.toString(), !shown.contains("Closing General Session"));
+        assertTrue(shown.toString(), shown.contains("Wed, March 17"));
+
+        EventsAppDriver.tapText(home, "Wed, March 17");
+        shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Closing General Session"));
+        assertTrue(shown.toString(), !shown.contains("Data Privacy for Associations"));
     }
 
     @Test
