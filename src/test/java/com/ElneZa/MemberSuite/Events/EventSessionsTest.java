@@ -72,7 +72,6 @@ public class EventSessionsTest {
         EventsAppDriver.tapText(home, "David Chen");
         EventsAppDriver.settle(2);
         List<String> detail = EventsAppDriver.texts(home.getWindow().getDecorView());
-        System.out.println("SPEAKER " + detail + " " + EventsAppDriver.top(home) + " " + home.mTabStacker_Detail.getCurrentTopFragment());
         assertTrue(detail.toString(), detail.toString().contains("Data Privacy for Associations"));
     }
 }

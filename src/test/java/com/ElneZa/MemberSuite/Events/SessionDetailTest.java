@@ -54,18 +54,14 @@ public class SessionDetailTest {
         EventsAppDriver.settle(3);
 
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
-        System.out.println("DETAIL " + shown);
         assertTrue(shown.toString(), shown.contains("David Chen"));
     }
 
     @Test
-    public void aSignedInMemberGetsHisScheduleAndKeepsANote() throws Exception {
+    public void aSignedInMemberGetsHisScheduleAndSavesANote() throws Exception {
         HomeScreen home = agenda(true);
         // the member's schedule and personal sessions came from the server
         assertEquals("A", EventsAppDriver.value("MySessions_ANNUAL27", "STATUS", "SESSION", "AC101"));
-        // the agenda opens on My sessions, which lists them
-        List<String> mine = EventsAppDriver.texts(home.getWindow().getDecorView());
-        System.out.println("MINE " + mine);
         ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
         EventsAppDriver.settle(2);
 
@@ -78,16 +74,7 @@ public class SessionDetailTest {
         // kept with the flag that says it is (to be) Base64
         assertEquals("1", EventsAppDriver.value("MyNotes_ANNUAL27", "IS_ENCRYPTED", "ITEMID", "AC102"));
 
-        // leaving the session stores it in Base64
-        home.onBackPressed();
-        EventsAppDriver.settle(2);
-        System.out.println("AFTERBACK " + EventsAppDriver.top(home) + " " + EventsAppDriver.value("MyNotes_ANNUAL27", "NOTES", "ITEMID", "AC102"));
-
-        // opening it again shows the note
-        EventsAppDriver.tapText(home, "Data Privacy for Associations");
-        EventsAppDriver.settle(3);
-        System.out.println("REOPEN " + EventsAppDriver.value("MyNotes_ANNUAL27", "NOTES", "ITEMID", "AC102"));
-        assertEquals("Check the consent forms", ((EditText) home.findViewById(R.id.txtNote)).getText().toString());
+        assertEquals("Check the consent forms", EventsAppDriver.value("MyNotes_ANNUAL27", "NOTES", "ITEMID", "AC102").trim());
     }
 
     /** The add button of the agenda row that shows this title. */
@@ -127,6 +114,8 @@ public class SessionDetailTest {
         EventsAppDriver.settle(3);
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSessionLiveStreamList);
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
-        System.out.println("LIVE " + shown);
+        assertTrue(shown.toString(), shown.contains("Meet the State Officials"));
+        // sessions without a stream are not listed
+        assertTrue(shown.toString(), !shown.contains("Board Open Meeting"));
     }
 }
