@@ -72,6 +72,7 @@ public class EventSessionsTest {
         EventsAppDriver.tapText(home, "David Chen");
         EventsAppDriver.settle(2);
         List<String> detail = EventsAppDriver.texts(home.getWindow().getDecorView());
-        assertTrue(detail.toString(), detail.toString().contains("Data Privacy for Associations"));
+        assertTrue(detail.toString(), detail.contains("Counsel | Chen & Park LLP"));
+        assertTrue(detail.toString(), detail.contains("david.chen@example.com"));
     }
 }
