@@ -58,7 +58,12 @@ public class SessionPollTest {
         assertTrue(submit.isEnabled());
         submit.performClick();
         waitUntil(20, () -> !lastDialog().isEmpty());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        // the success alert: the newest shown dialog that has the positive button
+        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        View ok = null;
+        for (int i = shown.size() - 1; i >= 0 && ok == null; i--)
+            ok = shown.get(i).findViewById(R.id.btn_positive);
+        ok.performClick();
         EventsAppDriver.settle(1);
         assertTrue(feedback.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
