@@ -78,9 +78,9 @@ public class AppServerTest {
         assertEquals("Ontario (updated)", find(states, "STATE_PROVINCE", "ON").get("DESCRIPTION"));
 
         // a record with no id gets the next one and can be read back by it
-        reply = post("/InsertUpdateRecord", "{\"SP\":\"GetMeetNotes\",\"Params\":{\"MEETING\":\"DEMO27\",\"NOTES\":\"Bring badge\"}}");
+        reply = post("/InsertUpdateRecord", "{\"SP\":\"ScratchNotes\",\"Params\":{\"MEETING\":\"DEMO27\",\"NOTES\":\"Bring badge\"}}");
         String id = reply.get(0).get("ID");
-        List<Map<String, String>> notes = post("/GetData", "{\"SP\":\"GetMeetNotes\",\"Where\":\"ID=" + id + "\"}");
+        List<Map<String, String>> notes = post("/GetData", "{\"SP\":\"ScratchNotes\",\"Where\":\"ID=" + id + "\"}");
         assertEquals("Bring badge", notes.get(0).get("NOTES"));
     }
 
