@@ -62,13 +62,8 @@ public class AppStart {
      * splash timer and org-info download run, and the HomeScreen it starts, set up. Constants.WsMainURL
      * must point at the stand-in server first.
      */
-    static HomeScreen startToHome() throws InterruptedException {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launchIntent()).setup().get();
-        Intent next = waitForNextActivity(splash, 60);
-        HomeScreen home = Robolectric.buildActivity(HomeScreen.class, next).setup().get();
-        settle(2);
-        return home;
+    static HomeScreen startToHome() throws Exception {
+        return AppDriver.startApp();
     }
 
     static Intent launchIntent() {
@@ -97,11 +92,7 @@ public class AppStart {
     }
 
     static void settle(int seconds) throws InterruptedException {
-        long end = System.currentTimeMillis() + seconds * 1000L;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
+        AppDriver.settle(seconds);
     }
 
     static void print(Activity activity) {

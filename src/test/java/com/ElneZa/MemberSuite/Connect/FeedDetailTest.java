@@ -63,7 +63,7 @@ public class FeedDetailTest {
         HomeScreen home = ConnectApp.start();
         FeedDetailFragment detail = openPost(home, "Study group for the certification exam");
         ViewGroup comments = detail.getView().findViewById(R.id.ll_comment_content);
-        android.view.View mine = ConnectApp.withText(comments, "Count me in.");
+        android.view.View mine = ConnectApp.findText(comments, "Count me in.");
         assertTrue(ConnectApp.texts(comments).toString(), mine != null);
         mine.performLongClick();
         ConnectApp.settle(1);
@@ -73,7 +73,7 @@ public class FeedDetailTest {
         actions.getView().findViewById(R.id.txt_delete).performClick();
         ConnectApp.confirmDialog();          // APP_Comment_Delete_Confirm: yes
         ConnectApp.confirmDialog();          // APP_Post_Delete_Success: OK
-        ConnectApp.waitUntil(10, () -> ConnectApp.withText(comments, "Count me in.") == null);
+        ConnectApp.waitUntil(10, () -> ConnectApp.findText(comments, "Count me in.") == null);
     }
 
     @Test
@@ -99,7 +99,7 @@ public class FeedDetailTest {
         HomeScreen home = ConnectApp.start();
         FeedDetailFragment detail = openPost(home, "Study group for the certification exam");
         ViewGroup comments = detail.getView().findViewById(R.id.ll_comment_content);
-        ConnectApp.withText(comments, "Count me in.").performLongClick();
+        ConnectApp.findText(comments, "Count me in.").performLongClick();
         ConnectApp.settle(1);
         com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment actions = (com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment)
                 home.getSupportFragmentManager().findFragmentByTag(com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment.TAG);
@@ -113,7 +113,7 @@ public class FeedDetailTest {
         ConnectApp.confirmDialog();          // APP_Comment_Edit_Success: OK
         assertTrue(edit.isFinishing());
         ConnectApp.returnResult(edit, home);
-        ConnectApp.waitUntil(10, () -> ConnectApp.withText(comments, "Count me in, Tuesdays suit me best.") != null);
+        ConnectApp.waitUntil(10, () -> ConnectApp.findText(comments, "Count me in, Tuesdays suit me best.") != null);
     }
 
     @Test
@@ -126,8 +126,8 @@ public class FeedDetailTest {
         ((TextView) detail.getView().findViewById(R.id.edit_comment)).setText("Is the reserve fund going to be used this year?");
         detail.getView().findViewById(R.id.btn_post).performClick();
         ViewGroup comments = detail.getView().findViewById(R.id.ll_comment_content);
-        ConnectApp.waitUntil(15, () -> ConnectApp.withText(comments, "Is the reserve fund going to be used this year?") != null);
-        android.view.View row = ConnectApp.withText(comments, "Is the reserve fund going to be used this year?");
+        ConnectApp.waitUntil(15, () -> ConnectApp.findText(comments, "Is the reserve fund going to be used this year?") != null);
+        android.view.View row = ConnectApp.findText(comments, "Is the reserve fund going to be used this year?");
         while (row.findViewById(R.id.txt_feed_user) == null)
             row = (android.view.View) row.getParent();
         assertEquals("", ConnectApp.text(row, R.id.txt_feed_user));

@@ -46,7 +46,7 @@ public class SessionPollTest {
         // the session screen's poll item opens Feedback for the session's poll survey (request 2015)
         Intent poll = new Intent(home, Feedback.class).putExtra("SurveyID", "81").putExtra("SessionCode", "AC101").putExtra("IS_Poll", true);
         Feedback feedback = Robolectric.buildActivity(Feedback.class, poll).setup().get();
-        waitUntil(20, () -> texts(feedback.getWindow().getDecorView()).contains("Chapter support"));
+        waitUntil(20, () -> screenText(feedback.getWindow().getDecorView()).contains("Chapter support"));
         View submit = feedback.findViewById(R.id.imgSave);
         // the required question (*) is not answered: the answer of the other one cannot be sent
         clickableWith(feedback.getWindow().getDecorView(), "Policy").performClick();

@@ -1,6 +1,6 @@
 package com.ElneZa.MemberSuite.Events;
 
-import static com.ElneZa.MemberSuite.surveys.PollSteps.texts;
+import static com.ElneZa.MemberSuite.surveys.PollSteps.screenText;
 import static com.ElneZa.MemberSuite.surveys.PollSteps.waitUntil;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -43,17 +43,17 @@ public class SessionQATest {
         // the session screen's Q&A item (openQA) opens the list for its session
         Intent qa = new Intent(home, QAListActivity.class).putExtra("SESSION", "AC101").putExtra("MEETING", "ANNUAL27");
         QAListActivity list = Robolectric.buildActivity(QAListActivity.class, qa).setup().get();
-        waitUntil(20, () -> texts(list.getWindow().getDecorView()).contains("Which member services will move online first?"));
-        String shown = texts(list.getWindow().getDecorView());
+        waitUntil(20, () -> screenText(list.getWindow().getDecorView()).contains("Which member services will move online first?"));
+        String shown = screenText(list.getWindow().getDecorView());
         assertTrue(shown, shown.contains("by Carol Chapter"));
         assertTrue(shown, shown.contains("2 Votes"));
         assertFalse("an anonymous question names nobody", shown.contains("by Dave"));
 
         // vote the second question up
         android.view.View row = rowWith(list, "Will dues change in the next ten years?");
-        assertTrue(texts(row).contains("1 Vote"));
+        assertTrue(screenText(row).contains("1 Vote"));
         row.findViewById(R.id.imgVote).performClick();
-        waitUntil(20, () -> texts(rowWith(list, "Will dues change in the next ten years?")).contains("2 Votes"));
+        waitUntil(20, () -> screenText(rowWith(list, "Will dues change in the next ten years?")).contains("2 Votes"));
 
         // ask one: an empty question is refused with the app's message, then a real one is sent
         list.findViewById(R.id.btnAskQuestion).performClick();
@@ -67,8 +67,8 @@ public class SessionQATest {
         ask.findViewById(R.id.txt_ask_submit).performClick();
         waitUntil(20, ask::isFinishing);
         shadowOf(list).receiveResult(askIntent, shadowOf(ask).getResultCode(), null);
-        waitUntil(20, () -> texts(list.getWindow().getDecorView()).contains("Is the plan online?"));
-        assertTrue(texts(rowWith(list, "Is the plan online?")).contains("by Bob Member"));
+        waitUntil(20, () -> screenText(list.getWindow().getDecorView()).contains("Is the plan online?"));
+        assertTrue(screenText(rowWith(list, "Is the plan online?")).contains("by Bob Member"));
     }
 
     /** The question's row, scrolled into view. */
@@ -78,7 +78,7 @@ public class SessionQATest {
             rv.scrollToPosition(i);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             for (int c = 0; c < rv.getChildCount(); c++)
-                if (texts(rv.getChildAt(c)).contains(question))
+                if (screenText(rv.getChildAt(c)).contains(question))
                     return rv.getChildAt(c);
         }
         throw new AssertionError("no question " + question);

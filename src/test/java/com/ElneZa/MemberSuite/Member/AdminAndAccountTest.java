@@ -32,7 +32,7 @@ public class AdminAndAccountTest {
 
     @Test
     public void administratorSignsInAsAnotherMemberAndSwitchesBack() throws Exception {
-        HomeScreen home = startApp();
+        HomeScreen home = start();
         signIn(home, "alice", "demo1234");
         assertEquals("1001", AppSharedPref.getAdmin_UserID());
         UserProfileFragment profile = openOwnProfile(home);
@@ -44,19 +44,19 @@ public class AdminAndAccountTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         ((TextView) ask.findViewById(R.id.edit_login_id)).setText("1002");
         ask.findViewById(R.id.btn_login_as).performClick();
-        waitUntil(20, () -> texts(profile.getView()).contains("Bob Member"));
+        waitUntil(20, () -> screenText(profile.getView()).contains("Bob Member"));
         assertEquals("1002", AppSharedPref.getString(AppSharedPref.UserID, ""));
         assertEquals(View.VISIBLE, profile.getView().findViewById(R.id.btn_switch_admin).getVisibility());
 
         profile.getView().findViewById(R.id.btn_switch_admin).performClick();
-        waitUntil(20, () -> texts(profile.getView()).contains("Alice Admin"));
+        waitUntil(20, () -> screenText(profile.getView()).contains("Alice Admin"));
         assertEquals("1001", AppSharedPref.getString(AppSharedPref.UserID, ""));
         assertEquals(View.GONE, profile.getView().findViewById(R.id.btn_switch_admin).getVisibility());
     }
 
     @Test
     public void memberDeletesOwnAccountWithTheEmailedCode() throws Exception {
-        HomeScreen home = startApp();
+        HomeScreen home = start();
         signIn(home, "dave", "demo1234");
         UserProfileFragment profile = openOwnProfile(home);
 
@@ -70,6 +70,6 @@ public class AdminAndAccountTest {
 
         waitUntil(20, () -> profile.getView().findViewById(R.id.txt_delete_msg).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, profile.getView().findViewById(R.id.btn_delete_acc).getVisibility());
-        assertTrue(texts(profile.getView()).contains("You have asked for your account to be deleted."));
+        assertTrue(screenText(profile.getView()).contains("You have asked for your account to be deleted."));
     }
 }

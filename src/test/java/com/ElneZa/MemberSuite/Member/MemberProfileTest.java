@@ -46,13 +46,13 @@ public class MemberProfileTest {
 
     @Test
     public void memberSeesAnotherMembersProfileAndAsksToConnect() throws Exception {
-        HomeScreen home = startApp("CONNECT");
+        HomeScreen home = start("CONNECT");
         signIn(home, "bob", "demo1234");
         NewMemberProfile profile = ClientMappingProxyClass.getNewMemberProfile().newInstance("1003", false, "NEWS_MODULE");
         ((MainFragment) home.mTabStacker.getCurrentTopFragment()).ShowDetailView(profile, "Profile", true);
-        waitUntil(20, () -> profile.getView() != null && texts(profile.getView()).contains("Carol Chapter"));
+        waitUntil(20, () -> profile.getView() != null && screenText(profile.getView()).contains("Carol Chapter"));
 
-        String shown = texts(profile.getView());
+        String shown = screenText(profile.getView());
         assertTrue(shown, shown.contains("Chapter President | Northwind Partners"));
         View connect = profile.getView().findViewById(R.id.btnStatus);
         assertEquals(View.VISIBLE, connect.getVisibility());
@@ -63,7 +63,7 @@ public class MemberProfileTest {
         // Opened again, the profile shows the request as pending.
         NewMemberProfile again = ClientMappingProxyClass.getNewMemberProfile().newInstance("1003", false, "NEWS_MODULE");
         ((MainFragment) home.mTabStacker.getCurrentTopFragment()).ShowDetailView(again, "Profile", true);
-        waitUntil(20, () -> again.getView() != null && texts(again.getView()).contains("Carol Chapter"));
+        waitUntil(20, () -> again.getView() != null && screenText(again.getView()).contains("Carol Chapter"));
         assertEquals("Pending", ((TextView) again.getView().findViewById(R.id.btnStatus)).getText().toString());
     }
 }

@@ -34,7 +34,7 @@ public class OneTimeCodeSignInTest {
 
     /** From the sign-in screen's e-mail button to the code screen, for this address. */
     private static LoginOTPActivity askForCode(HomeScreen home, LogInActivity[] login, LoginOptionActivity[] option, String email) throws Exception {
-        openMenuItem(home, "Sign in");
+        openFromMore(home, "Sign in");
         login[0] = startNext(home, LogInActivity.class);
         login[0].findViewById(R.id.btn_LoginOTP).performClick();
         assertEquals(6030, nextRequestCode(login[0]));
@@ -54,7 +54,7 @@ public class OneTimeCodeSignInTest {
 
     @Test
     public void memberWithTwoProfilesSignsInWithTheEmailedCodeAndPicksOne() throws Exception {
-        HomeScreen home = startApp();
+        HomeScreen home = start();
         LogInActivity[] login = new LogInActivity[1];
         LoginOptionActivity[] option = new LoginOptionActivity[1];
         LoginOTPActivity otp = askForCode(home, login, option, "carol@example.org");
@@ -70,19 +70,19 @@ public class OneTimeCodeSignInTest {
         assertEquals(2, cards.getChildCount());
         View treasurer = null;
         for (int i = 0; i < cards.getChildCount(); i++)
-            if (texts(cards.getChildAt(i)).contains("Seattle Chapter"))
+            if (screenText(cards.getChildAt(i)).contains("Seattle Chapter"))
                 treasurer = cards.getChildAt(i);
         assertNotNull(treasurer);
         treasurer.findViewById(R.id.card_profile_item).performClick();
         waitUntil(20, picker::isFinishing);
 
-        returnResult(picker, otp, 6030);
+        returnResult(picker, otp);
         assertTrue(otp.isFinishing());
-        returnResult(otp, option[0], 6030);
+        returnResult(otp, option[0]);
         assertTrue(option[0].isFinishing());
-        returnResult(option[0], login[0], 6030);
+        returnResult(option[0], login[0]);
         assertTrue(login[0].isFinishing());
-        returnResult(login[0], home, 2013);
+        returnResult(login[0], home);
 
         assertEquals("2003", AppSharedPref.getString(AppSharedPref.UserID, ""));
         assertNull(AppServer.lastOneTimeCode("carol@example.org"));
@@ -90,7 +90,7 @@ public class OneTimeCodeSignInTest {
 
     @Test
     public void aWrongCodeIsRefused() throws Exception {
-        HomeScreen home = startApp();
+        HomeScreen home = start();
         LogInActivity[] login = new LogInActivity[1];
         LoginOptionActivity[] option = new LoginOptionActivity[1];
         LoginOTPActivity otp = askForCode(home, login, option, "bob@example.org");

@@ -43,9 +43,9 @@ public class OutsideSiteSignInTest {
 
     @Test
     public void memberIsSignedInToTheOutsideSiteBeforeItsPage() throws Exception {
-        HomeScreen home = startApp();
+        HomeScreen home = start();
         signIn(home, "bob", "demo1234");
-        openMenuItem(home, "Online Learning");
+        openFromMore(home, "Online Learning");
         waitUntil(20, () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(4010, nextRequestCode(home));
         SSOSignInActivity sso = startNext(home, SSOSignInActivity.class);
@@ -61,7 +61,7 @@ public class OutsideSiteSignInTest {
         waitUntil(10, sso::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(sso).getResultCode());
 
-        returnResult(sso, home, 4010);
+        returnResult(sso, home);
         ShowWebViewActivity web = (ShowWebViewActivity) home.mTabStacker.getCurrentTopFragment();
         WebView shown = (WebView) web.getView().findViewById(R.id.webView1);
         waitUntil(10, () -> PAGE.equals(shadowOf(shown).getLastLoadedUrl()));

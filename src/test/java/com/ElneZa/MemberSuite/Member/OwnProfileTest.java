@@ -33,11 +33,11 @@ public class OwnProfileTest {
 
     @Test
     public void memberSeesAndRefreshesOwnProfileAndOrganisations() throws Exception {
-        HomeScreen home = startApp();
+        HomeScreen home = start();
         signIn(home, "alice", "demo1234");
         UserProfileFragment profile = openOwnProfile(home);
 
-        String shown = texts(profile.getView());
+        String shown = screenText(profile.getView());
         assertTrue(shown, shown.contains("Alice Admin"));
         assertTrue(shown, shown.contains("Executive Director | Demo Members Association"));
         assertTrue(shown, shown.contains("alice@example.org"));
@@ -53,23 +53,23 @@ public class OwnProfileTest {
         // The member's QR code
         profile.getView().findViewById(R.id.ll_qrcode).performClick();
         ShowQRCode qr = startNext(home, ShowQRCode.class);
-        assertTrue(texts(qr.getWindow().getDecorView()).contains("Alice Admin"));
+        assertTrue(screenText(qr.getWindow().getDecorView()).contains("Alice Admin"));
         assertEquals(View.VISIBLE, qr.findViewById(R.id.img_qr_code).getVisibility());
 
         // One of the organisations: the member's profile there
         orgs = (ViewGroup) profile.getView().findViewById(R.id.ll_org_list);
         for (int i = 0; i < orgs.getChildCount(); i++)
-            if (texts(orgs.getChildAt(i)).contains("Springfield Chapter"))
+            if (screenText(orgs.getChildAt(i)).contains("Springfield Chapter"))
                 orgs.getChildAt(i).performClick();
         settle(1);
         UserProfileOrgFragment org = (UserProfileOrgFragment) home.mTabStacker.getCurrentTopFragment();
-        waitUntil(20, () -> org.getView() != null && texts(org.getView()).contains("Keeps the minutes of the Springfield Chapter board."));
-        assertTrue(texts(org.getView()).contains("Board Secretary"));
+        waitUntil(20, () -> org.getView() != null && screenText(org.getView()).contains("Keeps the minutes of the Springfield Chapter board."));
+        assertTrue(screenText(org.getView()).contains("Board Secretary"));
     }
 
     @Test
     public void signOutClearsTheUserAndScreensThatNeedOneSendToSignIn() throws Exception {
-        HomeScreen home = startApp();
+        HomeScreen home = start();
         signIn(home, "bob", "demo1234");
         UserProfileFragment profile = openOwnProfile(home);
 
@@ -83,7 +83,7 @@ public class OwnProfileTest {
         assertEquals("", users.getString("ID"));
         users.close();
 
-        openMenuItem(home, "Membership Card");
+        openFromMore(home, "Membership Card");
         assertEquals(2013, nextRequestCode(home));
         startNext(home, LogInActivity.class);
     }

@@ -33,7 +33,7 @@ public class SignInTest {
     }
 
     private LogInActivity openSignIn(HomeScreen home) throws Exception {
-        openMenuItem(home, "Sign in");
+        openFromMore(home, "Sign in");
         assertEquals(2013, nextRequestCode(home));
         return startNext(home, LogInActivity.class);
     }
@@ -44,14 +44,14 @@ public class SignInTest {
 
     @Test
     public void memberSignsInWithIdAndPassword() throws Exception {
-        HomeScreen home = startApp();
+        HomeScreen home = start();
         LogInActivity login = openSignIn(home);
         type(login, R.id.edit_LoginID, "bob");
         type(login, R.id.edit_Password, "demo1234");
         login.findViewById(R.id.btn_LoginIn).performClick();
         waitUntil(20, login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        returnResult(login, home, 2013);
+        returnResult(login, home);
 
         assertEquals("1002", AppSharedPref.getString(AppSharedPref.UserID, ""));
         UserInfoParser users = new UserInfoParser(home);
@@ -61,13 +61,13 @@ public class SignInTest {
 
     @Test
     public void emptyPasswordIsRefusedWithTheAppsMessage() throws Exception {
-        HomeScreen home = startApp();
+        HomeScreen home = start();
         LogInActivity login = openSignIn(home);
         type(login, R.id.edit_LoginID, "bob");
         CustomInputEditText password = (CustomInputEditText) login.findViewById(R.id.edit_Password);
         password.onEditorAction(EditorInfo.IME_ACTION_DONE);
         settle(1);
-        String shown = texts(login.findViewById(R.id.til_Password));
+        String shown = screenText(login.findViewById(R.id.til_Password));
         assertTrue(shown, shown.contains("Please enter your password."));
         assertFalse(login.isFinishing());
         assertEquals("", AppSharedPref.getString(AppSharedPref.UserID, ""));
@@ -75,7 +75,7 @@ public class SignInTest {
 
     @Test
     public void wrongPasswordShowsTheServersError() throws Exception {
-        HomeScreen home = startApp();
+        HomeScreen home = start();
         LogInActivity login = openSignIn(home);
         type(login, R.id.edit_LoginID, "bob");
         type(login, R.id.edit_Password, "wrong");

@@ -113,8 +113,8 @@ public class PodcastTest {
         running.service = new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
         shadowOf((android.app.ActivityManager) home.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setServices(java.util.Collections.singletonList(running));
-        PartApp.home.pause().stop();
-        PartApp.home.start().resume();
+        PartApp.homeController.pause().stop();
+        PartApp.homeController.start().resume();
         PartApp.settle(1);
         PodcastPlayerFragment player = (PodcastPlayerFragment) home.getSupportFragmentManager().findFragmentById(R.id.podcastContainer);
         assertEquals("Welcome to Member Matters", ((TextView) player.getView().findViewById(R.id.txt_pod_title)).getText().toString());

@@ -51,7 +51,7 @@ public class HLResourceLibTest {
         ResLibRun.openMenu(home, "HL_LIBRARY");
         assertTrue(texts(home).containsAll(List.of("General Library", "Stewards Library")));
 
-        ResLibRun.tap(home, "General Library");
+        ResLibRun.tapText(home, "General Library");
         assertTrue(texts(home).containsAll(List.of("Member Handbook", "Renewal Form")));
         assertFalse(texts(home).contains("Leave Policy"));
 
@@ -63,9 +63,9 @@ public class HLResourceLibTest {
         assertTrue(texts(home).containsAll(List.of("Member Handbook", "Site Safety Checklist")));
         assertFalse(texts(home).contains("Renewal Form"));
 
-        ResLibRun.tap(home, "Member Handbook");
+        ResLibRun.tapText(home, "Member Handbook");
         assertTrue(texts(home).containsAll(List.of("Alice Admin", "Member Handbook", "member-handbook.pdf")));
-        ResLibRun.tap(home, "member-handbook.pdf");
+        ResLibRun.tapText(home, "member-handbook.pdf");
         assertTrue(home.mTabStacker.getCurrentTopFragment() instanceof ShowWebViewActivity);
     }
 }

@@ -65,7 +65,7 @@ public class ResourceLib2Test {
         ResLibRun.settle(2);
         home.findViewById(R.id.ll_toggle_list).performClick();
         ResLibRun.settle(2);
-        ResLibRun.tap(home, "Member Handbook");
+        ResLibRun.tapText(home, "Member Handbook");
         assertTrue(texts(home).containsAll(List.of("Member Handbook", "member-handbook.pdf", "Everything about your membership and its benefits.")));
         home.findViewById(R.id.img_download).performClick();
         ResLibRun.settle(4);
@@ -96,7 +96,7 @@ public class ResourceLib2Test {
         assertEquals(ResourceLibFilterActivity2.class.getName(), filter.getComponent().getClassName());
         Activity filterScreen = Robolectric.buildActivity(ResourceLibFilterActivity2.class, filter).setup().get();
         ResLibRun.settle(2);
-        ResLibRun.tap(filterScreen, "Forms");
+        ResLibRun.tapText(filterScreen, "Forms");
         filterScreen.findViewById(R.id.btn_save).performClick();
         shadowOf(home).receiveResult(filter, shadowOf(filterScreen).getResultCode(), shadowOf(filterScreen).getResultIntent());
         ResLibRun.settle(3);
@@ -109,9 +109,9 @@ public class ResourceLib2Test {
         assertNotEquals(first, AppSharedPref.getResLibToken());
         assertTrue(texts(home).containsAll(List.of("Policies", "Forms", "Training")));
 
-        ResLibRun.tap(home, "Policies");
+        ResLibRun.tapText(home, "Policies");
         assertTrue(texts(home).containsAll(List.of("HR Policies", "Health and Safety")));
-        ResLibRun.tap(home, "HR Policies");
+        ResLibRun.tapText(home, "HR Policies");
         assertTrue(texts(home).contains("Leave Policy"));
         assertFalse(texts(home).contains("Renewal Form"));
     }

@@ -49,7 +49,7 @@ public class ResourceLibTest {
         ResLibRun.openMenu(home, "RESOURCE_LIB");
         assertTrue(texts(home).containsAll(List.of("Dues Schedule", "Leave Policy", "Member Handbook", "Renewal Form", "Welcome Poster")));
 
-        ResLibRun.tap(home, "Member Handbook");
+        ResLibRun.tapText(home, "Member Handbook");
         ResLibRun.settle(4);
         Intent viewer = shadowOf(home).getNextStartedActivity();
         assertNotNull("the PDF viewer opens", viewer);
@@ -62,7 +62,7 @@ public class ResourceLibTest {
         assertFalse(texts(home).contains("Dues Schedule"));
 
         AppServer.stop();
-        ResLibRun.tap(home, "Member Handbook");
+        ResLibRun.tapText(home, "Member Handbook");
         viewer = shadowOf(home).getNextStartedActivity();
         assertNotNull("the downloaded copy opens without the server", viewer);
     }
@@ -94,7 +94,7 @@ public class ResourceLibTest {
         assertEquals(ResourceLibFilterActivity.class.getName(), filter.getComponent().getClassName());
         Activity filterScreen = Robolectric.buildActivity(ResourceLibFilterActivity.class, filter).setup().get();
         ResLibRun.settle(2);
-        ResLibRun.tap(filterScreen, "Forms");
+        ResLibRun.tapText(filterScreen, "Forms");
         filterScreen.findViewById(R.id.btn_save).performClick();
         shadowOf(home).receiveResult(filter, shadowOf(filterScreen).getResultCode(), shadowOf(filterScreen).getResultIntent());
         ResLibRun.settle(3);
@@ -137,11 +137,11 @@ public class ResourceLibTest {
         assertTrue(texts(home).containsAll(List.of("Policies", "Forms", "Training")));
         assertFalse(texts(home).contains("Member Handbook"));
 
-        ResLibRun.tap(home, "Policies");
+        ResLibRun.tapText(home, "Policies");
         assertTrue(texts(home).containsAll(List.of("HR Policies (1 File)", "Health and Safety (1 File)", "Member Handbook")));
         assertFalse(texts(home).contains("Leave Policy"));
 
-        ResLibRun.tap(home, "HR Policies (1 File)");
+        ResLibRun.tapText(home, "HR Policies (1 File)");
         assertTrue(texts(home).contains("Leave Policy"));
         assertFalse(texts(home).contains("Renewal Form"));
     }
@@ -151,7 +151,7 @@ public class ResourceLibTest {
         HomeScreen home = ResLibRun.start("");
         ResLibRun.openMenu(home, "RESOURCE_LIB");
         assertTrue(texts(home).contains("Member Handbook"));
-        ResLibRun.tap(home, "Member Handbook");
+        ResLibRun.tapText(home, "Member Handbook");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals("com.ElneZa.MemberSuite.Member.LogInActivity", next.getComponent().getClassName());
     }

@@ -71,7 +71,7 @@ public class HandoutsTest {
         HomeScreen home = OrgApp.startToHome();
         AllHandoutsFragment handouts = openHandouts(home, "1001");
         assertEquals(2, handouts.recyclerView.getAdapter().getItemCount());
-        String shown = OrgApp.texts(handouts.getView());
+        String shown = OrgApp.screenText(handouts.getView());
         assertTrue(shown, shown.contains("Keynote agenda") && shown.contains("Workshop slides"));
 
         tap(handouts, 1);
@@ -87,7 +87,7 @@ public class HandoutsTest {
         tap(handouts, 1);
         assertEquals(null, shadowOf(home).getNextStartedActivity());
         Dialog alert = ShadowDialog.getLatestDialog();
-        String shown = OrgApp.texts(alert.getWindow().getDecorView());
+        String shown = OrgApp.screenText(alert.getWindow().getDecorView());
         assertTrue(shown, shown.contains("The access code for this handout has not been accepted"));
     }
 }

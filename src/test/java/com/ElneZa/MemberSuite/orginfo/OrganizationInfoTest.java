@@ -36,7 +36,7 @@ public class OrganizationInfoTest {
     public void aboutUsShowsContactsAndOpensTheStaffList() throws Exception {
         HomeScreen home = OrgApp.startToHome();
         OrgApp.signIn();
-        Fragment info = OrgApp.open(home, "INFO");
+        Fragment info = OrgApp.openMenu(home, "INFO");
         assertTrue(info instanceof OrganizationInfoList);
         View v = info.getView();
         assertEquals("Demo Members Association", ((TextView) v.findViewById(R.id.txt_org_name)).getText().toString());
@@ -53,7 +53,7 @@ public class OrganizationInfoTest {
         assertTrue(staff instanceof StaffDirectoryFragment);
         RecyclerView list = staff.getView().findViewById(R.id.sectioned_recycler_view);
         assertEquals(3, list.getAdapter().getItemCount());
-        String shown = OrgApp.texts(staff.getView());
+        String shown = OrgApp.screenText(staff.getView());
         assertTrue(shown, shown.contains("Dana Reyes") && shown.contains("Membership Manager, Demo Members Association"));
         assertTrue(shown, !shown.contains("Helen Ito"));
 
@@ -70,7 +70,7 @@ public class OrganizationInfoTest {
     public void staffSearchNarrowsTheList() throws Exception {
         HomeScreen home = OrgApp.startToHome();
         OrgApp.signIn();
-        OrgApp.open(home, "INFO").getView().findViewById(R.id.txt_staff_dir).performClick();
+        OrgApp.openMenu(home, "INFO").getView().findViewById(R.id.txt_staff_dir).performClick();
         OrgApp.settle(2);
         Fragment staff = home.mTabStacker.getCurrentTopFragment();
         RecyclerView list = staff.getView().findViewById(R.id.sectioned_recycler_view);
@@ -97,7 +97,7 @@ public class OrganizationInfoTest {
     @Test
     public void signedOutSeesNoMemberLists() throws Exception {
         HomeScreen home = OrgApp.startToHome();
-        Fragment info = OrgApp.open(home, "INFO");
+        Fragment info = OrgApp.openMenu(home, "INFO");
         View v = info.getView();
         assertEquals(View.GONE, v.findViewById(R.id.ll_staff_main).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.ll_board_main).getVisibility());

@@ -60,7 +60,7 @@ public class SettingsTest {
     @Test
     public void switchingToFrenchReloadsTheTextsInFrench() throws Exception {
         HomeScreen home = OrgApp.startToHome();
-        Fragment settings = OrgApp.open(home, "SETTINGS");
+        Fragment settings = OrgApp.openMenu(home, "SETTINGS");
         assertTrue(settings instanceof OrganizationSettingActivity);
         assertEquals("Settings", HomeScreen.getMessage(home, "APP_Settings"));
 
@@ -81,7 +81,7 @@ public class SettingsTest {
     @Test
     public void aChangedDateFormatShowsInTheDates() throws Exception {
         HomeScreen home = OrgApp.startToHome();
-        Fragment settings = OrgApp.open(home, "SETTINGS");
+        Fragment settings = OrgApp.openMenu(home, "SETTINGS");
         settings.getView().findViewById(R.id.ll_change_dateFormat).performClick();
         OrgApp.idle();
         choose(2);
@@ -91,7 +91,7 @@ public class SettingsTest {
         assertTrue(refreshed, refreshed.startsWith(today));
 
         // the blog's item dates follow the chosen format
-        Fragment social = OrgApp.open(home, "SOCIAL");
+        Fragment social = OrgApp.openMenu(home, "SOCIAL");
         OrgApp.tapRow(home, ((com.ElneZa.MemberSuite.Social.DashboardSocialActivity) social).twListView, 0);
         Fragment blog = home.getSupportFragmentManager().findFragmentById(R.id.LLTabDetail);
         ListView items = blog.getView().findViewById(R.id.LLlist);
@@ -116,7 +116,7 @@ public class SettingsTest {
         events.ExecuteQuery("create table if not exists Session_CONF2027 (ID text)");
         events.close();
 
-        Fragment settings = OrgApp.open(home, "SETTINGS");
+        Fragment settings = OrgApp.openMenu(home, "SETTINGS");
         settings.getView().findViewById(R.id.txt_delete_pastEvents).performClick();
         OrgApp.idle();
         confirm();
@@ -131,7 +131,7 @@ public class SettingsTest {
         // nothing left to delete: the app says so
         settings.getView().findViewById(R.id.txt_delete_pastEvents).performClick();
         OrgApp.idle();
-        String shown = OrgApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        String shown = OrgApp.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
         assertTrue(shown, shown.contains("There are no past events to delete."));
     }
 }

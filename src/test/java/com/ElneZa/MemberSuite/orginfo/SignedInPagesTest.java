@@ -44,7 +44,7 @@ public class SignedInPagesTest {
         EventsDB db = new EventsDB(home);
         db.ExecuteQuery("update tblOrganization set THIRD_PARTY_SSO_ENABLED = 'true'");
         db.close();
-        Fragment more = OrgApp.open(home, "MORE3");
+        Fragment more = OrgApp.openMenu(home, "MORE3");
         return ((OrganizationMoreActivity) more).twListView;
     }
 

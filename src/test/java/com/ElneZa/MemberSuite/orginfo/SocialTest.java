@@ -41,7 +41,7 @@ public class SocialTest {
     @Test
     public void aTwitterFeedListsTweetsAndLikesThroughTwittersPage() throws Exception {
         HomeScreen home = OrgApp.startToHome();
-        Fragment social = OrgApp.open(home, "SOCIAL");
+        Fragment social = OrgApp.openMenu(home, "SOCIAL");
         Fragment feed = OrgApp.tapRow(home, ((DashboardSocialActivity) social).twListView, 3);
         assertTrue(feed instanceof TwitterFeeds);
         ListView tweets = (ListView) feed.getView();
@@ -60,7 +60,7 @@ public class SocialTest {
     @Test
     public void feedsListTheirItemsOrOpenTheirPage() throws Exception {
         HomeScreen home = OrgApp.startToHome();
-        Fragment social = OrgApp.open(home, "SOCIAL");
+        Fragment social = OrgApp.openMenu(home, "SOCIAL");
         assertTrue(social instanceof DashboardSocialActivity);
         ListView feeds = ((DashboardSocialActivity) social).twListView;
         assertEquals("Association blog\nFacebook\nLinkedIn\nTwitter\n", OrgApp.rows(feeds));
@@ -74,7 +74,7 @@ public class SocialTest {
         assertTrue(rows, rows.startsWith("Registration opens for the Annual Conference") && rows.contains("Volunteer of the year"));
         items.getAdapter().getView(1, null, items).performClick();
         OrgApp.settle(1);
-        String detail = OrgApp.texts(blog.getView().findViewById(R.id.LLRssDetail));
+        String detail = OrgApp.screenText(blog.getView().findViewById(R.id.LLRssDetail));
         assertTrue(detail, detail.startsWith("New member benefits for 2027"));
 
         OrgApp.tapRow(home, feeds, 1);

@@ -40,7 +40,7 @@ public class WebPagesTest {
     @Test
     public void helpTopicsOpenTheirPageOrAddress() throws Exception {
         HomeScreen home = OrgApp.startToHome();
-        Fragment help = OrgApp.open(home, "HELP");
+        Fragment help = OrgApp.openMenu(home, "HELP");
         assertTrue(help instanceof HelpFragment);
         ListView list = ((HelpFragment) help).twListView;
         assertEquals(3, list.getAdapter().getCount());
@@ -59,7 +59,7 @@ public class WebPagesTest {
     @Test
     public void eachMoreModuleListsItsOwnPages() throws Exception {
         HomeScreen home = OrgApp.startToHome();
-        Fragment more = OrgApp.open(home, "MORE");
+        Fragment more = OrgApp.openMenu(home, "MORE");
         assertTrue(more instanceof OrganizationMoreActivity);
         ListView list = ((OrganizationMoreActivity) more).twListView;
         assertEquals(3, list.getAdapter().getCount());
@@ -67,14 +67,14 @@ public class WebPagesTest {
         assertTrue(page instanceof ShowWebViewActivity);
         assertTrue(page(page).getLastLoadDataWithBaseURL().data.contains("Members treat each other with respect"));
 
-        Fragment more2 = OrgApp.open(home, "MORE2");
+        Fragment more2 = OrgApp.openMenu(home, "MORE2");
         assertEquals("Member benefits\nCareer centre\n", OrgApp.rows(((OrganizationMoreActivity) more2).twListView));
     }
 
     @Test
     public void aMenuLinkShowsItsAddress() throws Exception {
         HomeScreen home = OrgApp.startToHome();
-        Fragment web = OrgApp.open(home, "WEBSITE");
+        Fragment web = OrgApp.openMenu(home, "WEBSITE");
         assertTrue(web instanceof ShowWebViewActivity);
         assertEquals("https://www.example.org", page(web).getLastLoadedUrl());
     }

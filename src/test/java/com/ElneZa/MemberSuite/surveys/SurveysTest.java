@@ -32,9 +32,9 @@ public class SurveysTest {
     }
 
     private static SurveyListingFragment openSurveys(HomeScreen home) throws InterruptedException {
-        openMenuItem(home, "Surveys");
+        openFromMore(home, "Surveys");
         SurveyListingFragment list = (SurveyListingFragment) top(home);
-        waitUntil(20, () -> texts(list.getView()).contains("Ethics refresher 2026"));
+        waitUntil(20, () -> screenText(list.getView()).contains("Ethics refresher 2026"));
         return list;
     }
 
@@ -42,7 +42,7 @@ public class SurveysTest {
         clickableWith(list.getView(), title).performClick();
         settle(1);
         SurveyDetailFragment detail = (SurveyDetailFragment) top(home);
-        waitUntil(20, () -> texts(detail.getView()).contains("Que "));
+        waitUntil(20, () -> screenText(detail.getView()).contains("Que "));
         return detail;
     }
 
@@ -56,18 +56,18 @@ public class SurveysTest {
         assertTrue(top(home) == list);
         View row = clickableWith(list.getView(), "Ethics refresher 2026");
         row.findViewById(R.id.btn_detail).performClick();
-        waitUntil(20, () -> texts(list.getView()).contains("3 Unanswered"));
+        waitUntil(20, () -> screenText(list.getView()).contains("3 Unanswered"));
 
         SurveyDetailFragment detail = openSurvey(home, list, "Ethics refresher 2026");
-        assertTrue(texts(detail.getView()).contains("0 Answered"));
+        assertTrue(screenText(detail.getView()).contains("0 Answered"));
         // questions come last first: the member scrolls down to question 1
         ((RecyclerView) detail.getView().findViewById(R.id.recycler_view)).scrollToPosition(2);
-        waitUntil(20, () -> texts(detail.getView()).contains("A board member's company bids"));
+        waitUntil(20, () -> screenText(detail.getView()).contains("A board member's company bids"));
         clickableWith(detail.getView(), "A board member's company bids").performClick();
         settle(1);
         SurveyQueDetailFragment que = (SurveyQueDetailFragment) top(home);
-        waitUntil(20, () -> texts(que.getView()).contains("Declare the interest and abstain"));
-        assertTrue("the question's own file", texts(que.getView()).contains("Code of ethics"));
+        waitUntil(20, () -> screenText(que.getView()).contains("Declare the interest and abstain"));
+        assertTrue("the question's own file", screenText(que.getView()).contains("Code of ethics"));
 
         View submit = home.findViewById(R.id.txtSubmit);
         assertFalse("nothing chosen: the answer cannot be submitted", submit.isEnabled());
@@ -75,14 +75,14 @@ public class SurveysTest {
         assertTrue(submit.isEnabled());
         submit.performClick();
         waitUntil(20, () -> lastDialog().contains("Correct alert"));
-        assertTrue(texts(que.getView()).contains("Correct answer"));
+        assertTrue(screenText(que.getView()).contains("Correct answer"));
 
         // Review: the reference sheet opens with its files
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         settle(1);
         BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(que.getView().findViewById(R.id.bottom_sheet));
         assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
-        assertTrue(texts(que.getView().findViewById(R.id.llRefAttachments)).contains("Code of ethics, section 3"));
+        assertTrue(screenText(que.getView().findViewById(R.id.llRefAttachments)).contains("Code of ethics, section 3"));
 
         // back twice: the sheet closes, then the survey shows the new counts
         home.onBackPressed();
@@ -91,8 +91,8 @@ public class SurveysTest {
         home.onBackPressed();
         settle(1);
         assertTrue(top(home) == detail);
-        waitUntil(20, () -> texts(detail.getView()).contains("1 Answered"));
-        String shown = texts(detail.getView());
+        waitUntil(20, () -> screenText(detail.getView()).contains("1 Answered"));
+        String shown = screenText(detail.getView());
         assertTrue(shown, shown.contains("1 Correct"));
         assertTrue(shown, shown.contains("1.50"));
     }
@@ -102,9 +102,9 @@ public class SurveysTest {
         // carol has answered question 1 right and question 2 wrong (SaveSurveyQue)
         HomeScreen home = startSignedIn("carol");
         SurveyListingFragment list = openSurveys(home);
-        assertTrue(texts(list.getView()).contains("1 Unanswered"));
+        assertTrue(screenText(list.getView()).contains("1 Unanswered"));
         SurveyDetailFragment detail = openSurvey(home, list, "Ethics refresher 2026");
-        String shown = texts(detail.getView());
+        String shown = screenText(detail.getView());
         assertTrue(shown, shown.contains("2 Answered"));
         assertTrue(shown, shown.contains("1 Correct"));
         assertTrue(shown, shown.contains("1 Tab incorrect"));
@@ -124,8 +124,8 @@ public class SurveysTest {
 
         ChipGroup chips = detail.getView().findViewById(R.id.chip_groupCategory);
         clickableWith(chips, "Tab incorrect").performClick();
-        waitUntil(20, () -> !texts(detail.getView()).contains("Que 3."));
-        shown = texts(detail.getView());
+        waitUntil(20, () -> !screenText(detail.getView()).contains("Que 3."));
+        shown = screenText(detail.getView());
         assertTrue(shown, shown.contains("Which gifts may a member accept"));
         assertFalse(shown, shown.contains("A board member's company bids"));
     }

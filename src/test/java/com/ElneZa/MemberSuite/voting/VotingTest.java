@@ -28,9 +28,9 @@ public class VotingTest {
     }
 
     private static VotingListFragment openVoting(HomeScreen home, String shows) throws InterruptedException {
-        openMenuItem(home, "Voting");
+        openFromMore(home, "Voting");
         VotingListFragment list = (VotingListFragment) top(home);
-        waitUntil(20, () -> texts(list.getView()).contains(shows));
+        waitUntil(20, () -> screenText(list.getView()).contains(shows));
         return list;
     }
 
@@ -38,7 +38,7 @@ public class VotingTest {
     public void memberVotesOnAnOpenQuestion() throws Exception {
         HomeScreen home = startSignedIn("bob");
         VotingListFragment list = openVoting(home, "Where should the 2027 conference be held?");
-        String shown = texts(list.getView());
+        String shown = screenText(list.getView());
         assertTrue(shown, shown.contains("Approve the minutes of the 2025 annual meeting?"));
         assertFalse("closed votes are not on the Open tab", shown.contains("Raise the yearly dues by 5%?"));
         assertFalse("an unpublished vote is not on the Open tab", shown.contains("Add a student membership category?"));
@@ -46,7 +46,7 @@ public class VotingTest {
         clickableWith(list.getView(), "Where should the 2027 conference be held?").performClick();
         settle(1);
         VotingDetailFragment detail = (VotingDetailFragment) top(home);
-        waitUntil(20, () -> texts(detail.getView()).contains("Shelbyville"));
+        waitUntil(20, () -> screenText(detail.getView()).contains("Shelbyville"));
         View submit = home.findViewById(R.id.imgSave);
         assertFalse("nothing chosen yet", submit.isEnabled());
         clickableWith(detail.getView(), "Shelbyville").performClick();
@@ -59,11 +59,11 @@ public class VotingTest {
         // back on the list, refreshed: the vote is kept for this member
         assertTrue(top(home) == list);
         list.onRefresh();
-        waitUntil(20, () -> texts(list.getView()).contains("Voting submitted"));
+        waitUntil(20, () -> screenText(list.getView()).contains("Voting submitted"));
         clickableWith(list.getView(), "Where should the 2027 conference be held?").performClick();
         settle(1);
         VotingDetailFragment again = (VotingDetailFragment) top(home);
-        waitUntil(20, () -> texts(again.getView()).contains("Shelbyville"));
+        waitUntil(20, () -> screenText(again.getView()).contains("Shelbyville"));
         View chosen = clickableWith(again.getView(), "Shelbyville");
         assertTrue(chosen.findViewById(R.id.img_chk_game).getVisibility() == View.VISIBLE);
     }
@@ -74,16 +74,16 @@ public class VotingTest {
         VotingListFragment list = openVoting(home, "Where should the 2027 conference be held?");
         ChipGroup chips = list.getView().findViewById(R.id.chip_groupCategory);
         clickableWith(chips, "Tab close").performClick();
-        waitUntil(20, () -> texts(list.getView()).contains("Raise the yearly dues by 5%?"));
-        String shown = texts(list.getView());
+        waitUntil(20, () -> screenText(list.getView()).contains("Raise the yearly dues by 5%?"));
+        String shown = screenText(list.getView());
         assertFalse(shown, shown.contains("Where should the 2027 conference be held?"));
         assertTrue(shown, shown.contains("Voting close"));
 
         clickableWith(list.getView(), "Raise the yearly dues by 5%?").performClick();
         settle(1);
         VotingDetailFragment detail = (VotingDetailFragment) top(home);
-        waitUntil(20, () -> texts(detail.getView()).contains("Yes"));
-        assertTrue(texts(detail.getView()).contains("Voting close"));
+        waitUntil(20, () -> screenText(detail.getView()).contains("Yes"));
+        assertTrue(screenText(detail.getView()).contains("Voting close"));
         assertFalse(home.findViewById(R.id.imgSave).isEnabled());
         View no = clickableWith(detail.getView(), "No");
         assertTrue("the options of a closed vote take no tap", no == null || !no.isEnabled());
@@ -95,12 +95,12 @@ public class VotingTest {
         VotingListFragment list = openVoting(home, "Approve the minutes of the 2025 annual meeting?");
         View row = clickableWith(list.getView(), "Approve the minutes of the 2025 annual meeting?");
         View close = row.findViewById(R.id.btn_enable);
-        assertTrue(texts(close).contains("Disable voting"));
+        assertTrue(screenText(close).contains("Disable voting"));
         close.performClick();
-        waitUntil(20, () -> !texts(list.getView()).contains("Approve the minutes of the 2025 annual meeting?"));
+        waitUntil(20, () -> !screenText(list.getView()).contains("Approve the minutes of the 2025 annual meeting?"));
         // a member sees it among the closed ones
         ChipGroup chips = list.getView().findViewById(R.id.chip_groupCategory);
         clickableWith(chips, "Tab close").performClick();
-        waitUntil(20, () -> texts(list.getView()).contains("Approve the minutes of the 2025 annual meeting?"));
+        waitUntil(20, () -> screenText(list.getView()).contains("Approve the minutes of the 2025 annual meeting?"));
     }
 }
