@@ -109,9 +109,12 @@ public class AppDriver {
         return homeController.get();
     }
 
-    /** More, "Sign in", the member id and password typed on the login screen, Login; its result goes back to HomeScreen. */
+    /**
+     * The login screen asked for as the screens that need a member ask for it, the member id and
+     * password typed, Login; its result goes back to HomeScreen, which stays on the screen it showed.
+     */
     public static void signIn(HomeScreen home, String loginId, String password) throws Exception {
-        openFromMore(home, "Sign in");
+        home.startLoginActivityForResult();
         LogInActivity login = startNext(home, LogInActivity.class);
         ((TextView) login.findViewById(R.id.edit_LoginID)).setText(loginId);
         ((TextView) login.findViewById(R.id.edit_Password)).setText(password);
