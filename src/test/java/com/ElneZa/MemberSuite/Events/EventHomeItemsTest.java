@@ -23,6 +23,7 @@ import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.LoadWebview;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.ShowWebViewActivity;
 import com.ElneZa.MemberSuite.bean.MoreAddresses;
 import com.ElneZa.MemberSuite.parser.MoreAddressParser;
 import com.ElneZa.MemberSuite.utility.MapMarker;
@@ -56,13 +57,17 @@ public class EventHomeItemsTest {
     }
 
     private static HomeScreen openAnnualConference(boolean signedIn) throws Exception {
+        return openEvent(signedIn, "Annual Conference 2027");
+    }
+
+    private static HomeScreen openEvent(boolean signedIn, String title) throws Exception {
         EventsAppDriver.startServer();
         HomeScreen home = EventsAppDriver.startApp();
         if (signedIn)
             EventsAppDriver.signIn(home, "alice", "demo1234");
         EventsAppDriver.tapBottomItem(home, "Events");
         EventsAppDriver.settle(2);
-        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), "Annual Conference 2027");
+        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), title);
         EventsAppDriver.settle(6);
         return home;
     }
@@ -131,6 +136,22 @@ public class EventHomeItemsTest {
     }
 
     @Test
+    public void theEventsDateOpensTheDeviceCalendarWithTheEvent() throws Exception {
+        HomeScreen home = openAnnualConference(false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        DashboardEventFragment dashboard = (DashboardEventFragment) EventsAppDriver.top(home);
+        dashboard.getView().findViewById(R.id.llDate).performClick();
+
+        Intent event = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_EDIT, event.getAction());
+        assertEquals("vnd.android.cursor.item/event", event.getType());
+        assertEquals("Annual Conference 2027", event.getStringExtra("title"));
+        assertEquals(dashboard.eventInfo.BEGIN_DATE.getTime(), event.getLongExtra("beginTime", 0));
+        assertEquals(dashboard.eventInfo.END_DATE.getTime(), event.getLongExtra("endTime", 0));
+        assertEquals("Hynes Convention Center, \n900 Boylston Street, \nBoston, MA - 02115 \nUSA", event.getStringExtra("eventLocation"));
+    }
+
+    @Test
     public void mapsAndDirectionsShowTheEventsPlaces() throws Exception {
         HomeScreen home = openAnnualConference(false);
         EventsAppDriver.tapText(home, "Maps & Directions");
@@ -144,6 +165,17 @@ public class EventHomeItemsTest {
                 "Hynes Convention Center | 900 Boylston Street, Boston, MA 02115",
                 "Sheraton Boston Hotel | 39 Dalton Street, Boston, MA 02199",
                 "Logan International Airport | 1 Harborside Dr, Boston, MA 02128"), places);
+    }
+
+    @Test
+    public void travelInformationWithoutATextShowsTheEventsAddress() throws Exception {
+        HomeScreen home = openEvent(false, "Winter Policy Forum");
+        EventsAppDriver.tapText(home, "Getting There");
+
+        assertTrue(EventsAppDriver.top(home) instanceof ShowWebViewActivity);
+        String page = EventsAppDriver.top(home).getArguments().getString("Data");
+        assertTrue(page, page.contains("href=\"disMap://McCormick Place, Chicago, IL, USA, 60616\""));
+        assertTrue(page, page.contains("<b style=\"margin: 0px; padding: 0px; \">McCormick Place</b>"));
     }
 
     @Test
