@@ -88,6 +88,8 @@ public class EventHomeItemsTest {
         assertTrue(body, body.contains("Ask about the awards shortlist."));
         assertTrue(body, body.contains("Chapter growth ideas"));
         assertFalse(body, body.contains("keynote slides"));
+        // then her notes on exhibitors, under the company's name
+        assertTrue(body, body.indexOf("<b>Acme Software</b><br/>     Ask Acme for a demo of the renewals module.") > body.indexOf("Chapter growth ideas"));
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("Ask about the awards shortlist."));
     }
 
