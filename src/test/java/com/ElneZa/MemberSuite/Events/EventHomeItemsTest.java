@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -44,8 +43,9 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Job 3, the event home's own items: e-mail my notes, add my sessions to the device calendar,
- * maps and addresses, and the event's banner ads.
+ * Job 3, the event home's own items: e-mail my notes, add my sessions (or, from its date, the
+ * event) to the device calendar, maps and addresses, travel information, and the event's banner
+ * ads.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
@@ -57,19 +57,7 @@ public class EventHomeItemsTest {
     }
 
     private static HomeScreen openAnnualConference(boolean signedIn) throws Exception {
-        return openEvent(signedIn, "Annual Conference 2027");
-    }
-
-    private static HomeScreen openEvent(boolean signedIn, String title) throws Exception {
-        EventsAppDriver.startServer();
-        HomeScreen home = EventsAppDriver.startApp();
-        if (signedIn)
-            EventsAppDriver.signIn(home, "alice", "demo1234");
-        EventsAppDriver.tapBottomItem(home, "Events");
-        EventsAppDriver.settle(2);
-        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), title);
-        EventsAppDriver.settle(6);
-        return home;
+        return EventHomeTest.openEvent(signedIn, "Annual Conference 2027");
     }
 
     @Test
@@ -171,7 +159,7 @@ public class EventHomeItemsTest {
 
     @Test
     public void travelInformationWithoutATextShowsTheEventsAddress() throws Exception {
-        HomeScreen home = openEvent(false, "Winter Policy Forum");
+        HomeScreen home = EventHomeTest.openEvent(false, "Winter Policy Forum");
         EventsAppDriver.tapText(home, "Getting There");
 
         assertTrue(EventsAppDriver.top(home) instanceof ShowWebViewActivity);

@@ -38,7 +38,7 @@ public class EventHomeTest {
         AppServer.stop();
     }
 
-    private static HomeScreen openEvent(boolean signedIn, String title) throws Exception {
+    static HomeScreen openEvent(boolean signedIn, String title) throws Exception {
         EventsAppDriver.startServer();
         HomeScreen home = EventsAppDriver.startApp();
         if (signedIn)
