@@ -2,10 +2,14 @@ package com.ElneZa.MemberSuite.Member;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -20,19 +24,25 @@ import com.ElneZa.MemberSuite.bean.UserEventOptions;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
+import com.bumptech.glide.Glide;
+
+import java.io.File;
 
 /**
  * Edits the signed-in user's connect profile (tblConnectUsers): names, e-mail, phone, description,
  * interests and the privacy choices (listed among attendees and in the directory, members may
  * connect, phone hidden). The profile is read with InsertConnectProfile SELECT_ONLY=true when not
  * stored yet and saved with SELECT_ONLY=false, every field sent as EditEventConnnectProfile sends
- * them. A successful save closes with RESULT_OK (profile screens 203/205 then redraw).
+ * them. A successful save closes with RESULT_OK (profile screens 203/205 then redraw); a refused
+ * one shows the server's message. Tapping the photo picks a new one from the gallery (request
+ * 122), which is sent to UploadPhoto at once; its address is saved as PICTURE with the profile.
  */
 public class EditUserProfileActivity extends BaseActivity implements View.OnClickListener {
 
     private ConnectInfo UserConn = null;
     private EditText etFirstName, etLastName, etConnectName, etEmail, etPhone, etDescription, etInterests;
     private CheckBox chkListInAttendee, chkListInDirectory, chkAllowConnect, chkSuppressPhone;
+    private ImageView imgPhoto;
     private boolean Savedclicked = false;
 
     /**
@@ -42,13 +52,29 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
         @Override
         public void run() {
             if (Savedclicked) {
-                if (isSuccess) {
+                String error = performRun(EditUserProfileActivity.this);
+                if (isSuccess && (error.isEmpty() || error.equals("00"))) {
                     Toast.makeText(EditUserProfileActivity.this, getMessage(EditUserProfileActivity.this, "ConnectProfileSucces"), Toast.LENGTH_SHORT).show();
                     setResult(Activity.RESULT_OK);
                     finish();
+                } else if (error.equals("01")) {
+                    Savedclicked = false;
+                    ShowAlert(CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE"));
                 }
             } else {
                 bindProfile();
+            }
+        }
+    };
+
+    /** The uploaded photo's address becomes the profile's PICTURE (saved with the profile). */
+    RunnableResponse runPhoto = new RunnableResponse() {
+        @Override
+        public void run() {
+            String picture = CommonFunctions.GetFieldFromXML(Response, "ImageName");
+            if (UserConn != null && CommonFunctions.HasValue(picture)) {
+                UserConn.PICTURE = picture;
+                showPhoto();
             }
         }
     };
@@ -78,6 +104,11 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
         chkListInDirectory = findViewById(R.id.chk_profile_list_directory);
         chkAllowConnect = findViewById(R.id.chk_profile_allow_connect);
         chkSuppressPhone = findViewById(R.id.chk_profile_suppress_phone);
+        imgPhoto = findViewById(R.id.img_profile_photo);
+        imgPhoto.setOnClickListener(this);
+        TextView txtPhoto = findViewById(R.id.txt_profile_photo);
+        txtPhoto.setText(getMessage(this, "APP_Change_Photo"));
+        txtPhoto.setOnClickListener(this);
 
         etFirstName.setHint(getMessage(this, "APP_First_Name"));
         etLastName.setHint(getMessage(this, "APP_Last_Name"));
@@ -122,6 +153,33 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
         chkListInDirectory.setChecked(UserConn.LIST_IN_MBR_DIRECTORY);
         chkAllowConnect.setChecked(UserConn.ALLOW_MBRS_TO_CONNECT);
         chkSuppressPhone.setChecked(UserConn.SUPPRESS_PHONE);
+        showPhoto();
+    }
+
+    private void showPhoto() {
+        if (CommonFunctions.HasValue(UserConn.PICTURE) && !UserConn.PICTURE.endsWith("/no-image-person.png"))
+            Glide.with(this).load(UserConn.PICTURE).placeholder(R.drawable.ic_default_user).circleCrop().into(imgPhoto);
+        else
+            imgPhoto.setImageResource(R.drawable.ic_default_user);
+    }
+
+    /** A photo picked from the gallery is copied into the app's pictures and uploaded. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 122 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+            File photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "profile_photo.jpg");
+            CommonFunctions.copyToTempFile(data.getData(), photo, this);
+            String sizeLimit = getMessage(this, "APP_IMAGE_SIZE");
+            WSRequest.FileWidth = CommonFunctions.HasValue(sizeLimit) ? Integer.parseInt(sizeLimit) : 1024;
+            WSRequest upload = new WSRequest(Constants.WSUrl + "/UploadPhoto", "", runPhoto, WSResponce.METHOD_POST);
+            upload.AddParameters("request body", CommonFunctions.getUploadPhotoParam("PROFILE", CommonFunctions.GetFileBase64(photo, WSRequest.FileWidth)));
+            upload.SetUploadJsonResponce(true);
+            WSResponce response = new WSResponce(this);
+            response.AddRequest(upload);
+            response.SetLoadingMessage(getMessage(this, "APP_Upload_photo"));
+            response.Start();
+        }
     }
 
     @Override
@@ -130,6 +188,11 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
             case R.id.imgCancel:
                 setResult(Activity.RESULT_CANCELED);
                 finish();
+                break;
+            case R.id.img_profile_photo:
+            case R.id.txt_profile_photo:
+                if (UserConn != null)
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 122);
                 break;
             case R.id.imgSave:
                 if (UserConn == null)
