@@ -152,6 +152,31 @@ final class ProfileSteps {
         return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
     }
 
+    /** Taps the visible text (or the nearest parent that takes taps), as a member taps a list row. */
+    static void tapText(View root, String text) throws InterruptedException {
+        View v = find(root, text);
+        if (v == null)
+            throw new AssertionError("no " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View)
+            v = (View) v.getParent();
+        v.performClick();
+        settle(2);
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE)
+            return null;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
+            return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
     /** All visible texts under a view, one a line. */
     static String texts(View view) {
         StringBuilder b = new StringBuilder();
