@@ -218,7 +218,7 @@ public final class EventsAppDriver {
     }
 
     /** Taps the row of the event with this title, as a user taps its card. */
-    static void tapEvent(NewEventsActivity list, String title) throws InterruptedException {
+    public static void tapEvent(NewEventsActivity list, String title) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView rv = list.recyclerView;
         for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
             View card = eventCard(rv, i);
