@@ -532,7 +532,7 @@ public class HomeScreen extends BaseActivity {
             case 47:
                 // Membership cards are an activity, for signed-in users.
                 if (CommonFunctions.HasValue(GetUserID()))
-                    startActivity(new Intent(this, MembershipCardsActivity.class));
+                    startActivity(new Intent(this, MembershipCardsActivity.class).putExtra("User", getLoggedInUser()));
                 else
                     startLoginActivityForResult();
                 break;

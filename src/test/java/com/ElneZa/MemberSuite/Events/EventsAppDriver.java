@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.SplashActivity;
 import com.ElneZa.MemberSuite.parser.UserInfoParser;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
@@ -271,5 +272,22 @@ public final class EventsAppDriver {
         try (android.database.Cursor c = db.query(table, new String[]{column}, keyColumn + "=?", new String[]{key}, null, null, null)) {
             return c.moveToFirst() ? c.getString(0) : "";
         }
+    }
+
+    /**
+     * Fills the card form (event or membership payment screen) as the member types it, then
+     * slides the pay slider to its end (what a full swipe sets off) and lets the answer come in.
+     */
+    public static void payByCard(Activity card) throws Exception {
+        int[] ids = {R.id.edit_card_holder_name, R.id.edit_card_holder_address, R.id.edit_card_holder_city, R.id.edit_card_holder_state,
+                R.id.edit_card_holder_zip, R.id.edit_card_holder_country, R.id.bt_card_form_card_number, R.id.bt_card_form_expiration, R.id.bt_card_form_cvv};
+        String[] values = {"Alice Adams", "1 Main Street", "Boston", "MA", "02110", "US", "4111111111111111", "1230", "123"};
+        for (int i = 0; i < ids.length; i++)
+            ((android.widget.EditText) card.findViewById(ids[i])).setText(values[i]);
+        View slider = card.findViewById(R.id.btnSwipe);
+        java.lang.reflect.Field f = slider.getClass().getDeclaredField("onActiveListener");
+        f.setAccessible(true);
+        ((com.ElneZa.MemberSuite.utility.OnActiveListener) f.get(slider)).onActive();
+        settle(4);
     }
 }

@@ -6,6 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
+
+import java.util.Arrays;
+import java.util.List;
 
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
@@ -20,8 +29,9 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 /**
- * Event registration from the event home's Register item, signed in: the options with their
- * prices, picking one puts it in the member's cart on the server, Next goes on to checkout.
+ * Event registration from the event home's Register item, signed in: options, programme items and
+ * badge, the cart and checkout, card payment declined or (approved by the test) done; an event
+ * that sells no registration opens its registration page instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
@@ -32,8 +42,8 @@ public class RegistrationTest {
         AppServer.stop();
     }
 
-    /** Start, sign in, Events, the event, Register: the registration screen the app opens. */
-    static RegistrationActivity openRegistration(String title) throws Exception {
+    /** Start, sign in, Events, the event, its Register item: the home screen that asked for the next screen. */
+    static HomeScreen tapRegister(String title) throws Exception {
         EventsAppDriver.startServer();
         HomeScreen home = EventsAppDriver.startApp();
         EventsAppDriver.signIn(home, "alice", "demo1234");
@@ -42,71 +52,133 @@ public class RegistrationTest {
         EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), title);
         EventsAppDriver.settle(6);
         EventsAppDriver.tapText(home, "Register");
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(RegistrationActivity.class.getName(), next.getComponent().getClassName());
-        RegistrationActivity reg = Robolectric.buildActivity(RegistrationActivity.class, next).setup().get();
-        EventsAppDriver.settle(4);
+        return home;
+    }
+
+    /** The registration screen the event's Register item opens. */
+    static RegistrationActivity openRegistration(String title) throws Exception {
+        RegistrationActivity reg = next(tapRegister(title), RegistrationActivity.class);
+        EventsAppDriver.settle(2);
         return reg;
     }
 
-    @Test
-    public void pickingAnOptionPutsItInTheCartAndNextGoesToCheckout() throws Exception {
-        RegistrationActivity reg = openRegistration("Annual Conference 2027");
-        assertTrue(EventsAppDriver.waitForText(reg, "Member Registration", 5));
-        assertTrue(EventsAppDriver.texts(reg.getWindow().getDecorView()).contains("$150.00"));
-
-        EventsAppDriver.tapText(reg, "Student Registration");
-        EventsAppDriver.settle(3);
-        assertEquals(1, EventsAppDriver.rows("APP_USER_CART"));
-
-        reg.findViewById(com.ElneZa.MemberSuite.R.id.btn_next).performClick();
-        Intent next = shadowOf(reg).getNextStartedActivity();
-        assertEquals(CheckoutActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    /** Checkout shows the chosen option's price; a card payment the payment method declines shows the failure and keeps the cart. */
+    /**
+     * The options with their prices; picking one puts it in the member's cart on the server, Next
+     * goes to checkout with its price; a card payment the payment method declines shows the
+     * failure and keeps the cart.
+     */
     @Test
     public void aDeclinedCardPaymentShowsTheFailureAndKeepsTheCart() throws Exception {
         RegistrationActivity reg = openRegistration("Annual Conference 2027");
         assertTrue(EventsAppDriver.waitForText(reg, "Student Registration", 5));
+        assertTrue(EventsAppDriver.texts(reg.getWindow().getDecorView()).containsAll(Arrays.asList("Member Registration", "$450.00", "$150.00")));
         EventsAppDriver.tapText(reg, "Student Registration");
         EventsAppDriver.settle(3);
-        reg.findViewById(com.ElneZa.MemberSuite.R.id.btn_next).performClick();
-        CheckoutActivity checkout = Robolectric.buildActivity(CheckoutActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
-        EventsAppDriver.settle(4);
-        android.widget.TextView pay = checkout.findViewById(com.ElneZa.MemberSuite.R.id.btn_next);
+        assertEquals(1, EventsAppDriver.rows("APP_USER_CART"));
+        reg.findViewById(R.id.btn_next).performClick();
+        CheckoutActivity checkout = next(reg, CheckoutActivity.class);
+        EventsAppDriver.settle(2);
+        TextView pay = checkout.findViewById(R.id.btn_next);
         assertTrue(pay.getText().toString(), pay.getText().toString().contains("150.00"));
 
         pay.performClick();
-        RegCardInfoActivity card = Robolectric.buildActivity(RegCardInfoActivity.class, shadowOf(checkout).getNextStartedActivity()).setup().get();
-        EventsAppDriver.settle(2);
-        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_name, "Alice Adams");
-        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_address, "1 Main Street");
-        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_city, "Boston");
-        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_state, "MA");
-        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_zip, "02110");
-        type(card, com.ElneZa.MemberSuite.R.id.edit_card_holder_country, "US");
-        type(card, com.ElneZa.MemberSuite.R.id.bt_card_form_card_number, "4111111111111111");
-        type(card, com.ElneZa.MemberSuite.R.id.bt_card_form_expiration, "1230");
-        type(card, com.ElneZa.MemberSuite.R.id.bt_card_form_cvv, "123");
-        assertTrue(card.isValid());
-
-        swipe(card.findViewById(com.ElneZa.MemberSuite.R.id.btnSwipe));
-        EventsAppDriver.settle(4);
-        assertEquals(android.view.View.VISIBLE, card.findViewById(com.ElneZa.MemberSuite.R.id.view_error).getVisibility());
-        String shown = ((android.widget.TextView) card.findViewById(com.ElneZa.MemberSuite.R.id.txt_title_error)).getText().toString();
+        RegCardInfoActivity card = next(checkout, RegCardInfoActivity.class);
+        EventsAppDriver.payByCard(card);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.view_error).getVisibility());
+        String shown = ((TextView) card.findViewById(R.id.txt_title_error)).getText().toString();
         assertTrue(shown, shown.contains("Declined"));
         assertEquals(1, EventsAppDriver.rows("APP_USER_CART"));
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((android.widget.EditText) a.findViewById(id)).setText(text);
+    /**
+     * The member option's description screen picks it; its programme items come next with their
+     * prices, a workshop joins the cart, the badge fields are checked and saved, and an approved
+     * card payment ends on the success screen with the cart emptied.
+     */
+    @Test
+    public void programmeItemsBadgeAndAnApprovedPaymentEndOnTheSuccessScreen() throws Exception {
+        RegistrationActivity reg = openRegistration("Annual Conference 2027");
+        AppServer.approvePayments();
+        assertTrue(EventsAppDriver.waitForText(reg, "Member Registration", 5));
+        rowView(reg, "Member Registration", R.id.imgInfo).performClick();
+        RegSessionInfoActivity info = next(reg, RegSessionInfoActivity.class);
+        assertTrue(EventsAppDriver.texts(info.getWindow().getDecorView()).contains("Full conference for members"));
+        info.findViewById(R.id.imgRegSelected).performClick();
+        shadowOf(reg).receiveResult(new Intent(reg, RegSessionInfoActivity.class), Activity.RESULT_OK, shadowOf(info).getResultIntent());
+        EventsAppDriver.settle(3);
+        assertEquals("1", EventsAppDriver.value("APP_USER_CART", "QUANTITY_ORDERED", "PRODUCT_CODE", "A27-MEMBER"));
+
+        // programme items offered with this option: both workshops to pick, the gala included
+        reg.findViewById(R.id.btn_next).performClick();
+        RegProgramActivity1 program = next(reg, RegProgramActivity1.class);
+        boolean listed = EventsAppDriver.waitForText(program, "Workshop: Board Leadership", 5);
+        List<String> shown = EventsAppDriver.texts(program.getWindow().getDecorView());
+        assertTrue(shown.toString(), listed);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Workshop: Data for Associations", "Awards Gala Dinner")));
+        EventsAppDriver.tapText(program, "Workshop: Board Leadership");
+        EventsAppDriver.settle(2);
+        assertEquals(2, EventsAppDriver.rows("APP_USER_CART"));
+        EventsAppDriver.tapText(program, "Awards Gala Dinner");
+        EventsAppDriver.settle(2);
+        assertEquals(2, EventsAppDriver.rows("APP_USER_CART"));
+
+        // the badge: an emptied required field is refused, a changed company is saved
+        program.findViewById(R.id.btn_next).performClick();
+        RegBadgeActivity badge = next(program, RegBadgeActivity.class);
+        assertTrue(EventsAppDriver.waitForText(badge, "Alice", 5));
+        badge.findViewById(R.id.imgSave).performClick();
+        RegBadgeMaintenanceActivity edit = next(badge, RegBadgeMaintenanceActivity.class);
+        EditText company = edit.findViewById(R.id.edit_company_name);
+        company.setText("");
+        edit.findViewById(R.id.imgSave).performClick();
+        assertTrue(!edit.isFinishing());
+        company.setText("Acme Associates");
+        edit.findViewById(R.id.imgSave).performClick();
+        assertTrue(edit.isFinishing());
+        shadowOf(badge).receiveResult(new Intent(badge, RegBadgeMaintenanceActivity.class), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        EventsAppDriver.settle(1);
+        badge.findViewById(R.id.btn_next).performClick();
+        EventsAppDriver.settle(3);
+        String saved = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("SaveUserBadge", "", CommonFunctions.getRegBadgeParam("1001", "ANNUAL27")), "1001");
+        assertTrue(saved, saved.contains("Acme Associates"));
+
+        // checkout totals the option and the workshop; the approved payment ends on the success screen
+        CheckoutActivity checkout = next(badge, CheckoutActivity.class);
+        EventsAppDriver.settle(3);
+        TextView pay = checkout.findViewById(R.id.btn_next);
+        assertTrue(pay.getText().toString(), pay.getText().toString().contains("525.00"));
+        pay.performClick();
+        RegCardInfoActivity card = next(checkout, RegCardInfoActivity.class);
+        EventsAppDriver.payByCard(card);
+        PaymentSuccessActivity done = next(card, PaymentSuccessActivity.class);
+        String thanks = ((TextView) done.findViewById(R.id.txt_trans_success)).getText().toString();
+        assertTrue(thanks, thanks.contains("TEST"));
+        assertEquals(0, EventsAppDriver.rows("APP_USER_CART"));
     }
 
-    /** The pay slider's end: what a full swipe of the member sets off. */
-    private static void swipe(android.view.View slider) throws Exception {
-        java.lang.reflect.Field f = slider.getClass().getDeclaredField("onActiveListener");
-        f.setAccessible(true);
-        ((com.ElneZa.MemberSuite.utility.OnActiveListener) f.get(slider)).onActive();
+    /** An event that sells no registration opens its registration page from the Register item. */
+    @Test
+    public void anEventWithoutRegistrationSaleOpensItsMeetingPage() throws Exception {
+        HomeScreen home = tapRegister("Winter Policy Forum");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.ElneZa.MemberSuite.LoadWebview.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://www.example.org/events/winter26", next.getStringExtra("Data"));
+    }
+
+    /** The screen the activity started, built and shown. */
+    private static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(expected, intent).setup().get();
+        EventsAppDriver.settle(2);
+        return activity;
+    }
+
+    /** A view of the list row that shows this title. */
+    private static View rowView(Activity activity, String title, int id) {
+        View v = EventsAppDriver.findText(activity.getWindow().getDecorView(), title);
+        while (v.findViewById(id) == null)
+            v = (View) v.getParent();
+        return v.findViewById(id);
     }
 }
