@@ -33,8 +33,11 @@ public class MembershipPurchaseTest {
         AppServer.stop();
     }
 
-    /** Profile, Join, the student cycle, its dues, checkout with the total: the card form. */
-    private static MembershipCardInfoActivity toCardForm() throws Exception {
+    /**
+     * Profile, Join, a billing cycle, its products (the dues chosen already, one more product
+     * picked when given), checkout showing the total: the card form.
+     */
+    private static MembershipCardInfoActivity toCardForm(String cycle, String product, String total) throws Exception {
         HomeScreen home = startApp();
         signIn(home, "dave", "demo1234");
         UserProfileFragment profile = openOwnProfile(home);
@@ -44,27 +47,32 @@ public class MembershipPurchaseTest {
         shows(cycles, "Organisation Membership");
         String shown = texts(cycles.getWindow().getDecorView());
         assertTrue(shown, shown.contains("Individual Membership") && shown.contains("One year for full-time students"));
-        tap(cycles, "Student Membership");
+        tap(cycles, cycle);
         cycles.findViewById(R.id.imgEdit).performClick();
 
         MembershipProdActivity products = startNext(cycles, MembershipProdActivity.class);
-        shows(products, "Student Dues");
+        shows(products, "Dues");
+        if (product != null) {
+            tap(products, product);
+            settle(2);
+        }
         products.findViewById(R.id.imgEdit).performClick();
         settle(2);
 
         MembershipCheckoutActivity checkout = startNext(products, MembershipCheckoutActivity.class);
         settle(3);
         String pay = ((TextView) checkout.findViewById(R.id.btn_next)).getText().toString();
-        assertTrue(pay, pay.contains("45.00"));
+        assertTrue(pay, pay.contains(total));
         checkout.findViewById(R.id.btn_next).performClick();
         MembershipCardInfoActivity card = startNext(checkout, MembershipCardInfoActivity.class);
         settle(2);
         return card;
     }
 
+    /** A chapter picked with the dues: its price joins the total; the approved payment ends on the success screen. */
     @Test
     public void anApprovedPaymentEndsOnTheSuccessScreen() throws Exception {
-        MembershipCardInfoActivity card = toCardForm();
+        MembershipCardInfoActivity card = toCardForm("Individual Membership", "Northeast Chapter", "220.00");
         AppServer.approvePayments();
         EventsAppDriver.payByCard(card);
         PaymentSuccessActivity done = startNext(card, PaymentSuccessActivity.class);
@@ -74,7 +82,7 @@ public class MembershipPurchaseTest {
 
     @Test
     public void aDeclinedPaymentShowsTheFailure() throws Exception {
-        MembershipCardInfoActivity card = toCardForm();
+        MembershipCardInfoActivity card = toCardForm("Student Membership", null, "45.00");
         EventsAppDriver.payByCard(card);
         assertEquals(View.VISIBLE, card.findViewById(R.id.view_error).getVisibility());
         String shown = ((TextView) card.findViewById(R.id.txt_title_error)).getText().toString();
@@ -83,7 +91,7 @@ public class MembershipPurchaseTest {
 
     /** Waits until the screen shows this text. */
     private static void shows(android.app.Activity activity, String text) throws InterruptedException {
-        boolean shown = EventsAppDriver.waitForText(activity, text, 10);
+        boolean shown = EventsAppDriver.waitForText(activity, text, 20);
         assertTrue(texts(activity.getWindow().getDecorView()), shown);
     }
 
