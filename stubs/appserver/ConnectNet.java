@@ -6,7 +6,9 @@
  * ConnectReqSend (one request per sender and receiver, REQUEST_STATUS S sent, A accepted,
  * R ignored), ConnectMessageSend (one message each, STATUS P unread, R read) and LoginAuth (the
  * members). The other networks' methods (CONNECT_SOURCE HL or YM, SPs ending _HL) answer error 22
- * (sign in to that network) unless the member holds a token there (ConnectHLToken). A member's contacts are the members of an accepted request either way, worked out on
+ * (sign in to that network) unless the member holds a token there (ConnectHLToken); for a holder its
+ * messages (ConnectMessage_SEND_HL: inbox, sent, unread count, reply, mark read) and contacts
+ * (ConnectMyContacts, CONNECT_SOURCE HL) are answered here, the rest by AppServer. A member's contacts are the members of an accepted request either way, worked out on
  * each answer, so accepting a request is seen by the next read of the contacts.
  */
 package appserver;
@@ -22,6 +24,8 @@ import java.util.Map;
 final class ConnectNet {
 
     private static final String REQUESTS = "ConnectReqSend", MESSAGES = "ConnectMessageSend", MEMBERS = "LoginAuth";
+    /** The other network's messages (written by ConnectMessage_SEND_HL and _REPLY_HL) and its contacts. */
+    private static final String HL_MESSAGES = "ConnectMessage_SEND_HL", HL_CONTACTS = "ConnectMyContacts";
 
     private ConnectNet() {
     }
@@ -36,7 +40,7 @@ final class ConnectNet {
         String source = value(data, "CONNECT_SOURCE");
         // the other networks (HL, YM) answer only a member who holds a token for them (ConnectHLToken); else 22, sign in there
         if ((!source.isEmpty() && !source.equalsIgnoreCase("MOSAIC")) || sp.toUpperCase(Locale.ROOT).endsWith("_HL"))
-            return hasToken(tables, req.userId) ? null : AppServer.error("22", "Please sign in to the community.");
+            return hasToken(tables, req.userId) ? community(req, tables, data, read) : AppServer.error("22", "Please sign in to the community.");
         if (read && sp.equalsIgnoreCase("ConnectMyContacts"))
             return signedIn(req) ? AppServer.xml(contacts(tables, req.userId)) : AppServer.error("21", "Please sign in again.");
         if (read && sp.equalsIgnoreCase("ConnectReqs"))
@@ -212,6 +216,117 @@ final class ConnectNet {
                 if (cell(r, "RECEIVER_ID").equals(user) && toInt(cell(r, "ID")) <= lastId)
                     r.put("STATUS", status);
         return ok("");
+    }
+
+    // ---- the other network (HL), for a member holding its token ----
+
+    /** Its messages (inbox, sent, unread count, send, reply, mark read) and contacts; null for the rest (AppServer answers them). */
+    private static String community(AppServer.Request req, Map<String, AppServer.Table> tables, Map<String, String> data, boolean read) {
+        String sp = req.sp, user = req.userId;
+        if (read && (sp.equalsIgnoreCase("ConnectMessages_INBOX_HL") || sp.equalsIgnoreCase("ConnectMessages_SENT_HL")))
+            return AppServer.xml(folder(tables, user, sp.equalsIgnoreCase("ConnectMessages_INBOX_HL"), toInt(req.pageNo), toInt(req.pageSize)));
+        if (read && sp.equalsIgnoreCase("ConnectMessage_UNREAD_COUNT_HL")) {
+            int unread = 0;
+            for (Map<String, String> m : rows(tables, HL_MESSAGES))
+                if (cell(m, "RECEIVER_ID").equals(user) && !cell(m, "IS_READ").equals("1"))
+                    unread++;
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("MESSAGE_COUNT", String.valueOf(unread));
+            return AppServer.xml(java.util.Collections.singletonList(row));
+        }
+        if (read && sp.equalsIgnoreCase("ConnectMyContacts")) {
+            List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+            for (Map<String, String> c : rows(tables, HL_CONTACTS)) {
+                Map<String, String> m = cell(c, "USER_ID").equals(user) ? memberRecord(tables, cell(c, "CONTACT_ID")) : null;
+                if (m == null)
+                    continue;
+                Map<String, String> row = member(m);
+                row.put("EMAIL", cell(m, "EMAIL"));
+                row.put("IS_MYCONTACT", "true");
+                row.put("CONNECT_ID", cell(m, "ID"));
+                out.add(row);
+            }
+            return AppServer.xml(out);
+        }
+        if (read)
+            return null;
+        if (sp.equalsIgnoreCase("ConnectMessage_MARK_READ_HL")) {
+            Map<String, String> m = message(tables, value(data, "MESSAGE_KEY"));
+            if (m == null || !cell(m, "RECEIVER_ID").equals(user))
+                return AppServer.error(AppServer.CODE_ERROR, "This message cannot be found.");
+            m.put("IS_READ", "1");
+            return ok(value(data, "MESSAGE_KEY"));
+        }
+        if (!sp.equalsIgnoreCase("ConnectMessage_SEND_HL") && !sp.equalsIgnoreCase("ConnectMessage_REPLY_HL"))
+            return null;
+        if (value(data, "SUBJECT").isEmpty() || value(data, "MESSAGE").isEmpty())
+            return AppServer.error(AppServer.CODE_ERROR, "Please enter a subject and a message.");
+        String receiver = value(data, "RECEIVER_ID");
+        if (sp.equalsIgnoreCase("ConnectMessage_REPLY_HL")) {
+            // a reply goes to the sender of a message the member received
+            Map<String, String> original = message(tables, value(data, "MESSAGE_KEY"));
+            receiver = original != null && cell(original, "RECEIVER_ID").equals(user) ? cell(original, "SENDER_ID") : "";
+        }
+        if (memberRecord(tables, receiver) == null)
+            return AppServer.error(AppServer.CODE_ERROR, "This member cannot be found.");
+        AppServer.Table t = table(tables, HL_MESSAGES, "MESSAGE_KEY", "SENDER_ID", "RECEIVER_ID", "SUBJECT", "MESSAGE", "SENT_ON", "IS_READ");
+        int key = 0;
+        for (Map<String, String> r : t.rows)
+            key = Math.max(key, toInt(cell(r, "MESSAGE_KEY")));
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("MESSAGE_KEY", String.valueOf(key + 1));
+        row.put("SENDER_ID", user);
+        row.put("RECEIVER_ID", receiver);
+        row.put("SUBJECT", value(data, "SUBJECT"));
+        row.put("MESSAGE", value(data, "MESSAGE"));
+        row.put("SENT_ON", now().replace(' ', 'T'));
+        row.put("IS_READ", "0");
+        t.rows.add(row);
+        return ok(String.valueOf(key + 1));
+    }
+
+    /** The member's received (inbox) or sent messages, newest first, one page; the names are the other member's. */
+    private static List<Map<String, String>> folder(Map<String, AppServer.Table> tables, String user, boolean inbox, int page, int size) {
+        List<Map<String, String>> all = new ArrayList<Map<String, String>>();
+        for (Map<String, String> m : rows(tables, HL_MESSAGES)) {
+            if (!cell(m, inbox ? "RECEIVER_ID" : "SENDER_ID").equals(user))
+                continue;
+            Map<String, String> other = memberRecord(tables, cell(m, inbox ? "SENDER_ID" : "RECEIVER_ID"));
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("MESSAGE_KEY", cell(m, "MESSAGE_KEY"));
+            row.put("SENT_ON", cell(m, "SENT_ON"));
+            row.put("SUBJECT", cell(m, "SUBJECT"));
+            row.put("MESSAGE", cell(m, "MESSAGE"));
+            row.put("SENDERID", cell(m, "SENDER_ID"));
+            row.put("FIRST_NAME", other == null ? "" : cell(other, "FIRST_NAME"));
+            row.put("LAST_NAME", other == null ? "" : cell(other, "LAST_NAME"));
+            row.put("DISPLAY_NAME", other == null ? "" : fullName(other));
+            row.put("PICTURE", other == null ? "" : cell(other, "PICTURE"));
+            row.put("IS_READ", cell(m, "IS_READ").equals("1") || !inbox ? "true" : "false");
+            row.put("IS_IN_SENT_BOX", inbox ? "false" : "true");
+            all.add(row);
+        }
+        all.sort((a, b) -> b.get("SENT_ON").compareTo(a.get("SENT_ON")));
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        int from = size > 0 ? (Math.max(page, 1) - 1) * size : 0;
+        for (int i = from; i < all.size() && (size <= 0 || i < from + size); i++) {
+            all.get(i).put("ROW_NUM", String.valueOf(i + 1));
+            all.get(i).put("TOTAL_COUNT", String.valueOf(all.size()));
+            out.add(all.get(i));
+        }
+        return out;
+    }
+
+    private static Map<String, String> message(Map<String, AppServer.Table> tables, String key) {
+        for (Map<String, String> m : rows(tables, HL_MESSAGES))
+            if (!key.isEmpty() && cell(m, "MESSAGE_KEY").equals(key))
+                return m;
+        return null;
+    }
+
+    private static List<Map<String, String>> rows(Map<String, AppServer.Table> tables, String name) {
+        AppServer.Table t = tables.get(name);
+        return t == null ? new ArrayList<Map<String, String>>() : t.rows;
     }
 
     // ---- helpers ----

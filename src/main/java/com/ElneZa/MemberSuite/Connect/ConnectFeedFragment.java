@@ -757,7 +757,7 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
         Fragment fragment = ((ConnectViewPagerAdapter) view_pager.getAdapter()).getFragment(view_pager.getCurrentItem());
         if ((fragment instanceof RequestListFragment)
             || (fragment instanceof HLRequestListFragment)
-            || (fragment instanceof RequestTabFragment)
+            || (fragment instanceof RequestTabFragment && !(fragment instanceof MessageTabFragment))
             || (fragment instanceof HLConnectOptions)
             || !CommonFunctions.HasValue(GetUserID())) {
             imgSearch.setVisibility(View.GONE);

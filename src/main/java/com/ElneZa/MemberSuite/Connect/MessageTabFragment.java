@@ -3,194 +3,66 @@ package com.ElneZa.MemberSuite.Connect;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 
-import androidx.annotation.Nullable;
-import androidx.core.view.ViewCompat;
 import androidx.fragment.app.FragmentManager;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.MessagesDB;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.TabStacker.TabStacker;
-import com.ElneZa.MemberSuite.utility.AppErrorUtility;
-import com.ElneZa.MemberSuite.utility.BaseConnectDetailFragment;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.Font;
 import com.ElneZa.MemberSuite.utility.MainFragment;
-import com.ElneZa.MemberSuite.utility.TextViewPlus;
-import com.google.android.material.tabs.TabLayout;
 
 /**
- * Hosts the two message lists in one child container: position 0 holds MessageListFragment (the
- * app's own messages) and position 1 holds HLConnectOptions (inbox and sent items of the second
- * flavour). Badges on each tab show whether that side has unread messages.
+ * The message tabs, built as RequestTabFragment builds its two tabs (same layout, tab items, badges
+ * and sign-in rules): position 0 holds MessageListFragment (the app's own messages) and position 1
+ * holds HLConnectOptions (inbox and sent items of the second flavour). Badges show whether that side
+ * has unread messages.
  */
-public class MessageTabFragment extends BaseConnectDetailFragment {
-
-    private static final String TAG = MessageTabFragment.class.getSimpleName();
-    private View view;
-    private TabLayout tabLayout;
-    private boolean isForceTabClickAvoid = false;
-
-    @Override
-    public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_message_tab, null);
-        ChangeFontSize = false;
-        return view;
-    }
+public class MessageTabFragment extends RequestTabFragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        tabLayout = view.findViewById(R.id.tab_layout);
-        reloadData();
-    }
-
-    /**
-     * Builds the tabs only for a logged-in user who has not opted out. Otherwise it shows an error
-     * screen, and any tabs from an earlier call stay as they were.
-     */
-    private void reloadData() {
-        if (!CommonFunctions.HasValue(GetUserID()) || isOptOut()) {
-            if (!CommonFunctions.HasValue(GetUserID())) {
-                String str = getMessage(getContext(), "ConnectLoginRequire");
-                AppErrorUtility.showErrorScreen(view.findViewById(R.id.appError), AppErrorUtility.Error.SOMETHING_WENT_WRONG, str);
-            } else {
-                String str = getMessage(getContext(), "optOutForConnect");
-                AppErrorUtility.showErrorScreen(view.findViewById(R.id.appError), AppErrorUtility.Error.NO_DATA, str);
-            }
-        } else {
-            view.findViewById(R.id.appError).setVisibility(View.GONE);
-            setUpTabs();
-        }
-    }
-
-    private void setUpTabs() {
-
-        // The selected tab comes from whichever child is already in the container, so a recreated
-        // view keeps the list the user last saw. With no child yet it falls back to the first tab.
-        MainFragment frag = (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
-        if (frag != null) {
-            if (frag instanceof MessageListFragment)
-                CurrentTab = 0;
-            else
-                CurrentTab = 1;
-        } else {
-            CurrentTab = 0;
-        }
-        // Clears existing tabs before adding new ones, because this runs again on every login or
-        // logout and would otherwise keep appending tabs.
-        tabLayout.removeAllTabs();
-        tabLayout.setTabTextColors(0xb3ffffff, 0xffffffff);
-        TabLayout.Tab tab = tabLayout.newTab();
-        tab.setCustomView(R.layout.layout_tab_item);
-        // The text view must be fetched after setCustomView, since it lives inside the custom tab
-        // layout.
-        TextViewPlus tvTab = tab.view.findViewById(android.R.id.text1);
-        tvTab.setCustomFont(Font.SemiBold);
-        tvTab.setTextColor(tabLayout.getTabTextColors());
-        final String strMosaic = getMessage(getContext(), "APP_Tab_Mosaic");
-        tab.setText(strMosaic);
-        ImageView ivBadge = tab.view.findViewById(R.id.ivBadge);
-        ivBadge.setImageResource(R.drawable.badge_icon);
-        ivBadge.setVisibility(View.GONE);
-        // Adding a tab with selected=true fires the listener only if one is registered. Here the
-        // listener is attached afterwards, so this initial selection does not trigger OnTabClick.
-        tabLayout.addTab(tab, CurrentTab == 0);
-
-        TabLayout.Tab tabHL = tabLayout.newTab();
-        tabHL.setCustomView(R.layout.layout_tab_item);
-        TextViewPlus tvHLTab = tabHL.view.findViewById(android.R.id.text1);
-        tvHLTab.setCustomFont(Font.SemiBold);
-        tvHLTab.setTextColor(tabLayout.getTabTextColors());
-        final String strHL = getMessage(getContext(), "APP_Tab_HL");
-        tabHL.setText(strHL);
-        ImageView ivBadgeHL = tabHL.view.findViewById(R.id.ivBadge);
-        ivBadgeHL.setImageResource(R.drawable.badge_icon);
-        ivBadgeHL.setVisibility(View.GONE);
-        tabLayout.addTab(tabHL, CurrentTab == 1);
-        ViewCompat.setBackground(tabLayout, CommonFunctions.getAppGradient());
-        // Removes the listener left from a previous setUpTabs, so each selection is handled once.
-        tabLayout.clearOnTabSelectedListeners();
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(TabLayout.Tab tab) {
-                CurrentTab = tab.getPosition();
-                Tabclicked = true;
-                // Passing true skips loading a child fragment for one selection only, and the flag
-                // resets right after. The position and text style still update.
-                if (!isForceTabClickAvoid) {
-                    OnTabClick(tab.getPosition());
-                }
-                isForceTabClickAvoid = false;
-                setTabTextStyle(tab);
-                Tabclicked = false;
-            }
-
-            @Override
-            public void onTabUnselected(TabLayout.Tab tab) {
-
-            }
-
-            @Override
-            public void onTabReselected(TabLayout.Tab tab) {
-
-            }
-        });
-        // The first build has no child yet; the selected tab's list is loaded here since adding
-        // the tabs ran before the listener existed.
-        if (frag == null)
-            OnTabClick(CurrentTab);
-        // Runs after both tabs exist, because showBadge and removeBadge ignore positions at or
-        // beyond getTabCount().
-        updateCount();
+        showFirstList();
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        Tabclicked = true;
+    boolean isFirstTabList(MainFragment frag) {
+        return frag instanceof MessageListFragment;
+    }
+
+    /** With the tabs built and no list shown yet, the selected tab's list is loaded. */
+    private void showFirstList() {
+        if (CommonFunctions.HasValue(GetUserID()) && !isOptOut() && currentList() == null)
+            OnTabClick(CurrentTab);
+    }
+
+    private MainFragment currentList() {
+        return (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
     }
 
     @Override
     public void OnTabClick(int position) {
-        super.OnTabClick(position);
-        switch (position) {
-            case 0: {
-                FragmentManager childFragmentManager = getChildFragmentManager();
-                MainFragment fragment = new MessageListFragment().newInstance(false);
-                fragment.setHeader = false;
-                childFragmentManager.beginTransaction().replace(R.id.ll_message_container, fragment).commit();
-                break;
-            }
-            case 1: {
-                FragmentManager childFragmentManager = getChildFragmentManager();
-                MainFragment fragment = new HLConnectOptions();
-                fragment.setHeader = false;
-                childFragmentManager.beginTransaction().replace(R.id.ll_message_container, fragment).commit();
-                break;
-            }
-            default:
-                break;
-        }
+        MainFragment fragment;
+        if (position == 0)
+            fragment = new MessageListFragment().newInstance(false);
+        else if (position == 1)
+            fragment = new HLConnectOptions();
+        else
+            return;
+        fragment.setHeader = false;
+        FragmentManager childFragmentManager = getChildFragmentManager();
+        childFragmentManager.beginTransaction().replace(R.id.ll_message_container, fragment).commit();
     }
 
     @Override
     public void PerformLoginLogout() {
-        // reloadData rebuilds the tabs and badges first, and then the current child is told to
-        // refresh for the new user state.
+        // The tabs and badges are rebuilt first, then the current child refreshes for the new user.
         reloadData();
-        MainFragment frag = (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
+        showFirstList();
+        MainFragment frag = currentList();
         if (frag instanceof MessageListFragment) {
             showMosaicMessageCount();
             ((MessageListFragment) frag).PerformLoginLogout();
@@ -201,22 +73,8 @@ public class MessageTabFragment extends BaseConnectDetailFragment {
     }
 
     @Override
-    public void PerformLogin() {
-        PerformLoginLogout();
-    }
-
-    @Override
-    public void PerformLogout() {
-        PerformLoginLogout();
-    }
-
-    @Override
-    public void goEventBind() {
-        PerformLoginLogout();
-    }
-
     public void updateCount() {
-        if (tabLayout == null)
+        if (getView() == null)
             return;
         showMosaicMessageCount();
         showHLCount();
@@ -236,36 +94,10 @@ public class MessageTabFragment extends BaseConnectDetailFragment {
     private void showHLCount() {
         // The unread count of the second flavour is kept as a string in the prefs.
         String hlMessageCount = AppSharedPref.getHLUnReadMessageCount();
-        if (CommonFunctions.HasValue(hlMessageCount)) {
-            int count = Integer.parseInt(hlMessageCount);
-            if (count > 0) {
-                showBadge(1);
-            } else {
-                removeBadge(1);
-            }
+        if (CommonFunctions.HasValue(hlMessageCount) && Integer.parseInt(hlMessageCount) > 0) {
+            showBadge(1);
         } else {
             removeBadge(1);
-        }
-    }
-
-    public void removeBadge(int position) {
-        // Out-of-range positions are ignored, for example when the tabs were never built because
-        // the user is logged out.
-        if (position < tabLayout.getTabCount()) {
-            TabLayout.Tab tabclick = tabLayout.getTabAt(position);
-            View v = tabclick.view;
-            ImageView ivBadge = v.findViewById(R.id.ivBadge);
-            ivBadge.setVisibility(View.GONE);
-        }
-    }
-
-    public void showBadge(int position) {
-        if (position < tabLayout.getTabCount()) {
-            TabLayout.Tab tabclick = tabLayout.getTabAt(position);
-            View v = tabclick.view;
-            ImageView ivBadge = v.findViewById(R.id.ivBadge);
-            ivBadge.setImageResource(R.drawable.badge_icon);
-            ivBadge.setVisibility(View.VISIBLE);
         }
     }
 
@@ -275,9 +107,8 @@ public class MessageTabFragment extends BaseConnectDetailFragment {
         // connect data is fetched again.
         if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
-                MainFragment frag = (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
-                if (frag instanceof HLConnectOptions) {
-                    ((HLConnectOptions) frag).onActivityResult(requestCode, resultCode, data);
+                if (currentList() instanceof HLConnectOptions) {
+                    currentList().onActivityResult(requestCode, resultCode, data);
                 }
             } else {
                 callConnectWS(false, false);
@@ -285,40 +116,21 @@ public class MessageTabFragment extends BaseConnectDetailFragment {
         }
     }
 
-    /**
-     * The search runs in the app's own message list; the other side has no search.
-     */
+    /** The search runs in the app's own message list; the other side has no search. */
     @Override
     public void PerformListSearch(String searchText, boolean isWebServiceCall) {
-        MainFragment frag = (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
-        if (frag instanceof MessageListFragment) {
-            ((MessageListFragment) frag).executeSearch(searchText);
+        if (currentList() instanceof MessageListFragment) {
+            ((MessageListFragment) currentList()).executeSearch(searchText);
         }
     }
 
-    /**
-     * Search and filter buttons follow the list that is showing.
-     */
+    /** Search and filter buttons follow the list that is showing. */
     @Override
     public void toggleEventButtons() {
-        MainFragment frag = (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
-        if (frag instanceof MessageListFragment) {
-            ((MessageListFragment) frag).toggleEventButtons();
+        if (currentList() instanceof MessageListFragment) {
+            ((MessageListFragment) currentList()).toggleEventButtons();
         } else {
             super.toggleEventButtons();
-        }
-    }
-
-    @Override
-    public void onTabFragmentPresented(TabStacker.PresentReason reason) {
-        super.onTabFragmentPresented(reason);
-        // Only a BACK presentation is passed to the child, so the visible list can refresh when
-        // the user returns to this tab.
-        if (reason == TabStacker.PresentReason.BACK) {
-            MainFragment frag = (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
-            if (frag != null) {
-                frag.onTabFragmentPresented(reason);
-            }
         }
     }
 }

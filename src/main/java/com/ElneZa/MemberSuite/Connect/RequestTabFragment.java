@@ -63,7 +63,7 @@ public class RequestTabFragment extends BaseConnectDetailFragment {
      * Builds the tabs only for a logged-in user who has not opted out. Otherwise it shows an error
      * screen, and any tabs from an earlier call stay as they were.
      */
-    private void reloadData() {
+    void reloadData() {
         if (!CommonFunctions.HasValue(GetUserID()) || isOptOut()) {
             if (!CommonFunctions.HasValue(GetUserID())) {
                 String str = getMessage(getContext(), "ConnectLoginRequire");
@@ -84,7 +84,7 @@ public class RequestTabFragment extends BaseConnectDetailFragment {
         // view keeps the list the user last saw. With no child yet it falls back to the first tab.
         MainFragment frag = (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
         if (frag != null) {
-            if (frag instanceof RequestListFragment)
+            if (isFirstTabList(frag))
                 CurrentTab = 0;
             else
                 CurrentTab = 1;
@@ -153,6 +153,11 @@ public class RequestTabFragment extends BaseConnectDetailFragment {
         // Runs after both tabs exist, because showBadge and removeBadge ignore positions at or
         // beyond getTabCount().
         updateCount();
+    }
+
+    /** Whether this child is the list of the first tab (this app's own side). */
+    boolean isFirstTabList(MainFragment frag) {
+        return frag instanceof RequestListFragment;
     }
 
     @Override

@@ -156,6 +156,14 @@ final class ConnectApp {
         return d != null && d.isShowing() ? d : null;
     }
 
+    /** The showing dialog (of those shown so far) whose texts include this one, or null. */
+    static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text))
+                return d;
+        return null;
+    }
+
     /** The page of the Connect host at this position (0: the forum when forums are on). */
     static Fragment page(ConnectFeedFragment connect, int position) {
         return ((com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter) connect.view_pager.getAdapter()).getFragment(position);

@@ -20,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import appserver.AppServer;
 
 /** Writing a post from the forum's new-post button. */
@@ -51,9 +48,9 @@ public class CreatePostTest {
         ((TextView) post.findViewById(R.id.edt_title)).setText("Car sharing to the conference");
         ((TextView) post.findViewById(R.id.edt_post)).setText("Leaving from the north side on Friday, two seats free.");
         post.findViewById(R.id.imgSave).performClick();
-        ConnectApp.waitUntil(20, () -> ConnectApp.dialog() != null);
-        assertTrue(ConnectApp.texts(ConnectApp.dialog().getWindow().getDecorView()).contains(CommonActivity.getMessage(post, "APP_Post_Success")));
-        ConnectApp.dialog().findViewById(R.id.btn_positive).performClick();
+        String success = CommonActivity.getMessage(post, "APP_Post_Success");
+        ConnectApp.waitUntil(20, () -> ConnectApp.dialogWith(success) != null);
+        ConnectApp.dialogWith(success).findViewById(R.id.btn_positive).performClick();
         assertTrue(post.isFinishing());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(post).getResultCode());
 
@@ -72,8 +69,7 @@ public class CreatePostTest {
         ((TextView) post.findViewById(R.id.edt_title)).setText("Only a title");
         post.findViewById(R.id.imgSave).performClick();
         ConnectApp.settle(1);
-        List<String> shown = ConnectApp.dialog() == null ? new ArrayList<String>() : ConnectApp.texts(ConnectApp.dialog().getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains(CommonActivity.getMessage(post, "APP_Feed_Title_Mand")));
+        assertTrue(ConnectApp.dialogWith(CommonActivity.getMessage(post, "APP_Feed_Title_Mand")) != null);
         assertFalse(post.isFinishing());
     }
 }
