@@ -127,8 +127,8 @@ final class Forum {
         if (groups == null)
             return true;
         for (Map<String, String> g : groups.rows)
-            if (cell(g, "PAGE_ID").equals(pageId))
-                return cell(g, "ALLOWED").equals("1");
+            if (cell(g, "PAGE_ID").equals(pageId))   // an event's own feed (PAGE_TYPE EVENT) is read by its page only
+                return cell(g, "ALLOWED").equals("1") && !cell(g, "PAGE_TYPE").equalsIgnoreCase("EVENT");
         return false;
     }
 
@@ -335,6 +335,8 @@ final class Forum {
         }
         if (url.isEmpty())
             return;
+        if (type.matches("(?i)png|jpe?g|gif"))   // a picture file (its extension) is an IMAGE
+            type = "IMAGE";
         row.put("ATTACHMENT", url);
         row.put("ATTACHMENT_TYPE", type);
         row.put("ATTACHMENT_SIZE", size);

@@ -73,7 +73,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         etQuestion = findViewById(R.id.et_ask_question);
         etQuestion.setHint(getMessage(this, "APP_Question"));
         chkAnonymous = findViewById(R.id.chk_ask_anonymous);
-        chkAnonymous.setText(getMessage(this, "APP_Allow_Anonymous"));
+        chkAnonymous.setText(getMessage(this, "APP_Anonymous_Post"));
 
         txtSubmit = findViewById(R.id.txt_ask_submit);
         txtSubmit.setText(getMessage(this, "APP_Submit"));

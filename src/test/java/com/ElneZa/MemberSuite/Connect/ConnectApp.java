@@ -116,6 +116,24 @@ final class ConnectApp {
         return home.getConnectFragmentFromStack();
     }
 
+    /** The bottom bar's Events, the event with this title, then the item of its home with this title. */
+    static void openEventItem(HomeScreen home, String event, String item) throws Exception {
+        com.ElneZa.MemberSuite.Events.EventsAppDriver.tapBottomItem(home, "Events");
+        androidx.recyclerview.widget.RecyclerView events = ((com.ElneZa.MemberSuite.utility.BaseTabFragment) top(home)).recyclerView;
+        waitUntil(20, () -> events.getAdapter() != null && events.getAdapter().getItemCount() > 0);
+        View card = null;
+        for (int i = 0; i < events.getAdapter().getItemCount() && card == null; i++)
+            if (texts(row(events, i)).contains(event))
+                card = row(events, i).findViewById(R.id.card_view_event);
+        card.performClick();
+        settle(6);
+        View v = withText(home.getWindow().getDecorView(), item);
+        while (v != null && !v.hasOnClickListeners())
+            v = (View) v.getParent();
+        v.performClick();
+        settle(3);
+    }
+
     static Fragment top(HomeScreen home) {
         return home.mTabStacker.getCurrentTopFragment();
     }
@@ -213,6 +231,14 @@ final class ConnectApp {
         idle();
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** The first row of a RecyclerView that shows this text (null when none does). */
+    static View rowWith(androidx.recyclerview.widget.RecyclerView rv, String text) throws InterruptedException {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            if (texts(row(rv, i)).contains(text))
+                return row(rv, i);
+        return null;
     }
 
     static String text(View row, int id) {

@@ -33,10 +33,8 @@ public class ConnectContactsTest {
     public void myContactsShowsAcceptedConnections() throws Exception {
         HomeScreen home = ConnectApp.start();
         ConnectFeedFragment connect = ConnectApp.openConnect(home);
-        Fragment contacts = openTab(connect, 2);
-        assertTrue(contacts instanceof ConnectListFragment);
-        RecyclerView list = contacts.getView().findViewById(R.id.sectioned_recycler_view);
-        ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        RecyclerView list = listOfTab(connect, 2);
+        assertTrue(ConnectApp.page(connect, 2) instanceof ConnectListFragment);
         List<String> shown = shown(list);
         assertTrue(shown.toString(), shown.contains("Bob Member"));
         assertFalse(shown.toString(), shown.contains("Carol Chapter"));
@@ -47,14 +45,9 @@ public class ConnectContactsTest {
     public void acceptingARequestMovesTheMemberIntoContacts() throws Exception {
         HomeScreen home = ConnectApp.start();
         ConnectFeedFragment connect = ConnectApp.openConnect(home);
-        Fragment requests = openTab(connect, 4);
-        assertTrue(requests instanceof com.ElneZa.MemberSuite.Events.RequestListFragment);
-        RecyclerView list = requests.getView().findViewById(R.id.sectioned_recycler_view);
-        ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        android.view.View carol = null;
-        for (int i = 0; i < list.getAdapter().getItemCount() && carol == null; i++)
-            if (ConnectApp.texts(ConnectApp.row(list, i)).contains("Carol Chapter"))
-                carol = ConnectApp.row(list, i);
+        RecyclerView list = listOfTab(connect, 4);
+        assertTrue(ConnectApp.page(connect, 4) instanceof com.ElneZa.MemberSuite.Events.RequestListFragment);
+        android.view.View carol = ConnectApp.rowWith(list, "Carol Chapter");
         assertTrue(shown(list).toString(), carol != null);
         carol.findViewById(R.id.btnAccept).performClick();
         ConnectApp.settle(3);
@@ -76,17 +69,12 @@ public class ConnectContactsTest {
     public void ignoringARequestTakesItOffTheList() throws Exception {
         HomeScreen home = ConnectApp.start();
         ConnectFeedFragment connect = ConnectApp.openConnect(home);
-        Fragment requests = openTab(connect, 4);
-        RecyclerView list = requests.getView().findViewById(R.id.sectioned_recycler_view);
-        ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        android.view.View carol = null;
-        for (int i = 0; i < list.getAdapter().getItemCount() && carol == null; i++)
-            if (ConnectApp.texts(ConnectApp.row(list, i)).contains("Carol Chapter"))
-                carol = ConnectApp.row(list, i);
+        RecyclerView list = listOfTab(connect, 4);
+        android.view.View carol = ConnectApp.rowWith(list, "Carol Chapter");
         carol.findViewById(R.id.btnIgnore).performClick();
         ConnectApp.waitUntil(20, () -> {
             try {
-                RecyclerView now = requests.getView().findViewById(R.id.sectioned_recycler_view);
+                RecyclerView now = ConnectApp.page(connect, 4).getView().findViewById(R.id.sectioned_recycler_view);
                 return now.getAdapter() == null || !shown(now).contains("Carol Chapter");
             } catch (InterruptedException e) {
                 return false;
@@ -98,6 +86,27 @@ public class ConnectContactsTest {
         RecyclerView people = contacts.getView().findViewById(R.id.sectioned_recycler_view);
         assertTrue(shown(people).contains("Bob Member"));
         assertFalse(shown(people).contains("Carol Chapter"));
+    }
+
+    /** A contact's row opens that member's connect profile. */
+    @Test
+    public void aContactsRowOpensTheMembersProfile() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        ConnectFeedFragment connect = ConnectApp.openConnect(home);
+        RecyclerView list = listOfTab(connect, 2);
+        ConnectApp.rowWith(list, "Bob Member").performClick();
+        ConnectApp.settle(3);
+        Fragment profile = ConnectApp.top(home);
+        assertTrue(String.valueOf(profile), profile instanceof com.ElneZa.MemberSuite.Member.NewMemberProfile);
+        ConnectApp.waitUntil(20, () -> ConnectApp.texts(profile.getView()).contains("Acme Engineering"));
+        assertTrue(ConnectApp.texts(profile.getView()).toString(), ConnectApp.texts(profile.getView()).toString().contains("Bob"));
+    }
+
+    /** The people list of this Connect tab, opened and loaded. */
+    private static RecyclerView listOfTab(ConnectFeedFragment connect, int position) throws InterruptedException {
+        RecyclerView list = openTab(connect, position).getView().findViewById(R.id.sectioned_recycler_view);
+        ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        return list;
     }
 
     static Fragment openTab(ConnectFeedFragment connect, int position) throws InterruptedException {

@@ -40,10 +40,7 @@ public class ConnectMessagesTest {
         ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         List<String> conversations = ConnectContactsTest.shown(list);
         assertTrue(conversations.toString(), conversations.contains("Bob Member"));
-        android.view.View bob = null;
-        for (int i = 0; i < list.getAdapter().getItemCount() && bob == null; i++)
-            if (ConnectApp.texts(ConnectApp.row(list, i)).contains("Bob Member"))
-                bob = ConnectApp.row(list, i);
+        android.view.View bob = ConnectApp.rowWith(list, "Bob Member");
         bob.findViewById(R.id.constraint_root).performClick();
         ConnectApp.settle(3);
 

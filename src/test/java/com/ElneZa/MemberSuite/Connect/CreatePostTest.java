@@ -38,6 +38,20 @@ public class CreatePostTest {
         return ConnectApp.startNext(home, CreateFeedPostActivity.class);
     }
 
+    /** Save, the success alert's OK (the screen closes with OK), then the forum read again with the new post: its list. */
+    private static RecyclerView postAndReturnToTheForum(HomeScreen home, CreateFeedPostActivity post) throws Exception {
+        post.findViewById(R.id.imgSave).performClick();
+        String success = CommonActivity.getMessage(post, "APP_Post_Success");
+        ConnectApp.waitUntil(20, () -> ConnectApp.dialogWith(success) != null);
+        ConnectApp.dialogWith(success).findViewById(R.id.btn_positive).performClick();
+        assertTrue(post.isFinishing());
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(post).getResultCode());
+        ConnectApp.returnResult(post, home);
+        RecyclerView list = ConnectApp.page(home.getConnectFragmentFromStack(), 0).getView().findViewById(R.id.recycler_view);
+        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 6);
+        return list;
+    }
+
     @Test
     public void memberWritesAPostThatTheForumThenShows() throws Exception {
         HomeScreen home = ConnectApp.start();
@@ -47,17 +61,7 @@ public class CreatePostTest {
         group.getOnItemClickListener().onItemClick(null, null, 1, 1);   // Annual Conference 2027
         ((TextView) post.findViewById(R.id.edt_title)).setText("Car sharing to the conference");
         ((TextView) post.findViewById(R.id.edt_post)).setText("Leaving from the north side on Friday, two seats free.");
-        post.findViewById(R.id.imgSave).performClick();
-        String success = CommonActivity.getMessage(post, "APP_Post_Success");
-        ConnectApp.waitUntil(20, () -> ConnectApp.dialogWith(success) != null);
-        ConnectApp.dialogWith(success).findViewById(R.id.btn_positive).performClick();
-        assertTrue(post.isFinishing());
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(post).getResultCode());
-
-        ConnectApp.returnResult(post, home);
-        ConnectFeedFragment connect = home.getConnectFragmentFromStack();
-        RecyclerView list = ConnectApp.page(connect, 0).getView().findViewById(R.id.recycler_view);
-        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 6);
+        RecyclerView list = postAndReturnToTheForum(home, post);
         assertEquals("Car sharing to the conference", ConnectApp.column(list, R.id.txt_forum_title).get(0));
         assertEquals("Alice Admin", ConnectApp.text(ConnectApp.row(list, 0), R.id.txt_feed_user));
     }
@@ -71,5 +75,30 @@ public class CreatePostTest {
         ConnectApp.settle(1);
         assertTrue(ConnectApp.dialogWith(CommonActivity.getMessage(post, "APP_Feed_Title_Mand")) != null);
         assertFalse(post.isFinishing());
+    }
+
+    /** A picture picked from the files is uploaded, listed on the post, and shown with the post in the forum. */
+    @Test
+    public void aPictureAttachedToAPostShowsWithItInTheForum() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        CreateFeedPostActivity post = openNewPost(home);
+        java.io.File picture = new java.io.File(post.getCacheDir(), "site-visit.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        post.findViewById(R.id.img_document).performClick();
+        ConnectApp.settle(1);
+        androidx.fragment.app.Fragment choices = post.getSupportFragmentManager().findFragmentByTag(com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment.TAG);
+        ConnectApp.withText(choices.getView(), CommonActivity.getMessage(post, "APP_Files")).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(post).getNextStartedActivityForResult();
+        assertEquals(127, pick.requestCode);
+        org.robolectric.Shadows.shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        android.view.ViewGroup attachments = post.findViewById(R.id.llAttachments);
+        ConnectApp.waitUntil(20, () -> ConnectApp.texts(attachments).contains("site-visit.png"));
+
+        ((TextView) post.findViewById(R.id.edt_title)).setText("Site visit photos");
+        ((TextView) post.findViewById(R.id.edt_post)).setText("The new chapter office, first look.");
+        RecyclerView list = postAndReturnToTheForum(home, post);
+        assertEquals("Site visit photos", ConnectApp.column(list, R.id.txt_forum_title).get(0));
+        assertEquals(android.view.View.VISIBLE, ConnectApp.row(list, 0).findViewById(R.id.img_content).getVisibility());
+        assertEquals(android.view.View.GONE, ConnectApp.row(list, 1).findViewById(R.id.img_content).getVisibility());
     }
 }

@@ -134,4 +134,25 @@ public class FeedDetailTest {
         assertTrue(!ConnectApp.texts(comments).contains("Alice Admin"));
         assertTrue(ConnectApp.texts(comments).contains("Bob Member"));
     }
+
+    /** A comment's replies open on their own screen, which takes a new reply. */
+    @Test
+    public void aCommentsRepliesOpenAndTakeANewReply() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        FeedDetailFragment detail = openPost(home, "Welcome to the new forum");
+        android.view.View comment = ConnectApp.withText(detail.getView().findViewById(R.id.ll_comment_content), "Hello from the Northside chapter!");
+        while (comment.findViewById(R.id.ll_comment) == null)
+            comment = (android.view.View) comment.getParent();
+        comment.findViewById(R.id.ll_comment).performClick();
+        ConnectApp.settle(3);
+        Fragment replies = ConnectApp.top(home);
+        assertTrue(String.valueOf(replies), replies instanceof FeedCommentDetailFragment);
+        ViewGroup shown = replies.getView().findViewById(R.id.ll_comment_content);
+        ConnectApp.waitUntil(15, () -> ConnectApp.withText(shown, "Welcome, Carol!") != null);
+        assertTrue(ConnectApp.withText(shown, "Glad to be here, Bob from the city chapter.") == null);   // another comment, not a reply
+
+        ((TextView) replies.getView().findViewById(R.id.edit_comment)).setText("Thanks, Alice!");
+        replies.getView().findViewById(R.id.btn_post).performClick();
+        ConnectApp.waitUntil(15, () -> ConnectApp.withText(shown, "Thanks, Alice!") != null);
+    }
 }
