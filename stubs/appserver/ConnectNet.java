@@ -24,6 +24,8 @@ import java.util.Map;
 final class ConnectNet {
 
     private static final String REQUESTS = "ConnectReqSend", MESSAGES = "ConnectMessageSend", MEMBERS = "LoginAuth";
+    /** Members' connect profiles (InsertConnectProfile: SELECT_ONLY true reads one, else its fields are saved). */
+    private static final String PROFILES = "InsertConnectProfile";
     /** The other network's messages (written by ConnectMessage_SEND_HL and _REPLY_HL) and its contacts. */
     private static final String HL_MESSAGES = "ConnectMessage_SEND_HL", HL_CONTACTS = "ConnectMyContacts";
 
@@ -33,6 +35,8 @@ final class ConnectNet {
     /** The answer for a Connect network method, or null when the method is none of these (AppServer answers it then). */
     static String answer(AppServer.Request req, Map<String, AppServer.Table> tables) {
         String sp = req.sp;
+        if (req.method.equalsIgnoreCase(PROFILES))
+            return profile(req, tables);
         boolean read = req.method.equalsIgnoreCase("GetDataConnect"), write = req.method.equalsIgnoreCase("InsertUpdateConnect");
         if (!read && !write)
             return null;
@@ -216,6 +220,39 @@ final class ConnectNet {
                 if (cell(r, "RECEIVER_ID").equals(user) && toInt(cell(r, "ID")) <= lastId)
                     r.put("STATUS", status);
         return ok("");
+    }
+
+    // ---- the connect profile ----
+
+    /** The member's connect profile (ID), its given fields saved first unless SELECT_ONLY is true; the stored record is answered. */
+    private static String profile(AppServer.Request req, Map<String, AppServer.Table> tables) {
+        String id = !req.param("ID").isEmpty() ? req.param("ID") : req.userId;
+        if (id.isEmpty() || (!req.userId.isEmpty() && !id.equals(req.userId)))
+            return AppServer.error("21", "Please sign in again.");
+        AppServer.Table t = table(tables, PROFILES, "ID");
+        Map<String, String> row = null;
+        for (Map<String, String> r : t.rows)
+            if (cell(r, "ID").equals(id))
+                row = r;
+        if (!req.param("SELECT_ONLY").equalsIgnoreCase("true")) {
+            if (row == null) {
+                row = new LinkedHashMap<String, String>();
+                row.put("ID", id);
+                t.rows.add(row);
+            }
+            for (Map.Entry<String, Object> e : req.params.entrySet())
+                if (!e.getKey().equalsIgnoreCase("SELECT_ONLY") && !e.getKey().equalsIgnoreCase("ID")) {
+                    t.addColumn(e.getKey().toUpperCase(Locale.ROOT));
+                    row.put(e.getKey().toUpperCase(Locale.ROOT), String.valueOf(e.getValue()));
+                }
+            row.put("LAST_MODIFIED_DATE", now().replace(' ', 'T'));
+        }
+        if (row == null)
+            return AppServer.error(AppServer.CODE_ERROR, "No connect profile is stored for this member.");
+        Map<String, String> answer = new LinkedHashMap<String, String>(row);
+        answer.put("CONNECT_ID", id);
+        // the app's profile table reads the service's own record element
+        return AppServer.xml(java.util.Collections.singletonList(answer), "DIS_APP_INSERT_UPDATE_GET_CONNECT_PROFILE_SPResult");
     }
 
     // ---- the other network (HL), for a member holding its token ----

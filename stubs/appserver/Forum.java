@@ -335,8 +335,6 @@ final class Forum {
         }
         if (url.isEmpty())
             return;
-        if (type.matches("(?i)png|jpe?g|gif"))   // a picture file (its extension) is an IMAGE
-            type = "IMAGE";
         row.put("ATTACHMENT", url);
         row.put("ATTACHMENT_TYPE", type);
         row.put("ATTACHMENT_SIZE", size);

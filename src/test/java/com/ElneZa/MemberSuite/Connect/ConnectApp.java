@@ -127,7 +127,12 @@ final class ConnectApp {
                 card = row(events, i).findViewById(R.id.card_view_event);
         card.performClick();
         settle(6);
-        View v = withText(home.getWindow().getDecorView(), item);
+        tapText(home, item);
+    }
+
+    /** Taps the clickable view around the visible text (a tile, a row). */
+    static void tapText(HomeScreen home, String text) throws InterruptedException {
+        View v = withText(home.getWindow().getDecorView(), text);
         while (v != null && !v.hasOnClickListeners())
             v = (View) v.getParent();
         v.performClick();

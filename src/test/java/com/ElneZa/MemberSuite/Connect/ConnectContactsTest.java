@@ -98,8 +98,9 @@ public class ConnectContactsTest {
         ConnectApp.settle(3);
         Fragment profile = ConnectApp.top(home);
         assertTrue(String.valueOf(profile), profile instanceof com.ElneZa.MemberSuite.Member.NewMemberProfile);
-        ConnectApp.waitUntil(20, () -> ConnectApp.texts(profile.getView()).contains("Acme Engineering"));
-        assertTrue(ConnectApp.texts(profile.getView()).toString(), ConnectApp.texts(profile.getView()).toString().contains("Bob"));
+        ConnectApp.waitUntil(20, () -> ConnectApp.texts(profile.getView()).contains("Engineer | Acme Engineering"));
+        // bob is a contact: the profile offers a message and disconnecting
+        assertTrue(ConnectApp.texts(profile.getView()).containsAll(java.util.Arrays.asList("Bob Member", "Message", "Disconnect")));
     }
 
     /** The people list of this Connect tab, opened and loaded. */

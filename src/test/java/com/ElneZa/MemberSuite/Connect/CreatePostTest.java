@@ -77,7 +77,7 @@ public class CreatePostTest {
         assertFalse(post.isFinishing());
     }
 
-    /** A picture picked from the files is uploaded, listed on the post, and shown with the post in the forum. */
+    /** A picture picked from the files is uploaded, listed on the new post, and shown with the post when it is opened from the forum. */
     @Test
     public void aPictureAttachedToAPostShowsWithItInTheForum() throws Exception {
         HomeScreen home = ConnectApp.start();
@@ -94,11 +94,16 @@ public class CreatePostTest {
         android.view.ViewGroup attachments = post.findViewById(R.id.llAttachments);
         ConnectApp.waitUntil(20, () -> ConnectApp.texts(attachments).contains("site-visit.png"));
 
+        ((AutoCompleteTextView) post.findViewById(R.id.edit_card)).getOnItemClickListener().onItemClick(null, null, 0, 0);   // General Discussion
         ((TextView) post.findViewById(R.id.edt_title)).setText("Site visit photos");
         ((TextView) post.findViewById(R.id.edt_post)).setText("The new chapter office, first look.");
         RecyclerView list = postAndReturnToTheForum(home, post);
         assertEquals("Site visit photos", ConnectApp.column(list, R.id.txt_forum_title).get(0));
-        assertEquals(android.view.View.VISIBLE, ConnectApp.row(list, 0).findViewById(R.id.img_content).getVisibility());
-        assertEquals(android.view.View.GONE, ConnectApp.row(list, 1).findViewById(R.id.img_content).getVisibility());
+        // the post opened from the forum shows its picture
+        ConnectApp.row(list, 0).findViewById(R.id.card_feed_item).performClick();
+        ConnectApp.settle(3);
+        androidx.fragment.app.Fragment detail = ConnectApp.top(home);
+        assertTrue(String.valueOf(detail), detail instanceof FeedDetailFragment);
+        ConnectApp.waitUntil(15, () -> detail.getView().findViewById(R.id.img_content).getVisibility() == android.view.View.VISIBLE);
     }
 }

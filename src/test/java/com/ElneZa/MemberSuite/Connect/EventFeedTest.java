@@ -28,12 +28,18 @@ public class EventFeedTest {
         AppServer.stop();
     }
 
+    /** Signed in as alice, the Leadership Summit's home and its item with this title. */
+    private static HomeScreen openSummitItem(String item) throws Exception {
+        HomeScreen home = ConnectApp.start();
+        ConnectApp.signIn(home, "alice", "demo1234");
+        ConnectApp.openEventItem(home, "Leadership Summit 2027", item);
+        return home;
+    }
+
     /** The event's feed shows the posts of its own feed page, none of the forum's; a post opens with its comment. */
     @Test
     public void theEventsConnectItemShowsItsOwnFeed() throws Exception {
-        HomeScreen home = ConnectApp.start();
-        ConnectApp.signIn(home, "alice", "demo1234");
-        ConnectApp.openEventItem(home, "Leadership Summit 2027", "Summit Networking");
+        HomeScreen home = openSummitItem("Summit Networking");
         Fragment top = ConnectApp.top(home);
         assertTrue(String.valueOf(top), top instanceof ConnectFeedFragment);
         Fragment feed = ConnectApp.page((ConnectFeedFragment) top, 0);
@@ -48,5 +54,30 @@ public class EventFeedTest {
         Fragment detail = ConnectApp.top(home);
         assertTrue(String.valueOf(detail), detail instanceof FeedDetailFragment);
         ConnectApp.waitUntil(15, () -> ConnectApp.texts(detail.getView()).contains("I could use a seat, thanks!"));
+    }
+
+    /** The member's own attendee profile of the event: read from the connect profile, an opt-out saved on it and read back. */
+    @Test
+    public void theAttendeeProfileSavesTheOptOutOnTheConnectProfile() throws Exception {
+        HomeScreen home = openSummitItem("My Attendee Profile");
+        Fragment profile = ConnectApp.top(home);
+        assertTrue(String.valueOf(profile), profile instanceof com.ElneZa.MemberSuite.Member.AttendeeOptOutFragment);
+        android.widget.CheckBox listed = profile.getView().findViewById(R.id.chk_opt_list_attendee);
+        ConnectApp.waitUntil(15, listed::isChecked);
+        listed.setChecked(false);
+        profile.getView().findViewById(R.id.txt_opt_save).performClick();
+        ConnectApp.settle(3);
+
+        // the server keeps it: the stored profile read again says so
+        com.ElneZa.MemberSuite.Databases.ConnectInfoDB db = new com.ElneZa.MemberSuite.Databases.ConnectInfoDB(home);
+        db.ExecuteQuery("delete from tblConnectUsers");
+        db.close();
+        home.onBackPressed();
+        ConnectApp.settle(2);
+        ConnectApp.tapText(home, "My Attendee Profile");
+        android.widget.CheckBox again = ConnectApp.top(home).getView().findViewById(R.id.chk_opt_list_attendee);
+        ConnectApp.settle(3);
+        assertTrue(!again.isChecked());
+        assertTrue(((android.widget.CheckBox) ConnectApp.top(home).getView().findViewById(R.id.chk_opt_attendee_connect)).isChecked());
     }
 }
