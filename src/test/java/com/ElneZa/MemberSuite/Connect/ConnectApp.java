@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Connect;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,6 +8,9 @@ import androidx.fragment.app.Fragment;
 
 import com.ElneZa.MemberSuite.AppDriver;
 import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.R;
+
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +49,28 @@ final class ConnectApp extends AppDriver {
         return home.getConnectFragmentFromStack();
     }
 
+    /** The bottom bar's Events, the event with this title, then the item of its home with this title. */
+    static void openEventItem(HomeScreen home, String event, String item) throws Exception {
+        tapBottomItem(home, "Events");
+        androidx.recyclerview.widget.RecyclerView events = ((com.ElneZa.MemberSuite.utility.BaseTabFragment) top(home)).recyclerView;
+        waitUntil(20, () -> events.getAdapter() != null && events.getAdapter().getItemCount() > 0);
+        View card = null;
+        for (int i = 0; i < events.getAdapter().getItemCount() && card == null; i++)
+            if (texts(row(events, i)).contains(event))
+                card = row(events, i).findViewById(R.id.card_view_event);
+        card.performClick();
+        settle(6);
+        tapText(home, item);
+    }
+
+    /** The showing dialog (of those shown so far) whose texts include this one, or null. */
+    static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text))
+                return d;
+        return null;
+    }
+
     /** The page of the Connect host at this position (0: the forum when forums are on). */
     static Fragment page(ConnectFeedFragment connect, int position) {
         return ((com.ElneZa.MemberSuite.Adapter.ConnectViewPagerAdapter) connect.view_pager.getAdapter()).getFragment(position);
@@ -64,6 +90,14 @@ final class ConnectApp extends AppDriver {
         idle();
         androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(i);
         return holder == null ? null : holder.itemView;
+    }
+
+    /** The first row of a RecyclerView that shows this text (null when none does). */
+    static View rowWith(androidx.recyclerview.widget.RecyclerView rv, String text) throws InterruptedException {
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++)
+            if (texts(row(rv, i)).contains(text))
+                return row(rv, i);
+        return null;
     }
 
     static String text(View row, int id) {
