@@ -93,9 +93,13 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnC
             exhibitor = sponsorDB.getSponsorDetails(exhibitorID);
             sponsorDB.close();
         } else {
+            // The floor map names its exhibitor by the booth's mapping code (FloorMap.onclick found
+            // it by BOOTH_NUMBER); the exhibitor's own id is taken from the row found.
             ExhibitorDB db = new ExhibitorDB(getContext());
-            exhibitor = db.getExhibitorDetails(exhibitorID);
+            exhibitor = fromMap ? db.getExhibitor(exhibitorID) : db.getExhibitorDetails(exhibitorID);
             db.close();
+            if (fromMap && exhibitor != null)
+                exhibitorID = exhibitor.EXB_ID;
         }
 
         View view = inflater.inflate(R.layout.screensa_exhibitor_detail, null);

@@ -67,6 +67,26 @@ public final class EventsAppDriver {
         AppSharedPref.putString(AppSharedPref.UserID, id);
         shadowOf(home).receiveResult(login, Activity.RESULT_OK, null);
         settle(3);
+        // The home refreshes itself after the sign-in (GetHomeNew in the background, then its widgets
+        // read from the database on the main thread). The app's database handles are shared by all
+        // its threads and closed by whichever closes last, so that late redraw must be done before
+        // the next screen starts its own downloads.
+        waitForRequests(30);
+    }
+
+    /** Waits until no request thread of the app runs and the answers they posted are drawn. */
+    public static void waitForRequests(int seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (System.currentTimeMillis() < end && requestRunning())
+            idle(200);
+        settle(1);
+    }
+
+    private static boolean requestRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.isAlive() && t.getClass().getName().startsWith("com.ElneZa.MemberSuite.InternetCall.WSResponce$"))
+                return true;
+        return false;
     }
 
     /** From the launcher intent through the splash to HomeScreen, as AppStart runs it. */
