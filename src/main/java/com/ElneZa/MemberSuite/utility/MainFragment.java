@@ -1887,7 +1887,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 
 		// Results are passed on to the open detail; otherwise, on phones, to the top tab fragment,
 		// except login, logout and 3010 and never to this fragment itself, which would loop.
-		if(detail != null)
+		if(detail != null && detail.isAdded())
 		{
 			detail.onActivityResult(requestCode, resultCode, data);
 		}

@@ -60,7 +60,14 @@ public class EventLocatorTest {
     public void eventsAreListedTheTitleFilterNarrowsThemAndOneOpens() throws Exception {
         assertEquals(7, locator.mainList.size());
         assertTrue(DirectoryApp.waitForText(home.getWindow().getDecorView(), "Spring Leadership Summit", 5));
+        locator.PerformTabClick(R.id.llTabEvents, 0);
+        DirectoryApp.settle(1);
+        DirectoryApp.tapText(home.findViewById(R.id.LLListEvents), "Spring Leadership Summit");
+        assertTrue(DirectoryApp.texts(locator.detail.getView()).contains("Spring Leadership Summit"));
+        home.onBackPressed();
+        DirectoryApp.settle(2);
 
+        // the filter's answer, after the event closed, reaches the list
         Activity filter = openFilter();
         ((EditText) filter.findViewById(R.id.etSearch)).setText("forum");
         filter.findViewById(R.id.txtSearch).performClick();

@@ -78,22 +78,43 @@ public class MemberLocatorTest {
         return out;
     }
 
-    @Test
-    public void categoryFilterListsOnlyThatCategory() throws Exception {
+    private void searchCategory(String name) throws InterruptedException {
         Activity filter = openFilter();
         Spinner category = filter.findViewById(R.id.spnFilterCategory);
-        int students = -1;
+        int index = -1;
         for (int i = 0; i < category.getAdapter().getCount(); i++)
-            if ("Student Member".equals(category.getAdapter().getItem(i)))
-                students = i;
-        assertTrue("categories from GetValidationCodes", students > 0);
-        category.setSelection(students);
+            if (name.equals(category.getAdapter().getItem(i)))
+                index = i;
+        assertTrue("categories from GetValidationCodes", index > 0);
+        category.setSelection(index);
         search(filter);
+    }
+
+    @Test
+    public void categoryFilterListsOnlyThatCategory() throws Exception {
+        searchCategory("Student Member");
 
         assertEquals(4, locator.memberArrayList.size());
         for (String c : listed("CATEGORY_TEXT"))
             assertEquals("Student Member", c);
         assertTrue(DirectoryApp.texts(home.getWindow().getDecorView()).contains("Hannah Hughes"));
+    }
+
+    @Test
+    public void aMemberOpensAndAfterBackTheFilterStillNarrowsTheList() throws Exception {
+        searchCategory("Student Member");
+        DirectoryApp.tapText(locator.getView(), "Hannah Hughes");
+        androidx.fragment.app.Fragment profile = DirectoryApp.top(home);
+        assertTrue(String.valueOf(profile), profile instanceof com.ElneZa.MemberSuite.Member.NewMemberProfile);
+        home.onBackPressed();
+        DirectoryApp.settle(2);
+        assertTrue(String.valueOf(DirectoryApp.top(home)), DirectoryApp.top(home) == locator);
+
+        // the filter's answer comes back to the list, not to the closed member
+        searchCategory("Retired Member");
+        List<String> names = listed("FULL_NAME");
+        assertEquals(2, names.size());
+        assertTrue(names.toString(), names.contains("Oscar Owens"));
     }
 
     @Test
