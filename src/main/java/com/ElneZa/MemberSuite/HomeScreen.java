@@ -21,6 +21,7 @@ import com.ElneZa.MemberSuite.Databases.MainMenuDB;
 import com.ElneZa.MemberSuite.Databases.MemberMessagesDB;
 import com.ElneZa.MemberSuite.Databases.OrganzationController;
 import com.ElneZa.MemberSuite.Databases.SpeakersDB;
+import com.ElneZa.MemberSuite.Databases.UserNotificaitonDB;
 import com.ElneZa.MemberSuite.Directory.GetMemDirectoryActivity;
 import com.ElneZa.MemberSuite.Directory.NewMemDirectory;
 import com.ElneZa.MemberSuite.Events.EventDetailFragment;
@@ -862,8 +863,9 @@ public class HomeScreen extends BaseActivity {
     }
 
     /**
-     * Fetches the alerts newer than the last ones seen (GetMemberAlerts) into MemberMessagesDB,
-     * updates the badges, then runs runnableResponse (may be null).
+     * Fetches the alerts newer than the last ones seen (GetMemberAlerts) into MemberMessagesDB and,
+     * for a signed-in member, the first page of notifications (GetUserNotification) into
+     * UserNotificaitonDB; updates the badges, then runs runnableResponse (may be null).
      */
     public void getUserAlerts(final RunnableResponse runnableResponse) {
         String LAST_OPEN_DATE = AppSharedPref.getString(GetUserID() + "LAST_OPEN_DATE", "1900-01-01");
@@ -871,6 +873,15 @@ public class HomeScreen extends BaseActivity {
         String androidID = CommonFunctions.getANDROID_ID(this);
         androidID = CommonFunctions.HasValue(androidID) ? androidID : "";
         WSResponce ws = new WSResponce(this);
+        // A signed-in member's first page of notifications (50 rows, as AlertActivity pages them)
+        // comes first, so it is stored before runnableResponse draws the alerts' tabs.
+        if (CommonFunctions.HasValue(GetUserID())) {
+            WSRequest notifications = new WSRequest(Constants.WSUrl + "/GetData", "", null, WSResponce.METHOD_POST);
+            notifications.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetUserNotification), "", "", "1", "50"));
+            notifications.SetUploadJsonResponce(true);
+            notifications.SetdatabaseObj(new UserNotificaitonDB(this));
+            ws.AddRequest(notifications);
+        }
         WSRequest req = new WSRequest(Constants.WSUrl + "/GetData", "", new RunnableResponse() {
             @Override
             public void run() {

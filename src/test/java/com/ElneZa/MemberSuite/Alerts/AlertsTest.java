@@ -77,6 +77,17 @@ public class AlertsTest {
     }
 
     @Test
+    public void theNotificationsTabShowsTheMembersNotificationsFromTheServer() throws Exception {
+        NewsAppDriver.openFromMore(home, "Alerts");
+        com.google.android.material.tabs.TabLayout tabs = home.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select();
+        NewsAppDriver.settle(2);
+        String screen = NewsAppDriver.texts(home.findViewById(R.id.LLlist)).toString();
+        assertTrue(screen, screen.contains("Please answer the annual member survey."));
+        assertTrue(screen, screen.contains("Voting for the board is open."));
+    }
+
+    @Test
     public void aDeclinedAppointmentIsStoredAsDeclined() throws Exception {
         NewsAppDriver.openFromMore(home, "Alerts");
         tapAlert("Meeting request from Bob Member");
