@@ -42,7 +42,9 @@ public class LocalNewsTest {
         // the item opens in the list's detail pane
         MainFragment detail = ((MainFragment) NewsAppDriver.top(home)).detail;
         assertTrue(String.valueOf(detail), detail instanceof LocalNewsDetail);
-        android.widget.TextView title = detail.getView().findViewById(R.id.txtTitle);
-        assertTrue("Local meeting on Thursday".contentEquals(title.getText()));
+        // shown on the phone: the title is among the texts on screen, the list is gone
+        screen = NewsAppDriver.texts(home.getWindow().getDecorView()).toString();
+        assertTrue(screen, screen.contains("Local meeting on Thursday"));
+        assertTrue(screen, !screen.contains("Holiday food drive"));
     }
 }
