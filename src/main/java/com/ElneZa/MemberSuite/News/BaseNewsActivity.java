@@ -36,7 +36,7 @@ public class BaseNewsActivity extends ListDetailView {
             return;
 
         int count;
-        if (fromModule == 33 || this instanceof LocalNewsDetail) {
+        if (fromModule == 33 || getClass() == LocalNewsDetail.class) {
             LocalNewsSelectedDB db = new LocalNewsSelectedDB(context);
             count = db.GetCount();
             db.close();

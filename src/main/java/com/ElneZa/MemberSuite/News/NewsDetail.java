@@ -1,304 +1,99 @@
 package com.ElneZa.MemberSuite.News;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
-import android.os.Bundle;
-import android.util.TypedValue;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.ElneZa.MemberSuite.AppSharedPref;
-import com.ElneZa.MemberSuite.Databases.NewsSelectedDB;
 import com.ElneZa.MemberSuite.Databases.MainDB;
-import com.ElneZa.MemberSuite.MosaicApplication;
+import com.ElneZa.MemberSuite.Databases.NewsSelectedDB;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.FetchNews;
-import com.ElneZa.MemberSuite.utility.ApplicationWebViewClient;
+import com.ElneZa.MemberSuite.bean.LocalFetchNews;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.Constants;
-import com.ElneZa.MemberSuite.utility.MainFragment;
-import com.ElneZa.MemberSuite.utility.Twitter_Dialog;
 import com.bumptech.glide.Glide;
-import com.facebook.share.model.ShareLinkContent;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 /**
- * Detail view for a single news item (modules 7 and 48): title, date, logo, the article as HTML and
- * its video. The item can be saved for later (NewsSelectedDB) and shared.
+ * Detail view for a single news item (modules 7 and 48). It is the local news detail (title, date,
+ * the article as HTML, its video, sharing) shown for a news item, with what news items have of
+ * their own: the item's image as its logo, and saving for later in the news' saved table
+ * (NewsSelectedDB).
  */
-public class NewsDetail extends BaseNewsActivity {
+public class NewsDetail extends LocalNewsDetail {
 
-    private String Saved = "0";
-    private boolean Selected = false;
-    private FetchNews Selectednews;
-    private WebView WebArticle;
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
-        trackView(AppSharedPref.getSelectedMenu()+" Details");
-        View contentView  = inflater.inflate(R.layout.newsdetail, null);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                LinearLayout.LayoutParams.MATCH_PARENT);
-        contentView.setLayoutParams(params);
-        ShowBackButtonInMobile();
-        return contentView;
-    }
-    @Override
-    public void onViewCreated(View arg0, Bundle arg1){
-        ((TextView)getActivity().findViewById(R.id.back)).setText(getMessage(getContext(), "APP_Back"));
-        Selectednews = (FetchNews) getArguments().getSerializable("news");
-        SubCode=getSubCodeValue(Selectednews, Selectednews.NewsID);
-        Saved = getArguments().getString("saved");
-        ShowSaved = getArguments().getBoolean("ShowSaved");
-        // On phones ShowSaved is always false, whatever was passed in.
-        if(!isTablet)
-            ShowSaved = false;
-        performOncreate();
-        super.onViewCreated(arg0,arg1);
-    }
-
-    @Override
-    public void performOncreate() {
-        initializeViewsAndSetListeners();
-        super.performOncreate();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
+    private FetchNews news;
+    private boolean saved = false;
 
     /**
      * Sets the arguments on this instance and returns it. Saved value "1" (opened from the saved
      * list) makes unsaving go back; InSaved is kept only on tablets.
      */
     public NewsDetail newInstance(FetchNews NFetch, String Saved, boolean InSaved) {
-        Bundle bd = new Bundle();
-        bd.putString("saved", Saved);
-        bd.putBoolean("ShowSaved", InSaved);
-        bd.putSerializable("news", NFetch);
-        setArguments(bd);
+        super.newInstance(asLocalNews(NFetch), Saved, InSaved);
+        getArguments().putSerializable("fetchNews", NFetch);
         return this;
     }
 
-    public void initializeViewsAndSetListeners() {
-        ShowBackButtonInMobile();
-        if (Selectednews!=null) {
-            CheckFromDB(Selectednews.NewsID);
-            ChangeFontSize = false;
-            Header = getMessage(getContext(), "APP_Details");
-            setHeader(Header);
-            ImageView imgLogo = (ImageView) getView().findViewById(R.id.imgDetailLogo);
-            TextView date= (TextView) getView().findViewById(R.id.txtStartDate);
-            WebArticle = (WebView) getView().findViewById(R.id.WebArticle);
-            ImageView imgPlayLogo = (ImageView) getView().findViewById(R.id.imgPlayLogo);
-            WebArticle.setBackgroundColor(getContext().getResources().getColor(R.color.background));
-            // Items without an image hide the logo and its frame.
-            if (!CommonFunctions.HasValue(Selectednews.ImagePath)) {
-                imgLogo.setVisibility(View.GONE);
-                ((View) imgLogo.getParent()).setVisibility(View.GONE);
-            } else {
-                Glide.with(this).load(Selectednews.ImagePath).apply(CommonFunctions.getGlideRequestOptions(getContext())).into(imgLogo);
-            }
-            if (!CommonFunctions.HasValue(Selectednews.VideoPath)) {
-                imgPlayLogo.setVisibility(View.GONE);
-            }
-            TextView title = (TextView) getView().findViewById(R.id.txtTitle);
-            title.setTextColor(labelColor);
-            title.setText(Selectednews.Title);
-            int FSzie=isTablet?Constants.TabletFontSize:Constants.FontSize;
-            title.setTextSize(TypedValue.COMPLEX_UNIT_SP, FSzie + 5);
-            date.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet?Constants.TabletFontSize:Constants.FontSize);
-            date.setText(CommonFunctions.convertDateToString(getCurrentDateFormat(),Selectednews.StartDate));
-            WebArticle.getSettings().setMinimumFontSize(isTablet?Constants.TabletFontSize:Constants.FontSize);
-            WebArticle.getSettings().setBuiltInZoomControls(true);
-            WebArticle.getSettings().setJavaScriptEnabled(true);
-            WebArticle.setWebViewClient(new ApplicationWebViewClient(GetUserENID(),false));
-            WebArticle.loadDataWithBaseURL(null, Selectednews.Article, "text/html", "utf-8","about:blank");
-            WebArticle.setVisibility(View.VISIBLE);
-            imgPlayLogo.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (CommonFunctions.HasValue(Selectednews.VideoPath)) ShowVideo(Selectednews.VideoPath);
-                }
-            });
-
-            // A row in the saved table means the item is saved.
-            NewsSelectedDB ndb = new NewsSelectedDB(getContext());
-            Cursor c = ndb.NewsFetch(Selectednews.NewsID);
-            if (c.getCount() > 0) {
-                Selected = true;
-            }
-            ndb.cursorDeactivate(c);
-            ndb.close();
-
-            final ImageView imgSaved = (ImageView) getView().findViewById(R.id.llReadLater);
-            imgSaved.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    SaveNews();
-                    BindSavedNewsCount(getContext());
-                    // On a tablet in saved mode, the host activity finishes with RESULT_OK so the
-                    // list can rebind.
-                    if(isTablet&&MainFragment.insaved) {
-                        getContext().setResult(Activity.RESULT_OK);
-                        getContext().finish();
-                    }
-                }
-            });
-            ImageView imgShare = (ImageView) getView().findViewById(R.id.llShare);
-            imgShare.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    share();
-                }
-            });
-            if (Selected) imgSaved.setImageResource(R.drawable.news_saved);
-        }
-    }
-
-    public void share() {
-        final CharSequence[] items = new CharSequence[3];
-        items[0] = getMessage(getContext(), "APP_Facebook");
-        items[1] = getMessage(getContext(), "APP_Twitter");
-        items[2] = getMessage(getContext(), "APP_Email");
-        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-
-        builder.setTitle(getMessage(getContext(), "APP_Share_On"));
-        builder.setItems(items, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int item) {
-                if (item == 0) {
-                    ShareFB();
-                } else if (item == 1) {
-                    try {
-                        new Twitter_Dialog(getContext(),
-                                "https://twitter.com/intent/tweet?text="
-                                        + URLEncoder.encode(Selectednews.Title,
-                                        "UTF-8")).show();
-                    } catch (UnsupportedEncodingException e) {
-                        e.printStackTrace();
-                    }
-                } else if (item == 2) {
-                    Intent emailIntent = new Intent(
-                            Intent.ACTION_SEND);
-                    emailIntent.setType("message/rfc822");
-
-                    emailIntent.putExtra(Intent.EXTRA_EMAIL, "");
-                    emailIntent.putExtra(Intent.EXTRA_SUBJECT, Selectednews.Title);
-                    emailIntent.putExtra(Intent.EXTRA_TEXT, shareText("\n\n"));
-                    startActivity(Intent.createChooser(emailIntent,
-                            getMessage(getContext(), "APP_Send_mail_dots")));
-                }
-            }
-        });
-        builder.create();
-        MosaicApplication.getInstance().trackAppShare();
-        Intent sharingIntent = new Intent();
-        sharingIntent.setAction(Intent.ACTION_SEND);
-        sharingIntent.putExtra(Intent.EXTRA_SUBJECT, Selectednews.Title);
-        sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText("\n\n"));
-        sharingIntent.setType("text/plain");
-        startActivity(Intent.createChooser(sharingIntent, "Share via"));
-    }
-
     /**
-     * Title, the item's short link when it has one, and the app's share line.
+     * The item's fields the detail shows, as the local news detail reads them.
      */
-    private String shareText(String separator) {
-        String link = CommonFunctions.HasValue(Selectednews.TINY_URL) ? " " + Selectednews.TINY_URL : "";
-        return Selectednews.Title + link + "." + separator + "Shared from the " + Constants.Org_Prefix + " Mobile App: " + getOrg("APP_SHARE_URL");
+    private static LocalFetchNews asLocalNews(FetchNews news) {
+        LocalFetchNews local = new LocalFetchNews();
+        local.NewsID = news.NewsID;
+        local.Title = news.Title;
+        local.List_Desc = news.List_Desc;
+        local.Article = news.Article;
+        local.VideoPath = news.VideoPath;
+        local.Author = news.Author;
+        local.StartDate = news.StartDate;
+        local.EndDate = news.EndDate;
+        return local;
     }
 
     @Override
-    public ShareLinkContent getShareContent(){
-        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-        builder.setContentDescription(shareText(" "));
-        builder.setContentTitle(Selectednews.Title);
-        return builder.build();
+    public void initializeViewsAndSetListeners() {
+        news = (FetchNews) getArguments().getSerializable("fetchNews");
+        super.initializeViewsAndSetListeners();
+        // Items with an image show it as the logo, in its frame.
+        ImageView imgLogo = (ImageView) getView().findViewById(R.id.imgDetailLogo);
+        if (CommonFunctions.HasValue(news.ImagePath)) {
+            imgLogo.setVisibility(View.VISIBLE);
+            ((View) imgLogo.getParent()).setVisibility(View.VISIBLE);
+            Glide.with(this).load(news.ImagePath).apply(CommonFunctions.getGlideRequestOptions(getContext())).into(imgLogo);
+        }
+        ((ImageView) getView().findViewById(R.id.llReadLater)).setImageResource(saved ? R.drawable.news_saved : R.drawable.news_save);
     }
 
     /**
-     * Toggles the saved state in both the icon and the table. Unsaving when opened with saved "1"
-     * also goes back, since the item has left the saved list.
+     * Toggles the saved state in both the icon and the news' saved table. Unsaving when opened with
+     * saved "1" also goes back, since the item has left the saved list.
      */
+    @Override
     public void SaveNews() {
         ImageView imgSaved = (ImageView) getView().findViewById(R.id.llReadLater);
-        if (!Selected) {
-            imgSaved.setImageResource(R.drawable.news_saved);
-            ChangeImageColor(imgSaved);
-            Selected = true;
-            NewsSelectedDB dbhelper = new NewsSelectedDB(getContext());
-            dbhelper.NewsInsert(Selectednews, "true");
-            dbhelper.close();
-        } else {
-            imgSaved.setImageResource(R.drawable.news_save);
-            ChangeImageColor(imgSaved);
-            Selected = false;
-            NewsSelectedDB dbhelper = new NewsSelectedDB(getContext());
-            dbhelper.NewsDelete(Selectednews.NewsID);
-            dbhelper.close();
-            if (Saved != null) {
-                if (Saved.equals("1")) {
-                    getContext().onBackPressed();
-                }
-            }
-        }
+        saved = !saved;
+        imgSaved.setImageResource(saved ? R.drawable.news_saved : R.drawable.news_save);
+        ChangeImageColor(imgSaved);
+        NewsSelectedDB dbhelper = new NewsSelectedDB(getContext());
+        if (saved)
+            dbhelper.NewsInsert(news, "true");
+        else
+            dbhelper.NewsDelete(news.NewsID);
+        dbhelper.close();
+        if (!saved && "1".equals(getArguments().getString("saved")))
+            getContext().onBackPressed();
     }
 
     /**
-     * Marks the item as saved when its row in the saved table says so.
+     * Marks the item as saved when its row in the news' saved table says so.
      */
-    public void CheckFromDB(String NewsID) {
-        Cursor c = null;
-        NewsSelectedDB dbhelper = new NewsSelectedDB(getContext());
-        try {
-            c = dbhelper.NewsFetch(NewsID);
-            if (c != null) {
-                c.moveToFirst();
-                if (MainDB.getBoolean(c, "Selected")) {
-                    ImageView imgSaved = (ImageView) getView().findViewById(R.id.llReadLater);
-                    imgSaved.setImageResource(R.drawable.news_saved);
-                    Selected = true;
-                }
-            }
-        } catch (Exception ignored) {
-        } finally {
-            if (c != null)
-                c.close();
-            dbhelper.close();
-        }
-    }
-
-    public void ShowVideo(String Url) {
-        try {
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
-            startActivity(i);
-        } catch (Exception e) {
-            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(Url));
-            startActivity(intent);
-        }
-    }
-
     @Override
-    public boolean performBack() {
-        if(WebArticle!=null) WebArticle.stopLoading();
-        return super.performBack();
+    public void CheckFromDB(String NewsID) {
+        NewsSelectedDB dbhelper = new NewsSelectedDB(getContext());
+        Cursor c = dbhelper.NewsFetch(NewsID);
+        if (c != null) {
+            saved = c.moveToFirst() && MainDB.getBoolean(c, "Selected");
+            c.close();
+        }
+        dbhelper.close();
     }
 }
