@@ -91,18 +91,14 @@ public class MemberLocatorTest {
     }
 
     @Test
-    public void categoryFilterListsOnlyThatCategory() throws Exception {
+    public void categoryFilterListsOnlyThatCategoryAndAMemberOpens() throws Exception {
         searchCategory("Student Member");
 
         assertEquals(4, locator.memberArrayList.size());
         for (String c : listed("CATEGORY_TEXT"))
             assertEquals("Student Member", c);
         assertTrue(DirectoryApp.texts(home.getWindow().getDecorView()).contains("Hannah Hughes"));
-    }
 
-    @Test
-    public void aMemberOpensAndAfterBackTheFilterStillNarrowsTheList() throws Exception {
-        searchCategory("Student Member");
         DirectoryApp.tapText(locator.getView(), "Hannah Hughes");
         androidx.fragment.app.Fragment profile = DirectoryApp.top(home);
         assertTrue(String.valueOf(profile), profile instanceof com.ElneZa.MemberSuite.Member.NewMemberProfile);
@@ -110,7 +106,7 @@ public class MemberLocatorTest {
         DirectoryApp.settle(2);
         assertTrue(String.valueOf(DirectoryApp.top(home)), DirectoryApp.top(home) == locator);
 
-        // the filter's answer comes back to the list, not to the closed member
+        // after the member closed, the filter's answer still comes back to the list
         searchCategory("Retired Member");
         List<String> names = listed("FULL_NAME");
         assertEquals(2, names.size());
