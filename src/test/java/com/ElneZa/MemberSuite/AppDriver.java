@@ -340,9 +340,19 @@ public class AppDriver {
 
     /** Taps the positive button of the dialog on top (the app's CustomDialog). */
     public static void confirmDialog() throws InterruptedException {
-        waitUntil(10, () -> dialog() != null);
-        dialog().findViewById(R.id.btn_positive).performClick();
+        View[] ok = new View[1];
+        waitUntil(10, () -> (ok[0] = positiveButton()) != null);
+        ok[0].performClick();
         settle(1);
+    }
+
+    /** The positive button of the newest showing dialog that has one, or null. */
+    private static View positiveButton() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.btn_positive) != null)
+                return shown.get(i).findViewById(R.id.btn_positive);
+        return null;
     }
 
     /** A request to the stand-in server as the app sends it (JSON body, UserID header). */

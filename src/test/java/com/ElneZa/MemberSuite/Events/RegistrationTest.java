@@ -43,10 +43,10 @@ public class RegistrationTest {
     }
 
     /** Start, sign in, Events, the event, its Register item: the home screen that asked for the next screen. */
-    static HomeScreen tapRegister(String title) throws Exception {
+    static HomeScreen tapRegister(String title, String login) throws Exception {
         EventsAppDriver.startServer();
         HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, "alice", "demo1234");
+        EventsAppDriver.signIn(home, login, "demo1234");
         EventsAppDriver.tapBottomItem(home, "Events");
         EventsAppDriver.settle(2);
         EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), title);
@@ -57,7 +57,7 @@ public class RegistrationTest {
 
     /** The registration screen the event's Register item opens. */
     static RegistrationActivity openRegistration(String title) throws Exception {
-        RegistrationActivity reg = next(tapRegister(title), RegistrationActivity.class);
+        RegistrationActivity reg = next(tapRegister(title, "alice"), RegistrationActivity.class);
         EventsAppDriver.settle(2);
         return reg;
     }
@@ -159,7 +159,8 @@ public class RegistrationTest {
     /** An event that sells no registration opens its registration page from the Register item. */
     @Test
     public void anEventWithoutRegistrationSaleOpensItsMeetingPage() throws Exception {
-        HomeScreen home = tapRegister("Winter Policy Forum");
+        // bob is not registered for it (alice is, and is told so instead)
+        HomeScreen home = tapRegister("Winter Policy Forum", "bob");
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(com.ElneZa.MemberSuite.LoadWebview.class.getName(), next.getComponent().getClassName());
         assertEquals("https://www.example.org/events/winter26", next.getStringExtra("Data"));

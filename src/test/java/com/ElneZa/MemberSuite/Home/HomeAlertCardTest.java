@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.ElneZa.MemberSuite.AlertDetail;
 import com.ElneZa.MemberSuite.HomeScreen;
-import com.ElneZa.MemberSuite.News.NewsAppDriver;
 import com.ElneZa.MemberSuite.R;
 
 import org.junit.After;
@@ -39,7 +38,7 @@ public class HomeAlertCardTest {
         View card = HomeApp.withTag(((DashboardT9Widgets) HomeApp.top(home)).getView(), "alerts_view_binder");
         assertNotNull(card);
         // a guest's top alert is the announcement for everyone
-        String shown = NewsAppDriver.texts(card).toString();
+        String shown = HomeApp.texts(card).toString();
         assertTrue(shown, shown.contains("Welcome to the new member app"));
 
         card.performClick();
@@ -48,5 +47,10 @@ public class HomeAlertCardTest {
         WebView text = home.findViewById(R.id.txtMessageDescription);
         String detail = shadowOf(text).getLastLoadDataWithBaseURL().data;
         assertTrue(detail, detail.contains("The new app brings events, news, alerts"));
+
+        // back on the home, its alerts widget is drawn again
+        home.onBackPressed();
+        HomeApp.settle(2);
+        assertNotNull(HomeApp.withTag(((DashboardT9Widgets) HomeApp.top(home)).getView(), "alerts_view_binder"));
     }
 }
