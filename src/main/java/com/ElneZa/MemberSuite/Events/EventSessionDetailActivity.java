@@ -557,7 +557,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment {
 
                     if (sdb.NotesInsert(GetUserID(), GetEventCode(),
                             "SESSION", eventSession, "",
-                            txtNote.getText().toString(), true, true) > 0) {
+                            CommonFunctions.convertStringToBase64(txtNote.getText().toString()), true, true) > 0) {
 
 
                         Toast.makeText(getContext(), getResourceString(R.string.session_notes_saved, EventSessionDetailActivity.this), Toast.LENGTH_SHORT).show();

@@ -16,8 +16,8 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Jobs 1 and 5 of the sessions part: an event's agenda and its speakers, reached from the
- * event's home as a user reaches them.
+ * Jobs 1 and 5 of the sessions part: an event's agenda (by day, by track, searched, by tag)
+ * and its speakers, reached from the event's home as a user reaches them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
@@ -74,5 +74,65 @@ public class EventSessionsTest {
         List<String> detail = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(detail.toString(), detail.contains("Counsel | Chen & Park LLP"));
         assertTrue(detail.toString(), detail.contains("david.chen@example.com"));
+        // the sessions he speaks in, and only those
+        List<String> sessions = EventsAppDriver.texts(home.findViewById(com.ElneZa.MemberSuite.R.id.ll_sessions));
+        assertTrue(sessions.toString(), sessions.contains("Data Privacy for Associations")
+                && !sessions.contains("Growing Membership in Small Chapters"));
+    }
+
+    @Test
+    public void aSearchAndASessionsTagFilterTheAgenda() throws Exception {
+        HomeScreen home = openEvent("Annual Conference 2027");
+        EventsAppDriver.tapText(home, "Sessions");
+        EventsAppDriver.settle(3);
+        search(home, "privacy");
+        List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Data Privacy for Associations"));
+        assertTrue(shown.toString(), !shown.contains("Opening Keynote: The Next Ten Years"));
+        search(home, "origami");
+        assertTrue(EventsAppDriver.texts(home.getWindow().getDecorView()).contains("No results found."));
+
+        home.findViewById(com.ElneZa.MemberSuite.R.id.txtCancelSearch).performClick();
+        EventsAppDriver.settle(2);
+        EventsAppDriver.tapText(home, "Growing Membership in Small Chapters");
+        EventsAppDriver.settle(3);
+        // a tag of the session takes the agenda back, showing the sessions that carry it
+        EventsAppDriver.tapText(home, "Chapters");
+        EventsAppDriver.settle(2);
+        assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSessionActivity);
+        shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Growing Membership in Small Chapters"));
+        assertTrue(shown.toString(), !shown.contains("Data Privacy for Associations"));
+    }
+
+    private static void search(HomeScreen home, String text) throws InterruptedException {
+        android.widget.EditText field = home.findViewById(com.ElneZa.MemberSuite.R.id.et_search);
+        field.setText(text);
+        field.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        EventsAppDriver.settle(2);
+    }
+
+    @Test
+    public void aTrackListsItsSessions() throws Exception {
+        HomeScreen home = openEvent("Winter Policy Forum");
+        EventsAppDriver.tapText(home, "Tracks");
+        EventsAppDriver.settle(3);
+        List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Policy Briefings"));
+        // a track whose sessions are not shown on mobile is not listed
+        assertTrue(shown.toString(), !shown.contains("Governance"));
+
+        EventsAppDriver.tapText(home, "Policy Briefings");
+        EventsAppDriver.settle(3);
+        assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSessionActivity);
+        // the track's days only: Board Open Meeting's day (Dec 21) is in another track
+        shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), !shown.contains("Mon, December 21"));
+        EventsAppDriver.tapText(home, "Tue, December 08");
+        assertTrue(EventsAppDriver.texts(home.getWindow().getDecorView()).contains("Legislative Update"));
+        EventsAppDriver.tapText(home, "Tue, December 15");
+        shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Meet the State Officials"));
+        assertTrue(shown.toString(), !shown.contains("Legislative Update"));
     }
 }

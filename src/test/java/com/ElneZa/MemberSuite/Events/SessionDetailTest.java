@@ -1,9 +1,13 @@
 package com.ElneZa.MemberSuite.Events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.ElneZa.MemberSuite.HomeScreen;
@@ -21,8 +25,8 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Jobs 2 to 4 and 6: a session's detail with its speakers, a signed-in member's
- * schedule and notes, and the live streams of an event.
+ * Jobs 2 to 4 and 6: a session's detail with its speakers, handout, Q&A, poll and evaluation,
+ * a signed-in member's schedule, personal sessions and notes, and the live streams of an event.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
@@ -55,6 +59,13 @@ public class SessionDetailTest {
 
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("David Chen"));
+
+        // the speaker's page lists the sessions he speaks in
+        EventsAppDriver.tapText(home, "David Chen");
+        EventsAppDriver.settle(2);
+        assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSpeakerDetail);
+        shown = EventsAppDriver.texts(home.findViewById(R.id.ll_sessions));
+        assertTrue(shown.toString(), shown.contains("Data Privacy for Associations"));
     }
 
     @Test
@@ -71,10 +82,67 @@ public class SessionDetailTest {
         note.setText("Check the consent forms");
         home.findViewById(R.id.btnSaveNotes).performClick();
         EventsAppDriver.settle(1);
-        // kept with the flag that says it is (to be) Base64
+        // kept in Base64, as its flag says
         assertEquals("1", EventsAppDriver.value("MyNotes_ANNUAL27", "IS_ENCRYPTED", "ITEMID", "AC102"));
+        assertEquals("Check the consent forms", new String(java.util.Base64.getDecoder().decode(
+                EventsAppDriver.value("MyNotes_ANNUAL27", "NOTES", "ITEMID", "AC102")), java.nio.charset.StandardCharsets.UTF_8));
 
-        assertEquals("Check the consent forms", EventsAppDriver.value("MyNotes_ANNUAL27", "NOTES", "ITEMID", "AC102").trim());
+        // the note is there again when the member comes back to the session
+        home.onBackPressed();
+        EventsAppDriver.settle(2);
+        ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        EventsAppDriver.settle(2);
+        EventsAppDriver.tapText(home, "Data Privacy for Associations");
+        EventsAppDriver.settle(3);
+        assertEquals("Check the consent forms", ((EditText) home.findViewById(R.id.txtNote)).getText().toString());
+    }
+
+    @Test
+    public void theDetailsHandoutQAPollAndEvaluationOpenTheirScreens() throws Exception {
+        HomeScreen home = agenda(true);
+        ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        EventsAppDriver.settle(2);
+        EventsAppDriver.tapText(home, "Opening Keynote: The Next Ten Years");
+        EventsAppDriver.settle(3);
+
+        EventsAppDriver.tapText(home, "Keynote slides");
+        EventsAppDriver.settle(3);
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(com.ElneZa.MemberSuite.ResourceLibrary.PdfViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("Keynote slides", opened.getStringExtra("header"));
+
+        home.findViewById(R.id.llSessionQuestion).performClick();
+        EventsAppDriver.settle(1);
+        opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(QAListActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("AC101", opened.getStringExtra("SESSION"));
+
+        // the server says this member has answered already: no survey opens, its message shows
+        home.findViewById(R.id.llSessionPoll).performClick();
+        EventsAppDriver.settle(2);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertTrue(shownDialogTexts().contains("You have already submitted the evaluation of this session."));
+
+        // the evaluation of a session in the member's schedule opens its survey
+        home.onBackPressed();
+        EventsAppDriver.settle(2);
+        EventsAppDriver.tapText(home, "Wed, March 17");
+        EventsAppDriver.tapText(home, "Closing General Session");
+        EventsAppDriver.settle(3);
+        home.findViewById(R.id.llSessionEval).performClick();
+        EventsAppDriver.settle(2);
+        opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(Feedback.class.getName(), opened.getComponent().getClassName());
+        assertEquals("82", opened.getStringExtra("SurveyID"));
+        assertFalse(opened.getBooleanExtra("IS_Poll", true));
+    }
+
+    private static List<String> shownDialogTexts() {
+        List<String> out = new java.util.ArrayList<>();
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+            if (d.isShowing())
+                out.addAll(EventsAppDriver.texts(d.getWindow().getDecorView()));
+        return out;
     }
 
     /** The add button of the agenda row that shows this title. */
@@ -100,6 +168,22 @@ public class SessionDetailTest {
         addButtonOf(home, "Growing Membership in Small Chapters").performClick();
         EventsAppDriver.settle(1);
         assertEquals("A", EventsAppDriver.value("MySessions_ANNUAL27", "STATUS", "SESSION", "AC103"));
+
+        // My sessions shows it, beside the member's own sessions and not the one refused
+        ((com.google.android.material.tabs.TabLayout) home.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        EventsAppDriver.settle(2);
+        List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Growing Membership in Small Chapters"));
+        assertTrue(shown.toString(), shown.contains("Lunch with the board"));
+        assertTrue(shown.toString(), !shown.contains("Data Privacy for Associations"));
+
+        // a personal session lists its invitees: the creator and those who accepted
+        EventsAppDriver.tapText(home, "Lunch with the board");
+        EventsAppDriver.settle(3);
+        shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Bob Member"));
+        assertTrue(shown.toString(), shown.contains("Alice Admin Creator"));
+        assertTrue(shown.toString(), !shown.contains("Carol Smith"));
     }
 
     @Test
