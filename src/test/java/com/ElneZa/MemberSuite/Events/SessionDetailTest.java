@@ -66,6 +66,18 @@ public class SessionDetailTest {
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSpeakerDetail);
         shown = EventsAppDriver.texts(home.findViewById(R.id.ll_sessions));
         assertTrue(shown.toString(), shown.contains("Data Privacy for Associations"));
+
+        // its sub-sessions are listed under it, and one opens its own detail
+        home.onBackPressed();
+        EventsAppDriver.settle(2);
+        shown = EventsAppDriver.texts(home.findViewById(R.id.LLSubSessions));
+        assertTrue(shown.toString(), shown.contains("Consent and Member Records") && shown.contains("Breach Response Drill"));
+        EventsAppDriver.tapText(home, "Breach Response Drill");
+        EventsAppDriver.settle(2);
+        // the sub-session's page, naming the session it belongs to
+        shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Sub session details") && shown.contains("Breach Response Drill")
+                && shown.contains("Main session") && shown.contains("Data Privacy for Associations"));
     }
 
     @Test
