@@ -55,7 +55,7 @@ public class EventHomeTest {
         HomeScreen home = openEvent(false, "Annual Conference 2027");
 
         assertTrue(EventsAppDriver.top(home) instanceof DashboardEventFragment);
-        assertEquals(5, EventsAppDriver.rows("Session_ANNUAL27"));
+        assertEquals(7, EventsAppDriver.rows("Session_ANNUAL27")); // two of them sub-sessions of AC102
         assertEquals(3, EventsAppDriver.rows("Speaker_ANNUAL27"));
         assertEquals(4, EventsAppDriver.rows("Mapping_ANNUAL27"));
         assertEquals(3, EventsAppDriver.rows("Exhibitor_ANNUAL27"));
