@@ -45,6 +45,14 @@ public class GameZoneTest {
         home.findViewById(R.id.card_myBoard).performClick();
         EventsAppDriver.settle(3);
         shown = GameZoneDriver.shown(home);
-        assertTrue(shown.toString(), shown.contains("Visited the Acme booth"));
+        // alice's own points (10 + 5) and her place behind bob's 30 points
+        assertTrue(shown.toString(), shown.contains("Checked in at the opening session") && shown.contains("15") && shown.contains("2"));
+
+        home.onBackPressed();
+        EventsAppDriver.settle(1);
+        home.findViewById(R.id.card_Leaderboard).performClick();
+        EventsAppDriver.settle(3);
+        shown = GameZoneDriver.shown(home);
+        assertTrue(shown.toString(), shown.contains("30") && shown.indexOf("30") < shown.indexOf("15") && shown.indexOf("15") < shown.indexOf("5"));
     }
 }
