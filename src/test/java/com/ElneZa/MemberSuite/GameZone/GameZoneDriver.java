@@ -20,11 +20,16 @@ final class GameZoneDriver {
 
     /** Starts (with the GAMIFICATION licence when asked), signs alice in and opens the Winter Policy Forum's home. */
     static HomeScreen openEventHome(boolean gamification) throws Exception {
+        return openEventHome(gamification, "alice");
+    }
+
+    /** The same, signed in as this member (password demo1234). */
+    static HomeScreen openEventHome(boolean gamification, String loginId) throws Exception {
         EventsAppDriver.startServer();
         if (gamification)
             AppServer.grantLicence("GAMIFICATION");
         HomeScreen home = EventsAppDriver.startApp();
-        signIn(home, "alice", "demo1234");
+        signIn(home, loginId, "demo1234");
         EventsAppDriver.tapBottomItem(home, "Events");
         EventsAppDriver.settle(2);
         tapEvent((NewEventsActivity) EventsAppDriver.top(home), "Winter Policy Forum");

@@ -1,0 +1,68 @@
+package com.ElneZa.MemberSuite.GameZone;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.ElneZa.MemberSuite.Events.EventsAppDriver;
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.NullStateWebViewShadow;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import appserver.AppServer;
+
+/**
+ * Job 2: the member (bob, no staff: staff get an alert instead) opens the event's Smart Scan and enters a badge code (the scanner's own
+ * "enter code" way, where the camera would hand the decoded text); an attendee's badge is kept
+ * as their lead, any other code is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
+public class SmartScanTest {
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void anAttendeesBadgeBecomesALeadAndAnyOtherCodeIsRefused() throws Exception {
+        HomeScreen home = GameZoneDriver.openEventHome(false, "bob");
+        GameZoneDriver.tapText(home, "Smart Scan");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        // Without the barcode detector's native part (as here) the app falls back to the older
+        // scanner; with it, it opens ScanBarcodeActivity_16 with this intent, which the run opens.
+        assertTrue(String.valueOf(next), next != null);
+        if (!next.getComponent().getClassName().equals(ScanBarcodeActivity_16.class.getName()))
+            next = new Intent(home, ScanBarcodeActivity_16.class).putExtra("Header", "Smart Scan").putExtra("isFromSmartScan", true);
+        ScanBarcodeActivity_16 scan = Robolectric.buildActivity(ScanBarcodeActivity_16.class, next).setup().get();
+        EventsAppDriver.settle(1);
+
+        enter(scan, "W26-9999");
+        String leads = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetLeadScan", "", CommonFunctions.getLeadScanParam("WINTER26", "1002")), "1002");
+        assertTrue(leads, !leads.contains("W26-9999"));
+
+        enter(scan, "W26-1004");
+        leads = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetLeadScan", "", CommonFunctions.getLeadScanParam("WINTER26", "1002")), "1002");
+        assertTrue(leads, leads.contains("Dan Delegate") && leads.contains("Carol Chapter"));
+    }
+
+    private static void enter(ScanBarcodeActivity_16 scan, String code) throws InterruptedException {
+        TextView field = scan.findViewById(R.id.edt_qr_code);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EventsAppDriver.settle(3);
+    }
+}
