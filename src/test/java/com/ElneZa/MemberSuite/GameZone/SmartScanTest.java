@@ -37,6 +37,38 @@ public class SmartScanTest {
         AppServer.stop();
     }
 
+    private static ScanBarcodeActivity_16 openScanner() throws Exception {
+        HomeScreen home = GameZoneDriver.openEventHome(false, "bob");
+        GameZoneDriver.tapText(home, "Smart Scan");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertTrue(String.valueOf(next), next != null);
+        if (!next.getComponent().getClassName().equals(ScanBarcodeActivity_16.class.getName()))
+            next = new Intent(home, ScanBarcodeActivity_16.class).putExtra("Header", "Smart Scan").putExtra("isFromSmartScan", true);
+        ScanBarcodeActivity_16 scan = Robolectric.buildActivity(ScanBarcodeActivity_16.class, next).setup().get();
+        EventsAppDriver.settle(1);
+        return scan;
+    }
+
+    private static String leads() throws Exception {
+        return EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetLeadScan", "", CommonFunctions.getLeadScanParam("WINTER26", "1002")), "1002");
+    }
+
+    @Test
+    public void aScanWithoutNetworkIsQueuedAndSentOnTheNextUpload() throws Exception {
+        ScanBarcodeActivity_16 scan = openScanner();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) scan.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        enter(scan, "W26-1004");
+        assertTrue(scan.findViewById(R.id.card_sync).getVisibility() == android.view.View.VISIBLE);
+        assertTrue(leads(), !leads().contains("Dan Delegate"));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        scan.findViewById(R.id.txt_sync).performClick();
+        EventsAppDriver.settle(3);
+        assertTrue(leads(), leads().contains("Dan Delegate"));
+    }
+
     @Test
     public void anAttendeesBadgeBecomesALeadAndAnyOtherCodeIsRefused() throws Exception {
         HomeScreen home = GameZoneDriver.openEventHome(false, "bob");
