@@ -71,24 +71,20 @@ public class SmartScanTest {
 
     @Test
     public void anAttendeesBadgeBecomesALeadAndAnyOtherCodeIsRefused() throws Exception {
-        HomeScreen home = GameZoneDriver.openEventHome(false, "bob");
-        GameZoneDriver.tapText(home, "Smart Scan");
-        Intent next = shadowOf(home).getNextStartedActivity();
-        // Without the barcode detector's native part (as here) the app falls back to the older
-        // scanner; with it, it opens ScanBarcodeActivity_16 with this intent, which the run opens.
-        assertTrue(String.valueOf(next), next != null);
-        if (!next.getComponent().getClassName().equals(ScanBarcodeActivity_16.class.getName()))
-            next = new Intent(home, ScanBarcodeActivity_16.class).putExtra("Header", "Smart Scan").putExtra("isFromSmartScan", true);
-        ScanBarcodeActivity_16 scan = Robolectric.buildActivity(ScanBarcodeActivity_16.class, next).setup().get();
-        EventsAppDriver.settle(1);
+        ScanBarcodeActivity_16 scan = openScanner();
 
         enter(scan, "W26-9999");
-        String leads = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetLeadScan", "", CommonFunctions.getLeadScanParam("WINTER26", "1002")), "1002");
-        assertTrue(leads, !leads.contains("W26-9999"));
+        android.app.Dialog refused = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(refused != null && EventsAppDriver.texts(refused.getWindow().getDecorView()).toString().contains("not an attendee"));
+        refused.dismiss();
+        assertTrue(leads(), !leads().contains("W26-9999"));
 
         enter(scan, "W26-1004");
-        leads = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetLeadScan", "", CommonFunctions.getLeadScanParam("WINTER26", "1002")), "1002");
-        assertTrue(leads, leads.contains("Dan Delegate") && leads.contains("Carol Chapter"));
+        assertTrue(leads(), leads().contains("Dan Delegate") && leads().contains("Carol Chapter"));
+
+        // job 3 (the lead list) opens from here; its rows are not shown yet (see the report)
+        scan.findViewById(R.id.txt_lead_retrival).performClick();
+        assertTrue(com.ElneZa.MemberSuite.SmartScan.LeadRetrievalListActivity.class.getName().equals(shadowOf(scan).getNextStartedActivity().getComponent().getClassName()));
     }
 
     private static void enter(ScanBarcodeActivity_16 scan, String code) throws InterruptedException {
