@@ -62,7 +62,7 @@ public class AppStart {
      * splash timer and org-info download run, and the HomeScreen it starts, set up. Constants.WsMainURL
      * must point at the stand-in server first.
      */
-    static HomeScreen startToHome() throws InterruptedException {
+    public static HomeScreen startToHome() throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launchIntent()).setup().get();
         Intent next = waitForNextActivity(splash, 60);

@@ -217,6 +217,14 @@ public final class EventsAppDriver {
         return out;
     }
 
+    /** From HomeScreen's Events item, opens the home of the event with this title. */
+    public static void openEvent(HomeScreen home, String title) throws InterruptedException {
+        tapBottomItem(home, "Events");
+        settle(2);
+        tapEvent((NewEventsActivity) top(home), title);
+        settle(6);
+    }
+
     /** Taps the row of the event with this title, as a user taps its card. */
     static void tapEvent(NewEventsActivity list, String title) throws InterruptedException {
         androidx.recyclerview.widget.RecyclerView rv = list.recyclerView;
@@ -253,7 +261,7 @@ public final class EventsAppDriver {
     }
 
     /** Taps the clickable view that holds the visible text (a list row, a tile, a button). */
-    static void tapText(Activity activity, String text) throws InterruptedException {
+    public static void tapText(Activity activity, String text) throws InterruptedException {
         View v = findText(activity.getWindow().getDecorView(), text);
         if (v == null)
             throw new AssertionError("no text " + text + " in " + texts(activity.getWindow().getDecorView()));
