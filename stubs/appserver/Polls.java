@@ -26,7 +26,8 @@
  * "SUCCESS|points", the MARKS of the questions answered for the first time (of a question with a
  * CORRECT_CHOICE, a quiz's, only when answered right). The game zone's quizzes (QuizHome) send
  * ITEM_CODE event/game: their points are added to the member's GamePoints, and QuizValidation
- * refuses a quiz the member has answered.
+ * refuses a quiz the member has answered. EvalValidation refuses an evaluation or poll the member
+ * has answered (or one their own EvalValidation record refuses).
  */
 package appserver;
 
@@ -73,6 +74,8 @@ final class Polls {
                 return saveFeedback(req);
             case "QuizValidation":
                 return quizValidation(req);
+            case "EvalValidation":
+                return evalValidation(req);
             default:
                 return null;
         }
@@ -435,8 +438,11 @@ final class Polls {
                             points += (int) Math.max(0, num(AppServer.cellOf(q, "MARKS")));
             AppServer.save(answers, rec);
             saved++;
+            // a game's quiz sends ITEM_CODE event/game (a session's poll event/session)
             String code = AppServer.cellOf(rec, "ITEM_CODE");
-            game = code.contains("/") ? code.substring(code.indexOf('/') + 1) : game;
+            for (Map<String, String> g : table("GetGames").rows)
+                if (code.contains("/") && AppServer.same(AppServer.cellOf(g, "GAME_ID"), code.substring(code.indexOf('/') + 1)))
+                    game = AppServer.cellOf(g, "GAME_ID");
             user = AppServer.cellOf(rec, "ID");
         }
         if (saved == 0)
@@ -454,6 +460,35 @@ final class Polls {
         Map<String, String> row = new LinkedHashMap<String, String>();
         row.put("ERROR_CODE", AppServer.CODE_OK);
         row.put("RESPONSE", "SUCCESS|" + points);
+        return AppServer.xml(Collections.singletonList(row));
+    }
+
+    /**
+     * Whether the member may still fill in an evaluation or poll (SURVEY_ID) of the event or of a
+     * SESSION: refused (ERROR_MSG SPAPP_EVAL_VALID_ERR for an evaluation, SPAPP_POLL_VALID_ERR for
+     * a poll) once their answers to it are kept, or as the member's own EvalValidation record says.
+     */
+    private static String evalValidation(AppServer.Request req) {
+        String meeting = req.param("MEETING"), session = req.param("SESSION"), survey = req.param("SURVEY_ID");
+        String item = session.isEmpty() ? meeting : meeting + "/" + session;
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("ERROR_CODE", "0");
+        row.put("ERROR_MSG", "");
+        for (Map<String, String> a : table("SaveSurveyAns").rows)
+            if (AppServer.cellOf(a, "SURVEY_ID").equals(survey) && AppServer.cellOf(a, "ID").equals(req.userId) && AppServer.same(AppServer.cellOf(a, "ITEM_CODE"), item)) {
+                boolean evaluation = false;
+                for (Map<String, String> q : table("GetEvalSurvey").rows)
+                    evaluation |= AppServer.cellOf(q, "SURVEY_ID").equals(survey);
+                row.put("ERROR_CODE", "1");
+                row.put("ERROR_MSG", evaluation ? "SPAPP_EVAL_VALID_ERR" : "SPAPP_POLL_VALID_ERR");
+                return AppServer.xml(Collections.singletonList(row));
+            }
+        for (Map<String, String> r : table("EvalValidation").rows)
+            if (AppServer.same(AppServer.cellOf(r, "MEETING"), meeting) && AppServer.cellOf(r, "SESSION").equalsIgnoreCase(session)
+                    && AppServer.cellOf(r, "ID").equals(req.userId) && !req.userId.isEmpty()) {
+                row.put("ERROR_CODE", AppServer.cellOf(r, "ERROR_CODE"));
+                row.put("ERROR_MSG", AppServer.cellOf(r, "ERROR_MSG"));
+            }
         return AppServer.xml(Collections.singletonList(row));
     }
 

@@ -10,9 +10,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.ElneZa.MemberSuite.AppStart;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.utility.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,11 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import appserver.AppServer;
 
-/** A session's poll (Feedback): a required question holds the submit back; the answers are kept and the points go back. */
+/**
+ * Polls and evaluations (Feedback): a session's poll, where a required question holds the submit
+ * back and the answers are kept and the points go back; the event's poll from its home's item,
+ * which the server refuses once the member has answered it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
 public class SessionPollTest {
@@ -56,9 +63,51 @@ public class SessionPollTest {
         clickableWith(feedback.getWindow().getDecorView(), "Chapter support").performClick();
         EventsAppDriver.settle(1);
         assertTrue(submit.isEnabled());
-        submit.performClick();
+        submitAndConfirm(feedback);
+        assertEquals("SUCCESS|10", shadowOf(feedback).getResultIntent().getStringExtra("Points"));
+    }
+
+    @Test
+    public void memberAnswersTheEventPollFromTheEventHome() throws Exception {
+        HomeScreen home = winterForum("bob");
+        // the item checks with the server that the member may answer (EvalValidation), then opens the poll (request 2015)
+        EventsAppDriver.tapText(home, "Forum Poll");
+        ShadowActivity.IntentForResult[] poll = new ShadowActivity.IntentForResult[1];
+        waitUntil(20, () -> (poll[0] = shadowOf(home).getNextStartedActivityForResult()) != null && poll[0].intent.getComponent().getClassName().equals(Feedback.class.getName()));
+        ShadowActivity.IntentForResult started = poll[0];
+        Feedback feedback = Robolectric.buildActivity(Feedback.class, started.intent).setup().get();
+        waitUntil(20, () -> texts(feedback.getWindow().getDecorView()).contains("State officials"));
+        clickableWith(feedback.getWindow().getDecorView(), "State officials").performClick();
+        EventsAppDriver.settle(1);
+        submitAndConfirm(feedback);
+        assertEquals("SUCCESS|5", shadowOf(feedback).getResultIntent().getStringExtra("Points"));
+
+        shadowOf(home).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(feedback).getResultIntent());
+        EventsAppDriver.settle(2);
+        assertTrue(EventsAppDriver.texts(home.getWindow().getDecorView()).contains("Eval comp"));
+    }
+
+    @Test
+    public void theEventPollAMemberHasAnsweredIsRefused() throws Exception {
+        HomeScreen home = winterForum("carol");
+        EventsAppDriver.tapText(home, "Forum Poll");
+        waitUntil(20, () -> lastDialog().contains("You have already answered this poll."));
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertTrue(started == null || !started.intent.getComponent().getClassName().equals(Feedback.class.getName()));
+    }
+
+    private static HomeScreen winterForum(String loginId) throws Exception {
+        Constants.WsMainURL = AppServer.start();
+        HomeScreen home = AppStart.startToHome();
+        EventsAppDriver.signIn(home, loginId, "demo1234");
+        EventsAppDriver.openEvent(home, "Winter Policy Forum");
+        return home;
+    }
+
+    /** Sends the answers and taps OK on the success alert (the newest shown dialog with the positive button). */
+    private static void submitAndConfirm(Feedback feedback) throws InterruptedException {
+        feedback.findViewById(R.id.imgSave).performClick();
         waitUntil(20, () -> !lastDialog().isEmpty());
-        // the success alert: the newest shown dialog that has the positive button
         java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
         View ok = null;
         for (int i = shown.size() - 1; i >= 0 && ok == null; i--)
@@ -67,6 +116,5 @@ public class SessionPollTest {
         EventsAppDriver.settle(1);
         assertTrue(feedback.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
-        assertEquals("SUCCESS|10", shadowOf(feedback).getResultIntent().getStringExtra("Points"));
     }
 }
