@@ -9,7 +9,8 @@
  * Smart scan: Attendees.tsv holds each event's attendees with the code on their badge and the
  * sessions they are registered for. InsertScanInfoBulk keeps the scans (ScanInfo.tsv) of codes that
  * are an attendee's of that event and refuses the others; ValidateAttendee checks a badge in at a
- * session; GetLeadScan answers a scanner's leads at an event with the attendees' details.
+ * session; GetLeadScan answers a scanner's leads at an event with the attendees' details (QR_ID
+ * the scan's ID), and keeps the notes a member writes on their lead.
  */
 package appserver;
 
@@ -39,6 +40,8 @@ final class Games {
             return insertScans(req);
         if (req.sp.equalsIgnoreCase("ValidateAttendee"))
             return validateAttendee(req);
+        if (req.sp.equalsIgnoreCase("GetLeadScan") && req.method.toLowerCase(Locale.ROOT).startsWith("insertupdate"))
+            return saveNotes(req);
         if (req.sp.equalsIgnoreCase("GetLeadScan"))
             return AppServer.xml(leads(req.param("MEETING"), req.param("USER_ID").isEmpty() ? req.userId : req.param("USER_ID")));
         return null;
@@ -145,6 +148,7 @@ final class Games {
             if (a == null || !AppServer.same(AppServer.cellOf(s, "ITEM_CODE"), meeting) || !AppServer.same(AppServer.cellOf(s, "SCANNER_ID"), scanner))
                 continue;
             Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("QR_ID", AppServer.cellOf(s, "ID"));
             row.put("ID", AppServer.cellOf(s, "ID"));
             for (String c : new String[]{"USER_ID", "FULL_NAME", "COMPANY", "EMAIL", "WORK_PHONE", "FULL_ADDRESS"})
                 row.put(c, AppServer.cellOf(a, c));
@@ -152,8 +156,26 @@ final class Games {
             row.put("NOTES", AppServer.cellOf(s, "UD_FIELD1"));
             row.put("SCAN_TIME", AppServer.cellOf(s, "GMT_DATE"));
             row.put("SCAN_BY", scanner);
+            for (Map<String, String> u : AppServer.rows("LoginAuth"))
+                if (AppServer.same(AppServer.cellOf(u, "ID"), scanner))
+                    row.put("RECEIVER_NAME", AppServer.cellOf(u, "FULL_NAME"));
             out.add(row);
         }
         return out;
+    }
+
+    /** A lead's notes (Data: LEAD_ID, NOTES) kept on the member's own scan; answers the lead with them. */
+    private static String saveNotes(AppServer.Request req) {
+        Map<String, String> rec = Polls.record(req);
+        for (Map<String, String> s : AppServer.rows("ScanInfo"))
+            if (AppServer.same(AppServer.cellOf(s, "ID"), AppServer.cellOf(rec, "LEAD_ID")) && AppServer.same(AppServer.cellOf(s, "SCANNER_ID"), req.userId)) {
+                s.put("UD_FIELD1", AppServer.cellOf(rec, "NOTES"));
+                List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+                for (Map<String, String> lead : leads(AppServer.cellOf(s, "ITEM_CODE"), req.userId))
+                    if (AppServer.same(lead.get("QR_ID"), AppServer.cellOf(s, "ID")))
+                        out.add(lead);
+                return AppServer.xml(out);
+            }
+        return AppServer.error(AppServer.CODE_ERROR, "This lead is not one of your scans.");
     }
 }

@@ -12,6 +12,7 @@ import com.ElneZa.MemberSuite.Events.EventsAppDriver;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.SmartScan.LeadRetrievalListActivity;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
@@ -87,9 +88,34 @@ public class SmartScanTest {
         enter(scan, "W26-1004");
         assertTrue(leads(), leads().contains("Dan Delegate") && leads().contains("Carol Chapter"));
 
-        // job 3 (the lead list) opens from here; its rows are not shown yet (see the report)
+        // job 3: the lead list opens from here, with the member's leads; a lead's detail; mail them as CSV, one line a lead
         scan.findViewById(R.id.txt_lead_retrival).performClick();
-        assertTrue(com.ElneZa.MemberSuite.SmartScan.LeadRetrievalListActivity.class.getName().equals(shadowOf(scan).getNextStartedActivity().getComponent().getClassName()));
+        Intent list = shadowOf(scan).getNextStartedActivity();
+        LeadRetrievalListActivity leads = Robolectric.buildActivity(LeadRetrievalListActivity.class, list).setup().get();
+        EventsAppDriver.settle(4);
+        java.util.List<String> shown = EventsAppDriver.texts(leads.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Carol Chapter") && shown.contains("Dan Delegate"));
+
+        leads.findViewById(R.id.imgShare).performClick();
+        EventsAppDriver.settle(1);
+        Intent mail = shadowOf(leads).getNextStartedActivity();
+        Intent send = mail.getParcelableExtra(Intent.EXTRA_INTENT);
+        java.util.ArrayList<android.net.Uri> files = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        String csv = null;
+        for (android.net.Uri f : files)
+            if (f.getPath().toLowerCase().contains("csv"))
+                csv = CommonFunctions.ReadMessageFromFile(CommonFunctions.GetCatcheFilePathWithoutUpdate(f.getLastPathSegment(), leads));
+        // the header and one line a lead
+        assertTrue(csv, csv.split("\\n+").length == 3 && csv.contains("Carol Chapter") && csv.contains("Dan Delegate") && csv.contains("Met at the reception"));
+
+        EventsAppDriver.tapText(leads, "Carol Chapter");
+        shown = EventsAppDriver.texts(leads.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("carol@example.org") && shown.contains("Met at the reception"));
+        // the notes written on the lead are kept when the member leaves its detail
+        ((TextView) leads.findViewById(R.id.txtNote)).setText("Call about the licensing bill");
+        leads.onBackPressed();
+        EventsAppDriver.settle(3);
+        assertTrue(leads(), leads().contains("Call about the licensing bill"));
     }
 
     private static void enter(ScanBarcodeActivity_16 scan, String code) throws InterruptedException {
