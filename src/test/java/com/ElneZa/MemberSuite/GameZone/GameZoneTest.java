@@ -66,6 +66,14 @@ public class GameZoneTest {
         EventsAppDriver.settle(3);
         shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("30") && shown.indexOf("30") < shown.indexOf("15") && shown.indexOf("15") < shown.indexOf("5"));
+
+        // the game's rules: how points are earned in it
+        home.onBackPressed();
+        EventsAppDriver.settle(1);
+        home.findViewById(R.id.card_rules).performClick();
+        EventsAppDriver.settle(3);
+        shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Visit an exhibitor's booth") && !shown.contains("Scan a booth's QR code"));
     }
 
     @Test
