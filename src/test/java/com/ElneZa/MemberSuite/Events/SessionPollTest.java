@@ -104,15 +104,19 @@ public class SessionPollTest {
         return home;
     }
 
-    /** Sends the answers and taps OK on the success alert (the newest shown dialog with the positive button). */
+    /** Sends the answers and taps OK on the success alert (a dialog shown after the submit, with the positive button). */
     private static void submitAndConfirm(Feedback feedback) throws InterruptedException {
+        int before = ShadowDialog.getShownDialogs().size();
         feedback.findViewById(R.id.imgSave).performClick();
-        waitUntil(20, () -> !lastDialog().isEmpty());
-        java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
-        View ok = null;
-        for (int i = shown.size() - 1; i >= 0 && ok == null; i--)
-            ok = shown.get(i).findViewById(R.id.btn_positive);
-        ok.performClick();
+        View[] ok = new View[1];
+        waitUntil(20, () -> {
+            java.util.List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+            for (int i = before; i < shown.size() && ok[0] == null; i++)
+                if (shown.get(i).isShowing())
+                    ok[0] = shown.get(i).findViewById(R.id.btn_positive);
+            return ok[0] != null;
+        });
+        ok[0].performClick();
         EventsAppDriver.settle(1);
         assertTrue(feedback.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(feedback).getResultCode());
