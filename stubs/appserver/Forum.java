@@ -127,8 +127,8 @@ final class Forum {
         if (groups == null)
             return true;
         for (Map<String, String> g : groups.rows)
-            if (cell(g, "PAGE_ID").equals(pageId))
-                return cell(g, "ALLOWED").equals("1");
+            if (cell(g, "PAGE_ID").equals(pageId))   // an event's own feed (PAGE_TYPE EVENT) is read by its page only
+                return cell(g, "ALLOWED").equals("1") && !cell(g, "PAGE_TYPE").equalsIgnoreCase("EVENT");
         return false;
     }
 

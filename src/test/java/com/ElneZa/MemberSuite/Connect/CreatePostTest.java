@@ -20,9 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import appserver.AppServer;
 
 /** Writing a post from the forum's new-post button. */
@@ -41,6 +38,20 @@ public class CreatePostTest {
         return ConnectApp.startNext(home, CreateFeedPostActivity.class);
     }
 
+    /** Save, the success alert's OK (the screen closes with OK), then the forum read again with the new post: its list. */
+    private static RecyclerView postAndReturnToTheForum(HomeScreen home, CreateFeedPostActivity post) throws Exception {
+        post.findViewById(R.id.imgSave).performClick();
+        String success = CommonActivity.getMessage(post, "APP_Post_Success");
+        ConnectApp.waitUntil(20, () -> ConnectApp.dialogWith(success) != null);
+        ConnectApp.dialogWith(success).findViewById(R.id.btn_positive).performClick();
+        assertTrue(post.isFinishing());
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(post).getResultCode());
+        ConnectApp.returnResult(post, home);
+        RecyclerView list = ConnectApp.page(home.getConnectFragmentFromStack(), 0).getView().findViewById(R.id.recycler_view);
+        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 6);
+        return list;
+    }
+
     @Test
     public void memberWritesAPostThatTheForumThenShows() throws Exception {
         HomeScreen home = ConnectApp.start();
@@ -50,17 +61,7 @@ public class CreatePostTest {
         group.getOnItemClickListener().onItemClick(null, null, 1, 1);   // Annual Conference 2027
         ((TextView) post.findViewById(R.id.edt_title)).setText("Car sharing to the conference");
         ((TextView) post.findViewById(R.id.edt_post)).setText("Leaving from the north side on Friday, two seats free.");
-        post.findViewById(R.id.imgSave).performClick();
-        ConnectApp.waitUntil(20, () -> ConnectApp.dialog() != null);
-        assertTrue(ConnectApp.texts(ConnectApp.dialog().getWindow().getDecorView()).contains(CommonActivity.getMessage(post, "APP_Post_Success")));
-        ConnectApp.dialog().findViewById(R.id.btn_positive).performClick();
-        assertTrue(post.isFinishing());
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(post).getResultCode());
-
-        ConnectApp.returnResult(post, home);
-        ConnectFeedFragment connect = home.getConnectFragmentFromStack();
-        RecyclerView list = ConnectApp.page(connect, 0).getView().findViewById(R.id.recycler_view);
-        ConnectApp.waitUntil(10, () -> list.getAdapter().getItemCount() == 6);
+        RecyclerView list = postAndReturnToTheForum(home, post);
         assertEquals("Car sharing to the conference", ConnectApp.column(list, R.id.txt_forum_title).get(0));
         assertEquals("Alice Admin", ConnectApp.text(ConnectApp.row(list, 0), R.id.txt_feed_user));
     }
@@ -72,8 +73,37 @@ public class CreatePostTest {
         ((TextView) post.findViewById(R.id.edt_title)).setText("Only a title");
         post.findViewById(R.id.imgSave).performClick();
         ConnectApp.settle(1);
-        List<String> shown = ConnectApp.dialog() == null ? new ArrayList<String>() : ConnectApp.texts(ConnectApp.dialog().getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains(CommonActivity.getMessage(post, "APP_Feed_Title_Mand")));
+        assertTrue(ConnectApp.dialogWith(CommonActivity.getMessage(post, "APP_Feed_Title_Mand")) != null);
         assertFalse(post.isFinishing());
+    }
+
+    /** A picture picked from the files is uploaded, listed on the new post, and shown with the post when it is opened from the forum. */
+    @Test
+    public void aPictureAttachedToAPostShowsWithItInTheForum() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        CreateFeedPostActivity post = openNewPost(home);
+        java.io.File picture = new java.io.File(post.getCacheDir(), "site-visit.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+        post.findViewById(R.id.img_document).performClick();
+        ConnectApp.settle(1);
+        androidx.fragment.app.Fragment choices = post.getSupportFragmentManager().findFragmentByTag(com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment.TAG);
+        ConnectApp.findText(choices.getView(), CommonActivity.getMessage(post, "APP_Files")).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = org.robolectric.Shadows.shadowOf(post).getNextStartedActivityForResult();
+        assertEquals(127, pick.requestCode);
+        org.robolectric.Shadows.shadowOf(post).receiveResult(pick.intent, Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        android.view.ViewGroup attachments = post.findViewById(R.id.llAttachments);
+        ConnectApp.waitUntil(20, () -> ConnectApp.texts(attachments).contains("site-visit.png"));
+
+        ((AutoCompleteTextView) post.findViewById(R.id.edit_card)).getOnItemClickListener().onItemClick(null, null, 0, 0);   // General Discussion
+        ((TextView) post.findViewById(R.id.edt_title)).setText("Site visit photos");
+        ((TextView) post.findViewById(R.id.edt_post)).setText("The new chapter office, first look.");
+        RecyclerView list = postAndReturnToTheForum(home, post);
+        assertEquals("Site visit photos", ConnectApp.column(list, R.id.txt_forum_title).get(0));
+        // the post opened from the forum shows its picture
+        ConnectApp.row(list, 0).findViewById(R.id.card_feed_item).performClick();
+        ConnectApp.settle(3);
+        androidx.fragment.app.Fragment detail = ConnectApp.top(home);
+        assertTrue(String.valueOf(detail), detail instanceof FeedDetailFragment);
+        ConnectApp.waitUntil(15, () -> detail.getView().findViewById(R.id.img_content).getVisibility() == android.view.View.VISIBLE);
     }
 }

@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import com.ElneZa.MemberSuite.AppStart;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.utility.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -53,7 +51,7 @@ public class SessionPollTest {
         // the session screen's poll item opens Feedback for the session's poll survey (request 2015)
         Intent poll = new Intent(home, Feedback.class).putExtra("SurveyID", "81").putExtra("SessionCode", "AC101").putExtra("IS_Poll", true);
         Feedback feedback = Robolectric.buildActivity(Feedback.class, poll).setup().get();
-        waitUntil(20, () -> texts(feedback.getWindow().getDecorView()).contains("Chapter support"));
+        waitUntil(20, () -> screenText(feedback.getWindow().getDecorView()).contains("Chapter support"));
         View submit = feedback.findViewById(R.id.imgSave);
         // the required question (*) is not answered: the answer of the other one cannot be sent
         clickableWith(feedback.getWindow().getDecorView(), "Policy").performClick();
@@ -97,8 +95,8 @@ public class SessionPollTest {
     }
 
     private static HomeScreen winterForum(String loginId) throws Exception {
-        Constants.WsMainURL = AppServer.start();
-        HomeScreen home = AppStart.startToHome();
+        EventsAppDriver.startServer();
+        HomeScreen home = EventsAppDriver.startApp();
         EventsAppDriver.signIn(home, loginId, "demo1234");
         EventsAppDriver.openEvent(home, "Winter Policy Forum");
         return home;

@@ -6,12 +6,10 @@ import android.app.Dialog;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.ElneZa.MemberSuite.AppStart;
 import com.ElneZa.MemberSuite.Events.EventsAppDriver;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.utility.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -40,9 +38,8 @@ public class GameZoneTest {
 
     @Test
     public void theGameZoneListsTheEventsGamesAndTheBoards() throws Exception {
-        Constants.WsMainURL = AppServer.start();
-        AppServer.grantLicence("GAMIFICATION");
-        HomeScreen home = AppStart.startToHome();
+        EventsAppDriver.startServer("GAMIFICATION");
+        HomeScreen home = EventsAppDriver.startApp();
         EventsAppDriver.signIn(home, "alice", "demo1234");
         EventsAppDriver.openEvent(home, "Winter Policy Forum");
         EventsAppDriver.tapText(home, "Game Zone");
@@ -78,9 +75,8 @@ public class GameZoneTest {
 
     @Test
     public void aWrongAnswerEarnsNoPointsAndARightOneItsMarks() throws Exception {
-        Constants.WsMainURL = AppServer.start();
-        AppServer.grantLicence("GAMIFICATION");
-        HomeScreen home = AppStart.startToHome();
+        EventsAppDriver.startServer("GAMIFICATION");
+        HomeScreen home = EventsAppDriver.startApp();
         EventsAppDriver.signIn(home, "alice", "demo1234");
         EventsAppDriver.openEvent(home, "Winter Policy Forum");
         EventsAppDriver.tapText(home, "Game Zone");

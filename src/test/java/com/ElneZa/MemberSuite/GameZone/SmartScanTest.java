@@ -7,13 +7,11 @@ import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.ElneZa.MemberSuite.AppStart;
 import com.ElneZa.MemberSuite.Events.EventsAppDriver;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.SmartScan.LeadRetrievalListActivity;
-import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
@@ -41,8 +39,8 @@ public class SmartScanTest {
     }
 
     private static ScanBarcodeActivity_16 openScanner() throws Exception {
-        Constants.WsMainURL = AppServer.start();
-        HomeScreen home = AppStart.startToHome();
+        EventsAppDriver.startServer();
+        HomeScreen home = EventsAppDriver.startApp();
         EventsAppDriver.signIn(home, "bob", "demo1234");
         EventsAppDriver.openEvent(home, "Winter Policy Forum");
         EventsAppDriver.tapText(home, "Smart Scan");
