@@ -23,7 +23,11 @@
  *
  * Evaluations and polls (Feedback): GetEvalSurvey, GetSessionPollSurvey, GetSurvey hold their
  * questions (read as plain records); SaveSurveyAns keeps the answers and answers RESPONSE
- * "SUCCESS|points", the MARKS of the questions answered for the first time.
+ * "SUCCESS|points", the MARKS of the questions answered for the first time (of a question with a
+ * CORRECT_CHOICE, a quiz's, only when answered right). The game zone's quizzes (QuizHome) send
+ * ITEM_CODE event/game: their points are added to the member's GamePoints, and QuizValidation
+ * refuses a quiz the member has answered. EvalValidation refuses an evaluation or poll the member
+ * has answered (or one their own EvalValidation record refuses).
  */
 package appserver;
 
@@ -68,6 +72,10 @@ final class Polls {
                 return saveSurveyAnswer(req);
             case "SaveSurveyAns":
                 return saveFeedback(req);
+            case "QuizValidation":
+                return quizValidation(req);
+            case "EvalValidation":
+                return evalValidation(req);
             default:
                 return null;
         }
@@ -406,6 +414,7 @@ final class Polls {
     private static String saveFeedback(AppServer.Request req) {
         AppServer.Table answers = table("SaveSurveyAns");
         int points = 0, saved = 0;
+        String game = "", user = "";
         java.util.regex.Matcher item = java.util.regex.Pattern.compile("<ITEM>(.*?)</ITEM>", java.util.regex.Pattern.DOTALL).matcher(req.data);
         while (item.find()) {
             Map<String, String> rec = new LinkedHashMap<String, String>();
@@ -424,18 +433,74 @@ final class Polls {
             if (first)
                 for (String sp : new String[]{"GetEvalSurvey", "GetSessionPollSurvey", "GetSurvey"})
                     for (Map<String, String> q : table(sp).rows)
-                        if (AppServer.cellOf(q, "SURVEY_ID").equals(AppServer.cellOf(rec, "SURVEY_ID")) && AppServer.cellOf(q, "QUESTION_ID").equals(AppServer.cellOf(rec, "QUESTION_ID")))
+                        if (AppServer.cellOf(q, "SURVEY_ID").equals(AppServer.cellOf(rec, "SURVEY_ID")) && AppServer.cellOf(q, "QUESTION_ID").equals(AppServer.cellOf(rec, "QUESTION_ID"))
+                                && (AppServer.cellOf(q, "CORRECT_CHOICE").isEmpty() || AppServer.cellOf(q, "CORRECT_CHOICE").equals(AppServer.cellOf(rec, "ANSWER"))))
                             points += (int) Math.max(0, num(AppServer.cellOf(q, "MARKS")));
             AppServer.save(answers, rec);
             saved++;
+            // a game's quiz sends ITEM_CODE event/game (a session's poll event/session)
+            String code = AppServer.cellOf(rec, "ITEM_CODE");
+            for (Map<String, String> g : table("GetGames").rows)
+                if (code.contains("/") && AppServer.same(AppServer.cellOf(g, "GAME_ID"), code.substring(code.indexOf('/') + 1)))
+                    game = AppServer.cellOf(g, "GAME_ID");
+            user = AppServer.cellOf(rec, "ID");
         }
         if (saved == 0)
             return AppServer.error(AppServer.CODE_ERROR, "FeedbackFailed");
+        // a game's quiz (ITEM_CODE event/game): the points go to the member's points in the game
+        if (!game.isEmpty() && points > 0) {
+            Map<String, String> p = new LinkedHashMap<String, String>();
+            p.put("GAME_ID", game);
+            p.put("USER_ID", user);
+            p.put("DESCRIPTION", "Quiz answers");
+            p.put("POINTS", String.valueOf(points));
+            p.put("ACTIVITY_DATE_GMT", nowGmt());
+            AppServer.save(table("GamePoints"), p);
+        }
         Map<String, String> row = new LinkedHashMap<String, String>();
         row.put("ERROR_CODE", AppServer.CODE_OK);
         row.put("RESPONSE", "SUCCESS|" + points);
         return AppServer.xml(Collections.singletonList(row));
     }
+
+    /**
+     * Whether the member may still fill in an evaluation or poll (SURVEY_ID) of the event or of a
+     * SESSION: refused (ERROR_MSG SPAPP_EVAL_VALID_ERR for an evaluation, SPAPP_POLL_VALID_ERR for
+     * a poll) once their answers to it are kept, or as the member's own EvalValidation record says.
+     */
+    private static String evalValidation(AppServer.Request req) {
+        String meeting = req.param("MEETING"), session = req.param("SESSION"), survey = req.param("SURVEY_ID");
+        String item = session.isEmpty() ? meeting : meeting + "/" + session;
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("ERROR_CODE", "0");
+        row.put("ERROR_MSG", "");
+        for (Map<String, String> a : table("SaveSurveyAns").rows)
+            if (AppServer.cellOf(a, "SURVEY_ID").equals(survey) && AppServer.cellOf(a, "ID").equals(req.userId) && AppServer.same(AppServer.cellOf(a, "ITEM_CODE"), item)) {
+                boolean evaluation = false;
+                for (Map<String, String> q : table("GetEvalSurvey").rows)
+                    evaluation |= AppServer.cellOf(q, "SURVEY_ID").equals(survey);
+                row.put("ERROR_CODE", "1");
+                row.put("ERROR_MSG", evaluation ? "SPAPP_EVAL_VALID_ERR" : "SPAPP_POLL_VALID_ERR");
+                return AppServer.xml(Collections.singletonList(row));
+            }
+        for (Map<String, String> r : table("EvalValidation").rows)
+            if (AppServer.same(AppServer.cellOf(r, "MEETING"), meeting) && AppServer.cellOf(r, "SESSION").equalsIgnoreCase(session)
+                    && AppServer.cellOf(r, "ID").equals(req.userId) && !req.userId.isEmpty()) {
+                row.put("ERROR_CODE", AppServer.cellOf(r, "ERROR_CODE"));
+                row.put("ERROR_MSG", AppServer.cellOf(r, "ERROR_MSG"));
+            }
+        return AppServer.xml(Collections.singletonList(row));
+    }
+
+    /** ERROR_CODE 0 while the member has sent no answers to the game's quiz; 1 with the message once they have. */
+    private static String quizValidation(AppServer.Request req) {
+        for (Map<String, String> a : table("SaveSurveyAns").rows)
+            if (AppServer.same(AppServer.cellOf(a, "SURVEY_ID"), req.param("QUIZ_ID")) && AppServer.same(AppServer.cellOf(a, "ID"), req.userId)
+                    && AppServer.cellOf(a, "ITEM_CODE").endsWith("/" + req.param("GAME_ID")))
+                return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ROOT>\n<ITEM><ERROR_CODE>1</ERROR_CODE><ERROR_MSG>You have already taken this quiz.</ERROR_MSG></ITEM>\n</ROOT>";
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ROOT>\n<ITEM><ERROR_CODE>0</ERROR_CODE><ERROR_MSG></ERROR_MSG></ITEM>\n</ROOT>";
+    }
+
 
     // ---- shared ----
 

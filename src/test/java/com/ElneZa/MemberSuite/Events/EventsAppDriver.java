@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.ElneZa.MemberSuite.AppDriver;
+import com.ElneZa.MemberSuite.HomeScreen;
 
 import com.ElneZa.MemberSuite.R;
 
@@ -32,6 +33,14 @@ public final class EventsAppDriver extends AppDriver {
                 out.add(((com.ElneZa.MemberSuite.bean.NewEventInfo) card.getTag()).TITLE);
         }
         return out;
+    }
+
+    /** From HomeScreen's Events item, opens the home of the event with this title. */
+    public static void openEvent(HomeScreen home, String title) throws InterruptedException {
+        tapBottomItem(home, "Events");
+        settle(2);
+        tapEvent((NewEventsActivity) top(home), title);
+        settle(6);
     }
 
     /** Taps the row of the event with this title, as a user taps its card. */
