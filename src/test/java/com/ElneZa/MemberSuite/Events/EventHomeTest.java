@@ -39,15 +39,7 @@ public class EventHomeTest {
     }
 
     static HomeScreen openEvent(boolean signedIn, String title) throws Exception {
-        EventsAppDriver.startServer();
-        HomeScreen home = EventsAppDriver.startApp();
-        if (signedIn)
-            EventsAppDriver.signIn(home, "alice", "demo1234");
-        EventsAppDriver.tapBottomItem(home, "Events");
-        EventsAppDriver.settle(2);
-        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), title);
-        EventsAppDriver.settle(6);
-        return home;
+        return EventsAppDriver.startAndOpenEvent(signedIn ? "alice" : null, title);
     }
 
     @Test

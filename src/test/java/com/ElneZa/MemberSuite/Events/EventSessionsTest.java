@@ -30,13 +30,7 @@ public class EventSessionsTest {
     }
 
     static HomeScreen openEvent(String title) throws Exception {
-        EventsAppDriver.startServer();
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.tapBottomItem(home, "Events");
-        EventsAppDriver.settle(2);
-        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), title);
-        EventsAppDriver.settle(6);
-        return home;
+        return EventsAppDriver.startAndOpenEvent(null, title);
     }
 
     @Test

@@ -40,7 +40,19 @@ public final class EventsAppDriver extends AppDriver {
         tapBottomItem(home, "Events");
         settle(2);
         tapEvent((NewEventsActivity) top(home), title);
-        settle(6);
+        settle(2);
+        waitForRequests(30);
+        settle(2);
+    }
+
+    /** The server and the app started, the member signed in (login null: a guest), the event with this title opened. */
+    public static HomeScreen startAndOpenEvent(String login, String title) throws Exception {
+        startServer();
+        HomeScreen home = startApp();
+        if (login != null)
+            signIn(home, login, "demo1234");
+        openEvent(home, title);
+        return home;
     }
 
     /** Taps the row of the event with this title, as a user taps its card. */

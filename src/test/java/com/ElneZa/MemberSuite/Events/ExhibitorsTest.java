@@ -33,14 +33,7 @@ public class ExhibitorsTest {
     }
 
     static HomeScreen openEvent(String title) throws Exception {
-        EventsAppDriver.startServer();
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, "alice", "demo1234");
-        EventsAppDriver.tapBottomItem(home, "Events");
-        EventsAppDriver.settle(2);
-        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), title);
-        EventsAppDriver.settle(6);
-        return home;
+        return EventsAppDriver.startAndOpenEvent("alice", title);
     }
 
     @Test

@@ -44,13 +44,7 @@ public class RegistrationTest {
 
     /** Start, sign in, Events, the event, its Register item: the home screen that asked for the next screen. */
     static HomeScreen tapRegister(String title, String login) throws Exception {
-        EventsAppDriver.startServer();
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, login, "demo1234");
-        EventsAppDriver.tapBottomItem(home, "Events");
-        EventsAppDriver.settle(2);
-        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), title);
-        EventsAppDriver.settle(6);
+        HomeScreen home = EventsAppDriver.startAndOpenEvent(login, title);
         EventsAppDriver.tapText(home, "Register");
         return home;
     }
