@@ -8,7 +8,8 @@
  * members). The other networks' methods (CONNECT_SOURCE HL or YM, SPs ending _HL) answer error 22
  * (sign in to that network) unless the member holds a token there (ConnectHLToken); for a holder its
  * messages (ConnectMessage_SEND_HL: inbox, sent, unread count, reply, mark read) and contacts
- * (ConnectMyContacts, CONNECT_SOURCE HL) are answered here, the rest by AppServer. A member's contacts are the members of an accepted request either way, worked out on
+ * (ConnectMyContacts, CONNECT_SOURCE HL) and connection requests (ConnectRequest_UPDATE_HL: received, sent,
+ * accept or decline; an accepted one joins both members' contacts) are answered here, the rest by AppServer. A member's contacts are the members of an accepted request either way, worked out on
  * each answer, so accepting a request is seen by the next read of the contacts.
  */
 package appserver;
@@ -26,6 +27,8 @@ final class ConnectNet {
     private static final String REQUESTS = "ConnectReqSend", MESSAGES = "ConnectMessageSend", MEMBERS = "LoginAuth";
     /** The other network's messages (written by ConnectMessage_SEND_HL and _REPLY_HL) and its contacts. */
     private static final String HL_MESSAGES = "ConnectMessage_SEND_HL", HL_CONTACTS = "ConnectMyContacts";
+    /** The other network's connection requests (answered by ConnectRequest_UPDATE_HL). */
+    private static final String HL_REQUESTS = "ConnectRequest_UPDATE_HL";
 
     private ConnectNet() {
     }
@@ -248,8 +251,12 @@ final class ConnectNet {
             }
             return AppServer.xml(out);
         }
+        if (read && (sp.equalsIgnoreCase("ConnectRequest_RECEIVED_HL") || sp.equalsIgnoreCase("ConnectRequest_SENT_HL")))
+            return AppServer.xml(pendingRequests(tables, user, sp.equalsIgnoreCase("ConnectRequest_RECEIVED_HL")));
         if (read)
             return null;
+        if (sp.equalsIgnoreCase("ConnectRequest_UPDATE_HL"))
+            return answerRequest(tables, user, data);
         if (sp.equalsIgnoreCase("ConnectMessage_MARK_READ_HL")) {
             Map<String, String> m = message(tables, value(data, "MESSAGE_KEY"));
             if (m == null || !cell(m, "RECEIVER_ID").equals(user))
@@ -315,6 +322,51 @@ final class ConnectNet {
             out.add(all.get(i));
         }
         return out;
+    }
+
+    /** The member's pending requests received (with Accept and Decline) or sent, each with the other member's name and picture. */
+    private static List<Map<String, String>> pendingRequests(Map<String, AppServer.Table> tables, String user, boolean received) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> r : rows(tables, HL_REQUESTS)) {
+            if (!cell(r, received ? "RECEIVER_ID" : "SENDER_ID").equals(user) || !cell(r, "REQUEST_STATUS").equalsIgnoreCase("S"))
+                continue;
+            Map<String, String> other = memberRecord(tables, cell(r, received ? "SENDER_ID" : "RECEIVER_ID"));
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            row.put("FRIEND_REQUEST_RECORD_KEY", cell(r, "REQUEST_KEY"));
+            row.put("SENDERID", cell(r, "SENDER_ID"));
+            row.put("RECEIVERID", cell(r, "RECEIVER_ID"));
+            row.put("FULL_NAME", other == null ? "" : fullName(other));
+            row.put("PICTURE", other == null ? "" : cell(other, "PICTURE"));
+            row.put("LAST_UPDATED", cell(r, "LAST_UPDATED"));
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** A received request accepted (A: both members become contacts) or declined (R), named by its key (HL) or its sender (YM, CONTACT_ID). */
+    private static String answerRequest(Map<String, AppServer.Table> tables, String user, Map<String, String> data) {
+        String key = value(data, "REQUEST_KEY"), sender = value(data, "CONTACT_ID"), status = value(data, "REQUEST_STATUS");
+        Map<String, String> request = null;
+        for (Map<String, String> r : rows(tables, HL_REQUESTS))
+            if (cell(r, "RECEIVER_ID").equals(user) && cell(r, "REQUEST_STATUS").equalsIgnoreCase("S")
+                    && (!key.isEmpty() ? cell(r, "REQUEST_KEY").equals(key) : !sender.isEmpty() && cell(r, "SENDER_ID").equals(sender)))
+                request = r;
+        if (request == null)
+            return AppServer.error(AppServer.CODE_ERROR, "This request cannot be found.");
+        if (!status.equalsIgnoreCase("A") && !status.equalsIgnoreCase("R"))
+            return AppServer.error(AppServer.CODE_ERROR, "A request is accepted or declined.");
+        request.put("REQUEST_STATUS", status.toUpperCase(Locale.ROOT));
+        request.put("LAST_UPDATED", now().replace(' ', 'T'));
+        if (status.equalsIgnoreCase("A")) {
+            AppServer.Table contacts = table(tables, HL_CONTACTS, "USER_ID", "CONTACT_ID");
+            for (String[] pair : new String[][]{{user, cell(request, "SENDER_ID")}, {cell(request, "SENDER_ID"), user}}) {
+                Map<String, String> row = new LinkedHashMap<String, String>();
+                row.put("USER_ID", pair[0]);
+                row.put("CONTACT_ID", pair[1]);
+                contacts.rows.add(row);
+            }
+        }
+        return ok(cell(request, "REQUEST_KEY"));
     }
 
     private static Map<String, String> message(Map<String, AppServer.Table> tables, String key) {

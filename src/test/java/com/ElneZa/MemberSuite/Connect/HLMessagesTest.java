@@ -35,7 +35,7 @@ public class HLMessagesTest {
     }
 
     /** Signed in as bob, Connect's Messages, the other network's tab, and its inbox or sent items. */
-    private static HLMessageListFragment openFolder(HomeScreen home, boolean inbox) throws Exception {
+    static HLMessageListFragment openFolder(HomeScreen home, boolean inbox) throws Exception {
         Fragment tabs = ConnectContactsTest.openTab(home.getConnectFragmentFromStack(), 3);
         com.google.android.material.tabs.TabLayout tabLayout = tabs.getView().findViewById(R.id.tab_layout);
         tabLayout.getTabAt(1).select();
@@ -50,7 +50,7 @@ public class HLMessagesTest {
         return list;
     }
 
-    private static HomeScreen startAsBob() throws Exception {
+    static HomeScreen startAsBob() throws Exception {
         HomeScreen home = ConnectApp.start("CONNECT", "HIGHER_LOGIC");
         ConnectApp.signIn(home, "bob", "demo1234");
         ConnectApp.openFromMore(home, "Connect");
