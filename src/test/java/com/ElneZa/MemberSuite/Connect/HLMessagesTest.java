@@ -36,18 +36,35 @@ public class HLMessagesTest {
 
     /** Signed in as bob, Connect's Messages, the other network's tab, and its inbox or sent items. */
     static HLMessageListFragment openFolder(HomeScreen home, boolean inbox) throws Exception {
-        Fragment tabs = ConnectContactsTest.openTab(home.getConnectFragmentFromStack(), 3);
-        com.google.android.material.tabs.TabLayout tabLayout = tabs.getView().findViewById(R.id.tab_layout);
-        tabLayout.getTabAt(1).select();
-        ConnectApp.settle(2);
-        Fragment options = tabs.getChildFragmentManager().findFragmentById(R.id.ll_message_container);
-        assertTrue(String.valueOf(options), options instanceof HLConnectOptions);
-        options.getView().findViewById(inbox ? R.id.ll_hl_inbox : R.id.ll_hl_sent).performClick();
+        openOptions(home).getView().findViewById(inbox ? R.id.ll_hl_inbox : R.id.ll_hl_sent).performClick();
         ConnectApp.settle(3);
         HLMessageListFragment list = (HLMessageListFragment) ConnectApp.top(home);
         RecyclerView rows = list.getView().findViewById(R.id.sectioned_recycler_view);
         ConnectApp.waitUntil(20, () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
         return list;
+    }
+
+    /** Connect's Messages, the other network's tab: its options (inbox, sent). */
+    private static HLConnectOptions openOptions(HomeScreen home) throws Exception {
+        Fragment tabs = ConnectContactsTest.openTab(home.getConnectFragmentFromStack(), 3);
+        tabLayout(home).getTabAt(1).select();
+        ConnectApp.settle(2);
+        Fragment options = tabs.getChildFragmentManager().findFragmentById(R.id.ll_message_container);
+        assertTrue(String.valueOf(options), options instanceof HLConnectOptions);
+        return (HLConnectOptions) options;
+    }
+
+    private static com.google.android.material.tabs.TabLayout tabLayout(HomeScreen home) {
+        return ConnectApp.page(home.getConnectFragmentFromStack(), 3).getView().findViewById(R.id.tab_layout);
+    }
+
+    /** The unread badge of the other network's Messages tab and the count on its inbox (null when hidden). */
+    private static String unreadShown(HomeScreen home) throws Exception {
+        HLConnectOptions options = openOptions(home);
+        android.view.View badge = tabLayout(home).getTabAt(1).view.findViewById(R.id.ivBadge);
+        String count = ConnectApp.text(options.getView(), R.id.txt_hl_inbox_count);
+        assertEquals(count, badge.getVisibility() == android.view.View.VISIBLE, !count.isEmpty());
+        return count.isEmpty() ? null : count;
     }
 
     static HomeScreen startAsBob() throws Exception {
@@ -62,10 +79,11 @@ public class HLMessagesTest {
         return list.getView().findViewById(R.id.sectioned_recycler_view);
     }
 
-    /** The inbox holds what others sent bob (not what he sent); a message opened is marked read, and the reply goes to its sender. */
+    /** The inbox holds what others sent bob (not what he sent); its unread message shows on the tab's badge and the inbox count until it is opened (marked read); the reply goes to its sender. */
     @Test
     public void readAnInboxMessageAndReplyToItsSender() throws Exception {
         HomeScreen home = startAsBob();
+        assertEquals("1", unreadShown(home));
         HLMessageListFragment inbox = openFolder(home, true);
         List<String> shown = ConnectContactsTest.shown(rows(inbox));
         assertTrue(shown.toString(), shown.contains("Volunteers for the spring drive") && shown.contains("Committee minutes"));
@@ -90,6 +108,8 @@ public class HLMessagesTest {
         ConnectApp.settle(1);
         home.onBackPressed();
         ConnectApp.settle(2);
+        // read, the message no longer counts: the tab's badge and the inbox count are gone
+        assertEquals(null, unreadShown(home));
         HLMessageListFragment sent = openFolder(home, false);
         List<String> sentShown = ConnectContactsTest.shown(rows(sent));
         assertTrue(sentShown.toString(), sentShown.contains("Volunteers for the spring drive") && sentShown.contains("Carol Chapter"));
