@@ -6,7 +6,7 @@
  * ConnectReqSend (one request per sender and receiver, REQUEST_STATUS S sent, A accepted,
  * R ignored), ConnectMessageSend (one message each, STATUS P unread, R read) and LoginAuth (the
  * members). The other networks' methods (CONNECT_SOURCE HL or YM, SPs ending _HL) answer error 22
- * (sign in to that network) unless the member holds a token there (ConnectHLToken); for a holder its
+ * (sign in to that network) unless the member holds a token there (UpdateTokenHL, written by the token sign-in); for a holder its
  * messages (ConnectMessage_SEND_HL: inbox, sent, unread count, reply, mark read) and contacts
  * (ConnectMyContacts, CONNECT_SOURCE HL) and connection requests (ConnectRequest_UPDATE_HL: received, sent,
  * accept or decline; an accepted one joins both members' contacts) are answered here, the rest by AppServer. A member's contacts are the members of an accepted request either way, worked out on
@@ -41,7 +41,7 @@ final class ConnectNet {
             return null;
         Map<String, String> data = data(req);
         String source = value(data, "CONNECT_SOURCE");
-        // the other networks (HL, YM) answer only a member who holds a token for them (ConnectHLToken); else 22, sign in there
+        // the other networks (HL, YM) answer only a member who holds a token for them (UpdateTokenHL); else 22, sign in there
         if ((!source.isEmpty() && !source.equalsIgnoreCase("MOSAIC")) || sp.toUpperCase(Locale.ROOT).endsWith("_HL"))
             return hasToken(tables, req.userId) ? community(req, tables, data, read) : AppServer.error("22", "Please sign in to the community.");
         if (read && sp.equalsIgnoreCase("ConnectMyContacts"))
@@ -384,7 +384,7 @@ final class ConnectNet {
     // ---- helpers ----
 
     private static boolean hasToken(Map<String, AppServer.Table> tables, String user) {
-        AppServer.Table t = tables.get("ConnectHLToken");
+        AppServer.Table t = tables.get("UpdateTokenHL");
         if (t == null || user.isEmpty())
             return false;
         for (Map<String, String> r : t.rows)

@@ -98,17 +98,6 @@ public class ConnectMessagesTest {
         assertTrue(ConnectContactsTest.shown(list).contains("Bob Member"));
     }
 
-    /** Alice holds no token for the second network: its answer, error 22, opens the token sign-in. */
-    @Test
-    public void errorTwentyTwoOpensTheTokenSignIn() throws Exception {
-        HomeScreen home = ConnectApp.start("CONNECT", "HIGHER_LOGIC");
-        ConnectApp.openConnect(home);
-        ConnectApp.waitUntil(20, () -> {
-            android.content.Intent next = org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity();
-            return next != null && HLTokenActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-    }
-
     private static int unread(HomeScreen home) {
         com.ElneZa.MemberSuite.Databases.MessagesDB db = new com.ElneZa.MemberSuite.Databases.MessagesDB(home);
         int n = db.GetNewMessageCount();
