@@ -32,10 +32,8 @@ public class HLRequestsTest {
         AppServer.stop();
     }
 
-    /** Bob's Requests, the other network's tab: Carol's request received (with Accept) and his own sent to Alice; accepted, Carol joins his contacts there. */
-    @Test
-    public void acceptingAReceivedRequestMovesTheMemberIntoContacts() throws Exception {
-        HomeScreen home = HLMessagesTest.startAsBob();
+    /** Connect's Requests (signed in), the other network's tab: its list loaded with bob's two pending requests. */
+    private static RecyclerView openRequests(HomeScreen home) throws Exception {
         Fragment tabs = ConnectContactsTest.openTab(home.getConnectFragmentFromStack(), 4);
         assertTrue(String.valueOf(tabs), tabs instanceof RequestTabFragment);
         ((com.google.android.material.tabs.TabLayout) tabs.getView().findViewById(R.id.tab_layout)).getTabAt(1).select();
@@ -44,6 +42,14 @@ public class HLRequestsTest {
         assertTrue(String.valueOf(hl), hl instanceof HLRequestListFragment);
         RecyclerView list = hl.getView().findViewById(R.id.sectioned_recycler_view);
         ConnectApp.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        return list;
+    }
+
+    /** Bob's Requests, the other network's tab: Carol's request received (with Accept) and his own sent to Alice; accepted, Carol joins his contacts there. */
+    @Test
+    public void acceptingAReceivedRequestMovesTheMemberIntoContacts() throws Exception {
+        HomeScreen home = HLMessagesTest.startAsBob();
+        RecyclerView list = openRequests(home);
         // received first (with Accept and Ignore), then sent; others' requests are not listed
         assertEquals(Arrays.asList("Carol Chapter", "Alice Admin"), ConnectApp.column(list, R.id.txt_user_name));
         assertEquals(View.VISIBLE, ConnectApp.row(list, 0).findViewById(R.id.LLReqButtons).getVisibility());
@@ -65,5 +71,20 @@ public class HLRequestsTest {
         ConnectApp.waitUntil(20, () -> contacts.getAdapter().getItemCount() == 4);
         List<String> names = ConnectApp.column(contacts, R.id.txtUserName);
         assertEquals(names.toString(), 2, names.stream().filter("Carol Chapter"::equals).count());
+    }
+
+    /** The third flavour (licence YOURMEMBERSHIP) answers a request by its sender: bob declines Carol's, and only his own sent one is left. */
+    @Test
+    public void withYourMembershipDecliningARequestTakesItOff() throws Exception {
+        HomeScreen home = ConnectApp.start("CONNECT", "YOURMEMBERSHIP");
+        ConnectApp.signIn(home, "bob", "demo1234");
+        ConnectApp.openFromMore(home, "Connect");
+        ConnectApp.settle(3);
+        RecyclerView list = openRequests(home);
+        assertEquals(Arrays.asList("Carol Chapter", "Alice Admin"), ConnectApp.column(list, R.id.txt_user_name));
+        ConnectApp.row(list, 0).findViewById(R.id.btnIgnore).performClick();
+        ConnectApp.waitUntil(20, () -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Alice Admin"), ConnectApp.column(list, R.id.txt_user_name));
+        assertEquals(View.GONE, ConnectApp.row(list, 0).findViewById(R.id.LLReqButtons).getVisibility());
     }
 }
