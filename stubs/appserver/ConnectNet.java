@@ -6,10 +6,12 @@
  * ConnectReqSend (one request per sender and receiver, REQUEST_STATUS S sent, A accepted,
  * R ignored), ConnectMessageSend (one message each, STATUS P unread, R read) and LoginAuth (the
  * members). The other networks' methods (CONNECT_SOURCE HL or YM, SPs ending _HL) answer error 22
- * (sign in to that network) unless the member holds a token there (UpdateTokenHL, written by the token sign-in); for a holder its
- * messages (ConnectMessage_SEND_HL: inbox, sent, unread count, reply, mark read) and contacts
- * (ConnectMyContacts, CONNECT_SOURCE HL) and connection requests (ConnectRequest_UPDATE_HL: received, sent,
- * accept or decline; an accepted one joins both members' contacts) are answered here, the rest by AppServer. A member's contacts are the members of an accepted request either way, worked out on
+ * (sign in to that network) unless the member holds a token there (UpdateTokenHL, written by the
+ * token sign-in); for a holder its messages (ConnectMessage_SEND_HL: inbox, sent, one message,
+ * unread count, send, reply, mark read), contacts (ConnectMyContacts, CONNECT_SOURCE HL) and
+ * connection requests (ConnectRequest_UPDATE_HL: received, sent, accept or decline; an accepted one
+ * joins both members' contacts) are answered here, the rest by AppServer. A member's own contacts
+ * are the members of an accepted request, worked out on
  * each answer, so accepting a request is seen by the next read of the contacts.
  */
 package appserver;
@@ -251,6 +253,17 @@ final class ConnectNet {
             }
             return AppServer.xml(out);
         }
+        if (read && sp.equalsIgnoreCase("ConnectMessage_DETAIL")) {
+            // one of the member's messages, received (IS_INBOX 1) or sent
+            Map<String, String> m = message(tables, value(data, "MESSAGE_KEY"));
+            if (m == null || !cell(m, value(data, "IS_INBOX").equals("1") ? "RECEIVER_ID" : "SENDER_ID").equals(user))
+                return AppServer.error(AppServer.CODE_ERROR, "This message cannot be found.");
+            Map<String, String> row = new LinkedHashMap<String, String>();
+            for (String c : new String[]{"MESSAGE_KEY", "SUBJECT", "MESSAGE", "SENT_ON"})
+                row.put(c, cell(m, c));
+            row.put("SENDERID", cell(m, "SENDER_ID"));
+            return AppServer.xml(java.util.Collections.singletonList(row));
+        }
         if (read && (sp.equalsIgnoreCase("ConnectRequest_RECEIVED_HL") || sp.equalsIgnoreCase("ConnectRequest_SENT_HL")))
             return AppServer.xml(pendingRequests(tables, user, sp.equalsIgnoreCase("ConnectRequest_RECEIVED_HL")));
         if (read)
@@ -269,8 +282,8 @@ final class ConnectNet {
         if (value(data, "SUBJECT").isEmpty() || value(data, "MESSAGE").isEmpty())
             return AppServer.error(AppServer.CODE_ERROR, "Please enter a subject and a message.");
         String receiver = value(data, "RECEIVER_ID");
-        if (sp.equalsIgnoreCase("ConnectMessage_REPLY_HL")) {
-            // a reply goes to the sender of a message the member received
+        if (sp.equalsIgnoreCase("ConnectMessage_REPLY_HL") && !value(data, "MESSAGE_KEY").isEmpty()) {
+            // a reply goes to the sender of a message the member received (YM names that sender as RECEIVER_ID instead)
             Map<String, String> original = message(tables, value(data, "MESSAGE_KEY"));
             receiver = original != null && cell(original, "RECEIVER_ID").equals(user) ? cell(original, "SENDER_ID") : "";
         }

@@ -68,7 +68,12 @@ public class HLMessagesTest {
     }
 
     static HomeScreen startAsBob() throws Exception {
-        HomeScreen home = ConnectApp.start("CONNECT", "HIGHER_LOGIC");
+        return startAsBob("HIGHER_LOGIC");
+    }
+
+    /** Signed in as bob, Connect opened, with the CONNECT licence and this network's. */
+    private static HomeScreen startAsBob(String network) throws Exception {
+        HomeScreen home = ConnectApp.start("CONNECT", network);
         ConnectApp.signIn(home, "bob", "demo1234");
         ConnectApp.openFromMore(home, "Connect");
         ConnectApp.settle(3);
@@ -151,5 +156,28 @@ public class HLMessagesTest {
         ConnectApp.settle(2);
         List<String> sent = ConnectContactsTest.shown(rows(openFolder(home, false)));
         assertTrue(sent.toString(), sent.contains("Chapter dinner"));
+    }
+
+    /** The third flavour (licence YOURMEMBERSHIP) fetches an opened message from the server, and its reply is addressed to the sender. */
+    @Test
+    public void withYourMembershipAMessageIsFetchedAndAnsweredToItsSender() throws Exception {
+        HomeScreen home = startAsBob("YOURMEMBERSHIP");
+        HLMessageListFragment inbox = openFolder(home, true);
+        ConnectApp.rowWith(rows(inbox), "Committee minutes").findViewById(R.id.constraint_root).performClick();
+        ConnectApp.settle(2);
+        HLMessageDetail detail = (HLMessageDetail) ConnectApp.top(home);
+        ConnectApp.waitUntil(20, () -> ConnectApp.texts(detail.getView()).contains("Alice Admin"));
+        detail.getView().findViewById(R.id.llStatus).performClick();
+        HLReplyMessage reply = ConnectApp.startNext(home, HLReplyMessage.class);
+        ((TextView) reply.findViewById(R.id.edtDesc)).setText("Thanks, I have read them.");
+        reply.findViewById(R.id.imgSave).performClick();
+        ConnectApp.waitUntil(20, reply::isFinishing);
+
+        home.onBackPressed();
+        ConnectApp.settle(1);
+        home.onBackPressed();
+        ConnectApp.settle(2);
+        List<String> sent = ConnectContactsTest.shown(rows(openFolder(home, false)));
+        assertTrue(sent.toString(), sent.contains("Committee minutes") && sent.contains("Alice Admin"));
     }
 }
