@@ -67,6 +67,20 @@ public class HLMessagesTest {
         return count.isEmpty() ? null : count;
     }
 
+    /** The reply to the opened message, sent with this text; then back to the network's options. */
+    private static HLReplyMessage reply(HomeScreen home, Fragment detail, String text) throws Exception {
+        detail.getView().findViewById(R.id.llStatus).performClick();
+        HLReplyMessage reply = ConnectApp.startNext(home, HLReplyMessage.class);
+        ((TextView) reply.findViewById(R.id.edtDesc)).setText(text);
+        reply.findViewById(R.id.imgSave).performClick();
+        ConnectApp.waitUntil(20, reply::isFinishing);
+        home.onBackPressed();
+        ConnectApp.settle(1);
+        home.onBackPressed();
+        ConnectApp.settle(2);
+        return reply;
+    }
+
     static HomeScreen startAsBob() throws Exception {
         return startAsBob("HIGHER_LOGIC");
     }
@@ -102,17 +116,8 @@ public class HLMessagesTest {
         assertTrue(ConnectApp.texts(detail.getView()).contains("Carol Chapter"));
         ConnectApp.waitUntil(10, () -> "0".equals(AppSharedPref.getHLUnReadMessageCount()));
 
-        detail.getView().findViewById(R.id.llStatus).performClick();
-        HLReplyMessage reply = ConnectApp.startNext(home, HLReplyMessage.class);
+        HLReplyMessage reply = reply(home, detail, "Yes, four of us can help on Saturday.");
         assertEquals("Re: Volunteers for the spring drive", String.valueOf(((TextView) reply.findViewById(R.id.edtPost)).getText()));
-        ((TextView) reply.findViewById(R.id.edtDesc)).setText("Yes, four of us can help on Saturday.");
-        reply.findViewById(R.id.imgSave).performClick();
-        ConnectApp.waitUntil(20, reply::isFinishing);
-
-        home.onBackPressed();
-        ConnectApp.settle(1);
-        home.onBackPressed();
-        ConnectApp.settle(2);
         // read, the message no longer counts: the tab's badge and the inbox count are gone
         assertEquals(null, unreadShown(home));
         HLMessageListFragment sent = openFolder(home, false);
@@ -167,16 +172,7 @@ public class HLMessagesTest {
         ConnectApp.settle(2);
         HLMessageDetail detail = (HLMessageDetail) ConnectApp.top(home);
         ConnectApp.waitUntil(20, () -> ConnectApp.texts(detail.getView()).contains("Alice Admin"));
-        detail.getView().findViewById(R.id.llStatus).performClick();
-        HLReplyMessage reply = ConnectApp.startNext(home, HLReplyMessage.class);
-        ((TextView) reply.findViewById(R.id.edtDesc)).setText("Thanks, I have read them.");
-        reply.findViewById(R.id.imgSave).performClick();
-        ConnectApp.waitUntil(20, reply::isFinishing);
-
-        home.onBackPressed();
-        ConnectApp.settle(1);
-        home.onBackPressed();
-        ConnectApp.settle(2);
+        reply(home, detail, "Thanks, I have read them.");
         List<String> sent = ConnectContactsTest.shown(rows(openFolder(home, false)));
         assertTrue(sent.toString(), sent.contains("Committee minutes") && sent.contains("Alice Admin"));
     }
