@@ -60,8 +60,10 @@ public class EventSessionsTest {
         EventsAppDriver.settle(3);
 
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof SpeakersListActivity);
+        // every speaker of the event, each under the letter of the sort name (last names here)
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("David Chen"));
+        String list = String.join("|", shown);
+        assertTrue(list, list.contains("C|David Chen|G|Maria Gonzalez|O|Aisha Okafor"));
 
         EventsAppDriver.tapText(home, "David Chen");
         EventsAppDriver.settle(2);
