@@ -211,6 +211,8 @@ public class SessionDetailTest {
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSessionLiveStreamList);
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Meet the State Officials"));
+        // the day strip stands above the list
+        assertTrue(shown.toString(), shown.indexOf("Tue, December 15") < shown.indexOf("Meet the State Officials"));
         // sessions without a stream are not listed
         assertTrue(shown.toString(), !shown.contains("Board Open Meeting"));
     }
