@@ -11,6 +11,12 @@
  * are an attendee's of that event and refuses the others; ValidateAttendee checks a badge in at a
  * session; GetLeadScan answers a scanner's leads at an event with the attendees' details (QR_ID
  * the scan's ID), and keeps the notes a member writes on their lead.
+ *
+ * The game zone's QR challenge sends its scans the same way: a code of the event's games
+ * (GameQrCodes.tsv) adds its points to the scanner's GamePoints, once a member, and is answered
+ * SUCCESS|points. The photo gallery: PhotoGallery.tsv holds the photos (read as plain records);
+ * InsertPhoto keeps a member's uploaded photo with its caption and adds the points of the event's
+ * games' PHOTO rules (GetGameRules ACTION).
  */
 package appserver;
 
@@ -36,6 +42,8 @@ final class Games {
             return AppServer.xml(leaderboard(req.param("GAME_ID"), req.sp.toUpperCase(Locale.ROOT).endsWith("_TODAY")));
         if (req.sp.equalsIgnoreCase("GetMyboard"))
             return myBoard(req);
+        if (req.sp.equalsIgnoreCase("InsertPhoto"))
+            return insertPhoto(req);
         if (req.sp.equalsIgnoreCase("InsertScanInfoBulk"))
             return insertScans(req);
         if (req.sp.equalsIgnoreCase("ValidateAttendee"))
@@ -104,20 +112,34 @@ final class Games {
         return null;
     }
 
-    /** Stores each scan (SCAN_DATA: XML of DIS_SCAN_BULK) whose code is an attendee's badge of that event; any other code is refused (01). */
+    /**
+     * Stores each scan (SCAN_DATA: XML of DIS_SCAN_BULK) whose code is an attendee's badge of that
+     * event; a code of the event's games earns its points once a member; any other code is
+     * refused (01).
+     */
     private static String insertScans(AppServer.Request req) {
         String data = req.param("SCAN_DATA").isEmpty() ? req.data : req.param("SCAN_DATA");
         Matcher item = Pattern.compile("<DIS_SCAN_BULK>(.*?)</DIS_SCAN_BULK>", Pattern.DOTALL).matcher(data);
         AppServer.Table scans = AppServer.tables.get("ScanInfo");
         String refused = "";
-        int saved = 0;
+        int saved = 0, points = 0;
         while (item.find()) {
             Map<String, String> rec = new LinkedHashMap<String, String>();
             Matcher el = Pattern.compile("<([A-Za-z_][\\w.-]*)\\s*(/>|>(.*?)</\\1>)", Pattern.DOTALL).matcher(item.group(1));
             while (el.find())
                 rec.put(el.group(1), el.group(3) == null ? "" : AppServer.unescapeXml(el.group(3)));
-            if (attendee(AppServer.cellOf(rec, "ITEM_CODE"), AppServer.cellOf(rec, "QR_TEXT")) == null) {
-                refused = AppServer.cellOf(rec, "QR_TEXT");
+            String meeting = AppServer.cellOf(rec, "ITEM_CODE"), code = AppServer.cellOf(rec, "QR_TEXT"), scanner = AppServer.cellOf(rec, "SCANNER_ID");
+            if (attendee(meeting, code) == null) {
+                Map<String, String> game = gameCode(meeting, code);
+                if (game == null) {
+                    refused = "This code is not an attendee's badge nor a game code of this event.";
+                } else if (earned(scanner, AppServer.cellOf(game, "QR_CODE"))) {
+                    refused = "You have already scanned this code.";
+                } else {
+                    earn(AppServer.cellOf(game, "GAME_ID"), scanner, AppServer.cellOf(game, "DESCRIPTION"), AppServer.toInt(AppServer.cellOf(game, "POINTS")), AppServer.cellOf(game, "QR_CODE"));
+                    points += AppServer.toInt(AppServer.cellOf(game, "POINTS"));
+                    saved++;
+                }
                 continue;
             }
             if (scans != null) {
@@ -126,8 +148,76 @@ final class Games {
             }
         }
         if (!refused.isEmpty() && saved == 0)
-            return AppServer.error(AppServer.CODE_ERROR, "This badge is not an attendee's of this event.");
-        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ROOT>\n<ITEM><ERROR_CODE>" + AppServer.CODE_OK + "</ERROR_CODE><RESPONSE>Success</RESPONSE></ITEM>\n</ROOT>";
+            return AppServer.error(AppServer.CODE_ERROR, refused);
+        return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ROOT>\n<ITEM><ERROR_CODE>" + AppServer.CODE_OK + "</ERROR_CODE><RESPONSE>"
+                + (points > 0 ? "SUCCESS|" + points : "Success") + "</RESPONSE></ITEM>\n</ROOT>";
+    }
+
+    /** The game code of the event with this text (GameQrCodes), or null. */
+    private static Map<String, String> gameCode(String meeting, String code) {
+        for (Map<String, String> g : AppServer.rows("GameQrCodes"))
+            if (AppServer.same(AppServer.cellOf(g, "MEETING"), meeting) && AppServer.same(AppServer.cellOf(g, "QR_CODE"), code.trim()))
+                return g;
+        return null;
+    }
+
+    /** Whether the member has earned the points of this game code already. */
+    private static boolean earned(String user, String code) {
+        for (Map<String, String> p : AppServer.rows("GamePoints"))
+            if (AppServer.same(AppServer.cellOf(p, "USER_ID"), user) && AppServer.same(AppServer.cellOf(p, "QR_CODE"), code))
+                return true;
+        return false;
+    }
+
+    /** Adds a member's points in a game (GamePoints), with the game code that earned them if any. */
+    static void earn(String game, String user, String description, int points, String code) {
+        Map<String, String> p = new LinkedHashMap<String, String>();
+        p.put("GAME_ID", game);
+        p.put("USER_ID", user);
+        p.put("DESCRIPTION", description);
+        p.put("POINTS", String.valueOf(points));
+        p.put("ACTIVITY_DATE_GMT", Polls.nowGmt());
+        p.put("QR_CODE", code);
+        AppServer.save(AppServer.tables.get("GamePoints"), p);
+    }
+
+    // ---- photo gallery ----
+
+    /**
+     * A member's photo (Data: USER_ID, MODULE_TYPE, MEETING, IMAGE_NAME the uploaded image's
+     * address, CAPTION, THUMBNAIL) joins the event's gallery; each game of the event with a PHOTO
+     * rule adds its points. Answers RESPONSE SUCCESS|points; without an image or a member, 01.
+     */
+    private static String insertPhoto(AppServer.Request req) {
+        Map<String, String> rec = Polls.record(req);
+        String user = AppServer.cellOf(rec, "USER_ID").isEmpty() ? req.userId : AppServer.cellOf(rec, "USER_ID");
+        String image = AppServer.cellOf(rec, "IMAGE_NAME"), meeting = AppServer.cellOf(rec, "MEETING");
+        if (image.isEmpty() || user.isEmpty())
+            return AppServer.error(AppServer.CODE_ERROR, "UploadFail");
+        Map<String, String> photo = new LinkedHashMap<String, String>();
+        photo.put("MODULE_TYPE", AppServer.cellOf(rec, "MODULE_TYPE"));
+        photo.put("MEETING", meeting);
+        photo.put("USER_ID", user);
+        photo.put("PHOTO_PATH", image);
+        photo.put("THUMBNAIL", AppServer.cellOf(rec, "THUMBNAIL").isEmpty() ? image : AppServer.cellOf(rec, "THUMBNAIL"));
+        photo.put("CAPTION", AppServer.cellOf(rec, "CAPTION"));
+        photo.put("DATE_CREATED", Polls.nowGmt());
+        photo.put("TOTAL_LIKES", "0");
+        photo.put("IS_LIKED", "0");
+        photo.put("TO_DELETE", "0");
+        AppServer.save(AppServer.tables.get("PhotoGallery"), photo);
+        int points = 0;
+        for (Map<String, String> g : AppServer.rows("GetGames"))
+            if (AppServer.same(AppServer.cellOf(g, "MEETING"), meeting))
+                for (Map<String, String> r : AppServer.rows("GetGameRules"))
+                    if (AppServer.same(AppServer.cellOf(r, "GAME_ID"), AppServer.cellOf(g, "GAME_ID")) && AppServer.same(AppServer.cellOf(r, "ACTION"), "PHOTO")) {
+                        earn(AppServer.cellOf(g, "GAME_ID"), user, AppServer.cellOf(r, "DESCRIPTION"), AppServer.toInt(AppServer.cellOf(r, "POINTS")), "");
+                        points += AppServer.toInt(AppServer.cellOf(r, "POINTS"));
+                    }
+        Map<String, String> row = new LinkedHashMap<String, String>();
+        row.put("ERROR_CODE", AppServer.CODE_OK);
+        row.put("RESPONSE", "SUCCESS|" + points);
+        return AppServer.xml(java.util.Collections.singletonList(row));
     }
 
     /** Session check-in: MESSAGE SUCCESS for an attendee registered for the session; ERROR_CODE 1 for a code that is no attendee's. */

@@ -448,15 +448,8 @@ final class Polls {
         if (saved == 0)
             return AppServer.error(AppServer.CODE_ERROR, "FeedbackFailed");
         // a game's quiz (ITEM_CODE event/game): the points go to the member's points in the game
-        if (!game.isEmpty() && points > 0) {
-            Map<String, String> p = new LinkedHashMap<String, String>();
-            p.put("GAME_ID", game);
-            p.put("USER_ID", user);
-            p.put("DESCRIPTION", "Quiz answers");
-            p.put("POINTS", String.valueOf(points));
-            p.put("ACTIVITY_DATE_GMT", nowGmt());
-            AppServer.save(table("GamePoints"), p);
-        }
+        if (!game.isEmpty() && points > 0)
+            Games.earn(game, user, "Quiz answers", points, "");
         Map<String, String> row = new LinkedHashMap<String, String>();
         row.put("ERROR_CODE", AppServer.CODE_OK);
         row.put("RESPONSE", "SUCCESS|" + points);
