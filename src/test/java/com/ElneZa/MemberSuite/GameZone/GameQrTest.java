@@ -1,0 +1,85 @@
+package com.ElneZa.MemberSuite.GameZone;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.ElneZa.MemberSuite.Events.EventsAppDriver;
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.NullStateWebViewShadow;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.VisionBarcodeReader.ScanBarcodeActivity_16;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+import org.robolectric.shadows.ShadowToast;
+
+import appserver.AppServer;
+
+/**
+ * Job 1, the QR challenge: from a game's home the member opens the scanner and enters a code
+ * (where the camera would hand the decoded text); a code of the game earns its points once, a
+ * code that is no game's (nor an attendee's badge) is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp", shadows = {NullStateWebViewShadow.class, GameQrTest.OperationalDetector.class},
+        instrumentedPackages = "com.google.android.gms.vision.barcode")
+public class GameQrTest {
+
+    /** The barcode detector's native part, there on a device, is not under Robolectric: it is taken as there. */
+    @Implements(BarcodeDetector.class)
+    public static class OperationalDetector {
+        @Implementation
+        public boolean isOperational() {
+            return true;
+        }
+    }
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void aGameCodeEarnsItsPointsOnceAndAWrongCodeIsRefused() throws Exception {
+        EventsAppDriver.startServer("GAMIFICATION");
+        HomeScreen home = EventsAppDriver.startApp();
+        EventsAppDriver.signIn(home, "alice", "demo1234");
+        EventsAppDriver.openEvent(home, "Winter Policy Forum");
+        EventsAppDriver.tapText(home, "Game Zone");
+        EventsAppDriver.tapText(home, "Exhibit Hall Hunt");
+        home.findViewById(R.id.card_QRZone).performClick();
+        ScanBarcodeActivity_16 scan = EventsAppDriver.startNext(home, ScanBarcodeActivity_16.class);
+
+        enter(scan, "HUNT-LOBBY");
+        assertTrue(EventsAppDriver.lastDialog(), EventsAppDriver.lastDialog().contains("not an attendee's badge nor a game code"));
+        EventsAppDriver.dialog().dismiss();
+
+        enter(scan, "HUNT-NORTHWIND");
+        // the points shown by the animation's toast
+        String toast = ShadowToast.getLatestToast() == null ? "" : EventsAppDriver.screenText(ShadowToast.getLatestToast().getView());
+        assertTrue(toast, toast.contains("You earned 5 points"));
+        String board = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetLeaderboard", "", CommonFunctions.getMyBoardParam("G2")), "1001");
+        // alice's 5 points beside bob's 5
+        assertTrue(board, board.matches("(?s).*<ID>1001</ID>.*?<POINTS>5</POINTS>.*"));
+        EventsAppDriver.dialog().dismiss();
+
+        enter(scan, "HUNT-NORTHWIND");
+        assertTrue(EventsAppDriver.lastDialog(), EventsAppDriver.lastDialog().contains("already scanned"));
+    }
+
+    private static void enter(ScanBarcodeActivity_16 scan, String code) throws InterruptedException {
+        TextView field = scan.findViewById(R.id.edt_qr_code);
+        field.setText(code);
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        EventsAppDriver.settle(3);
+    }
+}
