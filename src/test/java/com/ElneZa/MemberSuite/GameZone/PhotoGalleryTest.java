@@ -92,6 +92,9 @@ public class PhotoGalleryTest {
         home.findViewById(R.id.img_send_picture).performClick();
         EventsAppDriver.settle(4);
         assertTrue(EventsAppDriver.lastDialog(), EventsAppDriver.lastDialog().contains("Upload success"));
+        // the home screen's points animation
+        String toast = org.robolectric.shadows.ShadowToast.getLatestToast() == null ? "" : EventsAppDriver.screenText(org.robolectric.shadows.ShadowToast.getLatestToast().getView());
+        assertTrue(toast, toast.contains("You earned 5 points"));
         String board = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetMyboard", "", CommonFunctions.getMyBoardParam("G1")), "1001");
         assertTrue(board, board.contains("Share a photo in the event's gallery") && board.contains("<POINTS>5</POINTS>"));
         EventsAppDriver.dialog().findViewById(R.id.btn_negative).performClick();
