@@ -2,9 +2,6 @@ package com.ElneZa.MemberSuite.GameZone;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
-
 import com.ElneZa.MemberSuite.Events.EventsAppDriver;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
@@ -17,9 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import com.google.android.gms.vision.barcode.BarcodeDetector;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
@@ -30,18 +24,9 @@ import appserver.AppServer;
  * code that is no game's (nor an attendee's badge) is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp", shadows = {NullStateWebViewShadow.class, GameQrTest.OperationalDetector.class},
+@Config(qualifiers = "w400dp-h1600dp", shadows = {NullStateWebViewShadow.class, OperationalBarcodeDetector.class},
         instrumentedPackages = "com.google.android.gms.vision.barcode")
 public class GameQrTest {
-
-    /** The barcode detector's native part, there on a device, is not under Robolectric: it is taken as there. */
-    @Implements(BarcodeDetector.class)
-    public static class OperationalDetector {
-        @Implementation
-        public boolean isOperational() {
-            return true;
-        }
-    }
 
     @After
     public void stop() {
@@ -59,11 +44,11 @@ public class GameQrTest {
         home.findViewById(R.id.card_QRZone).performClick();
         ScanBarcodeActivity_16 scan = EventsAppDriver.startNext(home, ScanBarcodeActivity_16.class);
 
-        enter(scan, "HUNT-LOBBY");
+        SmartScanTest.enter(scan, "HUNT-LOBBY");
         assertTrue(EventsAppDriver.lastDialog(), EventsAppDriver.lastDialog().contains("not an attendee's badge nor a game code"));
         EventsAppDriver.dialog().dismiss();
 
-        enter(scan, "HUNT-NORTHWIND");
+        SmartScanTest.enter(scan, "HUNT-NORTHWIND");
         // the points shown by the animation's toast
         String toast = ShadowToast.getLatestToast() == null ? "" : EventsAppDriver.screenText(ShadowToast.getLatestToast().getView());
         assertTrue(toast, toast.contains("You earned 5 points"));
@@ -72,14 +57,7 @@ public class GameQrTest {
         assertTrue(board, board.matches("(?s).*<ID>1001</ID>.*?<POINTS>5</POINTS>.*"));
         EventsAppDriver.dialog().dismiss();
 
-        enter(scan, "HUNT-NORTHWIND");
+        SmartScanTest.enter(scan, "HUNT-NORTHWIND");
         assertTrue(EventsAppDriver.lastDialog(), EventsAppDriver.lastDialog().contains("already scanned"));
-    }
-
-    private static void enter(ScanBarcodeActivity_16 scan, String code) throws InterruptedException {
-        TextView field = scan.findViewById(R.id.edt_qr_code);
-        field.setText(code);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        EventsAppDriver.settle(3);
     }
 }

@@ -2,9 +2,6 @@ package com.ElneZa.MemberSuite.GameZone;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
-
 import com.ElneZa.MemberSuite.Events.EventsAppDriver;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
@@ -28,7 +25,7 @@ import appserver.AppServer;
  * who is not is asked about, a code that is no attendee's is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp", shadows = {NullStateWebViewShadow.class, GameQrTest.OperationalDetector.class},
+@Config(qualifiers = "w400dp-h1600dp", shadows = {NullStateWebViewShadow.class, OperationalBarcodeDetector.class},
         instrumentedPackages = "com.google.android.gms.vision.barcode")
 public class SessionCheckInTest {
 
@@ -53,23 +50,16 @@ public class SessionCheckInTest {
 
         EventsAppDriver.tapText(home, "Legislative Update");
         ScanBarcodeActivity_16 scan = EventsAppDriver.startNext(home, ScanBarcodeActivity_16.class);
-        enter(scan, "W26-9999");
+        SmartScanTest.enter(scan, "W26-9999");
         assertTrue(EventsAppDriver.lastDialog(), EventsAppDriver.lastDialog().contains("not an attendee"));
         EventsAppDriver.dialog().dismiss();
 
-        enter(scan, "W26-1004");
+        SmartScanTest.enter(scan, "W26-1004");
         assertTrue(EventsAppDriver.lastDialog(), EventsAppDriver.lastDialog().contains("not registered for this session"));
         EventsAppDriver.dialog().dismiss();
         assertTrue(scans(), !scans().contains("W26-1004") && !scans().contains("W26-9999"));
 
-        enter(scan, "W26-1003");
+        SmartScanTest.enter(scan, "W26-1003");
         assertTrue(scans(), scans().contains("<QR_TEXT>W26-1003</QR_TEXT>") && scans().contains("<SCANNER_ID>1001</SCANNER_ID>"));
-    }
-
-    private static void enter(ScanBarcodeActivity_16 scan, String code) throws InterruptedException {
-        TextView field = scan.findViewById(R.id.edt_qr_code);
-        field.setText(code);
-        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
-        EventsAppDriver.settle(3);
     }
 }

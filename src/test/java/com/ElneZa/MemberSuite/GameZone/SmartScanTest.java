@@ -30,7 +30,8 @@ import appserver.AppServer;
  * as their lead, any other code is refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
+@Config(qualifiers = "w400dp-h1600dp", shadows = {NullStateWebViewShadow.class, OperationalBarcodeDetector.class},
+        instrumentedPackages = "com.google.android.gms.vision.barcode")
 public class SmartScanTest {
 
     @After
@@ -44,13 +45,7 @@ public class SmartScanTest {
         EventsAppDriver.signIn(home, "bob", "demo1234");
         EventsAppDriver.openEvent(home, "Winter Policy Forum");
         EventsAppDriver.tapText(home, "Smart Scan");
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertTrue(String.valueOf(next), next != null);
-        if (!next.getComponent().getClassName().equals(ScanBarcodeActivity_16.class.getName()))
-            next = new Intent(home, ScanBarcodeActivity_16.class).putExtra("Header", "Smart Scan").putExtra("isFromSmartScan", true);
-        ScanBarcodeActivity_16 scan = Robolectric.buildActivity(ScanBarcodeActivity_16.class, next).setup().get();
-        EventsAppDriver.settle(1);
-        return scan;
+        return EventsAppDriver.startNext(home, ScanBarcodeActivity_16.class);
     }
 
     private static String leads() throws Exception {
@@ -116,7 +111,8 @@ public class SmartScanTest {
         assertTrue(leads(), leads().contains("Call about the licensing bill"));
     }
 
-    private static void enter(ScanBarcodeActivity_16 scan, String code) throws InterruptedException {
+    /** Enters a code on the scanner's "enter code" tab, where the camera would hand the decoded text. */
+    static void enter(ScanBarcodeActivity_16 scan, String code) throws InterruptedException {
         TextView field = scan.findViewById(R.id.edt_qr_code);
         field.setText(code);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
