@@ -1,0 +1,96 @@
+package com.ElneZa.MemberSuite.Events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.drawable.GradientDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ElneZa.MemberSuite.HomeScreen;
+import com.ElneZa.MemberSuite.NullStateWebViewShadow;
+import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.MainFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import appserver.AppServer;
+
+/**
+ * Job 5: a registered member reserves a room from the event's own schedule: the rooms of the
+ * first day are shown with their taken slots; a taken slot opens nothing, a free one is booked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
+public class RoomBookingTest {
+
+    @After
+    public void stop() {
+        AppServer.stop();
+    }
+
+    @Test
+    public void aFreeSlotIsBookedAndATakenOneCannotBe() throws Exception {
+        HomeScreen home = EventsAppDriver.startAndOpenEvent("alice", "Winter Policy Forum");
+        EventsAppDriver.tapText(home, "Agenda");
+        EventSessionActivity sessions = (EventSessionActivity) EventsAppDriver.top(home);
+        sessions.tabLayout.getTabAt(1).select();
+        EventsAppDriver.settle(1);
+        home.findViewById(R.id.imgAddCalendar).performClick();
+        EventsAppDriver.settle(1);
+        EventsAppDriver.findText(((MainFragment) sessions).pwMore.getContentView(), "Reserve a room").performClick();
+        BookAppointment book = EventsAppDriver.startNext(home, BookAppointment.class);
+        EventsAppDriver.waitForRequests(20);
+        EventsAppDriver.settle(2);
+
+        View rooms = book.findViewById(R.id.LLRoomAppointments);
+        assertTrue(EventsAppDriver.waitForText(rooms, "Boardroom A", 10));
+        assertTrue(EventsAppDriver.texts(rooms).contains("Meeting Room 2"));
+        ViewGroup slots = rooms.findViewById(R.id.relativeLayoutSunday);
+
+        // Boardroom A is taken 10:00-11:00: its block opens nothing
+        View taken = null, free = null;
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            View b = slots.getChildAt(i);
+            if (b.getBackground() instanceof GradientDrawable && taken == null)
+                taken = b;
+            if (b.getTag() instanceof WeekSets && ((WeekSets) b.getTag()).index == 0 && free == null)
+                free = b;
+        }
+        assertFalse(taken.performClick());
+        EventsAppDriver.settle(1);
+        assertEquals(View.GONE, book.findViewById(R.id.scDetail).getVisibility());
+
+        // its free stretch 8:00-10:00 touched halfway down: the 9:00 half hour
+        int[] top = new int[2];
+        slots.getLocationOnScreen(top);
+        float y = top[1] + free.getTop() + free.getHeight() / 2f + 1;
+        free.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
+        free.performClick();
+        EventsAppDriver.settle(1);
+        assertEquals(View.VISIBLE, book.findViewById(R.id.scDetail).getVisibility());
+        assertEquals("Boardroom A", ((TextView) book.findViewById(R.id.etLocation)).getText().toString());
+
+        ((EditText) book.findViewById(R.id.etTitle)).setText("Budget review");
+        book.findViewById(R.id.txtSave).performClick();
+        EventsAppDriver.waitForRequests(20);
+        assertTrue(book.isFinishing());
+        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(book).getResultCode());
+        String stored = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("InsertPersonalSession", "", "", ""), "1001");
+        assertTrue(stored, stored.contains("<ROOM_NUMBER>R101</ROOM_NUMBER>") && stored.contains("2026-12-15T09:00:00") && stored.contains("2026-12-15T09:30:00"));
+        EventsAppDriver.returnResult(book, home);
+        assertEquals("Room reservation succ", ShadowToast.getTextOfLatestToast());
+    }
+}
