@@ -71,6 +71,59 @@ public class AppointmentsTest {
         assertTrue(stored, stored.contains("WINTER26"));
     }
 
+    @Test
+    public void theCreatorEditsHerAppointmentAndInvitesAnAttendee() throws Exception {
+        HomeScreen home = ExhibitorsTest.openEvent("Winter Policy Forum");
+        EventsAppDriver.tapText(home, "Agenda");
+        ((EventSessionActivity) EventsAppDriver.top(home)).tabLayout.getTabAt(1).select();
+        EventsAppDriver.settle(2);
+        EventsAppDriver.tapText(home, "Donor breakfast");
+        EventsAppDriver.settle(3);
+        // her own appointment has the edit button; the form opens with those she invited
+        assertEquals(View.VISIBLE, home.findViewById(R.id.imgNewTweet).getVisibility());
+        home.findViewById(R.id.imgNewTweet).performClick();
+        AddAppointment form = EventsAppDriver.startNext(home, AddAppointment.class);
+        EventsAppDriver.waitForRequests(20);
+        EventsAppDriver.settle(1);
+        assertEquals("Donor breakfast", ((EditText) form.findViewById(R.id.etTitle)).getText().toString());
+        View invited = form.findViewById(R.id.ListAttendees);
+        assertTrue(EventsAppDriver.texts(invited).toString(), EventsAppDriver.texts(invited).containsAll(java.util.Arrays.asList("Bob Member", "Carol Chapter")));
+
+        // Add fetches the event's attendees and lists those not invited yet: Dan is picked
+        form.findViewById(R.id.txtAdd).performClick();
+        EventsAppDriver.waitForRequests(20);
+        EventsAppDriver.settle(1);
+        Dialog picker = shownWith("Dan Delegate");
+        assertTrue(!EventsAppDriver.texts(picker.getWindow().getDecorView()).contains("Bob Member"));
+        ((View) EventsAppDriver.findText(picker.getWindow().getDecorView(), "Dan Delegate").getParent()).findViewById(R.id.checkBox1).performClick();
+        ((android.app.AlertDialog) picker).getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
+        EventsAppDriver.settle(1);
+        assertTrue(EventsAppDriver.texts(invited).contains("Dan Delegate"));
+
+        ((EditText) form.findViewById(R.id.etTitle)).setText("Donor breakfast with Dan");
+        form.findViewById(R.id.txtSave).performClick();
+        EventsAppDriver.waitForRequests(20);
+        assertTrue(form.isFinishing());
+        // the server keeps the change where the schedule reads it, with the new invitee only
+        String mine = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetPersonalSessions", "", CommonFunctions.getUserSessionParam("WINTER26")), "1001");
+        assertTrue(mine, mine.contains("<SESSION>PS3</SESSION>") && mine.contains("Donor breakfast with Dan") && mine.contains("<INVITEES>1004</INVITEES>"));
+        // back in the schedule, which reloads the member's sessions: it holds the new title
+        EventsAppDriver.returnResult(form, home);
+        EventsAppDriver.waitForRequests(20);
+        EventsAppDriver.settle(2);
+        assertEquals("Donor breakfast with Dan", EventsAppDriver.value("Session_WINTER26", "TITLE", "SESSION", "PS3_1001"));
+        home.onBackPressed();
+        EventsAppDriver.settle(3);
+        assertTrue(EventsAppDriver.texts(home.getWindow().getDecorView()).contains("Donor breakfast with Dan"));
+    }
+
+    private static Dialog shownWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs())
+            if (d.isShowing() && EventsAppDriver.texts(d.getWindow().getDecorView()).contains(text))
+                return d;
+        throw new AssertionError("no dialog shows " + text);
+    }
+
     /** Opens the form's date and time picker from the field, sets the hour and confirms. */
     private static void pickTime(AddAppointment form, int field, int hour) throws InterruptedException {
         form.findViewById(field).performClick();
@@ -84,9 +137,10 @@ public class AppointmentsTest {
     }
 
     private static boolean dialogShows(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && EventsAppDriver.texts(d.getWindow().getDecorView()).contains(text))
-                return true;
-        return false;
+        try {
+            return shownWith(text) != null;
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 }
