@@ -89,32 +89,32 @@ public class AppointmentsTest {
         View invited = form.findViewById(R.id.ListAttendees);
         assertTrue(EventsAppDriver.texts(invited).toString(), EventsAppDriver.texts(invited).containsAll(java.util.Arrays.asList("Bob Member", "Carol Chapter")));
 
-        // Add fetches the event's attendees and lists those not invited yet: Dan is picked
+        // Add fetches the event's attendees and lists those not invited yet: Dave is picked
         form.findViewById(R.id.txtAdd).performClick();
         EventsAppDriver.waitForRequests(20);
         EventsAppDriver.settle(1);
-        Dialog picker = shownWith("Dan Delegate");
+        Dialog picker = shownWith("Dave Student");
         assertTrue(!EventsAppDriver.texts(picker.getWindow().getDecorView()).contains("Bob Member"));
-        ((View) EventsAppDriver.findText(picker.getWindow().getDecorView(), "Dan Delegate").getParent()).findViewById(R.id.checkBox1).performClick();
+        ((View) EventsAppDriver.findText(picker.getWindow().getDecorView(), "Dave Student").getParent()).findViewById(R.id.checkBox1).performClick();
         ((android.app.AlertDialog) picker).getButton(android.app.AlertDialog.BUTTON_NEUTRAL).performClick();
         EventsAppDriver.settle(1);
-        assertTrue(EventsAppDriver.texts(invited).contains("Dan Delegate"));
+        assertTrue(EventsAppDriver.texts(invited).contains("Dave Student"));
 
-        ((EditText) form.findViewById(R.id.etTitle)).setText("Donor breakfast with Dan");
+        ((EditText) form.findViewById(R.id.etTitle)).setText("Donor breakfast with Dave");
         form.findViewById(R.id.txtSave).performClick();
         EventsAppDriver.waitForRequests(20);
         assertTrue(form.isFinishing());
         // the server keeps the change where the schedule reads it, with the new invitee only
         String mine = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetPersonalSessions", "", CommonFunctions.getUserSessionParam("WINTER26")), "1001");
-        assertTrue(mine, mine.contains("<SESSION>PS3</SESSION>") && mine.contains("Donor breakfast with Dan") && mine.contains("<INVITEES>1004</INVITEES>"));
+        assertTrue(mine, mine.contains("<SESSION>PS3</SESSION>") && mine.contains("Donor breakfast with Dave") && mine.contains("<INVITEES>1004</INVITEES>"));
         // back in the schedule, which reloads the member's sessions: it holds the new title
         EventsAppDriver.returnResult(form, home);
         EventsAppDriver.waitForRequests(20);
         EventsAppDriver.settle(2);
-        assertEquals("Donor breakfast with Dan", EventsAppDriver.value("Session_WINTER26", "TITLE", "SESSION", "PS3_1001"));
+        assertEquals("Donor breakfast with Dave", EventsAppDriver.value("Session_WINTER26", "TITLE", "SESSION", "PS3_1001"));
         home.onBackPressed();
         EventsAppDriver.settle(3);
-        assertTrue(EventsAppDriver.texts(home.getWindow().getDecorView()).contains("Donor breakfast with Dan"));
+        assertTrue(EventsAppDriver.texts(home.getWindow().getDecorView()).contains("Donor breakfast with Dave"));
     }
 
     private static Dialog shownWith(String text) {
