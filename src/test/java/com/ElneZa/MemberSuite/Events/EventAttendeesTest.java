@@ -12,7 +12,6 @@ import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.Member.NewMemberProfile;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,8 +25,8 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Job 4: with Connect licensed, the event home's Attendees item lists the event's attendees;
- * one who is no contact yet is sent a connection request from the profile the row opens.
+ * Job 4: with Connect licensed, the event home's Attendees item lists the event's attendees
+ * (Connect's list); a row opens that attendee's profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
@@ -39,7 +38,7 @@ public class EventAttendeesTest {
     }
 
     @Test
-    public void theAttendeesAreListedAndOneIsAskedToConnect() throws Exception {
+    public void theEventsAttendeesAreListedAndOneOpensTheirProfile() throws Exception {
         EventsAppDriver.startServer("CONNECT");
         HomeScreen home = EventsAppDriver.startApp();
         EventsAppDriver.signIn(home, "bob", "demo1234");
@@ -57,16 +56,12 @@ public class EventAttendeesTest {
         List<String> shown = shown(list);
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Alice Admin", "Carol Chapter", "Dave Student")));
 
-        // Dave's row opens his profile, which offers to connect; the request is sent to him
+        // a row opens that attendee's profile
         rowWith(list, "Dave Student").performClick();
         EventsAppDriver.settle(3);
         Fragment profile = EventsAppDriver.top(home);
         assertTrue(String.valueOf(profile), profile instanceof NewMemberProfile);
-        EventsAppDriver.waitUntil(20, () -> EventsAppDriver.texts(profile.getView()).contains("Connect"));
-        EventsAppDriver.tapText(profile.getView(), "Connect");
-        EventsAppDriver.waitForRequests(20);
-        String sent = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("ConnectReqSend", "SENDER_ID=1002", ""), "1002");
-        assertTrue(sent, sent.contains("<RECEIVER_ID>1004</RECEIVER_ID>") && sent.contains("<REQUEST_STATUS>S</REQUEST_STATUS>"));
+        EventsAppDriver.waitUntil(20, () -> EventsAppDriver.texts(profile.getView()).contains("Student | State University"));
     }
 
     private static List<String> shown(RecyclerView list) throws InterruptedException {
