@@ -189,13 +189,13 @@ public class SessionDetailTest {
         assertTrue(shown.toString(), shown.contains("Lunch with the board"));
         assertTrue(shown.toString(), !shown.contains("Data Privacy for Associations"));
 
-        // a personal session lists its invitees: the creator and those who accepted
+        // her own personal session lists everyone she invited (the creator sees each invitee, a refusal marked)
         EventsAppDriver.tapText(home, "Lunch with the board");
         EventsAppDriver.settle(3);
         shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Bob Member"));
         assertTrue(shown.toString(), shown.contains("Alice Admin Creator"));
-        assertTrue(shown.toString(), !shown.contains("Carol Smith"));
+        assertTrue(shown.toString(), shown.contains("Carol Smith"));
     }
 
     @Test
