@@ -38,14 +38,7 @@ public class SessionDetailTest {
     }
 
     private static HomeScreen agenda(boolean signedIn) throws Exception {
-        EventsAppDriver.startServer();
-        HomeScreen home = EventsAppDriver.startApp();
-        if (signedIn)
-            EventsAppDriver.signIn(home, "alice", "demo1234");
-        EventsAppDriver.tapBottomItem(home, "Events");
-        EventsAppDriver.settle(2);
-        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), "Annual Conference 2027");
-        EventsAppDriver.settle(6);
+        HomeScreen home = EventsAppDriver.startAndOpenEvent(signedIn ? "alice" : null, "Annual Conference 2027");
         EventsAppDriver.tapText(home, "Sessions");
         EventsAppDriver.settle(3);
         return home;
@@ -200,12 +193,7 @@ public class SessionDetailTest {
 
     @Test
     public void aLiveStreamOpensItsPage() throws Exception {
-        EventsAppDriver.startServer();
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.tapBottomItem(home, "Events");
-        EventsAppDriver.settle(2);
-        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), "Winter Policy Forum");
-        EventsAppDriver.settle(6);
+        HomeScreen home = EventsAppDriver.startAndOpenEvent(null, "Winter Policy Forum");
         EventsAppDriver.tapText(home, "Live Streams");
         EventsAppDriver.settle(3);
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSessionLiveStreamList);

@@ -41,13 +41,7 @@ public class SessionPollTest {
 
     @Test
     public void memberAnswersASessionPollAndEarnsItsPoints() throws Exception {
-        EventsAppDriver.startServer();
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, "bob", "demo1234");
-        EventsAppDriver.tapBottomItem(home, "Events");
-        EventsAppDriver.settle(2);
-        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), "Annual Conference 2027");
-        EventsAppDriver.settle(6);
+        HomeScreen home = EventsAppDriver.startAndOpenEvent("bob", "Annual Conference 2027");
         // the session screen's poll item opens Feedback for the session's poll survey (request 2015)
         Intent poll = new Intent(home, Feedback.class).putExtra("SurveyID", "81").putExtra("SessionCode", "AC101").putExtra("IS_Poll", true);
         Feedback feedback = Robolectric.buildActivity(Feedback.class, poll).setup().get();

@@ -33,13 +33,7 @@ public class SessionQATest {
 
     @Test
     public void memberSeesVotesAndAsksInASessionsQA() throws Exception {
-        EventsAppDriver.startServer();
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, "bob", "demo1234");
-        EventsAppDriver.tapBottomItem(home, "Events");
-        EventsAppDriver.settle(2);
-        EventsAppDriver.tapEvent((NewEventsActivity) EventsAppDriver.top(home), "Annual Conference 2027");
-        EventsAppDriver.settle(6);
+        HomeScreen home = EventsAppDriver.startAndOpenEvent("bob", "Annual Conference 2027");
         // the session screen's Q&A item (openQA) opens the list for its session
         Intent qa = new Intent(home, QAListActivity.class).putExtra("SESSION", "AC101").putExtra("MEETING", "ANNUAL27");
         QAListActivity list = Robolectric.buildActivity(QAListActivity.class, qa).setup().get();
