@@ -39,7 +39,10 @@ public class EventAttendeesTest {
 
     @Test
     public void theEventsAttendeesAreListedAndOneOpensTheirProfile() throws Exception {
-        HomeScreen home = EventsAppDriver.startAndOpenEvent("bob", "Winter Policy Forum", "CONNECT");
+        EventsAppDriver.startServer("CONNECT");
+        HomeScreen home = EventsAppDriver.startApp();
+        EventsAppDriver.signIn(home, "bob", "demo1234");
+        EventsAppDriver.openEvent(home, "Winter Policy Forum");
         EventsAppDriver.tapText(home, "Attendees");
         EventsAppDriver.settle(2);
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof ConnectListFragment);

@@ -38,7 +38,10 @@ public class GameZoneTest {
 
     @Test
     public void theGameZoneListsTheEventsGamesAndTheBoards() throws Exception {
-        HomeScreen home = EventsAppDriver.startAndOpenEvent("alice", "Winter Policy Forum", "GAMIFICATION");
+        EventsAppDriver.startServer("GAMIFICATION");
+        HomeScreen home = EventsAppDriver.startApp();
+        EventsAppDriver.signIn(home, "alice", "demo1234");
+        EventsAppDriver.openEvent(home, "Winter Policy Forum");
         EventsAppDriver.tapText(home, "Game Zone");
         EventsAppDriver.settle(2);
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
@@ -72,7 +75,10 @@ public class GameZoneTest {
 
     @Test
     public void aWrongAnswerEarnsNoPointsAndARightOneItsMarks() throws Exception {
-        HomeScreen home = EventsAppDriver.startAndOpenEvent("alice", "Winter Policy Forum", "GAMIFICATION");
+        EventsAppDriver.startServer("GAMIFICATION");
+        HomeScreen home = EventsAppDriver.startApp();
+        EventsAppDriver.signIn(home, "alice", "demo1234");
+        EventsAppDriver.openEvent(home, "Winter Policy Forum");
         EventsAppDriver.tapText(home, "Game Zone");
         EventsAppDriver.tapText(home, "Policy Challenge");
         home.findViewById(R.id.card_Quiz).performClick();
