@@ -16,6 +16,8 @@
  */
 package appserver;
 
+import static appserver.AppServer.cellOf;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -79,15 +81,15 @@ final class ConnectNet {
         if (members == null)
             return out;
         for (Map<String, String> m : members.rows) {
-            String id = cell(m, "ID");
+            String id = cellOf(m, "ID");
             if (id.equals(user))
                 continue;
             Map<String, String> request = between(tables, user, id);
-            boolean contact = request != null && cell(request, "REQUEST_STATUS").equalsIgnoreCase("A");
+            boolean contact = request != null && cellOf(request, "REQUEST_STATUS").equalsIgnoreCase("A");
             Map<String, String> row = member(m);
             row.put("IS_MYCONTACT", contact ? "true" : "false");
             row.put("CONNECT_ID", contact ? id : "");
-            row.put("CONNECT_THRO_REQUEST", request != null ? cell(request, "REQUEST_STATUS") : "");
+            row.put("CONNECT_THRO_REQUEST", request != null ? cellOf(request, "REQUEST_STATUS") : "");
             row.put("IS_COMPANY_RECORD", "false");
             out.add(row);
         }
@@ -101,22 +103,22 @@ final class ConnectNet {
         if (t == null)
             return out;
         for (Map<String, String> r : t.rows) {
-            String sender = cell(r, "SENDER_ID"), receiver = cell(r, "RECEIVER_ID");
+            String sender = cellOf(r, "SENDER_ID"), receiver = cellOf(r, "RECEIVER_ID");
             if (!sender.equals(user) && !receiver.equals(user))
                 continue;
             Map<String, String> other = memberRecord(tables, sender.equals(user) ? receiver : sender);
             Map<String, String> row = new LinkedHashMap<String, String>();
             row.put("SENDERID", sender);
             row.put("RECEIVERID", receiver);
-            row.put("MEETING", cell(r, "MEETING"));
-            row.put("MEETING_CODE", cell(r, "MEETING"));
-            row.put("REQUEST_STATUS", cell(r, "REQUEST_STATUS"));
-            row.put("REQUEST_DATE", cell(r, "LAST_UPDATED"));
-            row.put("REQUEST_DATE_FULL", cell(r, "LAST_UPDATED"));
+            row.put("MEETING", cellOf(r, "MEETING"));
+            row.put("MEETING_CODE", cellOf(r, "MEETING"));
+            row.put("REQUEST_STATUS", cellOf(r, "REQUEST_STATUS"));
+            row.put("REQUEST_DATE", cellOf(r, "LAST_UPDATED"));
+            row.put("REQUEST_DATE_FULL", cellOf(r, "LAST_UPDATED"));
             row.put("FULL_NAME", other == null ? "" : fullName(other));
-            row.put("PICTURE", other == null ? "" : cell(other, "PICTURE"));
+            row.put("PICTURE", other == null ? "" : cellOf(other, "PICTURE"));
             row.put("TO_DELETE", "0");
-            row.put("LAST_UPDATED", cell(r, "LAST_UPDATED"));
+            row.put("LAST_UPDATED", cellOf(r, "LAST_UPDATED"));
             out.add(row);
         }
         return out;
@@ -129,28 +131,28 @@ final class ConnectNet {
         if (t == null)
             return out;
         for (Map<String, String> r : t.rows) {
-            String sender = cell(r, "SENDER_ID"), receiver = cell(r, "RECEIVER_ID");
-            if ((!sender.equals(user) && !receiver.equals(user)) || toInt(cell(r, "ID")) <= lastId)
+            String sender = cellOf(r, "SENDER_ID"), receiver = cellOf(r, "RECEIVER_ID");
+            if ((!sender.equals(user) && !receiver.equals(user)) || toInt(cellOf(r, "ID")) <= lastId)
                 continue;
             String otherId = sender.equals(user) ? receiver : sender;
             Map<String, String> other = memberRecord(tables, otherId);
             Map<String, String> row = new LinkedHashMap<String, String>();
-            row.put("MESSAGE_ID", cell(r, "ID"));
+            row.put("MESSAGE_ID", cellOf(r, "ID"));
             row.put("SENDERID", sender);
             row.put("RECEIVERID", receiver);
             row.put("USERID", otherId);
             row.put("FULL_NAME", other == null ? "" : fullName(other));
             row.put("CONNECT_NAME", other == null ? "" : fullName(other));
-            row.put("FIRST_NAME", other == null ? "" : cell(other, "FIRST_NAME"));
-            row.put("LAST_NAME", other == null ? "" : cell(other, "LAST_NAME"));
-            row.put("PICTURE", other == null ? "" : cell(other, "PICTURE"));
-            row.put("MESSAGE", cell(r, "MESSAGE"));
-            row.put("IS_ENCRYPTED", cell(r, "IS_ENCRYPTED"));
-            row.put("MESSAGE_TYPE", cell(r, "MESSAGE_TYPE"));
-            row.put("STATUS", cell(r, "STATUS"));
-            row.put("SENT_DATE", cell(r, "SENT_DATE"));
-            row.put("MEETING", cell(r, "MEETING"));
-            row.put("MEETING_CODE", cell(r, "MEETING"));
+            row.put("FIRST_NAME", other == null ? "" : cellOf(other, "FIRST_NAME"));
+            row.put("LAST_NAME", other == null ? "" : cellOf(other, "LAST_NAME"));
+            row.put("PICTURE", other == null ? "" : cellOf(other, "PICTURE"));
+            row.put("MESSAGE", cellOf(r, "MESSAGE"));
+            row.put("IS_ENCRYPTED", cellOf(r, "IS_ENCRYPTED"));
+            row.put("MESSAGE_TYPE", cellOf(r, "MESSAGE_TYPE"));
+            row.put("STATUS", cellOf(r, "STATUS"));
+            row.put("SENT_DATE", cellOf(r, "SENT_DATE"));
+            row.put("MEETING", cellOf(r, "MEETING"));
+            row.put("MEETING_CODE", cellOf(r, "MEETING"));
             out.add(row);
         }
         return out;
@@ -197,7 +199,7 @@ final class ConnectNet {
         AppServer.Table t = table(tables, MESSAGES, "ID", "SENDER_ID", "RECEIVER_ID", "MESSAGE", "IS_ENCRYPTED", "MESSAGE_TYPE", "STATUS", "SENT_DATE", "MEETING");
         int id = 0;
         for (Map<String, String> r : t.rows)
-            id = Math.max(id, toInt(cell(r, "ID")));
+            id = Math.max(id, toInt(cellOf(r, "ID")));
         Map<String, String> row = new LinkedHashMap<String, String>();
         row.put("ID", String.valueOf(id + 1));
         row.put("SENDER_ID", user);
@@ -218,7 +220,7 @@ final class ConnectNet {
         AppServer.Table t = tables.get(MESSAGES);
         if (t != null)
             for (Map<String, String> r : t.rows)
-                if (cell(r, "RECEIVER_ID").equals(user) && toInt(cell(r, "ID")) <= lastId)
+                if (cellOf(r, "RECEIVER_ID").equals(user) && toInt(cellOf(r, "ID")) <= lastId)
                     r.put("STATUS", status);
         return ok("");
     }
@@ -233,7 +235,7 @@ final class ConnectNet {
         if (read && sp.equalsIgnoreCase("ConnectMessage_UNREAD_COUNT_HL")) {
             int unread = 0;
             for (Map<String, String> m : rows(tables, HL_MESSAGES))
-                if (cell(m, "RECEIVER_ID").equals(user) && !cell(m, "IS_READ").equals("1"))
+                if (cellOf(m, "RECEIVER_ID").equals(user) && !cellOf(m, "IS_READ").equals("1"))
                     unread++;
             Map<String, String> row = new LinkedHashMap<String, String>();
             row.put("MESSAGE_COUNT", String.valueOf(unread));
@@ -242,13 +244,13 @@ final class ConnectNet {
         if (read && sp.equalsIgnoreCase("ConnectMyContacts")) {
             List<Map<String, String>> out = new ArrayList<Map<String, String>>();
             for (Map<String, String> c : rows(tables, HL_CONTACTS)) {
-                Map<String, String> m = cell(c, "USER_ID").equals(user) ? memberRecord(tables, cell(c, "CONTACT_ID")) : null;
+                Map<String, String> m = cellOf(c, "USER_ID").equals(user) ? memberRecord(tables, cellOf(c, "CONTACT_ID")) : null;
                 if (m == null)
                     continue;
                 Map<String, String> row = member(m);
-                row.put("EMAIL", cell(m, "EMAIL"));
+                row.put("EMAIL", cellOf(m, "EMAIL"));
                 row.put("IS_MYCONTACT", "true");
-                row.put("CONNECT_ID", cell(m, "ID"));
+                row.put("CONNECT_ID", cellOf(m, "ID"));
                 out.add(row);
             }
             return AppServer.xml(out);
@@ -256,12 +258,12 @@ final class ConnectNet {
         if (read && sp.equalsIgnoreCase("ConnectMessage_DETAIL")) {
             // one of the member's messages, received (IS_INBOX 1) or sent
             Map<String, String> m = message(tables, value(data, "MESSAGE_KEY"));
-            if (m == null || !cell(m, value(data, "IS_INBOX").equals("1") ? "RECEIVER_ID" : "SENDER_ID").equals(user))
+            if (m == null || !cellOf(m, value(data, "IS_INBOX").equals("1") ? "RECEIVER_ID" : "SENDER_ID").equals(user))
                 return AppServer.error(AppServer.CODE_ERROR, "This message cannot be found.");
             Map<String, String> row = new LinkedHashMap<String, String>();
             for (String c : new String[]{"MESSAGE_KEY", "SUBJECT", "MESSAGE", "SENT_ON"})
-                row.put(c, cell(m, c));
-            row.put("SENDERID", cell(m, "SENDER_ID"));
+                row.put(c, cellOf(m, c));
+            row.put("SENDERID", cellOf(m, "SENDER_ID"));
             return AppServer.xml(java.util.Collections.singletonList(row));
         }
         if (read && (sp.equalsIgnoreCase("ConnectRequest_RECEIVED_HL") || sp.equalsIgnoreCase("ConnectRequest_SENT_HL")))
@@ -272,7 +274,7 @@ final class ConnectNet {
             return answerRequest(tables, user, data);
         if (sp.equalsIgnoreCase("ConnectMessage_MARK_READ_HL")) {
             Map<String, String> m = message(tables, value(data, "MESSAGE_KEY"));
-            if (m == null || !cell(m, "RECEIVER_ID").equals(user))
+            if (m == null || !cellOf(m, "RECEIVER_ID").equals(user))
                 return AppServer.error(AppServer.CODE_ERROR, "This message cannot be found.");
             m.put("IS_READ", "1");
             return ok(value(data, "MESSAGE_KEY"));
@@ -285,14 +287,14 @@ final class ConnectNet {
         if (sp.equalsIgnoreCase("ConnectMessage_REPLY_HL") && !value(data, "MESSAGE_KEY").isEmpty()) {
             // a reply goes to the sender of a message the member received (YM names that sender as RECEIVER_ID instead)
             Map<String, String> original = message(tables, value(data, "MESSAGE_KEY"));
-            receiver = original != null && cell(original, "RECEIVER_ID").equals(user) ? cell(original, "SENDER_ID") : "";
+            receiver = original != null && cellOf(original, "RECEIVER_ID").equals(user) ? cellOf(original, "SENDER_ID") : "";
         }
         if (memberRecord(tables, receiver) == null)
             return AppServer.error(AppServer.CODE_ERROR, "This member cannot be found.");
         AppServer.Table t = table(tables, HL_MESSAGES, "MESSAGE_KEY", "SENDER_ID", "RECEIVER_ID", "SUBJECT", "MESSAGE", "SENT_ON", "IS_READ");
         int key = 0;
         for (Map<String, String> r : t.rows)
-            key = Math.max(key, toInt(cell(r, "MESSAGE_KEY")));
+            key = Math.max(key, toInt(cellOf(r, "MESSAGE_KEY")));
         Map<String, String> row = new LinkedHashMap<String, String>();
         row.put("MESSAGE_KEY", String.valueOf(key + 1));
         row.put("SENDER_ID", user);
@@ -309,20 +311,20 @@ final class ConnectNet {
     private static List<Map<String, String>> folder(Map<String, AppServer.Table> tables, String user, boolean inbox, int page, int size) {
         List<Map<String, String>> all = new ArrayList<Map<String, String>>();
         for (Map<String, String> m : rows(tables, HL_MESSAGES)) {
-            if (!cell(m, inbox ? "RECEIVER_ID" : "SENDER_ID").equals(user))
+            if (!cellOf(m, inbox ? "RECEIVER_ID" : "SENDER_ID").equals(user))
                 continue;
-            Map<String, String> other = memberRecord(tables, cell(m, inbox ? "SENDER_ID" : "RECEIVER_ID"));
+            Map<String, String> other = memberRecord(tables, cellOf(m, inbox ? "SENDER_ID" : "RECEIVER_ID"));
             Map<String, String> row = new LinkedHashMap<String, String>();
-            row.put("MESSAGE_KEY", cell(m, "MESSAGE_KEY"));
-            row.put("SENT_ON", cell(m, "SENT_ON"));
-            row.put("SUBJECT", cell(m, "SUBJECT"));
-            row.put("MESSAGE", cell(m, "MESSAGE"));
-            row.put("SENDERID", cell(m, "SENDER_ID"));
-            row.put("FIRST_NAME", other == null ? "" : cell(other, "FIRST_NAME"));
-            row.put("LAST_NAME", other == null ? "" : cell(other, "LAST_NAME"));
+            row.put("MESSAGE_KEY", cellOf(m, "MESSAGE_KEY"));
+            row.put("SENT_ON", cellOf(m, "SENT_ON"));
+            row.put("SUBJECT", cellOf(m, "SUBJECT"));
+            row.put("MESSAGE", cellOf(m, "MESSAGE"));
+            row.put("SENDERID", cellOf(m, "SENDER_ID"));
+            row.put("FIRST_NAME", other == null ? "" : cellOf(other, "FIRST_NAME"));
+            row.put("LAST_NAME", other == null ? "" : cellOf(other, "LAST_NAME"));
             row.put("DISPLAY_NAME", other == null ? "" : fullName(other));
-            row.put("PICTURE", other == null ? "" : cell(other, "PICTURE"));
-            row.put("IS_READ", cell(m, "IS_READ").equals("1") || !inbox ? "true" : "false");
+            row.put("PICTURE", other == null ? "" : cellOf(other, "PICTURE"));
+            row.put("IS_READ", cellOf(m, "IS_READ").equals("1") || !inbox ? "true" : "false");
             row.put("IS_IN_SENT_BOX", inbox ? "false" : "true");
             all.add(row);
         }
@@ -341,16 +343,16 @@ final class ConnectNet {
     private static List<Map<String, String>> pendingRequests(Map<String, AppServer.Table> tables, String user, boolean received) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Map<String, String> r : rows(tables, HL_REQUESTS)) {
-            if (!cell(r, received ? "RECEIVER_ID" : "SENDER_ID").equals(user) || !cell(r, "REQUEST_STATUS").equalsIgnoreCase("S"))
+            if (!cellOf(r, received ? "RECEIVER_ID" : "SENDER_ID").equals(user) || !cellOf(r, "REQUEST_STATUS").equalsIgnoreCase("S"))
                 continue;
-            Map<String, String> other = memberRecord(tables, cell(r, received ? "SENDER_ID" : "RECEIVER_ID"));
+            Map<String, String> other = memberRecord(tables, cellOf(r, received ? "SENDER_ID" : "RECEIVER_ID"));
             Map<String, String> row = new LinkedHashMap<String, String>();
-            row.put("FRIEND_REQUEST_RECORD_KEY", cell(r, "REQUEST_KEY"));
-            row.put("SENDERID", cell(r, "SENDER_ID"));
-            row.put("RECEIVERID", cell(r, "RECEIVER_ID"));
+            row.put("FRIEND_REQUEST_RECORD_KEY", cellOf(r, "REQUEST_KEY"));
+            row.put("SENDERID", cellOf(r, "SENDER_ID"));
+            row.put("RECEIVERID", cellOf(r, "RECEIVER_ID"));
             row.put("FULL_NAME", other == null ? "" : fullName(other));
-            row.put("PICTURE", other == null ? "" : cell(other, "PICTURE"));
-            row.put("LAST_UPDATED", cell(r, "LAST_UPDATED"));
+            row.put("PICTURE", other == null ? "" : cellOf(other, "PICTURE"));
+            row.put("LAST_UPDATED", cellOf(r, "LAST_UPDATED"));
             out.add(row);
         }
         return out;
@@ -361,8 +363,8 @@ final class ConnectNet {
         String key = value(data, "REQUEST_KEY"), sender = value(data, "CONTACT_ID"), status = value(data, "REQUEST_STATUS");
         Map<String, String> request = null;
         for (Map<String, String> r : rows(tables, HL_REQUESTS))
-            if (cell(r, "RECEIVER_ID").equals(user) && cell(r, "REQUEST_STATUS").equalsIgnoreCase("S")
-                    && (!key.isEmpty() ? cell(r, "REQUEST_KEY").equals(key) : !sender.isEmpty() && cell(r, "SENDER_ID").equals(sender)))
+            if (cellOf(r, "RECEIVER_ID").equals(user) && cellOf(r, "REQUEST_STATUS").equalsIgnoreCase("S")
+                    && (!key.isEmpty() ? cellOf(r, "REQUEST_KEY").equals(key) : !sender.isEmpty() && cellOf(r, "SENDER_ID").equals(sender)))
                 request = r;
         if (request == null)
             return AppServer.error(AppServer.CODE_ERROR, "This request cannot be found.");
@@ -372,19 +374,19 @@ final class ConnectNet {
         request.put("LAST_UPDATED", now().replace(' ', 'T'));
         if (status.equalsIgnoreCase("A")) {
             AppServer.Table contacts = table(tables, HL_CONTACTS, "USER_ID", "CONTACT_ID");
-            for (String[] pair : new String[][]{{user, cell(request, "SENDER_ID")}, {cell(request, "SENDER_ID"), user}}) {
+            for (String[] pair : new String[][]{{user, cellOf(request, "SENDER_ID")}, {cellOf(request, "SENDER_ID"), user}}) {
                 Map<String, String> row = new LinkedHashMap<String, String>();
                 row.put("USER_ID", pair[0]);
                 row.put("CONTACT_ID", pair[1]);
                 contacts.rows.add(row);
             }
         }
-        return ok(cell(request, "REQUEST_KEY"));
+        return ok(cellOf(request, "REQUEST_KEY"));
     }
 
     private static Map<String, String> message(Map<String, AppServer.Table> tables, String key) {
         for (Map<String, String> m : rows(tables, HL_MESSAGES))
-            if (!key.isEmpty() && cell(m, "MESSAGE_KEY").equals(key))
+            if (!key.isEmpty() && cellOf(m, "MESSAGE_KEY").equals(key))
                 return m;
         return null;
     }
@@ -401,7 +403,7 @@ final class ConnectNet {
         if (t == null || user.isEmpty())
             return false;
         for (Map<String, String> r : t.rows)
-            if (cell(r, "USER_ID").equals(user) && !cell(r, "TOKEN").isEmpty())
+            if (cellOf(r, "USER_ID").equals(user) && !cellOf(r, "TOKEN").isEmpty())
                 return true;
         return false;
     }
@@ -416,7 +418,7 @@ final class ConnectNet {
 
     private static Map<String, String> find(AppServer.Table t, String sender, String receiver) {
         for (Map<String, String> r : t.rows)
-            if (cell(r, "SENDER_ID").equals(sender) && cell(r, "RECEIVER_ID").equals(receiver))
+            if (cellOf(r, "SENDER_ID").equals(sender) && cellOf(r, "RECEIVER_ID").equals(receiver))
                 return r;
         return null;
     }
@@ -426,25 +428,25 @@ final class ConnectNet {
         if (members == null || id.isEmpty())
             return null;
         for (Map<String, String> m : members.rows)
-            if (cell(m, "ID").equals(id))
+            if (cellOf(m, "ID").equals(id))
                 return m;
         return null;
     }
 
     private static Map<String, String> member(Map<String, String> m) {
         Map<String, String> row = new LinkedHashMap<String, String>();
-        row.put("ID", cell(m, "ID"));
-        row.put("FIRST_NAME", cell(m, "FIRST_NAME"));
-        row.put("LAST_NAME", cell(m, "LAST_NAME"));
+        row.put("ID", cellOf(m, "ID"));
+        row.put("FIRST_NAME", cellOf(m, "FIRST_NAME"));
+        row.put("LAST_NAME", cellOf(m, "LAST_NAME"));
         row.put("FULL_NAME", fullName(m));
-        row.put("TITLE", cell(m, "TITLE"));
-        row.put("COMPANY", cell(m, "COMPANY"));
-        row.put("PICTURE", cell(m, "PICTURE"));
+        row.put("TITLE", cellOf(m, "TITLE"));
+        row.put("COMPANY", cellOf(m, "COMPANY"));
+        row.put("PICTURE", cellOf(m, "PICTURE"));
         return row;
     }
 
     private static String fullName(Map<String, String> m) {
-        return (cell(m, "FIRST_NAME") + " " + cell(m, "LAST_NAME")).trim();
+        return (cellOf(m, "FIRST_NAME") + " " + cellOf(m, "LAST_NAME")).trim();
     }
 
     private static AppServer.Table table(Map<String, AppServer.Table> tables, String name, String... columns) {
@@ -485,13 +487,6 @@ final class ConnectNet {
     private static String value(Map<String, String> data, String key) {
         String v = data.get(key);
         return v == null ? "" : v.trim();
-    }
-
-    private static String cell(Map<String, String> row, String column) {
-        for (Map.Entry<String, String> e : row.entrySet())
-            if (e.getKey().equalsIgnoreCase(column))
-                return e.getValue() == null ? "" : e.getValue();
-        return "";
     }
 
     private static int toInt(String s) {

@@ -10,6 +10,8 @@
  */
 package appserver;
 
+import static appserver.AppServer.cellOf;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,10 +74,10 @@ final class Forum {
             return out;
         String page = req.param("PAGE_ID");
         for (Map<String, String> row : t.rows) {
-            String type = cell(row, "POST_TYPE");
+            String type = cellOf(row, "POST_TYPE");
             if (!type.equalsIgnoreCase("POST") && !type.equalsIgnoreCase("AD"))
                 continue;
-            if (!page.isEmpty() ? !page.equals(cell(row, "FEED_PAGE_ID")) : !allowed(tables, cell(row, "FEED_PAGE_ID")))
+            if (!page.isEmpty() ? !page.equals(cellOf(row, "FEED_PAGE_ID")) : !allowed(tables, cellOf(row, "FEED_PAGE_ID")))
                 continue;
             Map<String, String> copy = view(tables, t, row, req.userId);
             if (AppServer.matchesWhere(columnsOf(copy), copy, req.where))
@@ -94,7 +96,7 @@ final class Forum {
             return AppServer.error(AppServer.CODE_ERROR, "This post has been deleted.");
         List<Map<String, String>> children = new ArrayList<Map<String, String>>();
         for (Map<String, String> row : t.rows) {
-            if (row == record || !(id.equals(cell(row, "PARENT_POST_ID")) || id.equals(cell(row, "MAIN_POST_ID"))))
+            if (row == record || !(id.equals(cellOf(row, "PARENT_POST_ID")) || id.equals(cellOf(row, "MAIN_POST_ID"))))
                 continue;
             Map<String, String> copy = view(tables, t, row, req.userId);
             if (AppServer.matchesWhere(columnsOf(copy), copy, req.where))
@@ -115,7 +117,7 @@ final class Forum {
             int n = 0;
             if (posts != null)
                 for (Map<String, String> row : posts.rows)
-                    if (cell(row, "POST_TYPE").equalsIgnoreCase("POST") && cell(row, "FEED_PAGE_ID").equals(cell(group, "PAGE_ID")))
+                    if (cellOf(row, "POST_TYPE").equalsIgnoreCase("POST") && cellOf(row, "FEED_PAGE_ID").equals(cellOf(group, "PAGE_ID")))
                         n++;
             group.put("TOTAL_POST", String.valueOf(n));
         }
@@ -127,8 +129,8 @@ final class Forum {
         if (groups == null)
             return true;
         for (Map<String, String> g : groups.rows)
-            if (cell(g, "PAGE_ID").equals(pageId))   // an event's own feed (PAGE_TYPE EVENT) is read by its page only
-                return cell(g, "ALLOWED").equals("1") && !cell(g, "PAGE_TYPE").equalsIgnoreCase("EVENT");
+            if (cellOf(g, "PAGE_ID").equals(pageId))   // an event's own feed (PAGE_TYPE EVENT) is read by its page only
+                return cellOf(g, "ALLOWED").equals("1") && !cellOf(g, "PAGE_TYPE").equalsIgnoreCase("EVENT");
         return false;
     }
 
@@ -136,7 +138,7 @@ final class Forum {
     private static Map<String, String> view(Map<String, AppServer.Table> tables, AppServer.Table t, Map<String, String> row, String user) {
         Map<String, String> copy = new LinkedHashMap<String, String>(row);
         copy.keySet().removeAll(t.hidden);
-        String id = cell(row, "POST_ID");
+        String id = cellOf(row, "POST_ID");
         copy.put("TOTAL_LIKES", String.valueOf(count(tables.get("GetFeedPostLike"), id, null)));
         copy.put("IS_LIKED", flag(tables.get("GetFeedPostLike"), id, user));
         copy.put("IS_BOOKMARKED", flag(tables.get("GetFeedPostBookmark"), id, user));
@@ -144,13 +146,13 @@ final class Forum {
         copy.put("IS_FLAGGED", flag(tables.get("GetFeedPostReport"), id, user));
         int comments = 0;
         for (Map<String, String> r : t.rows)
-            if (r != row && id.equals(cell(r, "PARENT_POST_ID")))
+            if (r != row && id.equals(cellOf(r, "PARENT_POST_ID")))
                 comments++;
         copy.put("TOTAL_COMMENTS", String.valueOf(comments));
         copy.put("LOGIN_USER_ID", user);
         // CAPTION is the text as shown (the service's formatted copy of MESSAGE)
-        if (cell(copy, "CAPTION").isEmpty())
-            copy.put("CAPTION", cell(row, "MESSAGE"));
+        if (cellOf(copy, "CAPTION").isEmpty())
+            copy.put("CAPTION", cellOf(row, "MESSAGE"));
         return copy;
     }
 
@@ -158,7 +160,7 @@ final class Forum {
         int n = 0;
         if (t != null)
             for (Map<String, String> r : t.rows)
-                if (postId.equals(cell(r, "POST_ID")) && (user == null || user.equals(cell(r, "USER_ID"))))
+                if (postId.equals(cellOf(r, "POST_ID")) && (user == null || user.equals(cellOf(r, "USER_ID"))))
                     n++;
         return n;
     }
@@ -197,7 +199,7 @@ final class Forum {
         }
         for (Iterator<Map<String, String>> it = t.rows.iterator(); it.hasNext(); ) {
             Map<String, String> r = it.next();
-            if (id.equals(cell(r, "POST_ID")) && user.equals(cell(r, "USER_ID")))
+            if (id.equals(cellOf(r, "POST_ID")) && user.equals(cellOf(r, "USER_ID")))
                 it.remove();
         }
         if (value(data, flagName).equals("1") || value(data, flagName).equalsIgnoreCase("true")) {
@@ -216,15 +218,15 @@ final class Forum {
         Map<String, String> record = t == null ? null : find(t, id);
         if (record == null)
             return AppServer.error(AppServer.CODE_ERROR, "This post has been deleted.");
-        if (!user.equals(cell(record, "AUTHOR_ID")))
+        if (!user.equals(cellOf(record, "AUTHOR_ID")))
             return AppServer.error(AppServer.CODE_ERROR, "Only the author can delete this post.");
         List<String> gone = new ArrayList<String>(Collections.singletonList(id));
         for (int i = 0; i < gone.size(); i++)
             for (Map<String, String> r : t.rows)
-                if (gone.get(i).equals(cell(r, "PARENT_POST_ID")) && !gone.contains(cell(r, "POST_ID")))
-                    gone.add(cell(r, "POST_ID"));
+                if (gone.get(i).equals(cellOf(r, "PARENT_POST_ID")) && !gone.contains(cellOf(r, "POST_ID")))
+                    gone.add(cellOf(r, "POST_ID"));
         for (Iterator<Map<String, String>> it = t.rows.iterator(); it.hasNext(); )
-            if (gone.contains(cell(it.next(), "POST_ID")))
+            if (gone.contains(cellOf(it.next(), "POST_ID")))
                 it.remove();
         return done(id);
     }
@@ -236,7 +238,7 @@ final class Forum {
         if (title.trim().isEmpty() && message.trim().isEmpty())
             return AppServer.error(AppServer.CODE_ERROR, "Please write something to post.");
         Map<String, String> row = find(t, value(data, "POST_ID"));
-        if (row != null && !user.equals(cell(row, "AUTHOR_ID")))
+        if (row != null && !user.equals(cellOf(row, "AUTHOR_ID")))
             return AppServer.error(AppServer.CODE_ERROR, "Only the author can edit this post.");
         if (row == null) {
             String page = value(data, "PAGE_ID");
@@ -251,7 +253,7 @@ final class Forum {
         row.put("MESSAGE", message);
         attach(row, data);
         row.put("LAST_UPDATED", now());
-        return done(cell(row, "POST_ID"));
+        return done(cellOf(row, "POST_ID"));
     }
 
     /** A comment on a post or a reply to a comment (PARENT_POST_ID), or the author's edit of one (POST_ID). */
@@ -261,7 +263,7 @@ final class Forum {
         if (message.trim().isEmpty() && value(data, "ATTACHMENT").isEmpty() && value(data, "ATTACHMENTS").length() < 3)
             return AppServer.error(AppServer.CODE_ERROR, "Please write a comment.");
         Map<String, String> row = find(t, value(data, "POST_ID"));
-        if (row != null && !user.equals(cell(row, "AUTHOR_ID")))
+        if (row != null && !user.equals(cellOf(row, "AUTHOR_ID")))
             return AppServer.error(AppServer.CODE_ERROR, "Only the author can edit this comment.");
         if (row == null) {
             Map<String, String> parent = find(t, value(data, "PARENT_POST_ID"));
@@ -271,29 +273,29 @@ final class Forum {
             for (int i = 0; parent == null && i < t.rows.size(); i++) {
                 Map<String, String> r = t.rows.get(i);
                 String page = !value(data, "PAGE_ID").isEmpty() ? value(data, "PAGE_ID") : value(data, "FEED_PAGE_ID");
-                if (cell(r, "FEED_PAGE_ID").equals(page) && !value(data, "PARENT_MESSAGE").isEmpty() && cell(r, "MESSAGE").equals(value(data, "PARENT_MESSAGE")))
+                if (cellOf(r, "FEED_PAGE_ID").equals(page) && !value(data, "PARENT_MESSAGE").isEmpty() && cellOf(r, "MESSAGE").equals(value(data, "PARENT_MESSAGE")))
                     parent = r;
             }
             if (parent == null)
                 return AppServer.error(AppServer.CODE_ERROR, "This post has been deleted.");
-            boolean onPost = cell(parent, "POST_TYPE").equalsIgnoreCase("POST");
+            boolean onPost = cellOf(parent, "POST_TYPE").equalsIgnoreCase("POST");
             row = newRecord(tables, t, user, anonymous);
-            row.put("FEED_PAGE_ID", cell(parent, "FEED_PAGE_ID"));
+            row.put("FEED_PAGE_ID", cellOf(parent, "FEED_PAGE_ID"));
             row.put("POST_TYPE", onPost ? "COMMENT" : "REPLY");
-            row.put("MAIN_POST_ID", onPost ? cell(parent, "POST_ID") : cell(parent, "MAIN_POST_ID"));
-            row.put("PARENT_POST_ID", cell(parent, "POST_ID"));
+            row.put("MAIN_POST_ID", onPost ? cellOf(parent, "POST_ID") : cellOf(parent, "MAIN_POST_ID"));
+            row.put("PARENT_POST_ID", cellOf(parent, "POST_ID"));
             row.put("IS_TOPIC", "0");
         }
         row.put("MESSAGE", message);
         attach(row, data);
         row.put("LAST_UPDATED", now());
-        return done(cell(row, "POST_ID"));
+        return done(cellOf(row, "POST_ID"));
     }
 
     private static Map<String, String> newRecord(Map<String, AppServer.Table> tables, AppServer.Table t, String user, boolean anonymous) {
         long next = 1;
         for (Map<String, String> r : t.rows)
-            next = Math.max(next, toInt(cell(r, "POST_ID")) + 1L);
+            next = Math.max(next, toInt(cellOf(r, "POST_ID")) + 1L);
         Map<String, String> row = new LinkedHashMap<String, String>();
         for (String c : t.columns)
             row.put(c, "");
@@ -301,15 +303,15 @@ final class Forum {
         AppServer.Table users = tables.get("LoginAuth");
         if (users != null)
             for (Map<String, String> u : users.rows)
-                if (user.equals(cell(u, "ID")))
+                if (user.equals(cellOf(u, "ID")))
                     author = u;
         row.put("POST_ID", String.valueOf(next));
         row.put("AUTHOR_ID", user);
         row.put("USER_ID", anonymous ? "" : user);
-        row.put("USER_NAME", anonymous || author == null ? "" : cell(author, "FULL_NAME"));
-        row.put("USER_PICTURE", anonymous || author == null ? "" : cell(author, "cPICTURE"));
-        row.put("TITLE", anonymous || author == null ? "" : cell(author, "TITLE"));
-        row.put("COMPANY", anonymous || author == null ? "" : cell(author, "COMPANY"));
+        row.put("USER_NAME", anonymous || author == null ? "" : cellOf(author, "FULL_NAME"));
+        row.put("USER_PICTURE", anonymous || author == null ? "" : cellOf(author, "cPICTURE"));
+        row.put("TITLE", anonymous || author == null ? "" : cellOf(author, "TITLE"));
+        row.put("COMPANY", anonymous || author == null ? "" : cellOf(author, "COMPANY"));
         row.put("SOURCE", "MOSAIC");
         row.put("STATUS", "1");
         row.put("IS_PUBLIC", "1");
@@ -371,7 +373,7 @@ final class Forum {
         if (t == null || id == null || id.isEmpty())
             return null;
         for (Map<String, String> r : t.rows)
-            if (id.equals(cell(r, "POST_ID")))
+            if (id.equals(cellOf(r, "POST_ID")))
                 return r;
         return null;
     }
@@ -383,19 +385,12 @@ final class Forum {
     }
 
     private static void sortByDate(List<Map<String, String>> rows, final boolean newestFirst) {
-        rows.sort((a, b) -> newestFirst ? cell(b, "CREATED_ON").compareTo(cell(a, "CREATED_ON")) : cell(a, "CREATED_ON").compareTo(cell(b, "CREATED_ON")));
+        rows.sort((a, b) -> newestFirst ? cellOf(b, "CREATED_ON").compareTo(cellOf(a, "CREATED_ON")) : cellOf(a, "CREATED_ON").compareTo(cellOf(b, "CREATED_ON")));
     }
 
     private static String value(Map<String, String> data, String key) {
         String v = data.get(key);
         return v == null ? "" : v.trim();
-    }
-
-    private static String cell(Map<String, String> row, String column) {
-        for (Map.Entry<String, String> e : row.entrySet())
-            if (e.getKey().equalsIgnoreCase(column))
-                return e.getValue() == null ? "" : e.getValue();
-        return "";
     }
 
     private static int toInt(String s) {
