@@ -293,6 +293,33 @@ public class AppDriver {
         }
     }
 
+    /** The rows of a RecyclerView's adapter, each bound as the list binds it (off screen rows too). */
+    @SuppressWarnings("unchecked")
+    public static List<View> boundRows(androidx.recyclerview.widget.RecyclerView rv) {
+        List<View> rows = new ArrayList<>();
+        androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder> a =
+                (androidx.recyclerview.widget.RecyclerView.Adapter<androidx.recyclerview.widget.RecyclerView.ViewHolder>) rv.getAdapter();
+        for (int i = 0; a != null && i < a.getItemCount(); i++) {
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            rows.add(h.itemView);
+        }
+        return rows;
+    }
+
+    /** The first visible text field under view, or null. */
+    public static android.widget.EditText firstEditText(View view) {
+        if (view instanceof android.widget.EditText && view.getVisibility() == View.VISIBLE)
+            return (android.widget.EditText) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.EditText e = firstEditText(((ViewGroup) view).getChildAt(i));
+                if (e != null)
+                    return e;
+            }
+        return null;
+    }
+
     /** The visible view whose text is text, or null. */
     public static View findText(View view, String text) {
         if (view == null || view.getVisibility() != View.VISIBLE)

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 
@@ -69,18 +66,6 @@ public class HLMemberProfileTest {
         assertTrue(shown, shown.contains("MSc in Statistics (2016)"));
         assertTrue(shown, shown.contains("Research Assistant"));
         assertTrue(shown, shown.contains("Membership analytics, Survey design"));
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText && view.getVisibility() == View.VISIBLE)
-            return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText e = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (e != null)
-                    return e;
-            }
-        return null;
     }
 
     /** The member profile the directory opened (a detail fragment, in a child fragment manager on some screens). */

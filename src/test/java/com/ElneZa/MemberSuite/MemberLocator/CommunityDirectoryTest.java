@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -61,7 +59,7 @@ public class CommunityDirectoryTest {
         DirectoryApp.settle(1);
         Activity filter = DirectoryApp.startedActivity(home);
         ListView rows = filter.findViewById(R.id.LlListView);
-        EditText name = firstEditText(rows);
+        EditText name = DirectoryApp.firstEditText(rows);
         name.setText("northwind");
         filter.findViewById(R.id.txtSearch).performClick();
         DirectoryApp.answer(home, filter);
@@ -69,17 +67,5 @@ public class CommunityDirectoryTest {
         List<String> shown = DirectoryApp.texts(directory.getView());
         assertTrue(shown.toString(), shown.contains("Chen Li"));
         assertFalse(shown.toString(), shown.contains("Aaron Abbott"));
-    }
-
-    private static EditText firstEditText(View view) {
-        if (view instanceof EditText && view.getVisibility() == View.VISIBLE)
-            return (EditText) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText e = firstEditText(((ViewGroup) view).getChildAt(i));
-                if (e != null)
-                    return e;
-            }
-        return null;
     }
 }

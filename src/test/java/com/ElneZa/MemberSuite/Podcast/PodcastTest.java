@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
@@ -30,7 +29,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import appserver.AppServer;
@@ -45,17 +43,8 @@ public class PodcastTest {
         AppServer.stop();
     }
 
-    @SuppressWarnings("unchecked")
     static List<View> rows(View list) {
-        RecyclerView rv = list.findViewById(R.id.recycler_view_list);
-        List<View> rows = new ArrayList<View>();
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
-        for (int i = 0; a != null && i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            rows.add(h.itemView);
-        }
-        return rows;
+        return PartApp.boundRows(list.findViewById(R.id.recycler_view_list));
     }
 
     static String text(View row, int id) {

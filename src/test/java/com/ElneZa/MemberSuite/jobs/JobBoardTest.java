@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import com.ElneZa.MemberSuite.HomeScreen;
@@ -51,17 +50,8 @@ public class JobBoardTest {
     }
 
     /** The rows the list shows, each bound as the list binds it. */
-    @SuppressWarnings("unchecked")
     static List<View> rows(View board) {
-        RecyclerView rv = board.findViewById(R.id.recycler_view);
-        List<View> rows = new ArrayList<View>();
-        RecyclerView.Adapter<RecyclerView.ViewHolder> a = (RecyclerView.Adapter<RecyclerView.ViewHolder>) rv.getAdapter();
-        for (int i = 0; a != null && i < a.getItemCount(); i++) {
-            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
-            a.bindViewHolder(h, i);
-            rows.add(h.itemView);
-        }
-        return rows;
+        return PartApp.boundRows(board.findViewById(R.id.recycler_view));
     }
 
     static List<String> titles(View board) {
