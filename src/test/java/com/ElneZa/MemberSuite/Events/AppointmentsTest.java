@@ -41,15 +41,7 @@ public class AppointmentsTest {
     @Test
     public void anAppointmentNeedsATitleAndIsSavedWithOne() throws Exception {
         HomeScreen home = ExhibitorsTest.openEvent("Winter Policy Forum");
-        EventsAppDriver.tapText(home, "Agenda");
-        EventSessionActivity sessions = (EventSessionActivity) EventsAppDriver.top(home);
-        sessions.tabLayout.getTabAt(1).select();
-        EventsAppDriver.settle(1);
-        home.findViewById(R.id.imgAddCalendar).performClick();
-        EventsAppDriver.settle(1);
-        // the menu the calendar button opens (kept in MainFragment's pwMore)
-        View add = EventsAppDriver.findText(((com.ElneZa.MemberSuite.utility.MainFragment) sessions).pwMore.getContentView(), "Add Personal Session");
-        add.performClick();
+        EventsAppDriver.tapMyScheduleMenu(home, "Add Personal Session");
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(AddAppointment.class.getName(), open.getComponent().getClassName());
         AddAppointment form = Robolectric.buildActivity(AddAppointment.class, open).setup().get();

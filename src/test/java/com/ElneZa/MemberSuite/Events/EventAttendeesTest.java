@@ -39,10 +39,7 @@ public class EventAttendeesTest {
 
     @Test
     public void theEventsAttendeesAreListedAndOneOpensTheirProfile() throws Exception {
-        EventsAppDriver.startServer("CONNECT");
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, "bob", "demo1234");
-        EventsAppDriver.openEvent(home, "Winter Policy Forum");
+        HomeScreen home = EventsAppDriver.startAndOpenEvent("bob", "Winter Policy Forum", "CONNECT");
         EventsAppDriver.tapText(home, "Attendees");
         EventsAppDriver.settle(2);
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof ConnectListFragment);

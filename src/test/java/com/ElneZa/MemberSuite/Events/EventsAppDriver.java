@@ -45,9 +45,20 @@ public final class EventsAppDriver extends AppDriver {
         settle(2);
     }
 
-    /** The server and the app started, the member signed in (login null: a guest), the event with this title opened. */
-    public static HomeScreen startAndOpenEvent(String login, String title) throws Exception {
-        startServer();
+    /** The event home's Agenda, its "My" tab and the calendar button: taps the item of the menu it opens (MainFragment's pwMore). */
+    static void tapMyScheduleMenu(HomeScreen home, String item) throws InterruptedException {
+        tapText(home, "Agenda");
+        EventSessionActivity sessions = (EventSessionActivity) top(home);
+        sessions.tabLayout.getTabAt(1).select();
+        settle(1);
+        home.findViewById(R.id.imgAddCalendar).performClick();
+        settle(1);
+        findText(((com.ElneZa.MemberSuite.utility.MainFragment) sessions).pwMore.getContentView(), item).performClick();
+    }
+
+    /** The server (with these licences granted) and the app started, the member signed in (login null: a guest), the event with this title opened. */
+    public static HomeScreen startAndOpenEvent(String login, String title, String... licences) throws Exception {
+        startServer(licences);
         HomeScreen home = startApp();
         if (login != null)
             signIn(home, login, "demo1234");

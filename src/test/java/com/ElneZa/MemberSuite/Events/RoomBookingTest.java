@@ -17,7 +17,6 @@ import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.NullStateWebViewShadow;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
-import com.ElneZa.MemberSuite.utility.MainFragment;
 
 import org.junit.After;
 import org.junit.Test;
@@ -44,13 +43,7 @@ public class RoomBookingTest {
     @Test
     public void aFreeSlotIsBookedAndATakenOneCannotBe() throws Exception {
         HomeScreen home = EventsAppDriver.startAndOpenEvent("alice", "Winter Policy Forum");
-        EventsAppDriver.tapText(home, "Agenda");
-        EventSessionActivity sessions = (EventSessionActivity) EventsAppDriver.top(home);
-        sessions.tabLayout.getTabAt(1).select();
-        EventsAppDriver.settle(1);
-        home.findViewById(R.id.imgAddCalendar).performClick();
-        EventsAppDriver.settle(1);
-        EventsAppDriver.findText(((MainFragment) sessions).pwMore.getContentView(), "Reserve a room").performClick();
+        EventsAppDriver.tapMyScheduleMenu(home, "Reserve a room");
         BookAppointment book = EventsAppDriver.startNext(home, BookAppointment.class);
         EventsAppDriver.waitForRequests(20);
         EventsAppDriver.settle(2);

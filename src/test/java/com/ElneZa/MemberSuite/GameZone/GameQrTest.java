@@ -35,10 +35,7 @@ public class GameQrTest {
 
     @Test
     public void aGameCodeEarnsItsPointsOnceAndAWrongCodeIsRefused() throws Exception {
-        EventsAppDriver.startServer("GAMIFICATION");
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, "alice", "demo1234");
-        EventsAppDriver.openEvent(home, "Winter Policy Forum");
+        HomeScreen home = EventsAppDriver.startAndOpenEvent("alice", "Winter Policy Forum", "GAMIFICATION");
         EventsAppDriver.tapText(home, "Game Zone");
         EventsAppDriver.tapText(home, "Exhibit Hall Hunt");
         home.findViewById(R.id.card_QRZone).performClick();

@@ -38,10 +38,7 @@ public class GameZoneTest {
 
     @Test
     public void theGameZoneListsTheEventsGamesAndTheBoards() throws Exception {
-        EventsAppDriver.startServer("GAMIFICATION");
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, "alice", "demo1234");
-        EventsAppDriver.openEvent(home, "Winter Policy Forum");
+        HomeScreen home = EventsAppDriver.startAndOpenEvent("alice", "Winter Policy Forum", "GAMIFICATION");
         EventsAppDriver.tapText(home, "Game Zone");
         EventsAppDriver.settle(2);
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
@@ -75,10 +72,7 @@ public class GameZoneTest {
 
     @Test
     public void aWrongAnswerEarnsNoPointsAndARightOneItsMarks() throws Exception {
-        EventsAppDriver.startServer("GAMIFICATION");
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, "alice", "demo1234");
-        EventsAppDriver.openEvent(home, "Winter Policy Forum");
+        HomeScreen home = EventsAppDriver.startAndOpenEvent("alice", "Winter Policy Forum", "GAMIFICATION");
         EventsAppDriver.tapText(home, "Game Zone");
         EventsAppDriver.tapText(home, "Policy Challenge");
         home.findViewById(R.id.card_Quiz).performClick();

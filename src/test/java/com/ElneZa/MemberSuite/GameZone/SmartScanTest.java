@@ -40,10 +40,7 @@ public class SmartScanTest {
     }
 
     private static ScanBarcodeActivity_16 openScanner() throws Exception {
-        EventsAppDriver.startServer();
-        HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, "bob", "demo1234");
-        EventsAppDriver.openEvent(home, "Winter Policy Forum");
+        HomeScreen home = EventsAppDriver.startAndOpenEvent("bob", "Winter Policy Forum");
         EventsAppDriver.tapText(home, "Smart Scan");
         return EventsAppDriver.startNext(home, ScanBarcodeActivity_16.class);
     }
