@@ -64,6 +64,9 @@ public class MemberProfileTest {
         NewMemberProfile again = ClientMappingProxyClass.getNewMemberProfile().newInstance("1003", false, "NEWS_MODULE");
         ((MainFragment) home.mTabStacker.getCurrentTopFragment()).ShowDetailView(again, "Profile", true);
         waitUntil(20, () -> again.getView() != null && screenText(again.getView()).contains("Carol Chapter"));
-        assertEquals("Pending", ((TextView) again.getView().findViewById(R.id.btnStatus)).getText().toString());
+        TextView pending = again.getView().findViewById(R.id.txtPending);
+        assertEquals(View.VISIBLE, pending.getVisibility());
+        assertEquals("Pending", pending.getText().toString());
+        assertEquals(View.GONE, again.getView().findViewById(R.id.btnStatus).getVisibility());
     }
 }
