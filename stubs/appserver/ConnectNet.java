@@ -17,10 +17,11 @@
 package appserver;
 
 import static appserver.AppServer.cellOf;
+import static appserver.AppServer.data;
+import static appserver.AppServer.now;
+import static appserver.AppServer.value;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -74,7 +75,10 @@ final class ConnectNet {
 
     // ---- reading ----
 
-    /** Every other member, IS_MYCONTACT true for those joined to the user by an accepted request. */
+    /**
+     * Every other member, IS_MYCONTACT true for those joined to the user by an accepted request;
+     * CONNECT_ID and CONNECT_THRO_REQUEST as the member's profile gives them (GetPersonInfo).
+     */
     private static List<Map<String, String>> contacts(Map<String, AppServer.Table> tables, String user) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         AppServer.Table members = tables.get(MEMBERS);
@@ -88,8 +92,9 @@ final class ConnectNet {
             boolean contact = request != null && cellOf(request, "REQUEST_STATUS").equalsIgnoreCase("A");
             Map<String, String> row = member(m);
             row.put("IS_MYCONTACT", contact ? "true" : "false");
-            row.put("CONNECT_ID", contact ? id : "");
-            row.put("CONNECT_THRO_REQUEST", request != null ? cellOf(request, "REQUEST_STATUS") : "");
+            Map<String, String> profile = profile(tables, id);
+            row.put("CONNECT_ID", cellOf(profile, "CONNECT_ID"));
+            row.put("CONNECT_THRO_REQUEST", cellOf(profile, "CONNECT_THRO_REQUEST"));
             row.put("IS_COMPANY_RECORD", "false");
             out.add(row);
         }
@@ -187,7 +192,7 @@ final class ConnectNet {
         row.put("MEETING", value(data, "MEETING"));
         row.put("REQUEST_STATUS", status);
         row.put("CONNECT_SOURCE", "MOSAIC");
-        row.put("LAST_UPDATED", now());
+        row.put("LAST_UPDATED", now().replace('T', ' '));
         return ok("");
     }
 
@@ -209,7 +214,7 @@ final class ConnectNet {
         row.put("IS_ENCRYPTED", "1");
         row.put("MESSAGE_TYPE", "");
         row.put("STATUS", value(data, "STATUS").isEmpty() ? "P" : value(data, "STATUS"));
-        row.put("SENT_DATE", now().replace(' ', 'T'));
+        row.put("SENT_DATE", now());
         row.put("MEETING", value(data, "MEETING"));
         t.rows.add(row);
         return ok(String.valueOf(id + 1));
@@ -301,7 +306,7 @@ final class ConnectNet {
         row.put("RECEIVER_ID", receiver);
         row.put("SUBJECT", value(data, "SUBJECT"));
         row.put("MESSAGE", value(data, "MESSAGE"));
-        row.put("SENT_ON", now().replace(' ', 'T'));
+        row.put("SENT_ON", now());
         row.put("IS_READ", "0");
         t.rows.add(row);
         return ok(String.valueOf(key + 1));
@@ -371,7 +376,7 @@ final class ConnectNet {
         if (!status.equalsIgnoreCase("A") && !status.equalsIgnoreCase("R"))
             return AppServer.error(AppServer.CODE_ERROR, "A request is accepted or declined.");
         request.put("REQUEST_STATUS", status.toUpperCase(Locale.ROOT));
-        request.put("LAST_UPDATED", now().replace(' ', 'T'));
+        request.put("LAST_UPDATED", now());
         if (status.equalsIgnoreCase("A")) {
             AppServer.Table contacts = table(tables, HL_CONTACTS, "USER_ID", "CONTACT_ID");
             for (String[] pair : new String[][]{{user, cellOf(request, "SENDER_ID")}, {cellOf(request, "SENDER_ID"), user}}) {
@@ -406,6 +411,13 @@ final class ConnectNet {
             if (cellOf(r, "USER_ID").equals(user) && !cellOf(r, "TOKEN").isEmpty())
                 return true;
         return false;
+    }
+
+    private static Map<String, String> profile(Map<String, AppServer.Table> tables, String id) {
+        for (Map<String, String> p : rows(tables, "GetPersonInfo"))
+            if (cellOf(p, "USER_ID").equals(id) && cellOf(p, "TAB_CODE").equalsIgnoreCase("MOSAIC"))
+                return p;
+        return new LinkedHashMap<String, String>();
     }
 
     private static Map<String, String> between(Map<String, AppServer.Table> tables, String a, String b) {
@@ -463,30 +475,6 @@ final class ConnectNet {
     private static String ok(String id) {
         return "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<ROOT>\n<ITEM><ERROR_CODE>" + AppServer.CODE_OK
                 + "</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><ID>" + id + "</ID></ITEM>\n</ROOT>";
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, String> data(AppServer.Request req) {
-        Map<String, String> out = new LinkedHashMap<String, String>();
-        Map<String, Object> source = req.params;
-        if (req.data.trim().startsWith("{")) {
-            Object v = new AppServer.Json(req.data.trim()).value();
-            if (v instanceof Map)
-                source = (Map<String, Object>) v;
-        }
-        for (Map.Entry<String, Object> e : source.entrySet())
-            if (e.getValue() != null && !(e.getValue() instanceof Map) && !(e.getValue() instanceof List))
-                out.put(e.getKey().toUpperCase(Locale.ROOT), String.valueOf(e.getValue()));
-        return out;
-    }
-
-    private static String value(Map<String, String> data, String key) {
-        String v = data.get(key);
-        return v == null ? "" : v.trim();
     }
 
     private static int toInt(String s) {

@@ -11,11 +11,12 @@
 package appserver;
 
 import static appserver.AppServer.cellOf;
+import static appserver.AppServer.data;
+import static appserver.AppServer.now;
+import static appserver.AppServer.value;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -345,22 +346,6 @@ final class Forum {
 
     // ---- helpers ----
 
-    /** The written record: Data (a JSON object) or, without it, the named parameters. */
-    @SuppressWarnings("unchecked")
-    private static Map<String, String> data(AppServer.Request req) {
-        Map<String, String> out = new LinkedHashMap<String, String>();
-        Map<String, Object> source = req.params;
-        if (req.data.trim().startsWith("{")) {
-            Object v = new AppServer.Json(req.data.trim()).value();
-            if (v instanceof Map)
-                source = (Map<String, Object>) v;
-        }
-        for (Map.Entry<String, Object> e : source.entrySet())
-            out.put(e.getKey().toUpperCase(Locale.ROOT), e.getValue() instanceof Map || e.getValue() instanceof List
-                    ? AppServer.Json.write(e.getValue()) : e.getValue() == null ? "" : String.valueOf(e.getValue()));
-        return out;
-    }
-
     private static String done(String id) {
         Map<String, String> row = new LinkedHashMap<String, String>();
         row.put("ERROR_CODE", AppServer.CODE_OK);
@@ -388,20 +373,11 @@ final class Forum {
         rows.sort((a, b) -> newestFirst ? cellOf(b, "CREATED_ON").compareTo(cellOf(a, "CREATED_ON")) : cellOf(a, "CREATED_ON").compareTo(cellOf(b, "CREATED_ON")));
     }
 
-    private static String value(Map<String, String> data, String key) {
-        String v = data.get(key);
-        return v == null ? "" : v.trim();
-    }
-
     private static int toInt(String s) {
         try {
             return Integer.parseInt(s.trim());
         } catch (RuntimeException e) {
             return -1;
         }
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
     }
 }
