@@ -354,6 +354,20 @@ public class AppDriver {
         tapText(activity.getWindow().getDecorView(), text);
     }
 
+    /** In the alerts list (AlertActivity), taps the row of the alert with this title. */
+    public static void tapAlert(HomeScreen home, String title) throws InterruptedException {
+        ListView list = (ListView) ((ViewGroup) home.findViewById(R.id.LLlist)).getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (findText(row, title) != null) {
+                list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
+                settle(3);
+                return;
+            }
+        }
+        throw new AssertionError("no alert " + title);
+    }
+
     /** The dialog on top while it shows, or null. */
     public static Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();

@@ -10,9 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ElneZa.MemberSuite.AlertActivity;
@@ -69,7 +67,7 @@ public class AlertsTest {
         assertTrue(screen, !screen.contains("Your certificate is ready"));
         assertEquals("4", count());
 
-        tapAlert("Your membership renews soon");
+        NewsAppDriver.tapAlert(home, "Your membership renews soon");
         assertTrue(NewsAppDriver.top(home) instanceof AlertDetail);
         WebView text = home.findViewById(R.id.txtMessageDescription);
         assertTrue(shadowOf(text).getLastLoadDataWithBaseURL().data.contains("31 January"));
@@ -90,7 +88,7 @@ public class AlertsTest {
     @Test
     public void aDeclinedAppointmentIsStoredAsDeclined() throws Exception {
         NewsAppDriver.openFromMore(home, "Alerts");
-        tapAlert("Meeting request from Bob Member");
+        NewsAppDriver.tapAlert(home, "Meeting request from Bob Member");
         String screen = NewsAppDriver.texts(home.getWindow().getDecorView()).toString();
         assertTrue(screen, screen.contains("Exhibit Hall, Booth 12"));
 
@@ -139,19 +137,5 @@ public class AlertsTest {
 
     private String count() {
         return ((TextView) home.findViewById(R.id.txtCountMenu)).getText().toString();
-    }
-
-    private void tapAlert(String title) throws InterruptedException {
-        android.view.ViewGroup holder = home.findViewById(R.id.LLlist);
-        ListView list = (ListView) holder.getChildAt(0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (NewsAppDriver.findText(row, title) != null) {
-                list.performItemClick(row, list.getFirstVisiblePosition() + i, 0);
-                NewsAppDriver.settle(3);
-                return;
-            }
-        }
-        throw new AssertionError("no alert " + title);
     }
 }

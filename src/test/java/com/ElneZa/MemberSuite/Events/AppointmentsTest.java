@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.Events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+import java.util.List;
+
 import appserver.AppServer;
 
 /**
  * Job 5: a registered member adds a personal appointment from the event's own schedule; one
- * with no title is refused with the app's message, one with a title and times is saved.
+ * with no title is refused with the app's message, one with a title and times is saved. The
+ * organiser edits hers and invites or removes attendees; an invitee answers from the alert.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
@@ -66,20 +71,11 @@ public class AppointmentsTest {
     @Test
     public void theCreatorEditsHerAppointmentAndInvitesAnAttendee() throws Exception {
         HomeScreen home = ExhibitorsTest.openEvent("Winter Policy Forum");
-        EventsAppDriver.tapText(home, "Agenda");
-        ((EventSessionActivity) EventsAppDriver.top(home)).tabLayout.getTabAt(1).select();
-        EventsAppDriver.settle(2);
-        EventsAppDriver.tapText(home, "Donor breakfast");
-        EventsAppDriver.settle(3);
-        // her own appointment has the edit button; the form opens with those she invited
-        assertEquals(View.VISIBLE, home.findViewById(R.id.imgNewTweet).getVisibility());
-        home.findViewById(R.id.imgNewTweet).performClick();
-        AddAppointment form = EventsAppDriver.startNext(home, AddAppointment.class);
-        EventsAppDriver.waitForRequests(20);
-        EventsAppDriver.settle(1);
+        // the form opens with those she invited
+        AddAppointment form = editAppointment(home, "Agenda", "Donor breakfast");
         assertEquals("Donor breakfast", ((EditText) form.findViewById(R.id.etTitle)).getText().toString());
         View invited = form.findViewById(R.id.ListAttendees);
-        assertTrue(EventsAppDriver.texts(invited).toString(), EventsAppDriver.texts(invited).containsAll(java.util.Arrays.asList("Bob Member", "Carol Chapter")));
+        assertTrue(EventsAppDriver.texts(invited).toString(), EventsAppDriver.texts(invited).containsAll(Arrays.asList("Bob Member", "Carol Chapter")));
 
         // Add fetches the event's attendees and lists those not invited yet: Dave is picked
         form.findViewById(R.id.txtAdd).performClick();
@@ -107,6 +103,66 @@ public class AppointmentsTest {
         home.onBackPressed();
         EventsAppDriver.settle(3);
         assertTrue(EventsAppDriver.texts(home.getWindow().getDecorView()).contains("Donor breakfast with Dave"));
+    }
+
+    @Test
+    public void anInviteeAcceptsFromTheAlertAndHerAnswerIsKeptOnTheAppointment() throws Exception {
+        EventsAppDriver.startServer();
+        HomeScreen home = EventsAppDriver.startApp();
+        EventsAppDriver.signIn(home, "carol", "demo1234");
+        EventsAppDriver.openFromMore(home, "Alerts");
+        EventsAppDriver.tapAlert(home, "Meeting request from Alice Admin");
+        List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Winter Policy Forum", "Hotel Lobby Cafe", "Alice Admin")));
+
+        home.findViewById(R.id.txtAccept).performClick();
+        EventsAppDriver.waitForRequests(20);
+        EventsAppDriver.settle(2);
+        // an answered request leaves the inbox; Alice's appointment lists Carol as accepted
+        assertTrue(!EventsAppDriver.texts(home.getWindow().getDecorView()).contains("Meeting request from Alice Admin"));
+        assertEquals("A", invitee("PS3", "Carol Chapter").replaceAll("(?s).*<STATUS>(.*?)</STATUS>.*", "$1"));
+    }
+
+    @Test
+    public void theOrganiserRemovesAnInviteeWhoDeclined() throws Exception {
+        HomeScreen home = ExhibitorsTest.openEvent("Annual Conference 2027");
+        AddAppointment form = editAppointment(home, "Sessions", "Lunch with the board");
+        View invited = form.findViewById(R.id.ListAttendees);
+        ((View) EventsAppDriver.findText(invited, "Carol Chapter").getParent()).findViewById(R.id.imgDelete).performClick();
+        EventsAppDriver.settle(1);
+        // she declined, and the app's question says so
+        assertTrue(EventsAppDriver.lastDialog(), EventsAppDriver.lastDialog().contains("This attendee declined the invitation."));
+        EventsAppDriver.confirmDialog();
+        EventsAppDriver.waitForRequests(20);
+        EventsAppDriver.settle(1);
+        // the invited list, read again from the server, no longer has her
+        assertEquals(Arrays.asList("Bob Member"), EventsAppDriver.texts(invited));
+        assertNull(invitee("PS1", "Carol Chapter"));
+    }
+
+    /** The invitee's record in the appointment's invited list as the server answers it (null if not invited). */
+    private static String invitee(String session, String name) throws Exception {
+        String list = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetInvitedAttendees", "", CommonFunctions.getInvitedAttndReqParam(session)), "1001");
+        for (String item : list.split("<ITEM>"))
+            if (item.contains("<FULL_NAME>" + name + "</FULL_NAME>"))
+                return item;
+        return null;
+    }
+
+    /** The event home's item, its "My" tab, her appointment with this title and its edit button: the form, with those she invited loaded. */
+    private static AddAppointment editAppointment(HomeScreen home, String item, String title) throws InterruptedException {
+        EventsAppDriver.tapText(home, item);
+        ((EventSessionActivity) EventsAppDriver.top(home)).tabLayout.getTabAt(1).select();
+        EventsAppDriver.settle(2);
+        EventsAppDriver.tapText(home, title);
+        EventsAppDriver.settle(3);
+        // her own appointment has the edit button
+        assertEquals(View.VISIBLE, home.findViewById(R.id.imgNewTweet).getVisibility());
+        home.findViewById(R.id.imgNewTweet).performClick();
+        AddAppointment form = EventsAppDriver.startNext(home, AddAppointment.class);
+        EventsAppDriver.waitForRequests(20);
+        EventsAppDriver.settle(1);
+        return form;
     }
 
     private static Dialog shownWith(String text) {

@@ -188,7 +188,7 @@ public class SessionDetailTest {
         shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Bob Member"));
         assertTrue(shown.toString(), shown.contains("Alice Admin Creator"));
-        assertTrue(shown.toString(), shown.contains("Carol Smith"));
+        assertTrue(shown.toString(), shown.contains("Carol Chapter"));
     }
 
     @Test
