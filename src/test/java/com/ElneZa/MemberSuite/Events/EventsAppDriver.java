@@ -51,9 +51,14 @@ public final class EventsAppDriver extends AppDriver {
         EventSessionActivity sessions = (EventSessionActivity) top(home);
         sessions.tabLayout.getTabAt(1).select();
         settle(1);
+        tapCalendarMenu(home, item);
+    }
+
+    /** On the sessions screen, the calendar button: taps the item of the menu it opens. */
+    static void tapCalendarMenu(HomeScreen home, String item) throws InterruptedException {
         home.findViewById(R.id.imgAddCalendar).performClick();
         settle(1);
-        findText(((com.ElneZa.MemberSuite.utility.MainFragment) sessions).pwMore.getContentView(), item).performClick();
+        findText(((com.ElneZa.MemberSuite.utility.MainFragment) top(home)).pwMore.getContentView(), item).performClick();
     }
 
     /** The server (with these licences granted) and the app started, the member signed in (login null: a guest), the event with this title opened. */

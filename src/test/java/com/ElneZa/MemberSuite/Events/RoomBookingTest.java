@@ -29,7 +29,8 @@ import appserver.AppServer;
 
 /**
  * Job 5: a registered member reserves a room from the event's own schedule: the rooms of the
- * first day are shown with their taken slots; a taken slot opens nothing, a free one is booked.
+ * first day are shown with their taken slots; a taken slot opens nothing, a free one is booked
+ * and, reopened, shows taken.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
@@ -69,7 +70,8 @@ public class RoomBookingTest {
         // its free stretch 8:00-10:00 touched halfway down: the 9:00 half hour
         int[] top = new int[2];
         slots.getLocationOnScreen(top);
-        float y = top[1] + free.getTop() + free.getHeight() / 2f + 1;
+        int nine = free.getTop() + free.getHeight() / 2 + 1;
+        float y = top[1] + nine;
         free.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 5, y, 0));
         free.performClick();
         EventsAppDriver.settle(1);
@@ -85,5 +87,21 @@ public class RoomBookingTest {
         assertTrue(stored, stored.contains("<ROOM_NUMBER>R101</ROOM_NUMBER>") && stored.contains("2026-12-15T09:00:00") && stored.contains("2026-12-15T09:30:00"));
         EventsAppDriver.returnResult(book, home);
         assertEquals("Room reservation succ", ShadowToast.getTextOfLatestToast());
+
+        // reopened, Boardroom A's 9:00 half hour is taken (for every member) and opens nothing
+        String rooms2 = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetRooms", "", CommonFunctions.getRoomAvaiReqParam("WINTER26", "1900-01-01")), "1002");
+        assertTrue(rooms2, rooms2.contains("<APPOINT_START>2026-12-15T09:00:00</APPOINT_START>"));
+        EventsAppDriver.tapCalendarMenu(home, "Reserve a room");
+        book = EventsAppDriver.startNext(home, BookAppointment.class);
+        EventsAppDriver.waitForRequests(20);
+        EventsAppDriver.settle(2);
+        slots = book.findViewById(R.id.relativeLayoutSunday);
+        View booked = null;
+        for (int i = 0; i < slots.getChildCount(); i++)
+            if (slots.getChildAt(i).getLeft() == 0 && slots.getChildAt(i).getTop() <= nine && slots.getChildAt(i).getBottom() > nine)
+                booked = slots.getChildAt(i);
+        assertTrue(booked.getBackground() instanceof GradientDrawable);
+        assertFalse(booked.performClick());
+        assertEquals(View.GONE, book.findViewById(R.id.scDetail).getVisibility());
     }
 }
