@@ -66,6 +66,9 @@ public class AppointmentsTest {
         String stored = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("InsertPersonalSession", "", "", ""), "1001");
         assertTrue(stored, stored.contains("Coffee with the speakers"));
         assertTrue(stored, stored.contains("WINTER26"));
+        // the new appointment holds her own invitation as its organiser, under the code the app keeps it by
+        String code = EventsAppDriver.value("Session_WINTER26", "SESSION", "TITLE", "Coffee with the speakers").replace("_1001", "");
+        assertTrue(code, invitee(code, "Alice Admin").matches("(?s).*<STATUS>A</STATUS>.*<IS_CREATOR>1</IS_CREATOR>.*"));
     }
 
     @Test
@@ -103,6 +106,9 @@ public class AppointmentsTest {
         home.onBackPressed();
         EventsAppDriver.settle(3);
         assertTrue(EventsAppDriver.texts(home.getWindow().getDecorView()).contains("Donor breakfast with Dave"));
+        // the save invited him: reopened, the form lists him with those invited before
+        AddAppointment again = edit(home, "Donor breakfast with Dave");
+        assertTrue(EventsAppDriver.texts(again.findViewById(R.id.ListAttendees)).containsAll(Arrays.asList("Bob Member", "Carol Chapter", "Dave Student")));
     }
 
     @Test
@@ -154,6 +160,11 @@ public class AppointmentsTest {
         EventsAppDriver.tapText(home, item);
         ((EventSessionActivity) EventsAppDriver.top(home)).tabLayout.getTabAt(1).select();
         EventsAppDriver.settle(2);
+        return edit(home, title);
+    }
+
+    /** Her appointment with this title in the listed schedule and its edit button: the form, with those she invited loaded. */
+    private static AddAppointment edit(HomeScreen home, String title) throws InterruptedException {
         EventsAppDriver.tapText(home, title);
         EventsAppDriver.settle(3);
         // her own appointment has the edit button
