@@ -19,6 +19,8 @@ package appserver;
 import static appserver.AppServer.cellOf;
 import static appserver.AppServer.data;
 import static appserver.AppServer.now;
+import static appserver.AppServer.nextNumber;
+import static appserver.AppServer.toInt;
 import static appserver.AppServer.value;
 
 import java.util.ArrayList;
@@ -202,11 +204,8 @@ final class ConnectNet {
         if (memberRecord(tables, value(data, "RECEIVER_ID")) == null)
             return AppServer.error(AppServer.CODE_ERROR, "This member cannot be found.");
         AppServer.Table t = table(tables, MESSAGES, "ID", "SENDER_ID", "RECEIVER_ID", "MESSAGE", "IS_ENCRYPTED", "MESSAGE_TYPE", "STATUS", "SENT_DATE", "MEETING");
-        int id = 0;
-        for (Map<String, String> r : t.rows)
-            id = Math.max(id, toInt(cellOf(r, "ID")));
         Map<String, String> row = new LinkedHashMap<String, String>();
-        row.put("ID", String.valueOf(id + 1));
+        row.put("ID", String.valueOf(nextNumber(t, "ID")));
         row.put("SENDER_ID", user);
         row.put("RECEIVER_ID", value(data, "RECEIVER_ID"));
         // the app sends the text in Base64
@@ -217,7 +216,7 @@ final class ConnectNet {
         row.put("SENT_DATE", now());
         row.put("MEETING", value(data, "MEETING"));
         t.rows.add(row);
-        return ok(String.valueOf(id + 1));
+        return ok(cellOf(row, "ID"));
     }
 
     /** The messages the user received up to lastId take the status (R read). */
@@ -297,11 +296,9 @@ final class ConnectNet {
         if (memberRecord(tables, receiver) == null)
             return AppServer.error(AppServer.CODE_ERROR, "This member cannot be found.");
         AppServer.Table t = table(tables, HL_MESSAGES, "MESSAGE_KEY", "SENDER_ID", "RECEIVER_ID", "SUBJECT", "MESSAGE", "SENT_ON", "IS_READ");
-        int key = 0;
-        for (Map<String, String> r : t.rows)
-            key = Math.max(key, toInt(cellOf(r, "MESSAGE_KEY")));
+        String key = String.valueOf(nextNumber(t, "MESSAGE_KEY"));
         Map<String, String> row = new LinkedHashMap<String, String>();
-        row.put("MESSAGE_KEY", String.valueOf(key + 1));
+        row.put("MESSAGE_KEY", key);
         row.put("SENDER_ID", user);
         row.put("RECEIVER_ID", receiver);
         row.put("SUBJECT", value(data, "SUBJECT"));
@@ -309,7 +306,7 @@ final class ConnectNet {
         row.put("SENT_ON", now());
         row.put("IS_READ", "0");
         t.rows.add(row);
-        return ok(String.valueOf(key + 1));
+        return ok(key);
     }
 
     /** The member's received (inbox) or sent messages, newest first, one page; the names are the other member's. */
@@ -334,14 +331,7 @@ final class ConnectNet {
             all.add(row);
         }
         all.sort((a, b) -> b.get("SENT_ON").compareTo(a.get("SENT_ON")));
-        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        int from = size > 0 ? (Math.max(page, 1) - 1) * size : 0;
-        for (int i = from; i < all.size() && (size <= 0 || i < from + size); i++) {
-            all.get(i).put("ROW_NUM", String.valueOf(i + 1));
-            all.get(i).put("TOTAL_COUNT", String.valueOf(all.size()));
-            out.add(all.get(i));
-        }
-        return out;
+        return AppServer.page(all, String.valueOf(Math.max(page, 1)), String.valueOf(size));
     }
 
     /** The member's pending requests received (with Accept and Decline) or sent, each with the other member's name and picture. */
@@ -477,11 +467,4 @@ final class ConnectNet {
                 + "</ERROR_CODE><ERROR_MESSAGE>success</ERROR_MESSAGE><ID>" + id + "</ID></ITEM>\n</ROOT>";
     }
 
-    private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 }

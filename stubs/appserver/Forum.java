@@ -13,6 +13,9 @@ package appserver;
 import static appserver.AppServer.cellOf;
 import static appserver.AppServer.data;
 import static appserver.AppServer.now;
+import static appserver.AppServer.nextNumber;
+import static appserver.AppServer.page;
+import static appserver.AppServer.toInt;
 import static appserver.AppServer.value;
 
 import java.util.ArrayList;
@@ -170,19 +173,6 @@ final class Forum {
         return !user.isEmpty() && count(t, postId, user) > 0 ? "1" : "0";
     }
 
-    private static List<Map<String, String>> page(List<Map<String, String>> rows, String pageNo, String pageSize) {
-        int total = rows.size(), page = toInt(pageNo), size = toInt(pageSize), from = 0;
-        if (page > 0 && size > 0) {
-            from = Math.min((page - 1) * size, total);
-            rows = new ArrayList<Map<String, String>>(rows.subList(from, Math.min(from + size, total)));
-        }
-        for (int i = 0; i < rows.size(); i++) {
-            rows.get(i).put("ROW_NUM", String.valueOf(from + i + 1));
-            rows.get(i).put("TOTAL_COUNT", String.valueOf(total));
-        }
-        return rows;
-    }
-
     // ---- writing ----
 
     /** Flag "1" adds the member's row for the record, "0" takes it away; the record must still exist. */
@@ -294,9 +284,7 @@ final class Forum {
     }
 
     private static Map<String, String> newRecord(Map<String, AppServer.Table> tables, AppServer.Table t, String user, boolean anonymous) {
-        long next = 1;
-        for (Map<String, String> r : t.rows)
-            next = Math.max(next, toInt(cellOf(r, "POST_ID")) + 1L);
+        long next = nextNumber(t, "POST_ID");
         Map<String, String> row = new LinkedHashMap<String, String>();
         for (String c : t.columns)
             row.put(c, "");
@@ -373,11 +361,4 @@ final class Forum {
         rows.sort((a, b) -> newestFirst ? cellOf(b, "CREATED_ON").compareTo(cellOf(a, "CREATED_ON")) : cellOf(a, "CREATED_ON").compareTo(cellOf(b, "CREATED_ON")));
     }
 
-    private static int toInt(String s) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return -1;
-        }
-    }
 }
