@@ -120,6 +120,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         xml += "<IS_ANONYMOUS>" + (chkAnonymous.isChecked() ? "1" : "0") + "</IS_ANONYMOUS>";
         xml += "<ASKED_BY>" + CommonFunctions.decodeSpecialChars(GetUserID()) + "</ASKED_BY>";
         xml += "<IS_ANSWERED>0</IS_ANSWERED>";
+        xml += "<GMT_DATE>" + CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss") + "</GMT_DATE>";
         xml += "</ITEM></ROOT>";
 
         WSResponce wsResponce = new WSResponce(this);

@@ -522,7 +522,7 @@ public class CommonFunctions {
 
     /**
      * "x ago" text for a post time: just now, minutes, hours, yesterday, else the date in the
-     * app's date format and hour format.
+     * app's date format, then ", " and the hour format.
      */
     public static String getReadableDate(Date date, Date currentDate) {
         return readableDate(date, currentDate, true);
@@ -548,7 +548,7 @@ public class CommonFunctions {
             return CommonActivity.getMessage(context, "APP_Yesterday");
         String format = AppSharedPref.getAppDateFormat();
         if (withTime && HasValue(AppSharedPref.getAppHourFormat()))
-            format += " " + AppSharedPref.getAppHourFormat();
+            format += ", " + AppSharedPref.getAppHourFormat();
         return convertDateToString(format, date);
     }
 

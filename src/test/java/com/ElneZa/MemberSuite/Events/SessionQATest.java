@@ -62,7 +62,8 @@ public class SessionQATest {
         waitUntil(20, ask::isFinishing);
         shadowOf(list).receiveResult(askIntent, shadowOf(ask).getResultCode(), null);
         waitUntil(20, () -> screenText(list.getWindow().getDecorView()).contains("Is the plan online?"));
-        assertTrue(screenText(rowWith(list, "Is the plan online?")).contains("by Bob Member"));
+        String asked = screenText(rowWith(list, "Is the plan online?"));
+        assertTrue(asked, asked.contains("by Bob Member") && asked.matches("(?s).*\\d at \\d\\d:\\d\\d.*")); // date at time
     }
 
     /** The question's row, scrolled into view. */

@@ -70,6 +70,8 @@ public class JobBoardTest {
         assertEquals("Membership Coordinator", ((TextView) first.findViewById(R.id.txtTitle)).getText().toString());
         assertEquals("Harbor Health", ((TextView) first.findViewById(R.id.txtCompany)).getText().toString());
         assertEquals("Downtown, Seattle, WA", ((TextView) first.findViewById(R.id.txtlocation)).getText().toString());
+        String posted = ((TextView) first.findViewById(R.id.txtdate)).getText().toString();
+        assertTrue(posted, posted.matches("12/\\d\\d/2026, .+")); // posted 2026-12-10 09:00 GMT: date, time
 
         ChipGroup chips = board.findViewById(R.id.chip_groupCategory);
         assertEquals(View.VISIBLE, chips.getVisibility());
