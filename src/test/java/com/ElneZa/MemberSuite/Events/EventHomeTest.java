@@ -53,7 +53,7 @@ public class EventHomeTest {
         assertEquals(3, EventsAppDriver.rows("Exhibitor_ANNUAL27"));
         assertEquals(2, EventsAppDriver.rows("EventSponsor_ANNUAL27"));
         assertEquals(3, EventsAppDriver.rows("HandOut_ANNUAL27"));
-        assertEquals(13, EventsAppDriver.rows("EventMore_ANNUAL27"));
+        assertEquals(14, EventsAppDriver.rows("EventMore_ANNUAL27"));
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("Annual Conference 2027", "Sessions", "Speakers", "Exhibitors", "Maps & Directions", "Travel Information")));
 

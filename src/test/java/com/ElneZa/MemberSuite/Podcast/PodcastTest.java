@@ -187,9 +187,10 @@ public class PodcastTest {
 
     @Test
     public void aVideoOpensInTheStreamingScreenAndItsPlayerGetsReady() throws Exception {
-        String base = AppServer.start();
+        com.ElneZa.MemberSuite.utility.Constants.WsMainURL = AppServer.start();
+        String post = PartApp.post("/GetData", com.ElneZa.MemberSuite.utility.CommonFunctions.getRequestBody("GetNewsFeedPosts", "", "{\"POST_ID\":\"103\"}"), "1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoStreamingActivity.class)
-                .putExtra("video_url", base + "/Files/news_clip.wav"); // as the news and survey screens send it
+                .putExtra("video_url", post.replaceAll("(?s).*<ATTACHMENT>(.*?)</ATTACHMENT>.*", "$1")); // news post 103's video, as the news screens send it
         VideoStreamingActivity video = Robolectric.buildActivity(VideoStreamingActivity.class, intent).setup().get();
         com.google.android.exoplayer2.Player player = ((com.google.android.exoplayer2.ui.PlayerView) video.findViewById(R.id.player)).getPlayer();
         long end = System.currentTimeMillis() + 10000;
