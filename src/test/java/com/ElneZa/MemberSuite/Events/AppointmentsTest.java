@@ -32,7 +32,7 @@ import appserver.AppServer;
 /**
  * Job 5: a registered member adds a personal appointment from the event's own schedule; one
  * with no title is refused with the app's message, one with a title and times is saved. The
- * organiser edits hers and invites or removes attendees; an invitee answers from the alert.
+ * organiser edits hers and invites or removes attendees; the invitee of a new one answers from its alert.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
@@ -112,21 +112,24 @@ public class AppointmentsTest {
     }
 
     @Test
-    public void anInviteeAcceptsFromTheAlertAndHerAnswerIsKeptOnTheAppointment() throws Exception {
+    public void anInviteeAcceptsANewAppointmentFromItsAlertAndHisAnswerIsKept() throws Exception {
         EventsAppDriver.startServer();
+        // Alice saves a new appointment inviting Dave, as her form sends it
+        String params = CommonFunctions.getUserSessionParamXML("2026-12-17T09:00:00", "", "2026-12-17T09:30:00", "", "1004", "Press Room", "WINTER26", "0", "Press briefing", "", "", "", "0", "1001");
+        String code = EventsAppDriver.post("/InsertUpdateRecord", CommonFunctions.getRequestBody("InsertPersonalSession", "", "", params), "1001").replaceAll("(?s).*<SESSION>(.*?)</SESSION>.*", "$1");
         HomeScreen home = EventsAppDriver.startApp();
-        EventsAppDriver.signIn(home, "carol", "demo1234");
+        EventsAppDriver.signIn(home, "dave", "demo1234");
         EventsAppDriver.openFromMore(home, "Alerts");
         EventsAppDriver.tapAlert(home, "Meeting request from Alice Admin");
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Winter Policy Forum", "Hotel Lobby Cafe", "Alice Admin")));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Winter Policy Forum", "2026-12-17 09:00 AM", "Press Room", "Alice Admin")));
 
         home.findViewById(R.id.txtAccept).performClick();
         EventsAppDriver.waitForRequests(20);
         EventsAppDriver.settle(2);
-        // an answered request leaves the inbox; Alice's appointment lists Carol as accepted
+        // an answered request leaves the inbox; Alice's appointment lists Dave as accepted
         assertTrue(!EventsAppDriver.texts(home.getWindow().getDecorView()).contains("Meeting request from Alice Admin"));
-        assertEquals("A", invitee("PS3", "Carol Chapter").replaceAll("(?s).*<STATUS>(.*?)</STATUS>.*", "$1"));
+        assertEquals("A", invitee(code, "Dave Student").replaceAll("(?s).*<STATUS>(.*?)</STATUS>.*", "$1"));
     }
 
     @Test

@@ -46,6 +46,12 @@ public class EventSessionsTest {
         assertTrue(shown.toString(), shown.contains("Data Privacy for Associations"));
         assertTrue(shown.toString(), !shown.contains("Closing General Session"));
         assertTrue(shown.toString(), shown.contains("Wed, March 17"));
+        // the sort menu names its choices in words
+        home.findViewById(com.ElneZa.MemberSuite.R.id.imgSort).performClick();
+        android.widget.PopupWindow menu = ((com.ElneZa.MemberSuite.utility.MainFragment) EventsAppDriver.top(home)).pwMore;
+        List<String> sorts = EventsAppDriver.texts(menu.getContentView());
+        assertTrue(sorts.toString(), sorts.containsAll(java.util.Arrays.asList("Sort by date", "Sort by track", "Sort by notes")));
+        menu.dismiss();
 
         EventsAppDriver.tapText(home, "Wed, March 17");
         shown = EventsAppDriver.texts(home.getWindow().getDecorView());

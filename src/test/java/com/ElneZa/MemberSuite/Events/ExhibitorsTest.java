@@ -60,7 +60,7 @@ public class ExhibitorsTest {
         ((android.view.ViewGroup) row(list, "Blue Harbor Travel").findViewById(R.id.list_item)).getChildAt(0).performClick();
         EventsAppDriver.settle(2);
         shown = EventsAppDriver.texts(home.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Group travel and housing for meetings."));
+        assertTrue(shown.toString(), shown.contains("Group travel and housing for meetings.") && shown.contains("Booth 102"));
     }
 
     private static View row(ExhibitorsListActivity list, String company) {
