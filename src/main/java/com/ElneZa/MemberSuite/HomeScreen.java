@@ -974,12 +974,18 @@ public class HomeScreen extends BaseActivity {
     }
 
     /**
-     * After the organisation or the language was downloaded again: colours, header and menu.
+     * After the organisation or the language was downloaded again: colours, header and menu; after
+     * a language change the screen on show is also drawn again, in the new texts.
      */
     public void ResetTheme() {
         updateColors();
         changeTheme();
         RefreshMenu();
+        Fragment top = mTabStacker.getCurrentTopFragment();
+        if (Constants.langChange && top != null) {
+            getSupportFragmentManager().beginTransaction().detach(top).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().attach(top).commitAllowingStateLoss();
+        }
     }
 
     // ---- header, panes, bottom bar ----

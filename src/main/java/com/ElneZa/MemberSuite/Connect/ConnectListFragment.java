@@ -824,9 +824,8 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
                 }
             }
         });
-        // isDataLoading is cleared in three places: when message 1 is handled, when message 0 is
-        // handled, and in the catch block. Because message 1 is posted at the start of the worker,
-        // the flag can be cleared while the query is still running.
+        // isDataLoading is cleared in two places: when message 0 is handled and in the catch
+        // block, so it stays set while the query is still running.
         if (!isDataLoading) {
             isDataLoading = true;
             SetAttendess.start();
@@ -1143,7 +1142,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
 
     /**
      * Runs on the thread that created the fragment, which is the UI thread. what == 0 binds the
-     * loaded rows and what == 1 shows the loading state. Both clear isDataLoading.
+     * loaded rows and clears isDataLoading; what == 1 shows the loading state.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -1265,7 +1264,6 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
                         }
                     }
                 }
-                isDataLoading = false;
             }
         }
     };

@@ -75,6 +75,9 @@ public class EventAttendeesTest {
         HomeScreen home = EventsAppDriver.startAndOpenEvent("carol", "Winter Policy Forum", "CONNECT");
         RecyclerView list = connectAttendees(home).findViewById(R.id.sectioned_recycler_view);
         EventsAppDriver.waitUntil(20, () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        // each of the event's 4 attendees is listed once
+        EventsAppDriver.waitForRequests(20);
+        assertEquals(shown(list).toString(), 4, list.getAdapter().getItemCount());
         // her own request to Alice is pending; Dave, with none, offers Connect
         assertTrue(EventsAppDriver.texts(rowWith(list, "Alice Admin")).contains("Pending"));
         View connectDave = rowWith(list, "Dave Student").findViewById(R.id.btnStatus);

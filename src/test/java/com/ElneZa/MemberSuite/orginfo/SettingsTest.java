@@ -76,6 +76,11 @@ public class SettingsTest {
         assertEquals("Annuaire du personnel", HomeScreen.getMessage(home, "APP_StaffDirectory"));
         // a text with no French version stays in English
         assertEquals("Address 1", HomeScreen.getMessage(home, "APP_ADDRESS_1"));
+        // the settings screen on show reads French, and so does it reopened
+        for (Fragment shown : new Fragment[]{settings, OrgApp.openMenu(home, "SETTINGS")}) {
+            assertEquals("French", ((TextView) shown.getView().findViewById(R.id.txt_display_language)).getText().toString());
+            assertEquals("Changer de langue", ((TextView) shown.getView().findViewById(R.id.txt_change_language)).getText().toString());
+        }
     }
 
     @Test
