@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ElneZa.MemberSuite.InternetCall.BluePayHelper;
 import com.ElneZa.MemberSuite.Member.LogInActivity;
 import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.Item;
@@ -65,6 +66,7 @@ public class AppDriver {
     /** As startServer, on the records of this data folder (null: the demo data). */
     public static void startServer(File data, String... licences) throws Exception {
         Constants.WsMainURL = data == null ? AppServer.start() : AppServer.start(0, data);
+        BluePayHelper.GATEWAY_URL = AppServer.gatewayUrl();
         for (String licence : licences)
             AppServer.grantLicence(licence);
     }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ElneZa.MemberSuite.InternetCall.BluePayHelper;
 import com.ElneZa.MemberSuite.utility.Constants;
 
 import org.junit.Test;
@@ -27,8 +28,9 @@ import appserver.AppServer;
 
 /**
  * The app's start, run by the README's start command: the stand-in app server on 127.0.0.1,
- * Constants.WsMainURL pointed at it, then MosaicApplication and SplashActivity from its launcher
- * intent, as Android would launch them. Prints each screen it reaches with the text it shows.
+ * Constants.WsMainURL and BluePayHelper.GATEWAY_URL (its card gateway) pointed at it, then
+ * MosaicApplication and SplashActivity from its launcher intent, as Android would launch them.
+ * Prints each screen it reaches with the text it shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -36,6 +38,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Constants.WsMainURL = AppServer.start();
+        BluePayHelper.GATEWAY_URL = AppServer.gatewayUrl();
         System.out.println("app server: " + Constants.WsMainURL);
         try {
             // The person using the app grants the storage permission the splash asks for.

@@ -148,6 +148,37 @@ public class RegistrationTest {
         String thanks = ((TextView) done.findViewById(R.id.txt_trans_success)).getText().toString();
         assertTrue(thanks, thanks.contains("TEST"));
         assertEquals(0, EventsAppDriver.rows("APP_USER_CART"));
+        assertTrue(registered("ANNUAL27"));
+    }
+
+    /** The Leadership Summit is paid through the card gateway: declined, then (approved by the test) done and registered. */
+    @Test
+    public void theCardGatewayDeclinesUntilApprovedThenTheMemberIsRegistered() throws Exception {
+        RegistrationActivity reg = openRegistration("Leadership Summit 2027");
+        assertTrue(EventsAppDriver.waitForText(reg, "Summit Registration", 5));
+        EventsAppDriver.tapText(reg, "Summit Registration");
+        EventsAppDriver.settle(3);
+        reg.findViewById(R.id.btn_next).performClick();
+        CheckoutActivity checkout = next(reg, CheckoutActivity.class);
+        EventsAppDriver.settle(2);
+        checkout.findViewById(R.id.btn_next).performClick();
+        RegCardInfoActivity card = next(checkout, RegCardInfoActivity.class);
+        EventsAppDriver.payByCard(card);
+        String shown = ((TextView) card.findViewById(R.id.txt_title_error)).getText().toString();
+        assertTrue(shown, shown.contains("Declined Sale"));
+        assertTrue(!registered("SUMMIT27"));
+
+        AppServer.approvePayments();
+        EventsAppDriver.payByCard(card);
+        PaymentSuccessActivity done = next(card, PaymentSuccessActivity.class);
+        String thanks = ((TextView) done.findViewById(R.id.txt_trans_success)).getText().toString();
+        assertTrue(thanks, thanks.contains("TEST"));
+        assertTrue(registered("SUMMIT27"));
+    }
+
+    /** GetEvents answers IS_REG 1 for alice in this event. */
+    private static boolean registered(String event) throws Exception {
+        return EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("GetEvents", "MEETING_CODE='" + event + "'", ""), "1001").contains("<IS_REG>1</IS_REG>");
     }
 
     /** An event that sells no registration opens its registration page from the Register item. */

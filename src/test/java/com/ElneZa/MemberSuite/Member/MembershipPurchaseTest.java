@@ -89,6 +89,20 @@ public class MembershipPurchaseTest {
         assertTrue(shown, shown.contains("Declined"));
     }
 
+    /** The Organisation cycle is paid through the card gateway: declined, then (approved by the test) done. */
+    @Test
+    public void theCardGatewayDeclinesUntilApproved() throws Exception {
+        MembershipCardInfoActivity card = toCardForm("Organisation Membership", null, "950.00");
+        EventsAppDriver.payByCard(card);
+        String shown = ((TextView) card.findViewById(R.id.txt_title_error)).getText().toString();
+        assertTrue(shown, shown.contains("Declined Sale"));
+        AppServer.approvePayments();
+        EventsAppDriver.payByCard(card);
+        PaymentSuccessActivity done = startNext(card, PaymentSuccessActivity.class);
+        String thanks = ((TextView) done.findViewById(R.id.txt_trans_success)).getText().toString();
+        assertTrue(thanks, thanks.contains("TEST"));
+    }
+
     /** Waits until the screen shows this text. */
     private static void shows(android.app.Activity activity, String text) throws InterruptedException {
         boolean shown = EventsAppDriver.waitForText(activity, text, 20);
