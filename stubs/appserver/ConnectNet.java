@@ -103,6 +103,17 @@ final class ConnectNet {
         return out;
     }
 
+    /** Member rows (a forum group's, GetFeedMembers) as the user sees them: IS_MYCONTACT and REQUEST_STATUS from the request between the two. */
+    static List<Map<String, String>> related(Map<String, AppServer.Table> tables, List<Map<String, String>> rows, String user) {
+        for (Map<String, String> row : rows) {
+            Map<String, String> request = between(tables, user, cellOf(row, "ID"));
+            String status = request == null ? "" : cellOf(request, "REQUEST_STATUS");
+            row.put("IS_MYCONTACT", status.equalsIgnoreCase("A") ? "1" : "0");
+            row.put("REQUEST_STATUS", status);
+        }
+        return rows;
+    }
+
     /** The requests the user sent or received, each with the other member's name and picture. */
     private static List<Map<String, String>> requests(Map<String, AppServer.Table> tables, String user) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();

@@ -43,6 +43,8 @@ final class Forum {
                 return comments(req, tables);
             if (sp.equalsIgnoreCase(GROUPS))
                 return AppServer.xml(groups(req, tables));
+            if (sp.equalsIgnoreCase("GetFeedMembers"))
+                return AppServer.xml(ConnectNet.related(tables, AppServer.select(req), req.userId));
             return null;
         }
         if (!req.method.equalsIgnoreCase("InsertUpdateForum"))

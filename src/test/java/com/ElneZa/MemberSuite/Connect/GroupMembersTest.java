@@ -32,7 +32,10 @@ public class GroupMembersTest {
     @Test
     public void participantsCardListsTheGroupsMembers() throws Exception {
         HomeScreen home = ConnectApp.start();
-        ConnectFeedFragment connect = ConnectApp.openConnect(home);
+        ConnectApp.signIn(home, "carol", "demo1234");   // Carol has no request with Bob
+        ConnectApp.openFromMore(home, "Connect");
+        ConnectApp.settle(3);
+        ConnectFeedFragment connect = home.getConnectFragmentFromStack();
         ForumListFragment forum = (ForumListFragment) ConnectApp.page(connect, 0);
         RecyclerView list = forum.getView().findViewById(R.id.recycler_view);
         int i = ConnectApp.column(list, R.id.txt_forum_title).indexOf("Call for speakers is open");   // Annual Conference 2027
@@ -48,5 +51,8 @@ public class GroupMembersTest {
         assertTrue(shown.toString(), shown.contains("Bob Member"));
         assertTrue(shown.toString(), shown.contains("Carol Chapter"));
         assertTrue(shown.toString(), !shown.contains("Dave Student"));   // not in this group
+        // Bob as Carol sees him: his profile's title, and no contact of hers (Connect, not Message)
+        List<String> bob = ConnectApp.texts(ConnectApp.rowWith(members, "Bob Member"));
+        assertTrue(bob.toString(), bob.contains("Engineer, Acme Engineering") && bob.contains("Connect") && !bob.contains("Message"));
     }
 }

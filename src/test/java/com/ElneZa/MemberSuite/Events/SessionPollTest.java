@@ -57,6 +57,15 @@ public class SessionPollTest {
         assertTrue(submit.isEnabled());
         submitAndConfirm(feedback);
         assertEquals("SUCCESS|10", shadowOf(feedback).getResultIntent().getStringExtra("Points"));
+
+        // the closing session's evaluation (survey 82): its one answered question earns its own 5 points only
+        Intent eval = new Intent(home, Feedback.class).putExtra("SurveyID", "82").putExtra("SessionCode", "AC301").putExtra("IS_Poll", false);
+        Feedback evaluation = Robolectric.buildActivity(Feedback.class, eval).setup().get();
+        waitUntil(20, () -> screenText(evaluation.getWindow().getDecorView()).contains("Very useful"));
+        clickableWith(evaluation.getWindow().getDecorView(), "Very useful").performClick();
+        EventsAppDriver.settle(1);
+        submitAndConfirm(evaluation);
+        assertEquals("SUCCESS|5", shadowOf(evaluation).getResultIntent().getStringExtra("Points"));
     }
 
     @Test

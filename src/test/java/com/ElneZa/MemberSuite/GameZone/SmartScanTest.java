@@ -57,12 +57,12 @@ public class SmartScanTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         enter(scan, "W26-1004");
         assertTrue(scan.findViewById(R.id.card_sync).getVisibility() == android.view.View.VISIBLE);
-        assertTrue(leads(), !leads().contains("Dan Delegate"));
+        assertTrue(leads(), !leads().contains("Dave Student"));
 
         shadowOf(cm).setActiveNetworkInfo(online);
         scan.findViewById(R.id.txt_sync).performClick();
         EventsAppDriver.settle(3);
-        assertTrue(leads(), leads().contains("Dan Delegate"));
+        assertTrue(leads(), leads().contains("Dave Student"));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class SmartScanTest {
         assertTrue(leads(), !leads().contains("W26-9999"));
 
         enter(scan, "W26-1004");
-        assertTrue(leads(), leads().contains("Dan Delegate") && leads().contains("Carol Chapter"));
+        assertTrue(leads(), leads().contains("Dave Student") && leads().contains("Carol Chapter"));
 
         // job 3: the lead list opens from here, with the member's leads; a lead's detail; mail them as CSV, one line a lead
         scan.findViewById(R.id.txt_lead_retrival).performClick();
@@ -84,7 +84,7 @@ public class SmartScanTest {
         LeadRetrievalListActivity leads = Robolectric.buildActivity(LeadRetrievalListActivity.class, list).setup().get();
         EventsAppDriver.settle(4);
         java.util.List<String> shown = EventsAppDriver.texts(leads.getWindow().getDecorView());
-        assertTrue(shown.toString(), shown.contains("Carol Chapter") && shown.contains("Dan Delegate"));
+        assertTrue(shown.toString(), shown.contains("Carol Chapter") && shown.contains("Dave Student"));
 
         leads.findViewById(R.id.imgShare).performClick();
         EventsAppDriver.settle(1);
@@ -96,7 +96,7 @@ public class SmartScanTest {
             if (f.getPath().toLowerCase().contains("csv"))
                 csv = CommonFunctions.ReadMessageFromFile(CommonFunctions.GetCatcheFilePathWithoutUpdate(f.getLastPathSegment(), leads));
         // the header and one line a lead
-        assertTrue(csv, csv.split("\\n+").length == 3 && csv.contains("Carol Chapter") && csv.contains("Dan Delegate") && csv.contains("Met at the reception"));
+        assertTrue(csv, csv.split("\\n+").length == 3 && csv.contains("Carol Chapter") && csv.contains("Dave Student") && csv.contains("Met at the reception"));
 
         EventsAppDriver.tapText(leads, "Carol Chapter");
         shown = EventsAppDriver.texts(leads.getWindow().getDecorView());

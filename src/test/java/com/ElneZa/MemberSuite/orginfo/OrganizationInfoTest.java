@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.utility.ClientMappingProxyClass;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.OrganizationInfoList;
@@ -35,7 +36,7 @@ public class OrganizationInfoTest {
     @Test
     public void aboutUsShowsContactsAndOpensTheStaffList() throws Exception {
         HomeScreen home = OrgApp.startToHome();
-        OrgApp.signIn();
+        AppSharedPref.putString(AppSharedPref.UserID, "1002");   // Bob Member signs in
         Fragment info = OrgApp.openMenu(home, "INFO");
         assertTrue(info instanceof OrganizationInfoList);
         View v = info.getView();
@@ -57,13 +58,14 @@ public class OrganizationInfoTest {
         assertTrue(shown, shown.contains("Dana Reyes") && shown.contains("Membership Manager, Demo Members Association"));
         assertTrue(shown, !shown.contains("Helen Ito"));
 
-        // a staff member's row opens their profile
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(1);
+        // a staff member's row opens their profile: Bob Baker's, not Bob Member's own
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        assertTrue(OrgApp.screenText(row.itemView), OrgApp.screenText(row.itemView).contains("Bob Baker"));
         row.itemView.performClick();
         OrgApp.settle(2);
         Fragment profile = home.mTabStacker.getCurrentTopFragment();
         assertEquals(ClientMappingProxyClass.getNewMemberProfile().getClass(), profile.getClass());
-        assertEquals("2001", profile.getArguments().getString("ID"));
+        assertEquals("4001", profile.getArguments().getString("ID"));
     }
 
     @Test

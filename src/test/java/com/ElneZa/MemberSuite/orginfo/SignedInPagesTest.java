@@ -11,6 +11,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.Databases.EventsDB;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.OrganizationMoreActivity;
@@ -62,10 +63,12 @@ public class SignedInPagesTest {
     @Test
     public void aDigitellSiteOpensAtItsSignedInAddress() throws Exception {
         HomeScreen home = OrgApp.startToHome();
-        Fragment page = OrgApp.tapRow(home, resources(home), 3);
+        ListView list = resources(home);
+        AppSharedPref.putString(AppSharedPref.UserID, "1002");   // Bob asks
+        Fragment page = OrgApp.tapRow(home, list, 3);
         OrgApp.settle(3);
         assertTrue(page instanceof ShowWebViewActivity);
-        assertEquals("https://digitell.example.org/library?token=demo-1001",
+        assertEquals("https://digitell.example.org/library?token=demo-1002",
                 shadowOf((WebView) page.getView().findViewById(R.id.webView1)).getLastLoadedUrl());
     }
 }
