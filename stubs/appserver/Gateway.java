@@ -12,17 +12,14 @@
  */
 package appserver;
 
+import static appserver.AppServer.str;
+
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class Gateway {
 
@@ -35,11 +32,7 @@ final class Gateway {
 
     /** The answer to one posted payment form. */
     static String answer(String body, boolean approve) {
-        Map<String, String> form = new HashMap<String, String>();
-        for (String pair : body.split("&")) {
-            String[] kv = pair.split("=", 2);
-            form.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-        }
+        Map<String, String> form = AppServer.form(body);
         String account = str(form.get("ACCOUNT_ID")), secret = secret(account);
         if (secret.isEmpty() || !seal(secret, account + str(form.get("TRANS_TYPE")) + str(form.get("amount")) + str(form.get("MODE"))).equals(str(form.get("HASH"))))
             return "STATUS=E&MESSAGE=Invalid+hash";
@@ -54,8 +47,7 @@ final class Gateway {
     private static String secret(String account) {
         String[][] where = {{"GetEvents", "PAYMENT_ACCOUNT_NO", "PAYMENT_SECRETE_KEY"}, {"GetBillingCycle", "ACCOUNT_NO", "SECRETE_KEY"}};
         for (String[] w : where) {
-            AppServer.Table t = AppServer.tables.get(w[0]);
-            for (Map<String, String> row : t == null ? Collections.<Map<String, String>>emptyList() : t.rows)
+            for (Map<String, String> row : AppServer.rows(w[0]))
                 if (!account.isEmpty() && account.equals(AppServer.cellOf(row, w[1])) && !AppServer.cellOf(row, w[2]).isEmpty())
                     return AppServer.cellOf(row, w[2]);
         }
@@ -64,19 +56,9 @@ final class Gateway {
 
     /** An event order saved as COMPLETED (GetUserCart) whose API_TRAN_ID ("TRANS_ID|AUTH_CODE") this gateway approved registers its member (ID) in its event (MEETING). */
     static void saved(AppServer.Request req) {
-        Matcher item = Pattern.compile("<ITEM>(.*?)</ITEM>", Pattern.DOTALL).matcher(req.data);
-        while (item.find())
-            if (field(item.group(1), "ORDER_STATUS").equals("COMPLETED") && approved.contains(field(item.group(1), "API_TRAN_ID").split("\\|")[0]))
-                AppServer.register(field(item.group(1), "MEETING"), field(item.group(1), "ID"));
-    }
-
-    private static String field(String item, String tag) {
-        Matcher m = Pattern.compile("<" + tag + ">(.*?)</" + tag + ">", Pattern.DOTALL).matcher(item);
-        return m.find() ? m.group(1).trim() : "";
-    }
-
-    private static String str(String s) {
-        return s == null ? "" : s;
+        for (Map<String, String> item : AppServer.items(req.data))
+            if (AppServer.cellOf(item, "ORDER_STATUS").equals("COMPLETED") && approved.contains(AppServer.cellOf(item, "API_TRAN_ID").split("\\|")[0]))
+                AppServer.register(AppServer.cellOf(item, "MEETING"), AppServer.cellOf(item, "ID"));
     }
 
     private static String seal(String secret, String data) {
