@@ -259,11 +259,12 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder HolderView, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder HolderView, int position) {
         // Type 0 is the search header, which binds itself in its constructor, so only attendee
         // rows are bound here.
         if (HolderView.getItemViewType() == 1) {
             ItemViewHolder holder = ((ItemViewHolder) HolderView);
+            position = showSearchBox ? position - 1 : position;
             // The row's tag carries its UserInfo so the click handler in ItemViewHolder can read
             // it without a position lookup.
             holder.rootView.setTag(attendeesList.get(position));
@@ -690,9 +691,9 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             imgUser.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The adapter position is resolved at click time, so the picture follows the
-                    // row's current position.
-                    ImageUtils.enlargeImage(context, attendeesList.get(getAdapterPosition()).cPICTURE);
+                    // The bound UserInfo is read at click time, so the picture follows the
+                    // row's current data.
+                    ImageUtils.enlargeImage(context, ((UserInfo) rootView.getTag()).cPICTURE);
                 }
             });
             rootView = v;
