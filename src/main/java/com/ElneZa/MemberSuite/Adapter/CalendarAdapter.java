@@ -2,6 +2,7 @@ package com.ElneZa.MemberSuite.Adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -30,6 +31,7 @@ public class CalendarAdapter extends BaseAdapter {
     private ArrayList<String> items;
     private Activity mContext;
     private ArrayList<String> EventsDate;
+    private ColorStateList defaultTextColors;
 
     public CalendarAdapter(Activity getActivity, Calendar monthCalendar,
                            ArrayList<String> dates) {
@@ -67,6 +69,7 @@ public class CalendarAdapter extends BaseAdapter {
             LayoutInflater vi = (LayoutInflater) mContext
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.calendar_item, null);
+            defaultTextColors = ((TextView) v.findViewById(R.id.date)).getTextColors();
         }
         // Casting mContext to HomeScreen means this adapter only works when created from that
         // activity.
@@ -113,9 +116,10 @@ public class CalendarAdapter extends BaseAdapter {
                 }
             }
             if (yesterday.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
-                // The red text color is never reset, so a recycled view can keep red on a
-                // non-Sunday cell.
+                // Sundays are red; other days get the layout's text colors back on a recycled view.
                 dayView.setTextColor(mContext.getResources().getColor(R.color.red));
+            } else {
+                dayView.setTextColor(defaultTextColors);
             }
 
 
