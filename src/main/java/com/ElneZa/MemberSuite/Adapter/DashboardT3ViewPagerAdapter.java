@@ -24,7 +24,7 @@ public class DashboardT3ViewPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
     private List<DashboardT3Bean> eventMoreList = new ArrayList<>();
     /**
-     * Starts at -1 so the first new slice is page 0.
+     * Page index of the most recently built slice; -1 before any slice is built.
      */
     private int dashPageCount = -1;
     private HashMap<Integer, ArrayList<DashboardT3Bean>> mListReferenceMap;
@@ -53,10 +53,9 @@ public class DashboardT3ViewPagerAdapter extends FragmentStatePagerAdapter {
         if (dashboardPageFragment == null) {
             ArrayList<DashboardT3Bean> singlePageList = mListReferenceMap.get(position);
             if (singlePageList == null) {
-                // The slice depends on how many slices were built so far, not on position, so
-                // pages must first be requested in order for page N to hold items N*PAGE_SIZE
-                // onward.
-                dashPageCount++;
+                // The slice depends on position, so page N holds items N*PAGE_SIZE onward in
+                // whatever order pages are requested.
+                dashPageCount = position;
                 singlePageList = new ArrayList<>();
                 int startIndex = dashPageCount * DashboardT3.PAGE_SIZE;
                 int endIndex = (dashPageCount + 1) * DashboardT3.PAGE_SIZE;
