@@ -24,7 +24,7 @@ public class DashboardT7ViewPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
     private List<DashboardT7Bean> eventMoreList = new ArrayList<>();
     /**
-     * Starts at -1 so the first slice built is page 0.
+     * Page index of the most recently built slice; -1 before any slice is built.
      */
     private int dashPageCount = -1;
     private HashMap<Integer, ArrayList<DashboardT7Bean>> mListReferenceMap;
@@ -53,9 +53,8 @@ public class DashboardT7ViewPagerAdapter extends FragmentStatePagerAdapter {
         if (dashboardPageFragment == null) {
             ArrayList<DashboardT7Bean> singlePageList = mListReferenceMap.get(position);
             if (singlePageList == null) {
-                // Slice index counts built slices rather than using position, so pages must first
-                // be requested in order to get matching items.
-                dashPageCount++;
+                // Slice index follows position, so pages may be requested in any order.
+                dashPageCount = position;
                 singlePageList = new ArrayList<>();
                 int startIndex = dashPageCount * DashboardT7Fragment.PAGE_SIZE;
                 int endIndex = (dashPageCount + 1) * DashboardT7Fragment.PAGE_SIZE;
