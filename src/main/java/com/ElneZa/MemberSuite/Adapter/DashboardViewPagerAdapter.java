@@ -25,7 +25,7 @@ public class DashboardViewPagerAdapter extends FragmentStatePagerAdapter {
     int NumbOfTabs;
     private List<EventMoreDetail> eventMoreList = new ArrayList<>();
     /**
-     * Starts at -1 so the first slice built covers page 0.
+     * Page index of the most recently built slice; -1 before any slice is built.
      */
     private int dashPageCount = -1;
     private ArrayList<String> listType;
@@ -59,10 +59,9 @@ public class DashboardViewPagerAdapter extends FragmentStatePagerAdapter {
             ArrayList<EventMoreDetail> singlePageList = mListReferenceMap.get(position);
 
             if (singlePageList == null){
-                dashPageCount++;
+                dashPageCount = position;
                 singlePageList = new ArrayList<>();
-                // Uses the count of slices built so far, not position, so pages must first be
-                // requested in order to hold the right items.
+                // Uses the requested position, so pages hold the right items in any order.
                 int startIndex = dashPageCount * DashboardEventFragment.PAGE_SIZE;
                 int endIndex = (dashPageCount + 1) * DashboardEventFragment.PAGE_SIZE;
 
