@@ -238,6 +238,7 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // The icon is redrawn before anything is written, so the view reflects the new
                     // state as soon as it is tapped.
                     RebindStatus(holder, des.SELECTED);
+                    exhibitorsList.SELECTED = des.SELECTED;
                     exhibitorDB.close();
 
                     MyExhibitorDB_16 docDataBase = new MyExhibitorDB_16(context);
@@ -264,6 +265,7 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // Only the visited icon is redrawn here. The selected flag is carried through
                     // to the update below without being changed.
                     RebindStatusVisited(holder, des.VISITED);
+                    exhibitorsList.VISITED = des.VISITED;
                     exhibitorDB.close();
 
                     MyExhibitorDB_16 docDataBase = new MyExhibitorDB_16(context);
