@@ -262,9 +262,11 @@ public class ExhibitorsAdapterV2 extends SectionedRecyclerViewAdapter<Exhibitors
                 dal.close();
                 //update save
                 MyExhibitorDB_16 dal2 = new MyExhibitorDB_16(context);
-                // Only the database is written; the ExhibitorsList held by the adapter keeps its
-                // old flag, so a rebind shows the old state until the data is reloaded.
+                // The database and the ExhibitorsList held by the adapter are both updated, so a
+                // rebind shows the new state.
                 dal2.updateSelectedVisited(e.EXB_ID, e.SELECTED, e.VISITED, true);
+                exhibitor.SELECTED = e.SELECTED;
+                exhibitor.VISITED = e.VISITED;
                 dal2.close();
             }
         });
@@ -281,6 +283,8 @@ public class ExhibitorsAdapterV2 extends SectionedRecyclerViewAdapter<Exhibitors
                 //Rebind Status
                 RebindStatusVisited(holder, e.VISITED);
                 dal.close();
+                exhibitor.SELECTED = e.SELECTED;
+                exhibitor.VISITED = e.VISITED;
                 //update save
                 MyExhibitorDB_16 dal2 = new MyExhibitorDB_16(context);
                 dal2.updateSelectedVisited(e.EXB_ID, e.SELECTED, e.VISITED, true);
