@@ -530,6 +530,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 .into(((MyViewHolder) viewHolder).imgProfile);
                     }
                 } else {
+                    imageLoader.clear(((MyViewHolder) viewHolder).imgProfile);
                     ((MyViewHolder) viewHolder).imgProfile.setImageDrawable(drawable);
                 }
 
