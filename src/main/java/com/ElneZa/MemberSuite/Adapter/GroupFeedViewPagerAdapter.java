@@ -20,7 +20,7 @@ public class GroupFeedViewPagerAdapter extends FragmentStatePagerAdapter {
     private String PAGE_ID, TITLE, COMMUNITY_KEY;
     private boolean FromEvent = false, isHigherLogic = false;
     /**
-     * Maps a page position to its live fragment; entries are added in getItem and dropped in
+     * Maps a page position to its live fragment; entries are added in instantiateItem and dropped in
      * destroyItem, so only pages that currently exist are found here.
      */
     private HashMap<Integer, Fragment> mPageReferenceMap; //used to store reference to fragments
@@ -79,6 +79,13 @@ public class GroupFeedViewPagerAdapter extends FragmentStatePagerAdapter {
         return NumbOfTabs;
     }
 
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Fragment fragment = (Fragment) super.instantiateItem(container, position);
+        mPageReferenceMap.put(position, fragment);
+        return fragment;
+    }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
