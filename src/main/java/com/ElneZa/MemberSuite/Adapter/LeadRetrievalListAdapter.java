@@ -126,6 +126,7 @@ public class LeadRetrievalListAdapter extends CursorRecyclerViewAdapter implemen
             });
         } else {
             // Rows without a photo keep whatever click listener their recycled view had before.
+            imageLoader.clear(leadRetrievalHolder.imgUser);
             leadRetrievalHolder.imgUser.setImageDrawable(drawable);
         }
 
