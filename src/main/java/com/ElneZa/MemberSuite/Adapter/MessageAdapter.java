@@ -248,6 +248,7 @@ public class MessageAdapter extends CursorAdapter implements SectionIndexer
 					if(UI.CONNECT_ID != 0) {
 						if(!UI.IS_MYCONTACT && !UI.cCONNECT_THRO_REQUEST){
 							showConnectIcon(R.drawable.messages, true, true);
+							imgConnect.setOnClickListener(null);
 						}else if(UI.CONNECT_ICON_COLOR ==1){
 							showConnectIcon(R.drawable.icon_connect_red, true, true);
 							imgConnect.setOnClickListener(null);
