@@ -145,6 +145,7 @@ public class NewsFeedAdapterT6 extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else {
             contentholder.txt_sponsored.setText(APP_Sponsored_T6);
+            contentholder.card_event_link.setVisibility(View.GONE);
             contentholder.txt_sponsored.setVisibility(View.VISIBLE);
             contentholder.txt_feed_org.setVisibility(View.GONE);
             contentholder.txt_duration.setVisibility(View.GONE);
