@@ -440,6 +440,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         myHolder.imgContent.setLayoutParams(layoutParams);
                     }
                     String thumbNail;
+                    final NewsFeedInfo postInfo = feedInfo;
                     // Videos show their thumbnail with a play overlay. Any other attachment type
                     // loads the attachment itself as the image.
                     if (CommonFunctions.HasValue(feedInfo.getATTACHMENT_TYPE()) && feedInfo.getATTACHMENT_TYPE().equalsIgnoreCase("VIDEO")) {
@@ -470,7 +471,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     // When no size was given, the height is chosen after loading:
                                     // 200 dp for landscape images and 400 dp for portrait or
                                     // square ones.
-                                    if (CommonFunctions.HasValue(feedInfo.getATTACHMENT_SIZE()))
+                                    if (CommonFunctions.HasValue(postInfo.getATTACHMENT_SIZE()))
                                         imageView.setImageBitmap(CommonFunctions.getRoundedCornerBitmap(bitmap, CommonFunctions.convertDpToPixel(10, mContext)));
                                     else {
 
@@ -508,7 +509,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                         // A video attachment plays. Otherwise OPEN_URL chooses between opening the
                         // link and opening the post detail.
-                        if (newsFeedInfo.getATTACHMENT_TYPE().equalsIgnoreCase("VIDEO")) {
+                        if (CommonFunctions.HasValue(newsFeedInfo.getATTACHMENT_TYPE()) && newsFeedInfo.getATTACHMENT_TYPE().equalsIgnoreCase("VIDEO")) {
                             listener.playVideo(newsFeedInfo);
                         } else {
                             if (newsFeedInfo.isOPEN_URL())
@@ -669,7 +670,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     else {
                                         int width = bitmap.getWidth();
                                         int height = bitmap.getHeight();
-                                        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                                        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                                         if (width > height)
                                             params.height = (CommonFunctions.convertDpToPixel(200, mContext));
                                         else {
@@ -711,7 +712,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onClick(View view) {
 
-                        if (sponsorInfo.getATTACHMENT_TYPE().equalsIgnoreCase("VIDEO")) {
+                        if (CommonFunctions.HasValue(sponsorInfo.getATTACHMENT_TYPE()) && sponsorInfo.getATTACHMENT_TYPE().equalsIgnoreCase("VIDEO")) {
                             listener.playVideo(sponsorInfo);
                         } else {
                             listener.performLink(sponsorInfo);
