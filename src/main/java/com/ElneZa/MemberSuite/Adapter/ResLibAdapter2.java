@@ -261,6 +261,11 @@ public class ResLibAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return selected_view_type;
+    }
+
+    @Override
     public int getItemCount() {
         // A null list counts as empty.
         return (arrayList != null && arrayList.size() > 0) ? arrayList.size() : 0;
