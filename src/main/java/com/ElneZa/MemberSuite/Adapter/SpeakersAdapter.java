@@ -97,12 +97,13 @@ public class SpeakersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * The value is a section-list index, not an adapter position; the search header at adapter
-     * position 0 is not added in.
+     * The value is an adapter position; the search header at adapter position 0 is added in.
+     * A section with no match stays -1.
      */
     @Override
     public int getPositionForSection(int sectionIndex) {
-        return mSectionPositions.get(sectionIndex);
+        int index = mSectionPositions.get(sectionIndex);
+        return index < 0 ? index : index + 1;
     }
 
     public void setSearchText(String search) {
