@@ -231,13 +231,14 @@ public class SubSessionTimelineAdapter extends RecyclerView.Adapter<SubSessionTi
                     rvSubSession.setAdapter(null);
                     subSessionTimelineAdapter = null;
                 }
-                // isExpanded mirrors the arrow only after the click; bind reads it to restore
-                // state when the holder is rebound.
+                // isExpanded mirrors the arrow after the click; bind recomputes it from
+                // lastExpandPos when the holder is rebound.
                 isExpanded = view.isSelected();
             });
 
             // Expansion is restored on rebind only when fromSubSession is true; otherwise every
             // rebind collapses the row and clears its nested adapter.
+            isExpanded = lastExpandPos == pos;
             if (fromSubSession && isExpanded) {
 
                 if (subSessionTimelineAdapter == null) {
@@ -245,12 +246,17 @@ public class SubSessionTimelineAdapter extends RecyclerView.Adapter<SubSessionTi
                 } else {
                     // Reusing the existing child adapter keeps its own expanded rows instead of
                     // rebuilding them.
-                    subSessionTimelineAdapter.update(eventSubSessions.getEventSubSessions());
+                    subSessionTimelineAdapter.subSessionList = eventSubSessions.getEventSubSessions();
+                    subSessionTimelineAdapter.notifyDataSetChanged();
                 }
 
                 img_arrow.setSelected(true);
+                timelineView.setExpanded(true, getItemViewType());
+                rvSubSession.setVisibility(View.VISIBLE);
             } else {
                 img_arrow.setSelected(false);
+                timelineView.setExpanded(false, getItemViewType());
+                rvSubSession.setVisibility(View.GONE);
                 rvSubSession.setAdapter(null);
                 subSessionTimelineAdapter = null;
             }
