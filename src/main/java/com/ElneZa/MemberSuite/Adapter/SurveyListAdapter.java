@@ -151,10 +151,11 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 myViewHolder.btn_detail.setText(App_Enroll_Now);
                 myViewHolder.btn_detail.setStrokeWidth(0);
                 myViewHolder.btn_detail.setVisibility(View.VISIBLE);
+                myViewHolder.txt_unanswered.setVisibility(View.GONE);
             }else{
                 myViewHolder.btn_detail.setVisibility(View.GONE);
-                // txt_unanswered is never set back to GONE in the enroll branch, so a recycled
-                // view can keep it visible there.
+                // txt_unanswered is set back to GONE in the enroll branch, so a recycled
+                // view does not keep it visible there.
                 myViewHolder.txt_unanswered.setVisibility(View.VISIBLE);
 
                 // No released questions means nothing to answer yet, shown as coming soon in the
