@@ -331,6 +331,7 @@ public class VotingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          */
         public void updateTimeRemaining(long curTime, String pos) {
             Date lastData = CommonFunctions.convertStringToDate("yyyy-MM-dd'T'HH:mm:ss", votingListBean.getLAST_DATE_OF_ANSWER_GMT());
+            if (lastData == null) return;
             long timeDiff = lastData.getTime() - curTime;
             long min = 0;
             long sec = 0;
@@ -420,7 +421,7 @@ public class VotingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     MyViewHolder myViewHolder = mapHolder.get(pos);
                     // Re-checks the time limit because a holder may have been rebound to an
                     // untimed item since its position was added.
-                    if (myViewHolder.votingListBean != null && myViewHolder.votingListBean.isHAS_TIME_LIMIT()) {
+                    if (myViewHolder.getAdapterPosition() == Integer.parseInt(pos) && myViewHolder.votingListBean != null && myViewHolder.votingListBean.isHAS_TIME_LIMIT()) {
                         myViewHolder.updateTimeRemaining(curTime, pos);
                     }
                 }
