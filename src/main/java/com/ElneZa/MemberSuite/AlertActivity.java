@@ -599,8 +599,8 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
 
     /**
      * Opens the detail for an alert, or the profile module (13, "PROFILE") when PAGE is JOINRENEW.
-     * A non-empty ALERT_NUM is then marked read locally and the list cursor is swapped. This needs
-     * adapter to exist, because it is not checked for null.
+     * A non-empty ALERT_NUM is then marked read locally and the list cursor is swapped when the
+     * adapter exists.
      */
     public void PerformDetail(String ALERT_NUM, String ALERT_TYPE, String PAGE) {
         getHomeInstance().hideBottomNavigation();
@@ -630,7 +630,10 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
             MemberMessagesDB mmdb = new MemberMessagesDB(getContext());
             mmdb.UpdateFlag(ALERT_NUM);
             Cursor cur = mmdb.MemberMessagesSearch(inDeleteMode);
-            adapter.changeCursor(cur);
+            if (adapter != null)
+                adapter.changeCursor(cur);
+            else if (cur != null)
+                cur.close();
             ((HomeScreen) getContext()).showAlertCount();
             mmdb.close();
         }
@@ -1658,12 +1661,13 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
             ImageView imageCheck = view.findViewById(R.id.imageCheck);
             String AlertDesc = MainDB.getString(cursor, "SHORT_DESC");
             String s = "";
-            // Removes everything before "</style>". The closing tag itself is kept in the shown
-            // text.
+            // Removes everything up to and including "</style>".
             if (CommonFunctions.HasValue(AlertDesc) && AlertDesc.contains("<style>")) {
                 int i = AlertDesc.indexOf("</style>");
-                s = AlertDesc.substring(i);
-                AlertDesc = s;
+                if (i >= 0) {
+                    s = AlertDesc.substring(i + "</style>".length());
+                    AlertDesc = s;
+                }
             }
             AlertDesc = AlertDesc.replace("<br />", "");
             AlertDesc = AlertDesc.trim();
