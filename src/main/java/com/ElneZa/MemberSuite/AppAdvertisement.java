@@ -514,10 +514,10 @@ public class AppAdvertisement {
 
                     flipAdd.setDisplayedChild(randomChild);
                     String ImageID = "";
-                    // The child index is used with sponsorshipData, so the ID matches only when no
-                    // ad was filtered out.
-                    if (sponsorshipData != null && sponsorshipData.size() > randomChild) {
-                        GetSponsorshipData data = sponsorshipData.get(randomChild);
+                    // The image ID is taken from the ad stored in the tag of the child now shown.
+                    View child = flipAdd.getChildAt(randomChild);
+                    if (child != null && child.getTag() instanceof GetSponsorshipData) {
+                        GetSponsorshipData data = (GetSponsorshipData) child.getTag();
                         ImageID = data.IMAGE_ID;
                     }
                     AndroidLog.e("AppAnalytics", "Showing -" + Module + " - "
