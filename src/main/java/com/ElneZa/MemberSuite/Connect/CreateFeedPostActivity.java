@@ -284,9 +284,14 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
             editTextFilledExposedDropdown.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    // The position indexes groupList directly. This is valid only because cardList
-                    // was built from groupList in the same order, with no filtering.
-                    PAGE_ID = groupList.get(position).getPAGE_ID();
+                    // The position belongs to the filtered list, so the group is found by its title.
+                    String title = String.valueOf(editTextFilledExposedDropdown.getAdapter().getItem(position));
+                    for (FeedGroupInfo group : groupList) {
+                        if (title.equals(group.getTITLE())) {
+                            PAGE_ID = group.getPAGE_ID();
+                            break;
+                        }
+                    }
                 }
             });
 
@@ -437,9 +442,8 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
                         feedAttachments = new ArrayList<>();
 
                     FeedCommentInfo info = new FeedCommentInfo();
-                    // This reads runAttachment.object, which is set only in uploadAttachment. When
-                    // editing an event post before any upload, it has not been assigned here.
-                    info.setMESSAGE(runAttachment.object.toString());
+                    // The name is taken from the last path segment of the existing attachment.
+                    info.setMESSAGE(Uri.parse(postCommentInfo.getATTACHEMNT()).getLastPathSegment());
                     info.setATTACHEMNT(postCommentInfo.getATTACHEMNT());
                     info.setATTACHMENT_TYPE("IMAGE");
                     info.setATTACHMENT_SIZE(postCommentInfo.getATTACHMENT_SIZE());
