@@ -178,6 +178,8 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
         public void onDeleteClick() {
             if (selected_comment_info != null) {
                 selected_comment_info_delete = selected_comment_info;
+            } else {
+                selected_comment_info_delete = null;
             }
             new CustomDialog().showAlertWithTwoButton(getContext(), null, getMessage(getContext(), "APP_Comment_Delete_Confirm"), getMessage(getContext(), "APP_Yes"), getMessage(getContext(), "APP_No"), new CustomDialog.AlertTwoButtonListener() {
                 @Override
@@ -526,10 +528,12 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
             public void onClick(View view) {
                 // These tags are set in showData. In HigherLogic mode the login user id is the one
                 // that decides whether this is the viewer's own profile.
-                String user_id = view.getTag(R.id.UserId).toString();
-                String user_name = view.getTag(R.id.UserName).toString();
+                Object userTag = view.getTag(R.id.UserId);
+                if (userTag == null) return;
+                String user_id = userTag.toString();
+                String user_name = tagText(view, R.id.UserName);
                 if(isHigherLogic){
-                    String LoginUserId = view.getTag(R.id.LoginUserId).toString();
+                    String LoginUserId = tagText(view, R.id.LoginUserId);
                     showUserProfile(user_id,user_name,LoginUserId);
                 }else{
                     showUserProfile(user_id,user_name,"");
@@ -541,10 +545,12 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
         txtUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String user_id = view.getTag(R.id.UserId).toString();
-                String user_name = view.getTag(R.id.UserName).toString();
+                Object userTag = view.getTag(R.id.UserId);
+                if (userTag == null) return;
+                String user_id = userTag.toString();
+                String user_name = tagText(view, R.id.UserName);
                 if(isHigherLogic){
-                    String LoginUserId = view.getTag(R.id.LoginUserId).toString();
+                    String LoginUserId = tagText(view, R.id.LoginUserId);
                     showUserProfile(user_id,user_name,LoginUserId);
                 }else{
                     showUserProfile(user_id,user_name,"");
@@ -654,6 +660,11 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
             }
         });
 
+    }
+
+    private String tagText(View view, int key) {
+        Object tag = view.getTag(key);
+        return tag != null ? tag.toString() : "";
     }
 
     @Override
