@@ -268,6 +268,7 @@ public class FeedDetailActivity extends BaseActivity {
                                 params1.height = CommonFunctions.convertDpToPixel(400, FeedDetailActivity.this);
                             }
                             imageView.setLayoutParams(params1);
+                            imageView.setImageDrawable(resource);
                         }
                         // Returning true tells Glide the resource has been handled here, so Glide
                         // does not set it on the view itself.
@@ -465,7 +466,9 @@ public class FeedDetailActivity extends BaseActivity {
                         // The comment is looked up again by id from the current feedComments. It
                         // is null if the list was cleared by a post or like and not yet refetched.
                         FeedCommentInfo feedCommentInfo = getCommentInfo(postId);
-                        postReply(feedCommentInfo, v.getText().toString().trim());
+                        if (feedCommentInfo != null) {
+                            postReply(feedCommentInfo, v.getText().toString().trim());
+                        }
                     }
                     // Returning true consumes the Done action even when the text is blank, so
                     // nothing is sent for an empty reply.
@@ -632,7 +635,7 @@ public class FeedDetailActivity extends BaseActivity {
                     }
                     // Only a like on the main post updates local state; a like on a comment relies
                     // on the refetch in showData to pick up the new count and flag.
-                    if (LIKE_POST_ID.equalsIgnoreCase(feedInfo.getPOST_ID())) {
+                    if (feedInfo.getPOST_ID().equalsIgnoreCase(LIKE_POST_ID)) {
                         // main post
                         if (feedInfo.isIS_LIKED()) {
                             // dislike
