@@ -553,6 +553,8 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 			}
 			else if (view == imgSort)
 			{
+				if (postCommentInfo == null)
+					return;
 				ActionBottomDialogFragment actionBottomDialog;
 				if (postCommentInfo.getUSER_ID().equals(GetUserID()))
 				{
