@@ -396,9 +396,8 @@ public class FeedViewBinder {
         txt_forum_title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getSOURCE is not null-checked here; the listener only fires when the title is
-                // enabled.
-                if (feedInfo.getSOURCE().equalsIgnoreCase("HL")){
+                // A missing or empty source opens the default member list.
+                if (CommonFunctions.HasValue(feedInfo.getSOURCE()) && feedInfo.getSOURCE().equalsIgnoreCase("HL")){
                     mainFragment.ShowDetailView(new HLGroupMemberListFragment().newInstance(feedInfo.getCOMMUNITY_KEY()), CommonActivity.getMessage(context, "APP_Participants"), true);
                 }
                 else {
