@@ -301,6 +301,9 @@ public class GroupListFragment extends BaseEventDetailFragment implements SwipeR
         if (CommonFunctions.HasValue(GetUserID())) {
             if(groupList != null) {
                 groupList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             getFeedGroup();
         } else {
