@@ -347,6 +347,7 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
             // A filtered request always restarts at page 1, even when loadMore incremented
             // pageIndex, so a search result set is never fetched from the middle.
             pageIndex = 1;
+            dbCallback.DeleteAllBeforeInsert = true;
         }
         WSResponce oWSResponce = new WSResponce(getContext());
         String replaceText = CommonFunctions.getFeedMemberParam(PAGE_ID);
