@@ -144,7 +144,8 @@ public class HLMessageDetail extends BaseConnectDetailFragment {
         } else if (getListFragment() instanceof NewMemDirectory) {
             ((NewMemDirectory) getListFragment()).RebindData();
         }
-        getHomeInstance().showAlertCount();
+        if (getHomeInstance() != null)
+            getHomeInstance().showAlertCount();
         if (hlMessageInfo != null) {
             if (isForInbox) {
                 if (CommonFunctions.HasValue(hlMessageInfo.getDISPLAY_NAME()))
