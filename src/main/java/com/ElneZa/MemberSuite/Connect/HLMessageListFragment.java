@@ -422,9 +422,8 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
                 AppErrorUtility.showErrorScreen(view.findViewById(R.id.appError), AppErrorUtility.Error.SOMETHING_WENT_WRONG, getMessage(getContext(), error));
                 list.setVisibility(View.GONE);
                 showSearchHeader(false);
-                // Once the adapter is null, later responses skip updateList.
-                // onTabFragmentPresented still calls adapter.notifyDataSetChanged without a null
-                // check.
+                // Once the adapter is null, later responses skip updateList until SetView builds
+                // a new one. onTabFragmentPresented checks for null before notifying it.
                 adapter = null;
                 if (LLTitle != null) {
                     LLTitle.setVisibility(View.GONE);
@@ -455,6 +454,20 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
     }
 
     void SetView() {
+        pageIndex = 1;
+        if (messageList != null)
+            messageList.clear();
+        isErrorFound = false;
+        if (adapter == null) {
+            adapter = new HLMessageAdapter(getContext(), messageList, itemClickListener, new SearchListner() {
+                @Override
+                public void onSearch(String query, boolean isFrommain) {
+                    executeSearch(query);
+                }
+
+            }, true, isForInbox, brandcolor);
+            list.setAdapter(adapter);
+        }
         getMessages();
     }
 
@@ -638,7 +651,8 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
                         break;
                     }
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null)
+                    adapter.notifyDataSetChanged();
             }
             SetDefaultHeader();
             showSearchHeader(true);
