@@ -555,12 +555,13 @@ public class HLRequestListFragment extends BaseConnectDetailFragment implements 
 
 
 
-            // The list is cleared before any error check, so an error reply from the received call
-            // always ends with an empty list and the no-data screen, never the previous results.
+            // The list is replaced with an empty one before any error check, so an error reply from
+            // the received call always ends with an empty list and the no-data screen, never the
+            // previous results.
             if(requestList == null){
                 requestList = new ArrayList<>();
             } else {
-                requestList.clear();
+                requestList = new ArrayList<>();
             }
 
             // Codes 21, 22, 03 and 02 stop the chain here, so getSentRequests is not called and
