@@ -90,8 +90,7 @@ public class HLTokenActivity extends BaseActivity {
         @Override
         public void run() {
 
-            // An empty response leaves the screen open with the spinner still showing, because no
-            // branch finishes in that case.
+            // An empty response cancels the screen without an error code.
             if (CommonFunctions.HasValue(Response)) {
 
                 ErrorCodeParser errorCodeParser = new ErrorCodeParser(Response);
@@ -104,8 +103,7 @@ public class HLTokenActivity extends BaseActivity {
                     UserLoginDetailsHL userDetail;
                     userDetail = userLoginDetailParser.getUserDetails();
 
-                    // If parsing yields null, nothing loads and the screen stays open with the
-                    // spinner showing.
+                    // If parsing yields null, nothing loads and the screen cancels.
                     if (userDetail != null) {
                         // The client is given the field ids and stored credentials for the login
                         // form and the name of the cookie that holds the token, and it reports
@@ -130,6 +128,9 @@ public class HLTokenActivity extends BaseActivity {
                         // The client has to be set before loadUrl so it sees the first page of the
                         // load.
                         wv_token.loadUrl(userDetail.getLOGIN_URL());
+                    } else {
+                        HLTokenActivity.this.setResult(RESULT_CANCELED);
+                        HLTokenActivity.this.finish();
                     }
                 } else {
 
@@ -143,6 +144,9 @@ public class HLTokenActivity extends BaseActivity {
                     HLTokenActivity.this.setResult(RESULT_CANCELED, intent);
                     HLTokenActivity.this.finish();
                 }
+            } else {
+                HLTokenActivity.this.setResult(RESULT_CANCELED);
+                HLTokenActivity.this.finish();
             }
         }
 
