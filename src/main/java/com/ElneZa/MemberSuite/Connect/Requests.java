@@ -98,10 +98,9 @@ public class Requests extends BaseConnectDetailFragment {
     public void Rebind() {
         try {
             RequestsDB db = new RequestsDB(getContext());
-            // The database is closed straight after the query while the returned cursor is still
-            // used by the adapter.
+            // The database stays open while the adapter uses the returned cursor, as in
+            // NewConnectHome.Rebind.
             Cursor cur = db.GetRequests(CurrentTab == 1, Search);
-            db.close();
             list.SetNoItemMessage("");
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
