@@ -187,11 +187,13 @@ public class DashbordModule extends MainFragment {
         // Layout by count: three visible buttons share one row, while four split two and two
         // across LLButtons and LLButtons2.
         if (count > 2) {
-            // With exactly three, UDB3 and UDB4 can't both be visible if UDB1 or UDB2 is missing;
-            // for example UDB1, UDB2 and UDB4 visible gives count 3, but only UDB3 is added here,
-            // so UDB4 is dropped.
+            // With exactly three, whichever of UDB3 and UDB4 is visible joins the first row; for
+            // example UDB1, UDB2 and UDB4 visible gives count 3, and UDB4 is added here.
             if (count == 3) {
-                btnBox.addView(GetButton("UDB3", cursor));
+                if (isbuttonVisible("UDB3", cursor))
+                    btnBox.addView(GetButton("UDB3", cursor));
+                if (isbuttonVisible("UDB4", cursor))
+                    btnBox.addView(GetButton("UDB4", cursor));
             } else {
                 // four buttons: the last two go into the second row
                 btnBox = (LinearLayout) getView().findViewById(R.id.LLButtons2);
