@@ -146,9 +146,9 @@ public class CreateOrderDB extends MainDB {
                             }
 
                             strNode += "<" + s + ">";
-                            // The value goes in without XML escaping; a null column is written as
-                            // "null".
-                            strNode += value;
+                            // The value is XML-escaped above; a null column is written as an empty
+                            // element.
+                            strNode += (value == null ? "" : value);
                             strNode += "</" + s + ">";
                         }
                     }
