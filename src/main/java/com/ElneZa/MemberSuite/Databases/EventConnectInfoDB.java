@@ -82,6 +82,7 @@ public class EventConnectInfoDB extends MainDB
 			{
 				o = CursorToObj(mCursor);
 			}
+			cursorDeactivate(mCursor);
 		}
 		catch (Exception e)
 		{
