@@ -618,7 +618,7 @@ public class EventSessionDB extends MainDB {
                         " INNER join " + MySessionDB.GetTableName(GetEventCode()) + " ps" +
                         " ON ms.ITEMID =ps.SESSION" +
                         " where (ms.ID like '" + GetUserID() + "'" +
-                        " OR ms.ID = '' OR ms.ID is NULL) and ms.NOTES !='' and TYPE='S' ";
+                        " OR ms.ID = '' OR ms.ID is NULL) and ms.NOTES !='' and TYPE='SESSION' ";
                 cursor = ExecuteRawQuery(selectsearch);
                 cursor.moveToFirst();
             }
@@ -683,7 +683,7 @@ public class EventSessionDB extends MainDB {
     @SuppressWarnings("TryFinallyCanBeTryWithResources")
     public List<EventSessions> GetMysessions(String date) {
         List<EventSessions> SessionList = new ArrayList<>();
-        Cursor result = this.FetchForDate("", date, false, true);
+        Cursor result = this.FetchForDate(date, "", false, true);
         try {
             if (result != null && result.getCount() > 0) {
                 result.moveToFirst();
@@ -981,7 +981,7 @@ public class EventSessionDB extends MainDB {
                         str = CommonFunctions.convertBase64ToString(str);
                     }
                     content.put("MyNotes", str);
-                    content.put("IS_ENCRYPTED", "0");
+                    content.put("IS_ENCRYPTED", getString(cursor, "IS_ENCRYPTED"));
                     DBtracker.update(tablename, content, "ITEMID like ?", new String[]{getString(cursor, "ITEMID")});
                     content.clear();
                 } while (cursor.moveToNext());
@@ -1029,7 +1029,7 @@ public class EventSessionDB extends MainDB {
     public Cursor subSessionDetailsFetch(String parentSessionCode, String sessionCode) {
         Cursor c = null;
         try {
-            c = DBtracker.query(tblTable, null, "IFNULL(PARENT_SESSION,'')=?", new String[]{parentSessionCode}, null, null, null);
+            c = DBtracker.query(tblTable, null, "IFNULL(PARENT_SESSION,'')=? AND SESSION=?", new String[]{parentSessionCode, sessionCode}, null, null, null);
             c.moveToFirst();
         } catch (Exception e) {
             cursorDeactivate(c);
