@@ -126,9 +126,9 @@ public class EventSponsorDB extends MainDB {
 
         if (cursor != null && cursor.getCount() > 0)
         {
-            // category is dereferenced here without the HasValue guard used above, so a null
-            // category throws once rows exist.
-            if (category.equalsIgnoreCase(getMessage(mContext, "APP_All"))) {
+            // category is checked with the same HasValue guard used above, so a null
+            // category falls through to the first row.
+            if (CommonFunctions.HasValue(category) && category.equalsIgnoreCase(getMessage(mContext, "APP_All"))) {
                 cursor.moveToFirst();
                 do {
                     mList.add(cursorToSpeaker(cursor, true));
