@@ -23,9 +23,9 @@ public class EventsDB {
 	private final String tblEvents_ALTER = "ALTER TABLE "+ tblEvents +" ADD COLUMN IS_PAST boolean";
 	/**
 	 * Back-fills IS_PAST for rows that existed before the column was added, using the older
-	 * EventType column: '1' becomes 'true' and anything else becomes 'false'.
+	 * EventType column: '1' becomes 1 and anything else becomes 0.
 	 */
-	private final String tblEvents_UPDATE = "UPDATE "+tblEvents+" SET IS_PAST = (case when EventType like '1' then 'true' else 'false' end)";
+	private final String tblEvents_UPDATE = "UPDATE "+tblEvents+" SET IS_PAST = (case when EventType like '1' then 1 else 0 end)";
 	
 	public EventsDB(Context context) {
 		this.context = context;
