@@ -131,7 +131,7 @@ public class ExhibitorDB extends MainDB {
                 query = query + " and ";
             if (CommonFunctions.HasValue(searchVal))
                 query += "(LOWER(COMPANY) like '%" + searchVal
-                        + "%' OR BOOTH_NUMBER like '%" + searchVal + "%')";
+                        + "%' OR BOOTH_NUMBER like '%" + searchVal + "%'";
 
 
             query1 = "select  DISTINCT *,LOWER("
@@ -170,6 +170,8 @@ public class ExhibitorDB extends MainDB {
                 query += " and (MyNotes like '%"
                         + searchVal + "%'))";
             }
+            if (CommonFunctions.HasValue(searchVal))
+                query += ")";
             if (CommonFunctions.HasValue(category))
                 if (category.equalsIgnoreCase(getMessage(context, "APP_All")))
                     query1 += " where CATEGORY LIKE '%%'";
@@ -184,9 +186,9 @@ public class ExhibitorDB extends MainDB {
                 }
 
             if (CommonFunctions.HasValue(query))
-                query1 += " AND " + query;
+                query1 += (CommonFunctions.HasValue(category) ? " AND " : " where ") + query;
 
-            String query2 = query1 + " order by ";
+            String query2 = query1 + (CommonFunctions.HasValue(first) ? " order by " : "");
 
 
             String query3 = query2 + first;
@@ -313,7 +315,7 @@ public class ExhibitorDB extends MainDB {
 
                 if (CommonFunctions.HasValue(search))
                     query2 += " and (LOWER(COMPANY) like '%" + search
-                            + "%' OR BOOTH_NUMBER like '%" + search + "%')";
+                            + "%' OR BOOTH_NUMBER like '%" + search + "%'";
 
 
                 if (isDataSyncedBeforeWithMSDB && CommonFunctions.HasValue(search)) {
@@ -347,6 +349,8 @@ public class ExhibitorDB extends MainDB {
                     query2 += " and (MyNotes like '%"
                             + search + "%'))";
                 }
+                if (CommonFunctions.HasValue(search))
+                    query2 += ")";
                 query2 += " Order by " + getOrderBy("SORT_EXBS_CAT");
                 query2 += ")";
 
