@@ -53,8 +53,9 @@ public class ForumCommunityDB extends MainDB {
      */
     public ArrayList<FeedGroupInfo> getCommunityList() {
         ArrayList<FeedGroupInfo> tempModelClassesArrayList = null;
+        Cursor RsltCursor = null;
         try {
-            Cursor RsltCursor = DBtracker.query(tblTable, null, null, null, null, null, null);
+            RsltCursor = DBtracker.query(tblTable, null, null, null, null, null, null);
             if (RsltCursor != null && RsltCursor.getCount() > 0) {
                 tempModelClassesArrayList = new ArrayList<FeedGroupInfo>();
                 RsltCursor.moveToFirst();
@@ -67,6 +68,10 @@ public class ForumCommunityDB extends MainDB {
 
         } catch (Exception e) {
             AndroidLog.e(TAG, e.getMessage() + "");
+        } finally {
+            if (RsltCursor != null) {
+                RsltCursor.close();
+            }
         }
         return tempModelClassesArrayList;
     }
