@@ -15,14 +15,13 @@ public class GameDB extends MainDB {
 	}
 
 	/**
-	 * Matches any game whose id contains GameID as a substring, so more than one row can come
-	 * back. The cursor is left on its first row.
+	 * Matches the game whose id equals GameID. The cursor is left on its first row.
 	 */
 	public Cursor GetGame(String GameID) {
 		Cursor RsltTrackerCursor = null;
 		try {
 			// Game id is bound as an argument, not concatenated into the SQL
-			RsltTrackerCursor = DBtracker.query(tblTable, null, "(GAME_ID like ?)", new String[]{"%" + GameID + "%"}, null, null, null);
+			RsltTrackerCursor = DBtracker.query(tblTable, null, "(GAME_ID = ?)", new String[]{GameID}, null, null, null);
 			RsltTrackerCursor.moveToFirst();
 		} catch (Exception e) {
 			cursorDeactivate(RsltTrackerCursor);
