@@ -251,6 +251,7 @@ public class GetFavDownloadResLibDB extends MainDB {
                     consNews.add(cursorToObj(cursor));
                 } while (cursor.moveToNext());
             }
+            cursorDeactivate(cursor);
         } catch (Exception ex) {
             cursorDeactivate(cursor);
         }
@@ -516,9 +517,8 @@ public class GetFavDownloadResLibDB extends MainDB {
                               String oUpdatedBy, String oIsLocked) {
         int retValue = 0;
 
-        // The row for this id is removed before the update runs, so the update matches rows by
-        // RESOURCE_ID only if something has put the row back in between.
-        Delete(oResourceId);
+        // The existing row for this id is updated in place, so columns not set here, such as
+        // FAVOURITE and DOWNLOADED, keep their values.
         try {
             ContentValues values = new ContentValues();
 
