@@ -47,6 +47,7 @@ public class  HL_ResourceFavItemDb extends MainDB{
             cursor.moveToFirst();
             return cursorToObj(cursor);
         } catch (Exception e) {
+        } finally {
             cursorDeactivate(cursor);
         }
 
@@ -74,6 +75,7 @@ public class  HL_ResourceFavItemDb extends MainDB{
             } while (cursor.moveToNext());
 
         } catch (Exception e) {
+        } finally {
             cursorDeactivate(cursor);
         }
 
@@ -100,6 +102,7 @@ public class  HL_ResourceFavItemDb extends MainDB{
             } while (cursor.moveToNext());
 
         } catch (Exception e) {
+        } finally {
             cursorDeactivate(cursor);
         }
 
