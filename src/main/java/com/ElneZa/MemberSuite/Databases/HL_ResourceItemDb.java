@@ -31,19 +31,24 @@ public class   HL_ResourceItemDb extends MainDB {
     }
 
     /**
-     * Returns the first matching row or null. This cursor is never closed here, on any path.
+     * Returns the first matching row or null. The cursor is closed here on every path.
      */
     public HLResourceItem getLibraryEntry(String pKey) {
         try {
 
             String sql =  "select * from " + tblTable + " WHERE DOCUMENT_KEY=? ";
             Cursor cursor = DBtracker.rawQuery(sql, new String[]{pKey});
-            if (cursor == null || cursor.getCount() == 0) {
-                return null;
-            }
+            try {
+                if (cursor == null || cursor.getCount() == 0) {
+                    return null;
+                }
 
-            cursor.moveToFirst();
-            return cursorToObj(cursor);
+                cursor.moveToFirst();
+                return cursorToObj(cursor);
+            } finally {
+                if (cursor != null)
+                    cursor.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -72,6 +77,9 @@ public class   HL_ResourceItemDb extends MainDB {
 
         } catch (Exception e) {
             cursorDeactivate(cursor);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
 
         return list;
@@ -97,6 +105,9 @@ public class   HL_ResourceItemDb extends MainDB {
 
         } catch (Exception e) {
             cursorDeactivate(cursor);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
 
         return list;
