@@ -61,8 +61,8 @@ public class HandOutDB extends MainDB
 		try
 		{
 			String JobClause ="HANDOUT_ID=?";
-			// The selection has one placeholder but two arguments are bound.
-			cursor = DBtracker.query(tblTable, null,JobClause, new String[]{handoutId,GetUserID()}, null, null, null);
+			// The selection has one placeholder and one argument is bound.
+			cursor = DBtracker.query(tblTable, null,JobClause, new String[]{handoutId}, null, null, null);
 			cursor.moveToFirst();
 		}
 		catch(Exception ex)
@@ -89,6 +89,7 @@ public class HandOutDB extends MainDB
 	public ArrayList<Handout> getAllHandout(String restrictBy, String handoutType, int sortMode,int tabMode)
 	{
 		ArrayList<Handout> list = new ArrayList<Handout>();
+		Cursor cursor = null;
 		try 
 		{
 			// TITLE is also selected as sortcolumn, and the session start time as sortdate, which
@@ -122,7 +123,7 @@ public class HandOutDB extends MainDB
 				qry= qry+"Order by strftime('%Y-%m',ts.BEGIN_DATE_TIME) ASC , lower(h.TITLE)";
 			else
 				qry= qry+"Order by lower(h.TITLE) ASC";
-			Cursor cursor = ExecuteRawQuery(qry);
+			cursor = ExecuteRawQuery(qry);
 			if (cursor!=null && cursor.moveToFirst())
 			{
 				do{
@@ -139,6 +140,11 @@ public class HandOutDB extends MainDB
 		catch (Exception e) 
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (cursor != null)
+				cursor.close();
 		}
 		return list;
 		
