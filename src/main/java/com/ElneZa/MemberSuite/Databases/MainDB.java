@@ -307,6 +307,8 @@ public abstract class MainDB {
                 }
                 PrimaryKeySelection += k + "=? ";
             }
+            if (!CommonFunctions.HasValue(PrimaryKeySelection))
+                return;
             DBtracker.delete(tblTable, PrimaryKeySelection, ID);
         } catch (Exception ex) {
         }
