@@ -88,8 +88,10 @@ public class ManageUserResDB extends MainDB {
 			cur = DBtracker.query(tblTable, null, "(MEMBER_ID is NULL OR  MEMBER_ID = '' OR MEMBER_ID like ?) and RESOURCE_ID like ? and (DOWNLOADED like 'true' OR DOWNLOADED = 1)", new String[]{String.valueOf(GetUserID()), String.valueOf(resId)}, null, null, null);
 			
 			if(cur.getCount() > 0){
+				cursorDeactivate(cur);
 				return true;
 			}
+			cursorDeactivate(cur);
 			
 		} catch (Exception e) {
 			
@@ -293,7 +295,7 @@ public class ManageUserResDB extends MainDB {
 		Cursor cur = null;
 		try {
 			
-			cur = DBtracker.query(tblTable, new String[]{"MEMBER_ID"}, "(MEMBER_ID is NOT NULL OR  MEMBER_ID != '')", null, null, null, null);
+			cur = DBtracker.query(tblTable, new String[]{"MEMBER_ID"}, "(MEMBER_ID is NOT NULL AND  MEMBER_ID != '')", null, null, null, null);
 			if (cur.getCount() > 0) {
 			cur.moveToFirst();
 			return getString(cur,"MEMBER_ID");
