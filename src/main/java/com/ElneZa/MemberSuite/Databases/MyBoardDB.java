@@ -110,8 +110,8 @@ public class MyBoardDB extends MainDB {
 
         ArrayList<MyBoardBean> itemList = new ArrayList<MyBoardBean>();
 
+        Cursor cursor = null;
         try {
-            Cursor cursor;
             // The term is passed as a bound argument. Unlike Search, the text is not lowercased
             // first.
             if ((CommonFunctions.HasValue(searchText))) {
@@ -135,6 +135,10 @@ public class MyBoardDB extends MainDB {
 
         } catch (Exception e) {
             AndroidLog.e(TAG, "" + e.getMessage());
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
 
