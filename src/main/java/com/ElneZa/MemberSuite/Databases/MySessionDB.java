@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
+import android.text.TextUtils;
 
 import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
@@ -309,8 +310,8 @@ public class MySessionDB extends MainDB {
     }
 
     public String GetMAXDate(){
-        // Default for when no row exists or the query fails. When the query returns NULL, as with
-        // an empty table, result becomes null rather than this value.
+        // Default for when no row exists, the query fails or the query returns NULL, as with
+        // an empty table.
         String result = "1900-01-01T00:00:00";
         Cursor c = null;
         try{
@@ -321,7 +322,9 @@ public class MySessionDB extends MainDB {
                     new String[]{userId, userId});
             if (c != null && c.getCount() > 0) {
                 c.moveToFirst();
-                result = c.getString(0);
+                if (c.getString(0) != null) {
+                    result = c.getString(0);
+                }
             }
             cursorDeactivate(c);
         }catch (Exception e){
@@ -348,15 +351,15 @@ public class MySessionDB extends MainDB {
             else
                 cursor = DBtracker.rawQuery("select SESSION,'' as Notes,GMT_DATE from " + tblTable + " Where (SESSION not like '%' || ? and User_ID = ?)",
                         new String[]{userId, userId});
-            // An empty result returns "" instead of an empty <XML/> document. Values are appended
-            // without XML escaping.
+            // An empty result returns "" instead of an empty <XML/> document. Notes are XML-escaped;
+            // other values are appended as they are.
             if (cursor != null && cursor.moveToFirst()) {
                 XML = XML + "" + "<XML>";
                 do {
                     XML = XML + "<USER_SESSIONS>";
                     XML = XML + "<SESSION>" + getString(cursor, "SESSION") + "</SESSION>";
                     XML = XML + "<GMT_DATE>" + getString(cursor, "GMT_DATE") + "</GMT_DATE>";
-                    XML = XML + "<NOTES>" + getString(cursor, "Notes") + "</NOTES>";
+                    XML = XML + "<NOTES>" + (getString(cursor, "Notes") == null ? null : TextUtils.htmlEncode(getString(cursor, "Notes"))) + "</NOTES>";
                     XML = XML + "<IS_ENCRYPTED>" + (getBoolean(cursor, "IS_ENCRYPTED") ? 1 : 0) + "</IS_ENCRYPTED>";
                     XML = XML + "</USER_SESSIONS>";
                 } while (cursor.moveToNext());
