@@ -114,7 +114,10 @@ public class NewsSelectedDB {
       if (curCSR != null) {
          String[] colNames = curCSR.getColumnNames();
          for (String name: colNames) 
-            if (name.equalsIgnoreCase(fieldname)) return true;
+            if (name.equalsIgnoreCase(fieldname)) {
+               curCSR.close();
+               return true;
+            }
       }
       
       curCSR.close();
