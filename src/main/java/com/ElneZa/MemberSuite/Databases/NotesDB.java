@@ -41,8 +41,10 @@ public class NotesDB {
         if (curCSR != null) {
             String[] colNames = curCSR.getColumnNames();
             for (String name : colNames)
-                if (name.equalsIgnoreCase(fieldname))
+                if (name.equalsIgnoreCase(fieldname)) {
+                    curCSR.close();
                     return true;
+                }
         }
         curCSR.close();
         return false;
