@@ -75,7 +75,7 @@ public class NotesDB_16 extends MainDB {
 
     /**
      * The delete runs before the insert, so there is at most one row per TYPE, ITEMID and user;
-     * returns 1 when no exception is thrown.
+     * returns 1 when the row is inserted.
      */
     public int NotesInsert(String MyNotes,String Meeting, String Type,String itemId,String subItemId, String Notes, boolean isEncrypted,boolean isLocallyUpdated) {
         int insertstatus = 0;
@@ -91,9 +91,9 @@ public class NotesDB_16 extends MainDB {
             event.put("IS_ENCRYPTED", isEncrypted ? "1" : "0");
             // This key has a trailing space, unlike the column name in the other queries.
             event.put("IS_LOCALLY_UPDATED ", isLocallyUpdated ? "1" : "0");
-            DBtracker.insert(tblTable, null, event);
+            long rowId = DBtracker.insert(tblTable, null, event);
             event.clear();
-            insertstatus = 1;
+            insertstatus = rowId > 0 ? 1 : 0;
         } catch (Exception e) {
         }
 
@@ -341,7 +341,7 @@ public class NotesDB_16 extends MainDB {
                         MyNotes += "<TYPE>" + getString(c, "TYPE") + "</TYPE>";
                         MyNotes += "<ITEMID>" + getString(c, "ITEMID") + "</ITEMID>";
                         MyNotes += "<SUBITEMID>" + "" + "</SUBITEMID>";
-                        MyNotes += "<NOTES>" + getString(c, "NOTES") + "</NOTES>";
+                        MyNotes += "<NOTES>" + CommonFunctions.decodeSpecialChars(getString(c, "NOTES")) + "</NOTES>";
                         MyNotes += "<IS_ENCRYPTED>" +  getString(c, "IS_ENCRYPTED") + "</IS_ENCRYPTED>";
                         MyNotes += "<MEETING>" +  MyNotesMeeting  + "</MEETING>";
 
@@ -411,6 +411,8 @@ public class NotesDB_16 extends MainDB {
                                 moveNotes = NotesUpdate(MyNotesUSERID,tblMyNotes,MyNotesType,MyNotesItemID,"",MyNotesNotes,isEncrypted,true);
                             }else
                                  moveNotes = NotesInsert(MyNotesUSERID,tblMyNotes,MyNotesType,MyNotesItemID,"",MyNotesNotes,isEncrypted,true);
+                            if (syncCursor != null)
+                                syncCursor.close();
 
                             // Notes Might be inserted or updated , now Update Sync Table
                             if (moveNotes > 0)
