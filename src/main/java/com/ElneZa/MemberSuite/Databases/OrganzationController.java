@@ -231,8 +231,8 @@ public class OrganzationController {
 	 * @ramark false if don't enablt Feilds
 	 */
 	public boolean getBoolean(String columnName,Context context, boolean defaultValue){
-		// The default applies only when there is no default row. Any exception instead forces
-		// true, not the default.
+		// The default applies when there is no default row. Any exception also returns the
+		// default.
 		boolean value= defaultValue;
 		Cursor cursor = null;
 		DatabaseController controller = new DatabaseController(context);
@@ -248,7 +248,7 @@ public class OrganzationController {
 			}
 		}
 		catch (Exception e) {
-			value = true;
+			value = defaultValue;
 		}
 		controller.cursorDeactivate(cursor);
 		controller.close();
