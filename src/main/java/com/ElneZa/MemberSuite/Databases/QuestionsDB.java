@@ -54,7 +54,7 @@ public class QuestionsDB extends MainDB {
 	
 	/**
 	 * Reads IS_SPEAKER from the first row only, so every row is treated as carrying the same flag.
-	 * An empty table or a failed query gives false. The cursor is not closed here.
+	 * An empty table or a failed query gives false. The cursor is released before returning.
 	 */
 	public boolean isSpeaker() {
 		boolean isSpeaker = false;
@@ -68,6 +68,8 @@ public class QuestionsDB extends MainDB {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			cursorDeactivate(cursor);
 		}
 		return isSpeaker;
 	}
