@@ -83,13 +83,14 @@ public class RegionDB extends MainDB {
 	}
 
 	/**
-	 * Builds beans marked as selected or not from the saved preference. This cursor is never
+	 * Builds beans marked as selected or not from the saved preference. This cursor is always
 	 * passed to cursorDeactivate. Any error is logged, and the rows gathered so far are returned.
 	 */
 	public ArrayList<EventRegionBean> getRegions() {
 		ArrayList<EventRegionBean> arrayRegion = new ArrayList<EventRegionBean>();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = DBtracker.query(tblTable, null, null,
+			cursor = DBtracker.query(tblTable, null, null,
 					null, null, null, null);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -103,8 +104,10 @@ public class RegionDB extends MainDB {
 					arrayRegion.add(eventRegionBean);
 				} while (cursor.moveToNext());
 			}
+			cursorDeactivate(cursor);
 		} catch (Exception e) {
 			AndroidLog.e("RegionDB", "" + e.getMessage());
+			cursorDeactivate(cursor);
 		}
 		return arrayRegion;
 	}
