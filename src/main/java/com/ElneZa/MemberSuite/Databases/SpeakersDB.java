@@ -107,7 +107,7 @@ public class SpeakersDB extends MainDB
     		{
     			text = getFirstSortColumn("SORT_SPKRS") + " != '' AND ";
     		}
-			String whereStatment = text + " LOWER(FIRST_NAME) LIKE ? OR LOWER(LAST_NAME) LIKE ? OR LOWER(FIRST_NAME|| ' ' ||LAST_NAME) LIKE ? OR LOWER(LAST_NAME|| ' ' ||FIRST_NAME) LIKE ? OR LOWER(FULL_NAME) LIKE ?";
+			String whereStatment = text + " (LOWER(FIRST_NAME) LIKE ? OR LOWER(LAST_NAME) LIKE ? OR LOWER(FIRST_NAME|| ' ' ||LAST_NAME) LIKE ? OR LOWER(LAST_NAME|| ' ' ||FIRST_NAME) LIKE ? OR LOWER(FULL_NAME) LIKE ?)";
 			// Search text is bound as an argument so quotes in it cannot break the query
 			String pattern = "%" + sSearch + "%";
 			String whereArgs[] = new String[] { pattern, pattern, pattern, pattern, pattern };
