@@ -95,6 +95,6 @@ public class UserOrganizationDB extends MainDB {
     }
 
     public static String GetTableName() {
-        return "APP_USER_CART";
+        return "USER_ORGANIZATIONS";
     }
 }
