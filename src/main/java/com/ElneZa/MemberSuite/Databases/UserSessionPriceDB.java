@@ -65,6 +65,7 @@ public class UserSessionPriceDB extends MainDB {
 
                 } while (cur.moveToNext());
             }
+            if (cur != null) cur.close();
 
         } catch (Exception e) {
             Log.e(TAG, "" + e.getMessage());
@@ -490,8 +491,10 @@ public class UserSessionPriceDB extends MainDB {
                     ));
                     if (cur == null || cur.getCount() <= 0) {
                         InvalidDate = Dt;
+                        if (cur != null) cur.close();
                         break;
                     }
+                    cur.close();
                 }
             }
 
