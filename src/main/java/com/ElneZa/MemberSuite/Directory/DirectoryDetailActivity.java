@@ -165,10 +165,13 @@ public class DirectoryDetailActivity extends MainFragment implements
             case R.id.txtHomePhone:
                 ((DirectoryDetailActivity) this).showCallDialog(Member.FULL_NAME, Member.COMPANY, Member.HOME_PHONE, Address, Member.EMAIL);
                 break;
+            default:
+                // No dialog for this row (the e-mail row), so its click handler still runs.
+                return false;
         }
-        // Returning false leaves the long press unconsumed, so other handling on the view still
-        // runs after the dialog is shown.
-        return false;
+        // Returning true consumes the long press, so the click handler on the view does not also
+        // run after the dialog is shown.
+        return true;
     }
 
     @Override
