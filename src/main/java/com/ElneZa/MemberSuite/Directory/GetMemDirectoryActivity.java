@@ -360,7 +360,8 @@ public class GetMemDirectoryActivity extends BaseTabFragment {
                 // group. The cursor is moved back with moveToNext so the caller's position is
                 // unchanged. The first row has no previous row, so it always shows its header.
                 if (cursor.moveToPrevious()) {
-                    String previous = MainDB.getString(cursor, "sortcolumn").substring(0, 1);
+                    String previousValue = MainDB.getString(cursor, "sortcolumn");
+                    String previous = CommonFunctions.HasValue(previousValue) ? previousValue.substring(0, 1) : "";
                     cursor.moveToNext();
                     showSection = !first.equals(previous);
                 }
@@ -418,7 +419,7 @@ public class GetMemDirectoryActivity extends BaseTabFragment {
 
 		String GetTextToShow(UserInfo curuser) {
 			String lastname = curuser.LAST_NAME;
-			String firstname = curuser.FIRST_NAME;
+			String firstname = CommonFunctions.HasValue(curuser.FIRST_NAME) ? curuser.FIRST_NAME.trim() : "";
 			String fullname = curuser.FULL_NAME;
             String company = curuser.DESIGNATION;
 
@@ -434,7 +435,7 @@ public class GetMemDirectoryActivity extends BaseTabFragment {
                 firstname += company.trim();
 			}
 
-			return fullname;
+			return CommonFunctions.HasValue(firstname) ? firstname : fullname;
 		}
 
 		@Override
