@@ -193,6 +193,7 @@ public class NewMemDirectory extends BaseConnectDetailFragment implements OnClic
     public void RebindData() {
 
         Cursor datacursor;
+        ListAdapter oldAdapter = adapter;
         if (inMessage()) {
             MessagesDB objMessagesDB = new MessagesDB(
                     getContext());
@@ -206,6 +207,8 @@ public class NewMemDirectory extends BaseConnectDetailFragment implements OnClic
         adapter = new ListAdapter(getContext(),
                 datacursor);
         listview.setAdapter(adapter);
+        if (oldAdapter != null && oldAdapter.getCursor() != null)
+            oldAdapter.getCursor().close();
         listview.SetNoItemMessage("");
         listview.ShowHideSearchBar(true);
         // An empty result shows the no-data screen. The search bar stays visible only if a search
@@ -270,7 +273,10 @@ public class NewMemDirectory extends BaseConnectDetailFragment implements OnClic
                 if (lastid != -1) {
                     // row view ids are the cursor position offset by 500
                     int id = lastid - 500;
-                    cursor.moveToPosition(id);
+                    if (!cursor.moveToPosition(id)) {
+                        lastid = -1;
+                        cursor.moveToFirst();
+                    }
                 }
                 UserInfo userInfo = GetMemDirectoryDetailParser
                         .UserCursorToObj(cursor);
@@ -469,13 +475,13 @@ public class NewMemDirectory extends BaseConnectDetailFragment implements OnClic
             if (!inMessage() && CommonFunctions.HasValue(MainDB.getString(cursor, "sortcolumn"))) {
                 sortKey = MainDB.getString(cursor, "sortcolumn");
                 // substring(0, 1) needs a non-empty value. The HasValue check above guards the
-                // current row but not the previous row read below.
+                // current row; the previous row read below is checked before use.
                 sortKey = sortKey.substring(0, 1);
                 // The first row has no previous row, so moveToPrevious fails and the header is
                 // always shown for it.
                 if (cursor.moveToPrevious()) {
                     String old = MainDB.getString(cursor, "sortcolumn");
-                    old = old.substring(0, 1);
+                    old = CommonFunctions.HasValue(old) ? old.substring(0, 1) : "";
                     if (cursor.moveToNext()) {
                         if (sortKey.equals(old)) {
                             isLastHdrWeNeedToShow = false;
