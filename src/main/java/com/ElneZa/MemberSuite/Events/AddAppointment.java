@@ -195,6 +195,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         // Save UI state changes to the savedInstanceState.
         savedInstanceState.putString("session", Session);
+        super.onSaveInstanceState(savedInstanceState);
     }
 
     /**
