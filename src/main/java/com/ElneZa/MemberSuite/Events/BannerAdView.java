@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Events;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -198,6 +199,10 @@ public class BannerAdView {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (context instanceof Activity && (((Activity) context).isFinishing() || ((Activity) context).isDestroyed())) {
+                bannerHandler.removeCallbacksAndMessages(null);
+                return;
+            }
             /**
              * Method for change current item of view pager.
              */
@@ -205,7 +210,8 @@ public class BannerAdView {
             else bannerPos = 0;
 
             viewPager.setCurrentItem(bannerPos);
-            // Re-posts itself every 5000 ms, so the rotation runs until the callbacks are removed.
+            // Re-posts itself every 5000 ms, so the rotation runs until the callbacks are removed
+            // or the hosting activity is finishing or destroyed.
             // loadBannerAds clears pending messages first so reloading does not start a second
             // loop that would speed up the paging.
             bannerHandler.sendEmptyMessageDelayed(0, 5000);
