@@ -100,8 +100,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 	private List<Attendees> attInvited;
 	/**
 	 * Comma-separated IDs of attendees already invited. They cannot be removed here, and they are
-	 * left out of the ids sent on save. Membership is tested with String.contains, so an ID that
-	 * is a substring of another invited ID also counts as invited.
+	 * left out of the ids sent on save. Membership is tested against each whole ID in the list.
 	 */
 	private String IDS = "";
 	private EditText etNotes, etTitle;
@@ -213,7 +212,8 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		// Only the intent keys are kept, under the same names onCreate reads. A recreated screen
+		super.onSaveInstanceState(outState);
+		// The intent keys are kept, under the same names onCreate reads. A recreated screen
 		// reloads the session from the database rather than from the bundle.
 		outState.putString("session", Session);
 		outState.putString("IDS", IDS);
@@ -441,10 +441,8 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 						cal.set(Calendar.MINUTE, minute);
 						cal.set(Calendar.SECOND, 0);
 
-						// The picked time is written to a fresh TextView that is not attached to
-						// the screen. So the etTime/etEndTime tags shown are not updated by this
-						// callback; only the end-time adjustment below changes a visible field.
-						TextView et = CommonFunctions.getCoustomTextviewRegular(v.getContext());
+						// The picked time is written to the tapped field, etTime or etEndTime.
+						TextView et = (TextView) v;
 						et.setTag(CommonFunctions.convertDateToString("HH:mm", cal.getTime()));
 						et.setText(CommonFunctions.convertDateToString(getCurrentHourFormat(), cal.getTime()));
 
@@ -499,7 +497,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 						cal.set(Calendar.MONTH, monthOfYear);
 						cal.set(Calendar.DATE, dayOfMonth);
 
-						// As with the time picker, the result goes to a detached TextView, so
+						// Unlike the time picker, the result goes to a detached TextView, so
 						// etDate itself keeps its tag.
 						TextView et = CommonFunctions.getCoustomTextviewRegular(v.getContext());
 						et.setTag(CommonFunctions.convertDateToString("yyyy-MM-dd", cal.getTime()));
@@ -606,7 +604,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 					for (int i = 0; i < selected.size(); i++) {
 						if (chkissue)
 							InvitePersonIDs += ",";
-						if (!IDS.contains(selected.get(i))) {
+						if (!isInvited(selected.get(i))) {
 							InvitePersonIDs += selected.get(i);
 							chkissue = true;
 						} else {
@@ -702,6 +700,13 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 
 	}
 
+	private boolean isInvited(String id) {
+		for (String s : IDS.split(","))
+			if (s.equals(id))
+				return true;
+		return false;
+	}
+
 	private String getInvitedAttendeesName(String ID) {
 		if (attInvited != null && attInvited.size() > 0) {
 			for (Attendees p : attInvited) {
@@ -728,7 +733,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 			}
 		for (int i = 0; i < selected.size(); i++) {
 
-			if (!IDS.contains(selected.get(i))) {
+			if (!isInvited(selected.get(i))) {
 				ConnectAttendeesDB db = new ConnectAttendeesDB(this);
 				Cursor cc = db.FetchFromID(selected.get(i));
 				if (cc != null && cc.getCount() > 0) {
@@ -755,7 +760,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 		ImageView delbtn = (ImageView) v.findViewById(R.id.imgDelete);
 		delbtn.setTag(id);
 		// Invited attendees get no delete button, so only new selections can be removed from here.
-		if (IDS.contains(id))
+		if (isInvited(id))
 			v.findViewById(R.id.imgDelete).setVisibility(View.GONE);
 
 		delbtn.setOnClickListener(new OnClickListener() {
@@ -835,7 +840,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 			tvAttendees.setText(name);
 
 			CheckBox checkBox = (CheckBox) v.findViewById(R.id.checkBox1);
-			checkBox.setChecked(selected.contains(MainDB.getString(cursor, "ID")) || IDS.contains(MainDB.getString(cursor, "ID")));
+			checkBox.setChecked(selected.contains(MainDB.getString(cursor, "ID")) || isInvited(MainDB.getString(cursor, "ID")));
 			checkBox.setTag(MainDB.getString(cursor, "ID"));
 			// The listener is cleared before setChecked runs on recycled rows. This is why
 			// selection is tracked in onClick and not here.
@@ -859,7 +864,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 
 					// A click on an invited attendee cannot uncheck it. The box is re-checked and
 					// the user is told why.
-					if (!IDS.contains(v.getTag().toString())) {
+					if (!isInvited(v.getTag().toString())) {
 						if (selected.contains(v.getTag().toString()))
 							selected.remove(v.getTag().toString());
 						else
