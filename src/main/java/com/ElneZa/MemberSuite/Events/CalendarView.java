@@ -130,12 +130,15 @@ public class CalendarView {
     }
 
     public class LoadViewsInToWeekView extends AsyncTask<String, Void, String> {
+        private ArrayList<WeekSets> built = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
         }
 
         @Override
         protected String doInBackground(String... voids) {
+            synchronized (CalendarView.this) {
             weekDatas = new ArrayList<>();
 
             // Entries whose end is not after their start are dropped by addWeekData, but they
@@ -144,14 +147,16 @@ public class CalendarView {
                 WeekSets metWeekDataObj = weekDataPassed.get(i);
                 addWeekData(metWeekDataObj.Start, metWeekDataObj.End, GetWeekSetIndex(i), metWeekDataObj.isFree, metWeekDataObj.Text, metWeekDataObj.Tag);
             }
+            built = weekDatas;
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(String result) {
             relativeLayoutSunday.removeAllViews();
-            for (int i = 0; i < weekDatas.size(); i++) {
-                WeekSets weekSet = weekDatas.get(i);
+            for (int i = 0; i < built.size(); i++) {
+                WeekSets weekSet = built.get(i);
                 relativeLayoutSunday.addView(getButtonToLayout(weekSet));
             }
         }
@@ -170,16 +175,27 @@ public class CalendarView {
         return Math.max(max + 1, 1);
     }
 
-    // Column of an entry: how many earlier entries are still running when it starts
+    // Column of an entry: the lowest column not used by an earlier entry still running when it starts
     int GetWeekSetIndex(int slot) {
-        int col = 0;
-        for (int j = 0; j < slot; j++) {
-            if (getWeekSetStartTIme(weekDataPassed.get(slot)) >= getWeekSetStartTIme(weekDataPassed.get(j)) &&
-                    getWeekSetStartTIme(weekDataPassed.get(slot)) < getWeekSetEndTIme(weekDataPassed.get(j))) {
-                col++;
+        int[] cols = new int[slot + 1];
+        for (int s = 0; s <= slot; s++) {
+            int col = 0;
+            boolean taken = true;
+            while (taken) {
+                taken = false;
+                for (int j = 0; j < s; j++) {
+                    if (getWeekSetStartTIme(weekDataPassed.get(s)) >= getWeekSetStartTIme(weekDataPassed.get(j)) &&
+                            getWeekSetStartTIme(weekDataPassed.get(s)) < getWeekSetEndTIme(weekDataPassed.get(j)) &&
+                            cols[j] == col) {
+                        col++;
+                        taken = true;
+                        break;
+                    }
+                }
             }
+            cols[s] = col;
         }
-        return col;
+        return cols[slot];
     }
 
     double getWeekSetStartTIme(WeekSets s) {
