@@ -54,6 +54,8 @@ public class CheckoutActivity extends BaseActivity {
     private float TOTAL_PRICE = 0.00f;
     private String CART_ID;
     private boolean isOutOfQty = false;
+    private int pendingManageCount = 0;
+    private boolean isSavePending = false;
 
     private View.OnClickListener clickListener = new View.OnClickListener() {
 
@@ -64,7 +66,12 @@ public class CheckoutActivity extends BaseActivity {
                 // Save text when the total is zero and to "Pay $x.xx" otherwise. The Pay case
                 // therefore matches with contains rather than equality.
                 if (btn_next.getText().toString().equalsIgnoreCase(Btn_Save)) {
-                    initiateOrderWithXML(0.00f, "IN_PROGRESS");
+                    // A Save tapped while a cart sync is pending waits for its reply.
+                    if (pendingManageCount > 0) {
+                        isSavePending = true;
+                    } else {
+                        initiateOrderWithXML(0.00f, "IN_PROGRESS");
+                    }
                 } else if (btn_next.getText().toString().contains(Btn_Pay)) {
                     // A negative total comes from returned items outweighing new charges. It is
                     // reported with the amount instead of opening card entry.
@@ -303,6 +310,14 @@ public class CheckoutActivity extends BaseActivity {
     private RunnableResponse runCartUpdate = new RunnableResponse() {
         @Override
         public void run() {
+            boolean isManageReply = runCartUpdate.object.toString().equalsIgnoreCase("MANAGE");
+            if (isManageReply && pendingManageCount > 0) {
+                pendingManageCount--;
+            }
+            boolean runSave = isManageReply && isSavePending && pendingManageCount == 0;
+            if (runSave) {
+                isSavePending = false;
+            }
 
             if (CommonFunctions.HasValue(Response)) {
                 // The server reports its outcome in ERROR_MESSAGE. "success" means OK, and any
@@ -311,7 +326,7 @@ public class CheckoutActivity extends BaseActivity {
 
                 if (errorcode.equalsIgnoreCase("success")) {
                     // runCartUpdate.object holds the step that sent the request. A successful
-                    // "MANAGE" response needs no follow-up. "IN_PROGRESS" stores a completed
+                    // "MANAGE" response only starts a Save that waited for it. "IN_PROGRESS" stores a completed
                     // zero-amount order locally and sends it as "SAVE_ORDER". A successful
                     // "SAVE_ORDER" clears the local order and opens the success screen.
                     if (!runCartUpdate.object.toString().equalsIgnoreCase("MANAGE")) {
@@ -346,6 +361,8 @@ public class CheckoutActivity extends BaseActivity {
                             Intent intent = new Intent(CheckoutActivity.this, PaymentSuccessActivity.class);
                             startActivityForResult(intent, 1010);
                         }
+                    } else if (runSave) {
+                        initiateOrderWithXML(0.00f, "IN_PROGRESS");
                     }
                 } else {
                     String sMsg = CommonActivity.getMessage(CheckoutActivity.this, errorcode);
@@ -440,6 +457,9 @@ public class CheckoutActivity extends BaseActivity {
             // callback reads it back, so only the latest update's type is known when a response
             // arrives.
             runCartUpdate.object = strType;
+            if (strType.equalsIgnoreCase("MANAGE")) {
+                pendingManageCount++;
+            }
             WSResponce responce = new WSResponce(this);
             WSRequest request = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", runCartUpdate, WSResponce.METHOD_POST);
             String strPostData = CommonFunctions.getRequestBody(this.getString(R.string.GetUserCart), "", "", strData);
