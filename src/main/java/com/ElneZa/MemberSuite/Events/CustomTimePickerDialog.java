@@ -48,7 +48,7 @@ boolean IsForDuration=false;
     }
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (callback != null && timePicker != null) {
+        if (which == DialogInterface.BUTTON_POSITIVE && callback != null && timePicker != null) {
             timePicker.clearFocus();
             // The index is converted back to minutes, so index 1 is reported as 30.
             callback.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);
@@ -64,12 +64,12 @@ boolean IsForDuration=false;
         int SH = start.get(Calendar.HOUR_OF_DAY);
         int EH = end.get(Calendar.HOUR_OF_DAY);
         int SM = start.get(Calendar.MINUTE);
+        int SI = SM > 0 ? 1 : 0;
         // End minutes are reduced to an index: any minutes past the hour count as the :30 slot.
         int EM = end.get(Calendar.MINUTE) > 0 ? 1 : 0;
 
-        // This compares the spinner index with the start's real minutes. A start at :30 therefore
-        // lets index 1 pass through unchanged.
-        if (hourOfDay <=SH && minute <=SM) {
+        // This compares hour first, then the spinner index with the start's minutes as an index.
+        if (hourOfDay < SH || (hourOfDay == SH && minute < SI)) {
             hourOfDay=SH; minute=SM;
 
         } else if (hourOfDay >= EH) {
