@@ -283,6 +283,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
                 if ((event.URL.contains("[ENID]") || event.URL.contains("I_M_I_S_I_D"))
                         && !CommonFunctions.HasValue(GetUserID())) {
                     startLoginActivityForResult();
+                    inEventMoreDetail = false;
                     return;
                 } else {
                     webLink = event.URL;
@@ -936,6 +937,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
                     calendarCursor.moveToNext();
                 }
             }
+            calendarCursor.close();
             // With no primary calendar, this takes the first listed id; with no calendars at all,
             // calIds keeps its default of one entry holding 1, so the event goes to calendar id 1.
             if (chosenCalendarId == -1) { // If Primary Account could not be found then use first one
@@ -960,9 +962,11 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
             // returned only when an insert was made, and false covers both a duplicate and any
             // exception.
             if (cur == null || (cur != null && cur.getCount() == 0)) {
+                if (cur != null) cur.close();
                 cr.insert(calendars, values);
                 return true;
             }
+            cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
