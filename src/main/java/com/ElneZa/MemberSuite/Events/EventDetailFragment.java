@@ -468,7 +468,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
 
         if (Event != null) {
             if (CommonFunctions.HasValue("" + Event.POLL_SURVEY_ID) && Event.POLL_SURVEY_ID != 0) {
-                if (Event.MEET_TYPE.equalsIgnoreCase("NONE")) {
+                if ("NONE".equalsIgnoreCase(Event.MEET_TYPE)) {
                     tvEventEval.setVisibility(View.VISIBLE);
                     card_EventPoll.setVisibility(View.VISIBLE);
                     EventPoll_divider.setVisibility(View.VISIBLE);
@@ -487,7 +487,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
                     updatePollTxt(true);
                 }
             } else if (CommonFunctions.HasValue(Event.EVENT_EVAL_URL)) {
-                if (Event.MEET_TYPE.equalsIgnoreCase("NONE")) {
+                if ("NONE".equalsIgnoreCase(Event.MEET_TYPE)) {
                     tvEventEval.setVisibility(View.VISIBLE);
                     card_EventPoll.setVisibility(View.VISIBLE);
                     EventPoll_divider.setVisibility(View.VISIBLE);
