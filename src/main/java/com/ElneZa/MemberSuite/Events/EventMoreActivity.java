@@ -257,6 +257,7 @@ public class EventMoreActivity extends BaseEventDetailFragment {
                                 builder.setMessage(getMessage(getContext(), "joinMemberMsg"));
                             } else if (CommonFunctions.HasValue(JoinUrl)) {
                                 builder.setMessage(JoinUrl);
+                                builder.setNeutralButton(getMessage(getContext(), "APP_OK"), null);
                             } else {
                                 builder.setMessage(getMessage(getContext(), "memberOnlyResource"));
                                 builder.setNeutralButton(getMessage(getContext(), "APP_OK"), null);
