@@ -2674,9 +2674,9 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
         int centerSessionPos = 0;
 
         // On today's date list, scroll to the session closest to the current time
-        if (isDateSame() && ((this.CurrentTab == 0 && this.CurrentShort_All == ByDate) || (this.CurrentTab == 1 && this.CurrentShort_My == ByDate)) && onSessionClick) {
-            // This branch calls cur.moveToFirst without a null check, so it depends on the
-            // date-sort branch above having produced a cursor whenever isDateSame is true.
+        if (isDateSame() && ((this.CurrentTab == 0 && this.CurrentShort_All == ByDate) || (this.CurrentTab == 1 && this.CurrentShort_My == ByDate)) && onSessionClick && cur != null && cur.moveToFirst()) {
+            // This branch only runs when the date-sort branch above produced a cursor with at
+            // least one row.
             cur.moveToFirst();
 
             Calendar cal = Calendar.getInstance();
