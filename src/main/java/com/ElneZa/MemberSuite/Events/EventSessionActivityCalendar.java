@@ -267,7 +267,10 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 						builder.setTitle(getMessage(getContext(), "APP_Jump_To"));
 						builder.setItems(api, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
-								CurrDate = item;
+								if (CurrentTab == 0)
+									CurrDate = item;
+								else
+									MyCurrDate = item;
 								Search = "";
 								LastID = "";
 								listview.SetSearchText("");
@@ -522,8 +525,8 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 					}
 					index++;
 				}
-			} else if (MyCurrDate > sessionDates.size()) {
-				MyCurrDate = sessionDates.size();
+			} else if (MyCurrDate >= sessionDates.size()) {
+				MyCurrDate = sessionDates.size() - 1;
 			}
 		}
 		// With fewer than two days there is nowhere to move forward to.
