@@ -531,6 +531,11 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements
 			SpeakersDB sdb = new SpeakersDB(getContext());
 			speaker = sdb.FetchSpeaker(speakerID);
 			sdb.close();
+			if (speaker == null)
+			{
+				ll_contact_info.setVisibility(View.GONE);
+				return;
+			}
 
 			String address = "";
 			if (CommonFunctions.HasValue(speaker.FULL_NAME))
