@@ -165,6 +165,7 @@ public class EventSubSessionDetailActivity extends BaseEventDetailFragment imple
         txtSubSessionDate.setTextColor(brandcolor);
         txtNote = (EditText) getView().findViewById(R.id.txtNote);
         txtSubSessionRoom = (TextView) getView().findViewById(R.id.txtSessionRoom);
+        txtSubSessionRoomLabel = (TextView) getView().findViewById(R.id.txtRooms);
         txtSubSessionRoom.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize : Constants.FontSize);
         txtSubSessionRoomLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.TabletFontSize : Constants.FontSize);
         txtEventSubSessionName.setTextSize(TypedValue.COMPLEX_UNIT_SP, (isTablet ? Constants.TabletFontSize + 2 : Constants.FontSize + 2));
