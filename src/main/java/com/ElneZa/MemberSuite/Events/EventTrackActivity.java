@@ -312,7 +312,7 @@ public class EventTrackActivity extends BaseEventDetailFragment implements View.
 
         if (CommonFunctions.HasValue(LastId) && LastId.contains(",")) {
 
-            IDName = LastId.split(",");
+            IDName = LastId.split(",", -1);
         }
 
         //Handling comma in track title
