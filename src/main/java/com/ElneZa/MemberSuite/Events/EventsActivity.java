@@ -432,8 +432,8 @@ public class EventsActivity extends BaseTabFragment {
                     if (isDataDownloaded()) {
                         ShowAlertWithYesNoButton(getMessage(getContext(),"resetEventData"));
                     } else v.performClick();
-                    // Returning false lets the click also be handled after the long press.
-                    return false;
+                    // Returning true consumes the long press so the click is not handled again.
+                    return true;
                 }
             });
             // The brand colour is reapplied to the row icon on every bind.
