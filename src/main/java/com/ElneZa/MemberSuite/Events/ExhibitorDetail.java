@@ -39,6 +39,7 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnC
     public boolean isSponsor = false;
     private boolean fromMap = false;
     private String exhibitorID = "";
+    private boolean idResolved = false;
     private ExhibitorsList exhibitor;
 
     private ImageView imgSelected, imgVisited;
@@ -71,6 +72,7 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnC
         outState.putString("exhibitorID", exhibitorID);
         outState.putBoolean("fromMap", fromMap);
         outState.putBoolean("isSponsor", isSponsor);
+        outState.putBoolean("idResolved", idResolved);
         super.onSaveInstanceState(outState);
     }
 
@@ -82,6 +84,7 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnC
             exhibitorID = getValueIfNotNull(args.getString("exhibitorID"));
             fromMap = args.getBoolean("fromMap", false);
             isSponsor = args.getBoolean("isSponsor", false);
+            idResolved = args.getBoolean("idResolved", false);
         }
         SubCode = exhibitorID;
         SubModule = isSponsor ? "SPONSORS" : "EXHIBITOR";
@@ -96,10 +99,12 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnC
             // The floor map names its exhibitor by the booth's mapping code (FloorMap.onclick found
             // it by BOOTH_NUMBER); the exhibitor's own id is taken from the row found.
             ExhibitorDB db = new ExhibitorDB(getContext());
-            exhibitor = fromMap ? db.getExhibitor(exhibitorID) : db.getExhibitorDetails(exhibitorID);
+            exhibitor = fromMap && !idResolved ? db.getExhibitor(exhibitorID) : db.getExhibitorDetails(exhibitorID);
             db.close();
-            if (fromMap && exhibitor != null)
+            if (fromMap && exhibitor != null) {
                 exhibitorID = exhibitor.EXB_ID;
+                idResolved = true;
+            }
         }
 
         View view = inflater.inflate(R.layout.screensa_exhibitor_detail, null);
