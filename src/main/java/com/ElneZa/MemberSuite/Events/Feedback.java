@@ -187,6 +187,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener
 		
 		LinearLayout.LayoutParams params2=new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 		params2.setMargins(LR_Margin, LR_Margin, LR_Margin, LR_Margin);
+		SurveyQuestions prevShown = null;
 		for (SurveyQuestions surveyQuestions : Questions) 
 		{
 			LinearLayout child=new LinearLayout(Feedback.this);
@@ -197,7 +198,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener
 			if(!surveyQuestions.REPEAT_FOR_SPEAKERS || CommonFunctions.HasValue(surveyQuestions.SPEAKER_NAME))
 			{
 				// a question repeated for several speakers shows its text only once
-				boolean add_flag = !surveyQuestions.REPEAT_FOR_SPEAKERS || i == 0 || Questions.get(i - 1).QUESTION_ID != surveyQuestions.QUESTION_ID;
+				boolean add_flag = !surveyQuestions.REPEAT_FOR_SPEAKERS || prevShown == null || prevShown.QUESTION_ID != surveyQuestions.QUESTION_ID;
 				
 				if(add_flag)
 				{
@@ -437,9 +438,9 @@ public class Feedback extends BaseActivity implements View.OnClickListener
 				{
 					CustomEditText date=new CustomEditText(Feedback.this);
 					date.setSingleLine(true);
-					// Disabled so the keyboard never opens. The value comes only from the date
+					// Not focusable so the keyboard never opens. The value comes only from the date
 					// picker through the click listener.
-					date.setEnabled(false);
+					date.setFocusable(false);
 					date.setBackgroundResource(R.drawable.rounded_edittext);
 					date.setTextColor(getResources().getColor(R.color.textColor));
 					LinearLayout.LayoutParams params3=new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -463,13 +464,11 @@ public class Feedback extends BaseActivity implements View.OnClickListener
 							txtDate = ((EditText)v);
 							// The tag holds the last picked date string and the text shows the
 							// same value. Before any pick, getTag() is not set in the shown code,
-							// so this line assumes a tag exists.
-							String value=txtDate.getTag().toString();
+							// so a missing tag is read as an empty value.
+							String value=txtDate.getTag()==null?"":txtDate.getTag().toString();
 							// When a date was already picked, the picker reopens on it, parsed
-							// with DateFormat "dd-MM-yyyy". The stored value is written with
-							// getCurrentDateFormat(), so the two formats must match for the parse
-							// to succeed.
-							cal.setTime(CommonFunctions.HasValue(value)?CommonFunctions.convertStringToDate(DateFormat, value):new Date());
+							// with getCurrentDateFormat(), the format the stored value is written with.
+							cal.setTime(CommonFunctions.HasValue(value)?CommonFunctions.convertStringToDate(getCurrentDateFormat(), value):new Date());
 							
 							mYear = cal.get(Calendar.YEAR);
 							mMonth = cal.get(Calendar.MONTH);
@@ -525,6 +524,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener
 				card.setRadius(cardRadius);
 				card.setCardElevation(TB_Margin);
 				LLList.addView(card);
+				prevShown = surveyQuestions;
 				i++;
 			}
 		}
