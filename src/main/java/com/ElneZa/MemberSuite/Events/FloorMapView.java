@@ -173,6 +173,19 @@ public class FloorMapView extends View {
         mScaleDetector = new ScaleGestureDetector(context,
                 new ScaleListener());
 
+		bpaint.setColor(Color.BLACK);
+		bpaint.setStyle(Paint.Style.STROKE);
+		bpaint.setStrokeWidth(2);
+		mpaint.setStyle(Paint.Style.FILL);
+
+		mpaint.setColor(Color.parseColor("#44000000"));
+		textPaint.setColor(Color.BLACK);
+		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
+		// text alignment
+		textPaint.setTextAlign(Paint.Align.CENTER);
+
+		textPaint.setAntiAlias(true);
+
 
     }
 
@@ -203,6 +216,7 @@ public class FloorMapView extends View {
 
     public void SetImagePath(String path) {
         this.imagePath = path;
+        image = null;
         invalidate();
     }
     public void setClickListner(FloorMapClickListner listner) {
@@ -216,23 +230,10 @@ public class FloorMapView extends View {
 
 
 	/**
-	 * Only this constructor sets up the paints, so the views built with other constructors keep
-	 * default paint settings.
+	 * The paints are set up in the three-argument constructor, which every constructor calls.
 	 */
 	public FloorMapView(Context context) {
 		this(context, null, 0);
-		bpaint.setColor(Color.BLACK);
-		bpaint.setStyle(Paint.Style.STROKE);
-		bpaint.setStrokeWidth(2);
-		mpaint.setStyle(Paint.Style.FILL);
-
-		mpaint.setColor(Color.parseColor("#44000000"));
-		textPaint.setColor(Color.BLACK);
-		textPaint.setTypeface(Typeface.DEFAULT_BOLD);
-		// text alignment
-		textPaint.setTextAlign(Paint.Align.CENTER);
-
-		textPaint.setAntiAlias(true);
 	}
 
 	@Override
@@ -485,7 +486,7 @@ public class FloorMapView extends View {
 					String[] mapArray = MapCode.split("\\|");
 					boolean flag = false;
 					for (String mapstring : mapArray) {
-						if (item.MAPPING_CODE.equalsIgnoreCase(mapstring)) {
+						if (mapstring.equalsIgnoreCase(item.MAPPING_CODE)) {
                             selectedCode.add(item);
 							flag = true;
 							break;
@@ -560,7 +561,7 @@ public class FloorMapView extends View {
 		if (CommonFunctions.HasValue(mappingCodeText) && TextCanShow(mappingCodeText, rect)){
 			if (CommonFunctions.HasValue(text)  && drawRectText(text, canvas, rect))
 				return;
-			if(!drawRectText("", canvas, rect))
+			if(!drawRectText(mappingCodeText, canvas, rect))
 				return;
 		}
 	}
