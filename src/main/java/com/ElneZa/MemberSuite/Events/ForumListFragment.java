@@ -695,7 +695,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
 
             String res = super.performRun(getContext());
             // The codes "21", "22", "03" and "02" returned by performRun skip all list handling;
-            // the spinner is still stopped above.
+            // the spinner is still stopped above and loading is released.
             if (!res.equals("21") && !res.equals("22") && !res.equals("03") && !res.equals("02")) {
                 WSResponce.currentReq = null;
                 try {
@@ -772,6 +772,8 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                         }
                     }
                 }
+            } else {
+                isLoading = false;
             }
         }
     };
@@ -911,6 +913,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
 
             } else {
                 //Hide All Controls
+                isLoading = false;
                 chip_groupCategory.setVisibility(View.GONE);
                 hideAllControls(null);
             }
@@ -1079,10 +1082,10 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                 chip.setChipDrawable(chipDrawable);
             }
 
-            // Titles over 20 characters are cut to their first 20 trimmed characters plus "...",
+            // Titles over 20 trimmed characters are cut to their first 20 trimmed characters plus "...",
             // so a 26-character title shows as 23 characters. Trimming happens before the cut, so
             // leading spaces do not use up the 20.
-            if(Tags.get(i).getTITLE().length()>20){
+            if(Tags.get(i).getTITLE().trim().length()>20){
                 chip.setText(Tags.get(i).getTITLE().trim().substring(0,20)+"...");
             }else{
                 chip.setText(Tags.get(i).getTITLE());
@@ -1320,7 +1323,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                     wsRes.Start();
                 }
             } else {
-                if (data.hasExtra("error_message")) {
+                if (data != null && data.hasExtra("error_message")) {
                     String ErrorMsg = data.getStringExtra("error_message");
                     if (HasValue(ErrorMsg)) {
                         hideAllControls(ErrorMsg);
