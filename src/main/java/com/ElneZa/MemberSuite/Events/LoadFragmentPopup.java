@@ -116,7 +116,7 @@ public class LoadFragmentPopup extends BaseActivity
 
 		super.onResume();
 		changeFontSize(this);
-		// Runs on every resume; the session branch adds a new ScrollView each time, and the
+		// Runs on every resume; the session branch replaces its ScrollView each time, and the
 		// exhibitor branch loads the fragment again.
 		if (isExhib)
 		{
@@ -133,7 +133,13 @@ public class LoadFragmentPopup extends BaseActivity
 			setHeader(sessionList.get(0).LOCATION);
 
 			LinearLayout frame = (LinearLayout) this.findViewById(R.id.frmentView);
+			View oldScrollView = frame.findViewWithTag("sessionScrollView");
+			if (oldScrollView != null)
+			{
+				frame.removeView(oldScrollView);
+			}
 			ScrollView scrollView = new ScrollView(this);
+			scrollView.setTag("sessionScrollView");
 			scrollView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 			scrollView.setPadding(15, 15, 15, 15);
 			frame.addView(scrollView);
