@@ -260,7 +260,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
             if (imgFilter != null) {
                 imgFilter.setImageResource(R.drawable.ic_filter_filled_new);
                 if (isTablet)
-                    ((ImageView) getView().findViewById(R.id.imgFilter)).setImageResource(R.drawable.ic_filter_filled_new);
+                    ((ImageView) v.findViewById(R.id.imgFilter)).setImageResource(R.drawable.ic_filter_filled_new);
             }
         } else {
             if (imgFilter != null)
@@ -1215,13 +1215,13 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                 if (((MyViewHolder) viewHolder).txtEventDate != null) {
                     // ss_date is null when BEGIN_DATE is null, because neither date branch above
                     // assigns it.
-                    eventDateString = ss_date.toString();
+                    eventDateString = ss_date != null ? ss_date.toString() : "";
                     ((MyViewHolder) viewHolder).txtEventDate.setText(ss_date);
                     ((MyViewHolder) viewHolder).txtEventDate.setVisibility(View.VISIBLE);
                 }
 
                 if (((MyViewHolder) viewHolder).txtEventDate1 != null) {
-                    eventDateString = ss_date.toString();
+                    eventDateString = ss_date != null ? ss_date.toString() : "";
                     ((MyViewHolder) viewHolder).txtEventDate1.setText(ss_date);
                     ((MyViewHolder) viewHolder).txtEventDate1.setVisibility(View.VISIBLE);
                 }
@@ -1247,13 +1247,13 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                 ((MyViewHolder) viewHolder).imgShare.setTag(R.id.txtTag, eventDateString);
                 ((MyViewHolder) viewHolder).imgShare1.setTag(R.id.txtTag, eventDateString);
 
-                String monthYear = new SimpleDateFormat("MMMM yyyy", setLocale()).format(event.BEGIN_DATE);
+                String monthYear = event.BEGIN_DATE != null ? new SimpleDateFormat("MMMM yyyy", setLocale()).format(event.BEGIN_DATE) : "";
                 boolean isDifferentMonth = true;
                 // The cursor is stepped back to read the previous row and then forward again. Code
                 // after this block reads the row at the original position, so moveToNext must stay
                 // paired with moveToPrevious.
                 if (cursor.moveToPrevious()) {
-                    String lastDateYear = new SimpleDateFormat("MMMM yyyy", setLocale()).format(MainDB.getDate(cursor, "BEGIN_DATE"));
+                    String lastDateYear = MainDB.getDate(cursor, "BEGIN_DATE") != null ? new SimpleDateFormat("MMMM yyyy", setLocale()).format(MainDB.getDate(cursor, "BEGIN_DATE")) : "";
                     boolean lastDatePinnedEvent = MainDB.getBoolean(cursor, "IS_PINNED");
                     boolean lastDateFeaturedEvent = MainDB.getBoolean(cursor, "FEATURED_EVENT");
                     cursor.moveToNext();
@@ -1496,7 +1496,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                         else
                             OnListItemClick(false);
 
-                        return false;
+                        return true;
                     }
                 });
             }
