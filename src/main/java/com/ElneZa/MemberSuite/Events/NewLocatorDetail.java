@@ -206,9 +206,11 @@ public class NewLocatorDetail extends BaseEventDetailFragment implements View.On
         if (Event!= null)
         {
             // Replaces the event with the stored copy looked up by meeting code, so registration
-            // state reflects the local database rather than the fragment arguments. The result is
-            // used without a null check.
-            Event = getLocEventInfo(Event.MEETING_CODE);
+            // state reflects the local database rather than the fragment arguments. The current
+            // event is kept when no stored copy exists.
+            NewEventInfo stored = getLocEventInfo(Event.MEETING_CODE);
+            if (stored != null)
+                Event = stored;
 
             imgRegisterEvent.setTextColor(brandcolor);
             imgRegisterEvent.setText(getMessage(getContext(), "APP_Register"));
