@@ -38,6 +38,8 @@ import com.ElneZa.MemberSuite.utility.MaterialButtonPlus;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
 import com.google.android.flexbox.FlexboxLayout;
 
+import java.util.regex.Pattern;
+
 public class RegBadgeActivity  extends BaseActivity {
 
 	private MaterialButtonPlus btn_next;
@@ -375,9 +377,9 @@ public class RegBadgeActivity  extends BaseActivity {
 			if (view == btn_next) {
 				String mFirstName = txtFirstName.getText().toString().trim();
 				// The last name is recovered by stripping the first name out of the full-name
-				// line, using replaceAll, so the first name is treated as a regex. With first
-				// "Ann" and full "Ann Annis", every "Ann" is removed and the result is "is".
-				String mLastName = txtFullName.getText().toString().replaceAll(txtFirstName.getText().toString(), "").trim();
+				// line, using replaceFirst with the first name quoted as literal text. With first
+				// "Ann" and full "Ann Annis", only the leading "Ann" is removed and the result is "Annis".
+				String mLastName = txtFullName.getText().toString().replaceFirst(Pattern.quote(txtFirstName.getText().toString()), "").trim();
 				String mCompanyName = txtCompany.getText().toString().trim();
 				String mCity = txtCity.getText().toString().trim();
 				// The city field may end in ", " when a state follows it, so this removes the
@@ -390,7 +392,7 @@ public class RegBadgeActivity  extends BaseActivity {
 				String bodyBadgeXML = CommonFunctions.getBadgeXMLForCheckout(mCompanyName, mCity, mFirstName, mLastName, GetUserID(), GetEventCode(), mState);
 				updateData(bodyBadgeXML);
 			} else if (view == txtEdit) {
-				String mLastName = txtFullName.getText().toString().replaceAll(txtFirstName.getText().toString(), "").trim();
+				String mLastName = txtFullName.getText().toString().replaceFirst(Pattern.quote(txtFirstName.getText().toString()), "").trim();
 
 				Intent intent = new Intent(RegBadgeActivity.this, RegBadgeMaintenanceActivity.class);
 				intent.putExtra("SELECTED_BEAN", selectedRegBean);
