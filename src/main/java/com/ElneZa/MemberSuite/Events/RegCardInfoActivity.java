@@ -68,6 +68,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class RegCardInfoActivity extends BaseActivity implements
@@ -693,7 +694,7 @@ public class RegCardInfoActivity extends BaseActivity implements
 
         transData.put("expYear", year);
         transData.put("cvv2", getCvv());
-        transData.put("amount", String.format("%.2f", price));
+        transData.put("amount", String.format(Locale.US, "%.2f", price));
 
         Map<String, String> result = null;
         String CC_PAYMENT_ACCOUNT_ID = "";
@@ -756,7 +757,7 @@ public class RegCardInfoActivity extends BaseActivity implements
             }
         }
 
-        String API_Amount = String.format("%.2f", price);
+        String API_Amount = String.format(Locale.US, "%.2f", price);
         String CC_PAYMENT_ACCOUNT_ID = eventInfo.PAYMENT_ACCOUNT_ID;
         String CC_PAYMENT_ACCOUNT_NO = eventInfo.PAYMENT_ACCOUNT_NO;
 
@@ -963,7 +964,7 @@ public class RegCardInfoActivity extends BaseActivity implements
         String xml = "<ROOT><ITEM>";
         xml = xml + "<ID>" + CommonFunctions.decodeSpecialChars(GetUserID()) + "</ID>";
         xml = xml + "<MEETING>" + CommonFunctions.decodeSpecialChars(GetEventCode()) + "</MEETING>";
-        xml = xml + "<BILL_AMOUNT>" + CommonFunctions.decodeSpecialChars(String.format("%.2f", billBalance)) + "</BILL_AMOUNT>";
+        xml = xml + "<BILL_AMOUNT>" + CommonFunctions.decodeSpecialChars(String.format(Locale.US, "%.2f", billBalance)) + "</BILL_AMOUNT>";
         xml = xml + "<DISCOUNT>" + 0 + "</DISCOUNT>";
         xml = xml + "<ORDER_STATUS>" + CommonFunctions.decodeSpecialChars(status) + "</ORDER_STATUS>";
 
