@@ -378,7 +378,8 @@ public class RegProgramActivity2 extends BaseActivity {
                         }
                     }
                 }
-                getUserCart();
+                if (selectedRegBean != null)
+                    getUserCart();
             }
         }
     };
