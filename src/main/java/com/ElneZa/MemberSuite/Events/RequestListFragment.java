@@ -377,14 +377,16 @@ public class RequestListFragment extends BaseConnectDetailFragment implements
             }
 
             // The adapter is rebuilt on every load rather than notified of changes. It wraps the
-            // same requestList object that Rebind fills.
+            // list that Rebind built, which becomes requestList here on the main thread.
             if (msg.what == 0) {
+                requestList = (ArrayList<UserInfo>) msg.obj;
                 recyclerViewAdapter = new ItemRecyclerViewAdapter(getContext(), requestList, false);
                 recyclerView.setAdapter(recyclerViewAdapter);
 
                 fragmentView.findViewById(R.id.appError).setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
             } else if (msg.what == 1) {
+                requestList = (ArrayList<UserInfo>) msg.obj;
 
                 // An empty list shows "no result" while a search term is set and "no record"
                 // otherwise, so the user can tell a filtered-out list from an empty one.
@@ -430,13 +432,9 @@ public class RequestListFragment extends BaseConnectDetailFragment implements
                     db.close();
                     AndroidLog.e(TAG, "----End1----");
 
-                    // The list object is reused and cleared rather than replaced, so an adapter
-                    // made earlier keeps pointing at it.
-                    if (requestList == null) {
-                        requestList = new ArrayList<>();
-                    } else {
-                        requestList.clear();
-                    }
+                    // A new list is built here and handed to mHandler, which swaps it in on the
+                    // main thread.
+                    ArrayList<UserInfo> loadedList = new ArrayList<>();
 
                     if ((receivedRequestList != null && receivedRequestList.getCount() > 0) ||
                             (SentRequestList != null && SentRequestList.getCount() > 0)) {
@@ -449,7 +447,7 @@ public class RequestListFragment extends BaseConnectDetailFragment implements
                             do {
                                 UserInfo u = MainDB.getUserInfoForRequest(receivedRequestList);
                                 received.add(u);
-                                requestList.add(u);
+                                loadedList.add(u);
                             } while (receivedRequestList.moveToNext());
                         }
 
@@ -459,15 +457,21 @@ public class RequestListFragment extends BaseConnectDetailFragment implements
                             do {
                                 UserInfo u = MainDB.getUserInfoForRequest(SentRequestList);
                                 sent.add(u);
-                                requestList.add(u);
+                                loadedList.add(u);
                             } while (SentRequestList.moveToNext());
                         }
 
                         AndroidLog.e(TAG, "----End2----");
-                        mHandler.sendEmptyMessage(0);
+                        mHandler.obtainMessage(0, loadedList).sendToTarget();
                     } else {
                         AndroidLog.e(TAG, "----End3----");
-                        mHandler.sendEmptyMessage(1);
+                        mHandler.obtainMessage(1, loadedList).sendToTarget();
+                    }
+                    if (receivedRequestList != null) {
+                        receivedRequestList.close();
+                    }
+                    if (SentRequestList != null) {
+                        SentRequestList.close();
                     }
                 } catch (Exception er) {
                     er.printStackTrace();
