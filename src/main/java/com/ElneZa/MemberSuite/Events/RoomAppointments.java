@@ -334,7 +334,11 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
                 LLListItems.addView(l);
                 LLListItems.addView(addLine());
             }
-            new LoadViewsInToWeekView().execute("");
+            if (weekTask != null) {
+                weekTask.cancel(false);
+            }
+            weekTask = new LoadViewsInToWeekView();
+            weekTask.execute("");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,20 +348,27 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
     // add data(WeekView) in week view dynamically
     public class LoadViewsInToWeekView extends AsyncTask<String, Void, String> {
 
+        private List<Rooms> rooms;
+        private String date;
+        private ArrayList<WeekSets> result;
+
         @Override
         protected void onPreExecute() {
+            rooms = new ArrayList<>(roomsList);
+            date = Dates.size() > CurrentDate ? Dates.get(CurrentDate) : null;
         }
 
         @Override
         protected String doInBackground(String... strings) {
             String err = null;
+            synchronized (RoomAppointments.this) {
             weekDatas = new ArrayList<>();
             RoomsDB db = new RoomsDB(getContext());
-            // This runs off the UI thread. It reads roomsList, Dates and CurrentDate as they are
-            // at that moment, and it creates weekDatas again on every run.
-            for (int i = 0; i < roomsList.size(); i++) {
-                Cursor cursor = db.FetchAppointments(roomsList.get(i).ROOM_NUMBER, Dates.get(CurrentDate));
-                Rooms room = roomsList.get(i);
+            // This runs off the UI thread. It reads the rooms and date captured in onPreExecute,
+            // and it creates weekDatas again on every run.
+            for (int i = 0; i < rooms.size(); i++) {
+                Cursor cursor = db.FetchAppointments(rooms.get(i).ROOM_NUMBER, date);
+                Rooms room = rooms.get(i);
                 addDisableView(room.AVAIL_START, room.AVAIL_END, i);
                 if (!(cursor == null || cursor.getCount() < 1)) {
                     cursor.moveToFirst();
@@ -387,6 +398,8 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
                 db.cursorDeactivate(cursor);
             }
             db.close();
+            result = weekDatas;
+            }
             return err;
         }
 
@@ -395,8 +408,8 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
             // All slot buttons are rebuilt from scratch on the UI thread once the background pass
             // ends.
             relativeLayoutSunday.removeAllViews();
-            for (int j = 0; j < weekDatas.size(); j++) {
-                WeekSets weekSets = weekDatas.get(j);
+            for (int j = 0; j < result.size(); j++) {
+                WeekSets weekSets = result.get(j);
                 Button btn = getButtonToLayout(weekSets);
                 relativeLayoutSunday.addView(btn);
             }
@@ -468,6 +481,7 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
     }
 
     public ArrayList<WeekSets> weekDatas;
+    private LoadViewsInToWeekView weekTask;
 
     void addWeekData(Date Start, Date End, int index, boolean isFree) {
         Calendar startcal = Calendar.getInstance();
@@ -573,11 +587,11 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The header shows ROOM_LOCATION but is matched against ROOM_NUMBER, so the floor
-                // map opens only when those two values are equal.
+                // The header shows ROOM_LOCATION, so the clicked text is matched against it to
+                // find the room.
                 String selectedroom = ((TextView) v).getText().toString();
                 for (Rooms r : roomsList) {
-                    if (selectedroom.equals(r.ROOM_NUMBER)) {
+                    if (selectedroom.equals(r.ROOM_LOCATION)) {
                         ShowFloorMapID(r.ROOM_NUMBER, r.FLOORMAP_NUMBER, true);
                         break;
                     }
