@@ -286,8 +286,8 @@ public class MyBoard extends BaseEventDetailFragment implements View.OnClickList
             rootView.findViewById(R.id.appError).setVisibility(View.GONE);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
             recyclerView.setAdapter(new MyBoardAdapter(getContext(), alRegItems));
-            // Uses getView() rather than rootView. If the callback arrives after the view is
-            // destroyed, getView() returns null and this line would throw.
+            // Uses getView() rather than rootView. The response callback skips Bind() once the
+            // view is destroyed, so getView() is not null here.
             getView().findViewById(R.id.LLMyPoints).setVisibility(View.VISIBLE);
             txtTotalPoint.setText("" + rdb.GetTotalPoints());
             // The rank suffix below uses only the exact values 1, 2 and 3. So 21 shows "21th" and
@@ -340,6 +340,7 @@ public class MyBoard extends BaseEventDetailFragment implements View.OnClickList
     RunnableResponse responce = new RunnableResponse() {
         @Override
         public void run() {
+            if (getView() == null) return;
             Bind();
         }
     };
