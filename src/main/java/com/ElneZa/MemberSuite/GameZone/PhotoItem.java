@@ -76,7 +76,7 @@ public class PhotoItem extends MainFragment {
 				if (isValidURL(url)) {
 					// The view may have been detached during the delay. Only the spinner is
 					// guarded; the load still runs.
-					if (getContext() != null) {
+					if (getContext() != null && getView() != null) {
 						ImageView imgLoad = (ImageView) getView().findViewById(R.id.imgLoad);
 						AnimationDrawable animationDrawablePlayCont;
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
