@@ -164,7 +164,7 @@ public class QuizHome extends MainFragment {
                     Questions = new SurveyQuestionsParser(Response).GetList();
                 if (getContext() != null) {
                     txtNext = getContext().findViewById(R.id.txtNext);
-                    txtNext.setVisibility(View.VISIBLE);
+                    txtNext.setVisibility(Questions.size() > 0 ? View.VISIBLE : View.GONE);
                     txtNext.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
