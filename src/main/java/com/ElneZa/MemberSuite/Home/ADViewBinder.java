@@ -107,6 +107,18 @@ public class ADViewBinder {
             bannerAdTime = 5 * 1000;
         }
         view = LayoutInflater.from(context).inflate(R.layout.dashboard_ad_view, null, false);
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (adapter != null && !bannerHandler.hasMessages(0))
+                    bannerHandler.sendEmptyMessageDelayed(0, bannerAdTime);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                bannerHandler.removeCallbacksAndMessages(null);
+            }
+        });
         view_pager_banner = view.findViewById(R.id.view_pager_banner);
         // -1 so that the first handler tick lands on page 0.
         bannerPos = -1;
