@@ -223,10 +223,13 @@ public class DashboardEventsT6Fragment extends MainFragment implements SwipeRefr
     @Override
     public void PerformLoginLogout() {
         super.PerformLoginLogout();
-        // After login or logout the same staleness rule applies, and no rebind happens when the
-        // cache is fresh.
+        userInfo = getLoggedInUser();
+        // After login or logout the same staleness rule applies, and the list is rebound from the
+        // local store when the cache is fresh.
         if (shouldCallEventsWS() || !CommonFunctions.HasValue(AppSharedPref.getEventsWsTime())) {
             executeEvent();
+        } else {
+            bindData();
         }
     }
 
