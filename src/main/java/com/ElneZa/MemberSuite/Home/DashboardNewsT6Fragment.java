@@ -350,7 +350,7 @@ public class DashboardNewsT6Fragment extends MainFragment implements SwipeRefres
         WSResponce responseObj = new WSResponce(getContext());
         NewsFeedDB dbobj = new NewsFeedDB(getContext(), MODULE);
 
-        if (showProgress) {
+        if (showProgress && !CommonFunctions.HasValue(search)) {
             dbobj.DeleteAll();
         }
 
