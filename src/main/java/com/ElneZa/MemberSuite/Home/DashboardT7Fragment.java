@@ -86,7 +86,10 @@ public class DashboardT7Fragment extends DashboardBase {
                 // getTabAt returns null when the position has no tab, for example when there is a
                 // single banner and no tabs were built, or when the layout manager reports
                 // NO_POSITION (-1).
-                tab_layout_banner.getTabAt(numb).select();
+                TabLayout.Tab tab = tab_layout_banner.getTabAt(numb);
+                if (tab != null) {
+                    tab.select();
+                }
             }
         }
     };
@@ -491,12 +494,16 @@ public class DashboardT7Fragment extends DashboardBase {
         // While this screen is visible, content runs under the status bar with dark status bar
         // icons; onStop keeps fullscreen but drops the light flag.
         Objects.requireNonNull(getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        bannerHandler.removeCallbacks(runnable);
+        if (dashboardAdsItems != null && dashboardAdsItems.size() > 1)
+            bannerHandler.postDelayed(runnable, banner_delay_time);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Objects.requireNonNull(getContext()).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        bannerHandler.removeCallbacks(runnable);
     }
 
     @Override
