@@ -596,7 +596,7 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                 AppSharedPref.putInt("LastAlert_NUM" + GetUserID(), Math.max(UpdateAlertID, OldUpdateAlertID));
             }
             mDB.close();
-            if (count > 0) {
+            if (count > 0 && mapWidget.containsKey("Alerts")) {
                 bindAlertData();
             }
             hideShowErrorMessage();
@@ -835,6 +835,8 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
         @Override
         public void run() {
             try {
+                if (eventsList != null)
+                    eventsList.clear();
                 AppSharedPref.putString("EVENT_LAST_UPDATED", new NewEventInfoParser(getContext()).getLastUpdatedDate());
                 AppSharedPref.putString(AppSharedPref.EVENTS_WS_TIME, CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"));
                 bindEventData();
@@ -1163,7 +1165,10 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                     LinearLayout ll_feedWidget = ll_widget_container.findViewWithTag("Forum").findViewById(R.id.ll_event_container);
                     if(ll_feedWidget != null && ll_feedWidget.getChildCount() > 0) {
                         ll_feedWidget.removeAllViews();
-                        addFeedViewBinder(ll_feedWidget);
+                        if (!feedList.isEmpty())
+                            addFeedViewBinder(ll_feedWidget);
+                        else
+                            ll_widget_container.removeView(ll_widget_container.findViewWithTag("Forum"));
                     }
                 }
                 FeedViewBinder.selectedFeedInfo = null;
@@ -1212,8 +1217,8 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                     if (ll_feedWidget != null && ll_feedWidget.getChildCount() > 0) {
                         // If the top resource has not changed, only the inner item is rebound.
                         // Otherwise the list is refetched from the server in the current sort.
-                        // multiList must be non-empty here.
-                        if(getResLib.RESOURCE_ID.equals(multiList.get(0).RESOURCE_ID)) {
+                        // An empty reread list also triggers a refetch.
+                        if(multiList != null && multiList.size() > 0 && (getResLib == null || getResLib.RESOURCE_ID.equals(multiList.get(0).RESOURCE_ID))) {
                             ll_feedWidget.removeAllViews();
                             addResourceLibViewBinder(ll_feedWidget);
                         } else
@@ -1256,7 +1261,8 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
         super.PerformLoginLogout();
         if(CommonFunctions.HasValue(GetUserID())) {
             userInfo = getLoggedInUser();
-        }
+        } else
+            userInfo = null;
         onRefresh();
     }
 
