@@ -309,9 +309,9 @@ public class WSRequest {
             // non-200 code returns a "Server returned HTTP" message instead of data.
             do {
                 AndroidLog.appendLog(TAG, "Response Code: " + SuccessStatuscode);
-                // The check is against 200 even when SuccessStatuscode is different. A non-200
-                // success code therefore ends up in the error branch and is never read.
-                if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                // The check is against SuccessStatuscode, so a configured non-200 success code
+                // is read as a response.
+                if (urlConnection.getResponseCode() != SuccessStatuscode) {
                     if (ResponseCode == HttpURLConnection.HTTP_MOVED_PERM
                             || ResponseCode == HttpURLConnection.HTTP_MOVED_TEMP || ResponseCode == 303) {
                         URL = urlConnection.getHeaderField("Location");
