@@ -24,6 +24,7 @@ import com.ElneZa.MemberSuite.bean.ResourceMessages;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.DonutProgress;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,8 +75,8 @@ public class WSResponce {
 
     Handler mhHandler = new Handler(Looper.getMainLooper());
     /**
-     * Copied once at construction, so a later SetShowNetNotavalableMessage call does not change
-     * this flag; only executeReq changes it afterwards.
+     * Copied at construction and again by SetShowNetNotavalableMessage; executeReq changes it
+     * afterwards.
      */
     boolean showMsg = showNetNotavalableMessage;
 
@@ -167,6 +168,7 @@ public class WSResponce {
 
     public WSResponce SetShowNetNotavalableMessage(Boolean showNetNotavalableMessage) {
         this.showNetNotavalableMessage = showNetNotavalableMessage;
+        this.showMsg = showNetNotavalableMessage;
         return this;
     }
 
@@ -737,8 +739,8 @@ public class WSResponce {
 
             try {
                 if (WSResponce.this.context != null) {
-                    // Iterates the files field, not sUrls. A failure on one file is swallowed and
-                    // the next file is still tried, but a non-redirect error status returns at
+                    // Iterates the files field, not sUrls. A failure on one file removes its
+                    // partial copy and the next file is still tried, but a non-redirect error status returns at
                     // once and skips the remaining files.
                     for (String file_url : files) {
 
@@ -798,7 +800,11 @@ public class WSResponce {
                                 output.write(data, 0, count);
                             }
                         } catch (Exception e) {
-
+                            e.printStackTrace();
+                            if (output != null)
+                                new File(String.valueOf(CommonFunctions.GetCatcheFilePath(file_url.substring(file_url.lastIndexOf("/") + 1), WSResponce.this.context))).delete();
+                            if (performResponce != null)
+                                performResponce.SetSuccess(false);
                         } finally {
                             // The output is closed before the input, and the connection is
                             // disconnected even when closing fails.
