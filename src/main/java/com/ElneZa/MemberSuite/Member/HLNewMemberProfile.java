@@ -160,13 +160,16 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
     }
 
     /**
-     * Also called from performOncreate to reload. The contact list is emptied first so that a
+     * Also called from performOncreate to reload. The field lists are emptied first so that a
      * reload does not append its rows to the old ones. Any exception is only logged, which leaves
      * the screen as it was.
      */
     public void initializeConnect() {
         try {
             llContactFields.removeAllViews();
+            llEduFields.removeAllViews();
+            llWorkFields.removeAllViews();
+            llDemoFields.removeAllViews();
 
             txtRoster.setVisibility(View.GONE);
             // Decides whether taps open the edit screen (own profile) or the map, email and call
@@ -315,6 +318,8 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
      * share the same type text, every matching block runs, and the last listener set wins.
      */
     View getLabelTextView(String label, String value) {
+        if (label == null)
+            label = "";
 
         LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = vi.inflate(R.layout.item_profile_new_member_profile, null);
@@ -991,7 +996,8 @@ public class HLNewMemberProfile extends BaseConnectDetailFragment implements Vie
             getActivity().findViewById(R.id.LLMessages).setVisibility(View.GONE);
         }
         super.onResume();
-        showUserPicture();
+        if (imgUser != null)
+            showUserPicture();
 
     }
 
