@@ -277,16 +277,14 @@ public class LoginOTPActivity extends BaseActivity {
                                 intent.putExtra("profiles_data", Response);
                                 startActivityForResult(intent, 6030);
 
-                            } else {
-                                // Reached with a single profile, and also with an empty list,
-                                // where get(0) throws IndexOutOfBoundsException.
+                            } else if (userList.size() == 1) {
+                                // Reached with exactly one profile.
                                 UserInfo user = userList.get(0);
                                 loginUserWithID(user.ID);
                             }
                         }
-                    } else {
-                        // Reached when error is null too, in which case this line throws
-                        // NullPointerException.
+                    } else if (error != null) {
+                        // Reached when the server returned an error message.
                         ShowAlert(error.getERROR_MESSAGE());
                     }
                 }
