@@ -309,7 +309,8 @@ public class MemberProfileActivity extends BaseEventDetailFragment implements Vi
 
                     @Override
                     public void onClick(View arg0) {
-                        call(UserConn.HOME_PHONE);
+                        if (!UserConn.SUPPRESS_HOME_PHONE)
+                            call(UserConn.HOME_PHONE);
 
                     }
                 });
@@ -319,7 +320,8 @@ public class MemberProfileActivity extends BaseEventDetailFragment implements Vi
                     @Override
                     public boolean onLongClick(View arg0) {
                         // A long press opens the call dialog with an empty number when the home
-                        // phone is suppressed. A plain tap still calls HOME_PHONE.
+                        // phone is suppressed. A plain tap calls HOME_PHONE only when it is not
+                        // suppressed.
                         showCallDialog(UserConn.cCONNECT_NAME, "", UserConn.SUPPRESS_HOME_PHONE ? "" : UserConn.HOME_PHONE, "", "");
                         return false;
                     }
@@ -501,7 +503,7 @@ public class MemberProfileActivity extends BaseEventDetailFragment implements Vi
                     objdb.close();
                     initializeConnect();
                 } else {
-                    showAlert(HomeScreen.getMessage(c, CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE")));
+                    ShowAlert(HomeScreen.getMessage(c, CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE")));
                 }
             }
         }
