@@ -43,6 +43,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class MembershipProdActivity extends BaseActivity {
 
@@ -422,8 +423,8 @@ public class MembershipProdActivity extends BaseActivity {
         CustomInputEditText edit_price = contentView.findViewById(R.id.edit_price);
         edit_price.setTag(item);
 
-        // Both focus loss and each keystroke save the typed amount. Empty text leaves the previous
-        // value in place, and Float.valueOf throws on text that is not a number.
+        // Both focus loss and each keystroke save the typed amount. Empty text, and text that is
+        // not yet a number, leaves the previous value in place.
         edit_price.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -431,7 +432,11 @@ public class MembershipProdActivity extends BaseActivity {
                 if (item != null && CommonFunctions.HasValue(item.getPRODUCT_CODE())) {
                     String price = ((CustomInputEditText) v).getText().toString();
                     if (CommonFunctions.HasValue(price)) {
-                        mapVoluntary.put(item.getPRODUCT_CODE(), Float.valueOf(price));
+                        try {
+                            mapVoluntary.put(item.getPRODUCT_CODE(), Float.valueOf(price));
+                        } catch (NumberFormatException e) {
+                            // Partial input such as "-" or "." is not yet a number.
+                        }
                     }
                 }
             }
@@ -450,7 +455,11 @@ public class MembershipProdActivity extends BaseActivity {
                 if (item != null && CommonFunctions.HasValue(item.getPRODUCT_CODE())) {
                     String price = s.toString();
                     if (CommonFunctions.HasValue(price)) {
-                        mapVoluntary.put(item.getPRODUCT_CODE(), Float.valueOf(price));
+                        try {
+                            mapVoluntary.put(item.getPRODUCT_CODE(), Float.valueOf(price));
+                        } catch (NumberFormatException e) {
+                            // Partial input such as "-" or "." is not yet a number.
+                        }
                     }
                 }
             }
@@ -478,7 +487,7 @@ public class MembershipProdActivity extends BaseActivity {
                     imgRegSelected.setImageDrawable(GetDrawable(R.drawable.ic_check_set_prod, Constants.brandcolor));
                     // Selected voluntary rows show the saved amount with two decimals. This relies
                     // on the seeding in reloadProductItems having put a value for this code.
-                    String value = String.format("%.2f", mapVoluntary.get(item.getPRODUCT_CODE()));
+                    String value = String.format(Locale.US, "%.2f", mapVoluntary.get(item.getPRODUCT_CODE()));
                     edit_price.setText(value);
                     edit_price.setEnabled(true);
                 } else {
