@@ -405,6 +405,7 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 		txtBlock.setVisibility(View.GONE);
 		switchBlock.setVisibility(View.GONE);
 		switchBlock.setOnCheckedChangeListener(null);
+		btnStatus.setOnClickListener(this);
 		if (module.equalsIgnoreCase("EVENT_CONNECT")) {
 			if (UserConn.IS_SPEAKER) {
 				txt_attendee.setText(getMessage(getContext(), "APP_Speaker"));
