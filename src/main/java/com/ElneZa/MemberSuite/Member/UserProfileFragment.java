@@ -125,7 +125,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
         public void run() {
 
             swipeContainer.setRefreshing(false);
-            if (isSuccess) {
+            if (isSuccess && getView() != null) {
                 refreshProfile();
             }
         }
@@ -1225,7 +1225,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
 
                     clearCart("","");
 
-                } else {
+                } else if (view.getTag(R.id.url) != null) {
                     Intent ii = new Intent(getContext(), LoadWebview.class);
                     ii.putExtra("Data", view.getTag(R.id.url).toString());
                     startActivity(ii);
@@ -1670,14 +1670,18 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
     }
 
     /**
-     * Retry always calls LoginUser with the given value. Cart updates pass "CART_UPDATE" here.
+     * Retry calls LoginUser with the given value. Cart updates pass "CART_UPDATE" here, and then
+     * retry sends the pending order again.
      */
     private void RetryDialog(String message, String id) {
         new CustomDialog().showAlertWithTwoButton(getContext(), getMessage(getContext(), "APP_Warning_dots"), message, getMessage(getContext(), "APP_Retry"), getMessage(getContext(), "APP_Cancel"),
                 new CustomDialog.AlertTwoButtonListener() {
                     @Override
                     public void onPositiveButtonClick(Dialog dialog) {
-                        LoginUser(id);
+                        if ("CART_UPDATE".equals(id))
+                            savePendingOrder();
+                        else
+                            LoginUser(id);
                     }
 
                     @Override
