@@ -760,7 +760,7 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
             // That tag is set only when RenewUrl had a value, so it can be null here.
             if (User.ALLOW_MEMBERSHIP_PURCHASE) {
                 clearCart();
-            } else {
+            } else if (v.getTag(R.id.url) != null) {
                 Intent intent = new Intent(getContext(), LoadWebview.class);
                 intent.putExtra("Data", v.getTag(R.id.url).toString());
                 startActivity(intent);
