@@ -219,8 +219,8 @@ public class MemberDetail extends MainFragment implements View.OnLongClickListen
 
     
     /**
-     * Handles only the phone and address views. It always returns false, so the event is not
-     * marked consumed and the click listener still fires. The name field is never assigned in this
+     * Handles only the phone and address views. It returns true for those, so the event is
+     * consumed and the click listener does not fire. The name field is never assigned in this
      * class, so it reaches the dialogs as null.
      */
     @Override
@@ -230,11 +230,11 @@ public class MemberDetail extends MainFragment implements View.OnLongClickListen
 
             case R.id.txtPhone:
                 showCallDialog(name, mem.COMPANY, mem.WORK_PHONE, address, mem.EMAIL);
-                break;
+                return true;
 
             case R.id.txtAddress:
                 showAddressDialog(name, mem.COMPANY, mem.WORK_PHONE, address, mem.EMAIL);
-                break;
+                return true;
         }
         return false;
     }
