@@ -516,9 +516,9 @@ public class MemberFilter extends BaseActivity {
 												}
 											}
 											// The code string is assigned only when it differs
-											// from the stored one, ignoring case. The description
+											// from the current one, ignoring case. The description
 											// is always replaced.
-											if (!AppSharedPref.getString("MemCategory", "").equalsIgnoreCase(CurrentCategoryNew))
+											if (!CurrentCategory.equalsIgnoreCase(CurrentCategoryNew))
 												CurrentCategory = CurrentCategoryNew;
 											CurrentCategoryDesc = CurrentCategoryDescNew;
 											Rebind();
