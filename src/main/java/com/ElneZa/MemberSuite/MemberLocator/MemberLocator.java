@@ -964,6 +964,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
                 memberLocatorDB.DeleteAllBeforeInsert = true;
                 memberLocatorDB.DeleteAll();
                 pageIndex = 1;
+                AppSharedPref.putInt(SP_PAGE_NO, 1);
             }
 
             // Rows are upserted by ID, so re-downloading a page does not duplicate members that
@@ -1210,7 +1211,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
                 if (CommonFunctions.HasValue(whereClause))
                     whereClause += (",Company=%" + orgDesc);
                 else
-                    whereClause += ("Company=&" + orgDesc);
+                    whereClause += ("Company=%" + orgDesc);
             }
         }
 
