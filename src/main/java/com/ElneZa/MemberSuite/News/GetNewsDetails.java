@@ -40,9 +40,9 @@ public class GetNewsDetails extends BaseNewsActivity {
                 }
                 String s = getFromPref(getResourceString(R.string.GetNews));
                 // Modified holds only when a stored date exists, the server date exists, and
-                // compareDate(stored, server) is greater than 1. A result of exactly 1 does not
-                // count, so that case falls through to a server fetch.
-                boolean Modified = (CommonFunctions.HasValue(s)) && CommonFunctions.HasValue(NewsS) && (CommonFunctions.compareDate(s, NewsS) > 1);
+                // compareDate(stored, server) is not negative. A negative result, where the stored
+                // date is before the server date, falls through to a server fetch.
+                boolean Modified = (CommonFunctions.HasValue(s)) && CommonFunctions.HasValue(NewsS) && (CommonFunctions.compareDate(s, NewsS) >= 0);
                 // ReDown holds when the stored date is before the re-download date. That forces a
                 // fetch even if Modified holds.
                 boolean ReDown = (CommonFunctions.HasValue(s)) && CommonFunctions.HasValue(ReDownload) && (CommonFunctions.compareDate(s, ReDownload) < 0);
