@@ -288,15 +288,18 @@ public class LocalNewsDetail extends BaseNewsActivity {
     }
 
     /**
-     * The fallback builds an equivalent ACTION_VIEW intent. A second failure is not caught.
+     * The fallback builds an equivalent ACTION_VIEW intent. A second failure is ignored.
      */
     public void ShowVideo(String Url) {
         try {
             Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(Url));
             startActivity(i);
         } catch (Exception e) {
-            Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(Url));
-            startActivity(intent);
+            try {
+                Intent intent = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(Url));
+                startActivity(intent);
+            } catch (Exception ignored) {
+            }
         }
     }
 
