@@ -167,7 +167,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
                         // Only the main comment's local like state and count are changed here.
                         // Likes on replies are shown from the server data once getCommentsData
                         // below reloads the list.
-                        if (LIKE_POST_ID.equalsIgnoreCase(mainCommentInfo.getPOST_ID())) {
+                        if (LIKE_POST_ID != null && LIKE_POST_ID.equalsIgnoreCase(mainCommentInfo.getPOST_ID())) {
                             // This flips the local flag and count by one to match what the server
                             // accepted. For example, 3 likes while liked becomes 2 and not liked.
                             // It assumes the server state matched the local flag when the like was
@@ -288,6 +288,9 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
             public void onClick(View v) {
                 // The keyed tags are set in showData. A tap before the first successful load finds
                 // no tag here.
+                if (v.getTag(R.id.UserId) == null || v.getTag(R.id.UserName) == null) {
+                    return;
+                }
                 String UserId = v.getTag(R.id.UserId).toString();
                 String UserName = v.getTag(R.id.UserName).toString();
                 showUserProfile(UserId, UserName, "");
@@ -302,6 +305,9 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
         txtUserName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (v.getTag(R.id.UserId) == null || v.getTag(R.id.UserName) == null) {
+                    return;
+                }
                 String UserId = v.getTag(R.id.UserId).toString();
                 String UserName = v.getTag(R.id.UserName).toString();
                 showUserProfile(UserId, UserName, "");
@@ -458,10 +464,8 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
             mapAttachmentComments.clear();
             for (int i = 0; i < feedComments.size(); i++) {
                 FeedCommentInfo feedCommentInfo = feedComments.get(i);
-                // Attachments are collected before any comment view is built, but they arrive in
-                // the same list. A comment added by addCommentView only sees attachments already
-                // grouped by then, so attachment rows that come after their comment in the
-                // response are not shown on that comment.
+                // Attachments arrive in the same list as the comments, so reply rows are only
+                // gathered here and their views are built after every attachment is grouped.
                 if (feedCommentInfo.getPOST_TYPE().equalsIgnoreCase("ATTACHMENT")) {
                     // Attachments are grouped by PARENT_POST_ID, which is the POST_ID of the
                     // comment they belong to. Several attachments with the same parent end up in
@@ -483,9 +487,12 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
                     if (feedCommentInfo.getMAIN_POST_ID().equalsIgnoreCase(feedCommentInfo.getPARENT_POST_ID()) && feedCommentInfo.getPOST_ID().equalsIgnoreCase(mainCommentInfo.getPOST_ID())) {
                         mainCommentInfo = feedCommentInfo;
                     } else {
-                        addCommentView(feedCommentInfo, false);
+                        feedCommentsParents.add(feedCommentInfo);
                     }
                 }
+            }
+            for (FeedCommentInfo parentInfo : feedCommentsParents) {
+                addCommentView(parentInfo, false);
             }
             if (mainCommentInfo != null) {
                 showData();
