@@ -458,7 +458,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     }
                     if (etComment != null)
                         etComment.setText("");
-                    if (LIKE_POST_ID.equalsIgnoreCase(feedInfo.getPOST_ID())) {
+                    if (feedInfo.getPOST_ID().equalsIgnoreCase(LIKE_POST_ID)) {
                         getNewsFeedPosts(feedInfo.getPOST_ID(), feedInfo.getCHAPTER_CODE());
                     } else {
                         showData();
