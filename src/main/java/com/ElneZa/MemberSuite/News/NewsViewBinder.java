@@ -634,17 +634,15 @@ public class NewsViewBinder {
                                     int w = bitmap.getWidth();
                                     int h = bitmap.getHeight();
 
-                                    // This casts to RelativeLayout params while the other branch
-                                    // uses ConstraintLayout params. The cast only works if
-                                    // imgContent's parent in the sponsored layout is a
-                                    // RelativeLayout.
-                                    RelativeLayout.LayoutParams layoutParams =
-                                            (RelativeLayout.LayoutParams) imageView.getLayoutParams();
+                                    // Uses ConstraintLayout params, as in the post branch.
+                                    ConstraintLayout.LayoutParams layoutParams =
+                                            (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
                                     if (w > h) {
                                         layoutParams.height = CommonFunctions.convertDpToPixel(200, context);
                                     } else {
                                         layoutParams.height = CommonFunctions.convertDpToPixel(400, context);
                                     }
+                                    imageView.setImageBitmap(CommonFunctions.getRoundedCornerBitmap(bitmap, CommonFunctions.convertDpToPixel(10, context)));
                                     imageView.setLayoutParams(layoutParams);
                                 }
                                 // Finds the sponsored label through the image's parent, so
@@ -683,8 +681,9 @@ public class NewsViewBinder {
                 @Override
                 public void onClick(View v) {
                     // Sponsored cards play a video attachment and open the link for anything else.
-                    // ATTACHMENT_TYPE must not be null here.
-                    if (feedInfo.getATTACHMENT_TYPE().equalsIgnoreCase("VIDEO")) {
+                    // A missing ATTACHMENT_TYPE is treated as not a video.
+                    if (CommonFunctions.HasValue(feedInfo.getATTACHMENT_TYPE())
+                            && feedInfo.getATTACHMENT_TYPE().equalsIgnoreCase("VIDEO")) {
                         playVideo();
                     } else {
                         openLinkUrl();
