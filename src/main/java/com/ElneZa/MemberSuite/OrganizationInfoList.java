@@ -164,7 +164,8 @@ public class OrganizationInfoList extends MainFragment  implements View.OnLongCl
             public void onClick(View v) {
                 // Reads OrganizationDetail when tapped, so it uses the record from the latest
                 // BindData.
-                openURLInWebView(OrganizationDetail.Org_Website);
+                if (OrganizationDetail != null)
+                    openURLInWebView(OrganizationDetail.Org_Website);
             }
         });
 
@@ -412,9 +413,9 @@ public class OrganizationInfoList extends MainFragment  implements View.OnLongCl
      */
     @JavascriptInterface
     public void getWebViewHeight(int webViewHeight){
-        final int height = webViewHeight;
-        // The height comes from the page in CSS pixels and is compared directly with the
-        // device-pixel limit below.
+        final int height = (int) CommonFunctions.dp2px(Resources.getSystem(), webViewHeight);
+        // The height comes from the page in CSS pixels and is converted to device pixels before
+        // being compared with the device-pixel limit below.
         Log.e("getWebViewHeight","webView height= "+height + " : 60dp: "+CommonFunctions.dp2px(Resources.getSystem(),100));
         LLDescription.post(new Runnable() {
             @Override
@@ -460,20 +461,21 @@ public class OrganizationInfoList extends MainFragment  implements View.OnLongCl
 
     @Override
     public boolean onLongClick(View v) {
+        if (OrganizationDetail == null) return false;
         // Both dialogs get the ORG_NAME_MASTER value as their first two arguments.
         String addressOfCurrentUser = getOrg("ORG_NAME_MASTER");
         switch (v.getId()) {
 
             case R.id.cl_address:
                 showAddressDialog(addressOfCurrentUser, addressOfCurrentUser, OrganizationDetail.Org_Phone, OrganizationDetail.Org_Address, OrganizationDetail.Org_Email);
-                break;
+                return true;
 
             case R.id.cl_phone:
                 showCallDialog(addressOfCurrentUser, addressOfCurrentUser, OrganizationDetail.Org_Phone, OrganizationDetail.Org_Address, OrganizationDetail.Org_Email);
-                break;
+                return true;
 
         }
-        // Returns false, so the long press is reported as not consumed.
+        // Other rows return false, so their long press is reported as not consumed.
         return false;
     }
 
