@@ -137,9 +137,13 @@ public class TextEditorDialogFragment extends DialogFragment {
             if(AppSharedPref.getString("fontFormat").equalsIgnoreCase("Bold")){
                 Typeface typeface = Typeface.createFromFile("/system/fonts/"+AppSharedPref.getString("fontFamily")+".ttf");
                 mAddTextEditText.setTypeface(typeface, Typeface.BOLD);
+                boldFlag = 1;
+                fontstyle = 1;
             }else if(AppSharedPref.getString("fontFormat").equalsIgnoreCase("Italic")){
                 Typeface typeface = Typeface.createFromFile("/system/fonts/"+AppSharedPref.getString("fontFamily")+".ttf");
                 mAddTextEditText.setTypeface(typeface, Typeface.ITALIC);
+                italicFlag = 1;
+                fontstyle = 2;
             }else{//for both bold and italic
                 Typeface typeface = Typeface.createFromFile("/system/fonts/"+AppSharedPref.getString("fontFamily")+".ttf");
                 mAddTextEditText.setTypeface(typeface, Typeface.BOLD_ITALIC);
