@@ -72,9 +72,9 @@ public class PodcastEpisodeDetailFragment extends MainFragment implements Downlo
                     playEpisode = (Boolean) v.getTag();
                 }
 
-                // When the service is already running, playback goes through the bound service
-                // instance instead of starting the service again.
-                if (CommonFunctions.isServiceRunning(getContext(), AudioPlayerService.class.getName())) {
+                // When the service is already running and connected, playback goes through the
+                // bound service instance instead of starting the service again.
+                if (audioPlayerService != null && CommonFunctions.isServiceRunning(getContext(), AudioPlayerService.class.getName())) {
                     PodcastEpisodeInfo playingEpisode = audioPlayerService.getPlayingEpisode();
                     // The same episode is already loaded in the service, so the click only toggles
                     // play and pause. The current state is passed to playPauseAction inverted.
@@ -108,7 +108,8 @@ public class PodcastEpisodeDetailFragment extends MainFragment implements Downlo
                     }
 
                 } else {
-                    // The service is not running, so it is started in the foreground and bound.
+                    // The service is not running or not connected, so it is started in the
+                    // foreground and bound.
                     // The episode travels as the "episode_detail" extra.
                     File podcastFilePath = CommonFunctions.getPodcastFilePath(CommonFunctions.getFileNameFromURL(podcastEpisodeInfo.getFILE_URL()), getContext());
                     if (podcastFilePath.exists()) {
