@@ -134,8 +134,8 @@ public class PodcastFavDownloadListFragment extends MainFragment implements Swip
         @Override
         public void onPlay(PodcastEpisodeInfo episode, boolean isPlaying) {
             // Before trusting audioPlayerService, checks that the service process is running. The
-            // field may still be null if binding has not finished.
-            if (CommonFunctions.isServiceRunning(getContext(), AudioPlayerService.class.getName())) {
+            // field may still be null if binding has not finished; then the service is started and bound below.
+            if (CommonFunctions.isServiceRunning(getContext(), AudioPlayerService.class.getName()) && audioPlayerService != null) {
                 PodcastEpisodeInfo currentPlayingEpisode = audioPlayerService.getPlayingEpisode();
                 // Tapping the episode that is already loaded toggles play and pause instead of
                 // restarting it. The flag passed to playPauseAction is the inverse of the current
@@ -173,12 +173,12 @@ public class PodcastFavDownloadListFragment extends MainFragment implements Swip
                     podcastPlayerFragment = new PodcastPlayerFragment();
                     podcastPlayerFragment = podcastPlayerFragment.newInstance(episode);
                     LoadFragment(R.id.podcastContainer, podcastPlayerFragment, false);
-                    // The service reads the episode from this extra when it starts. bindService is
-                    // called afterwards because it binds only once the service is reported as
-                    // running.
+                    // The service reads the episode from this extra when it starts. It is bound
+                    // directly, because the running-service check in bindService could fail just
+                    // after the service was started.
                     playerService.putExtra("episode_detail", episode);
                     Util.startForegroundService(getContext(), playerService);
-                    bindService();
+                    isBound = getContext().bindService(playerService, serviceConnection, Context.BIND_AUTO_CREATE);
                 }
             }
         }
@@ -523,9 +523,12 @@ public class PodcastFavDownloadListFragment extends MainFragment implements Swip
 
     @Override
     public void onRefresh() {
-        // Clears the list before the fetch, but the adapter is not notified until rebindData runs.
-        if (podList != null)
+        // Clears the list before the fetch and notifies the adapter right away.
+        if (podList != null) {
             podList.clear();
+            if (podcastListAdapter != null)
+                podcastListAdapter.notifyDataSetChanged();
+        }
         getPodcastEpisodes();
     }
 
