@@ -175,9 +175,9 @@ public class PodcastPlayerFragment extends MainFragment implements DownloadTask.
             if (intent.hasExtra("progress")) {
                 long progress = intent.getLongExtra("progress", 0);
 
-                // The value is not clamped. A progress above the slider's valueTo, such as one
-                // arriving before "length" is known, makes Slider throw.
-                podcast_seekbar.setValue(progress);
+                // The value is capped at the slider's valueTo, since a progress arriving before
+                // "length" is known can exceed it and Slider would throw.
+                podcast_seekbar.setValue(Math.min((float) progress, podcast_seekbar.getValueTo()));
 
                 String start_time = CommonFunctions.formatDuration(progress);
                 txt_start_time.setText(start_time);
@@ -231,9 +231,9 @@ public class PodcastPlayerFragment extends MainFragment implements DownloadTask.
             if (view == img_play || view == img_play_thumb) {
 
                 // The tag holds the state the icon shows, set only by showPlay/showPause: true
-                // means playing, so the click asks for pause. Clicking before either has run would
-                // unbox a null tag and throw.
-                boolean isPlaying = (boolean) view.getTag();
+                // means playing, so the click asks for pause. Before either has run the tag is
+                // null and counts as not playing.
+                boolean isPlaying = Boolean.TRUE.equals(view.getTag());
 
                 if (isPlaying) {
                     if (audioPlayerService != null)
@@ -683,11 +683,10 @@ public class PodcastPlayerFragment extends MainFragment implements DownloadTask.
         public void run() {
             if (CommonFunctions.HasValue(Response)) {
                 String error_message = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
-                // On success the downloaded flag is flipped, so a second success would mark the
-                // episode as not downloaded.
+                // On success the downloaded flag is set, matching the "1" that completion posts.
                 if (error_message.equalsIgnoreCase("success")) {
                     if (podcastEpisodeInfo.isDOWNLOADED()) {
-                        podcastEpisodeInfo.setDOWNLOADED(false);
+                        podcastEpisodeInfo.setDOWNLOADED(true);
                     } else {
                         podcastEpisodeInfo.setDOWNLOADED(true);
                     }
