@@ -476,6 +476,9 @@ public class PodcastShowDetailFragment extends MainFragment implements SwipeRefr
         // mixed with the new results.
         if (podList != null) {
             podList.clear();
+            if (podcastListAdapter != null) {
+                podcastListAdapter.notifyDataSetChanged();
+            }
         }
         getPodcastEpisodes();
     }
@@ -510,11 +513,10 @@ public class PodcastShowDetailFragment extends MainFragment implements SwipeRefr
         public void onPlay(PodcastEpisodeInfo episodeInfo, boolean isPlaying) {
             // There are three paths. If the tapped episode is the one loaded in the running
             // service, the tap toggles play or pause. If another episode is playing, the service
-            // switches to this one. If no service is running, one is started and bound.
+            // switches to this one. If no service is running or bound yet, one is started and bound.
             boolean isRunning = CommonFunctions.isServiceRunning(getContext(), AudioPlayerService.class.getName());
-            if (isRunning) {
-                // audioPlayerService is used here without a null check, so this path relies on the
-                // bind to a running service having already connected.
+            if (isRunning && audioPlayerService != null) {
+                // This path is taken only once the bind to a running service has connected.
                 PodcastEpisodeInfo currentPlayingEpisodeInfo = audioPlayerService.getPlayingEpisode();
                 if (currentPlayingEpisodeInfo != null && currentPlayingEpisodeInfo.getEPISODE_ID().equalsIgnoreCase(episodeInfo.getEPISODE_ID())) {
                     if (isPlaying) {
