@@ -425,6 +425,8 @@ public class PodcastShowFragment extends MainFragment implements SwipeRefreshLay
 		if (podShowList != null)
 
 			podShowList.clear();
+		if (podcastShowAdapter != null)
+			podcastShowAdapter.notifyDataSetChanged();
 		getPodcastShows();
 	}
 
