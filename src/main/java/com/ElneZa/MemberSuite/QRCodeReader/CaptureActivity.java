@@ -102,6 +102,12 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        startCamera();
+    }
+
+    @Override
     protected void onPause() {
         stopCamera();
         super.onPause();
