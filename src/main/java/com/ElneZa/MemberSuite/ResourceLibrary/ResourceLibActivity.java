@@ -127,7 +127,7 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
         imageLoader = Glide.with(getContext());
         OrganzationController oc = new OrganzationController();
         // The org setting is expected to be "type|order". Both parts are compared against
-        // localized messages, so the split must give at least two parts or TempStr[1] throws.
+        // localized messages. A missing order part falls back to descending.
         String DefaultSort = oc.getString("SORT_RES_LIBRARY", getContext());
         String[] TempStr = DefaultSort.split("\\|");
         // The checks match byTitle=0, byResourceType=1 and byDate=2. Any unrecognized value falls
@@ -146,7 +146,7 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
             currentSortByTypeDesc = getMessage(getContext(), "APP_RL_RESOURCE_DATE");
         }
 
-        if (getMessage(getContext(), "APP_RL_ORDER_ASC").equals(TempStr[1])) {
+        if (TempStr.length > 1 && getMessage(getContext(), "APP_RL_ORDER_ASC").equals(TempStr[1])) {
             //ascending
             currentSortBy = 0;
             currentSortByDesc = getMessage(getContext(), "APP_RL_ASC");
@@ -1155,6 +1155,7 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
                 if (imgCancel.getVisibility() == View.VISIBLE) {
                     imgCancel.performClick();
                 }
+                CurrentTab = allTab;
                 // The first time on the All tab, the network load runs from the saved date; after
                 // that the list binds from the local data.
                 if (BindFromLocal) {
