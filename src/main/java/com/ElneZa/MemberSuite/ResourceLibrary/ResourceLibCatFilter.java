@@ -278,15 +278,13 @@ public class ResourceLibCatFilter extends BaseActivity {
                 case 0:
                     setTitleDesc(txtTitle, txtDesc, "APP_RL_Category", currentCategoryDesc);
 
-                    row.setOnTouchListener(new OnTouchListener() {
+                    row.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public boolean onTouch(View arg0, MotionEvent arg1) {
-                            // The category table is checked at touch time. If it is empty,
-                            // categories are fetched from the service and the user must touch
-                            // again once the data is stored. A touch listener can fire for each
-                            // motion event of one gesture, and returning false leaves the event
-                            // for the row's normal handling.
+                        public void onClick(View arg0) {
+                            // The category table is checked at tap time. If it is empty,
+                            // categories are fetched from the service and the user must tap
+                            // again once the data is stored.
                             SharingLibCategoriesDB categoryDB = new SharingLibCategoriesDB(ResourceLibCatFilter.this);
                             int count = categoryDB.GetCount();
                             categoryDB.close();
@@ -294,7 +292,6 @@ public class ResourceLibCatFilter extends BaseActivity {
                                 showCategories(txtDesc);
                             else
                                 getMainCategories();
-                            return false;
                         }
                     });
 
