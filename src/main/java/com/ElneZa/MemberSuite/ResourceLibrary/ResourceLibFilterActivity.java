@@ -46,9 +46,8 @@ public class ResourceLibFilterActivity extends BaseActivity {
     private MaterialButtonPlus btn_save;
 
     /**
-     * The descriptions are only read from the intent and cleared by Reset. Tapping rows never
-     * updates them, so a new selection comes back with the descriptions the screen was opened
-     * with.
+     * The descriptions are read from the intent, updated when rows are tapped, and cleared by
+     * Reset.
      */
     private String currentCategoryDesc = "", currentSubCategoryDesc = "";
     /**
@@ -252,7 +251,9 @@ public class ResourceLibFilterActivity extends BaseActivity {
                     // Collapsing an open category clears both levels, so a collapsed category is
                     // never the selection.
                     currentCategory = -1;
+                    currentCategoryDesc = "";
                     currentSubCategory = -1;
+                    currentSubCategoryDesc = "";
                 } else {
                     // Only one category can be open at a time. The others are collapsed and their
                     // bullets cleared before this one is marked.
@@ -269,7 +270,9 @@ public class ResourceLibFilterActivity extends BaseActivity {
                     // The id is read from the row's tag, which was set from CATEGORY_ID when the
                     // row was built.
                     currentCategory = (int) v.getTag(R.id.selected);
+                    currentCategoryDesc = catName;
                     currentSubCategory = -1;
+                    currentSubCategoryDesc = "";
                 }
             }
         });
@@ -329,11 +332,13 @@ public class ResourceLibFilterActivity extends BaseActivity {
                 if (currentSubCategory == id) {
                     img_dir_bullet.setImageResource(R.drawable.ic_bullet);
                     currentSubCategory = -1;
+                    currentSubCategoryDesc = "";
                 } else {
                     // Only one subcategory can be selected, so the other bullets in this category
                     // are cleared first.
                     resetSubCatSelection(ll_sub_filter);
                     currentSubCategory = id;
+                    currentSubCategoryDesc = bean.getCATEGORY();
                     img_dir_bullet.setImageDrawable(GetDrawable(R.drawable.ic_bullet_set, MainFragment.brandcolor).mutate());
                 }
             }
