@@ -137,6 +137,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
     private TextViewPlus txtCancelSearch;
 
     private GetResLib selectedResourceObj;
+    private GetResLib downloadingResourceObj;
     private OrganizationInfo organizationInfo;
     private int selected_pos = -1;
 
@@ -399,11 +400,17 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                             int pageSize = Integer.parseInt("30");
                             double index = ROW_NUM / pageSize;
                             pageIndex = (int) Math.floor(index) + 1;
-                            // Only pages after the first are fetched from here. An empty category
-                            // id is sent, and DeleteAllBeforeInsert stays off, so new rows are
-                            // added to what is already cached.
+                            // Only pages after the first are fetched from here. The current
+                            // category id is sent, and DeleteAllBeforeInsert stays off, so new rows
+                            // are added to what is already cached.
                             if (pageIndex > 1) {
-                                getResLib("", false);
+                                String catId = "";
+                                if (currentCategory != -1) {
+                                    catId = Integer.toString(currentCategory);
+                                    if (currentSubCategory != -1)
+                                        catId = Integer.toString(currentSubCategory);
+                                }
+                                getResLib(catId, false);
                             }
 
                         }
@@ -1176,6 +1183,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                     } else if (node.getContent() instanceof ResFileType) {
 
                         if (!CommonActivity.isStorageGranted()) {
+                            selectedResourceObj = ((ResFileType) node.getContent()).resLib;
                             requestStoragePermission();
                             // Returning true reports the click as handled while permission is
                             // requested.
@@ -1866,6 +1874,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
 
         File file = selectedResourceObj.RESOURCE_PATH;
 
+        downloadingResourceObj = selectedResourceObj;
         DownloadTask downloadTask = new DownloadTask(getContext(), file, 0, Integer.parseInt(selectedResourceObj.RESOURCE_ID));
         downloadTask.SetListner(this);
         downloadTask.execute(selectedResourceObj.RESOURCE_URL);
@@ -1878,6 +1887,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
     @Override
     public void onCompleted(File file) {
 
+        selectedResourceObj = downloadingResourceObj;
         downloadFile = false;
         UpdateResourceStatus(DOWNLOADED);
 
@@ -1945,6 +1955,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         public void onItemClick(GetResLib objectResource) {
 
             if (!CommonActivity.isStorageGranted()) {
+                selectedResourceObj = objectResource;
                 requestStoragePermission();
                 return;
             }
