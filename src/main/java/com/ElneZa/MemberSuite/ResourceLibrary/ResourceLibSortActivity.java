@@ -149,8 +149,9 @@ public class ResourceLibSortActivity extends BaseActivity {
             public void onClick(View v) {
                 // Restore the organization's default sort stored as "type|order"
                 String sort = new OrganzationController().getString("SORT_RES_LIBRARY", ResourceLibSortActivity.this);
-                // The stored default must hold a '|'; with no separator, split[1] throws
-                // ArrayIndexOutOfBoundsException, and a null value fails on split itself.
+                // A missing stored default, or one without a '|', falls back to date and
+                // descending.
+                if (sort == null) sort = "";
                 String[] split = sort.split("\\|");
                 if (getMessage(ResourceLibSortActivity.this, "APP_RL_SORT_TITLE").equals(split[0])) {
                     currentSortByType = 0;
@@ -169,7 +170,7 @@ public class ResourceLibSortActivity extends BaseActivity {
                         currentSortByTypeDesc = getMessage(ResourceLibSortActivity.this, "APP_RL_RESOURCE_DATE");
                     }
                 }
-                if (getMessage(ResourceLibSortActivity.this, "APP_RL_ORDER_ASC").equals(split[1])) {
+                if (split.length > 1 && getMessage(ResourceLibSortActivity.this, "APP_RL_ORDER_ASC").equals(split[1])) {
                     currentSortBy = 0;
                     currentSortByDesc = getMessage(ResourceLibSortActivity.this, "APP_RL_ASC");
                 } else {
@@ -249,6 +250,7 @@ public class ResourceLibSortActivity extends BaseActivity {
                     resetSortBy();
                     img_dir_bullet.setImageDrawable(GetDrawable(R.drawable.ic_bullet_set, MainFragment.brandcolor).mutate());
                     currentSortByType = selected;
+                    currentSortByTypeDesc = txt_title_dir.getText().toString();
                 }
             }
         });
@@ -289,6 +291,7 @@ public class ResourceLibSortActivity extends BaseActivity {
                     resetSortType();
                     img_dir_bullet.setImageDrawable(GetDrawable(R.drawable.ic_bullet_set, MainFragment.brandcolor).mutate());
                     currentSortBy = selected;
+                    currentSortByDesc = txt_title_dir.getText().toString();
                 }
             }
         });
