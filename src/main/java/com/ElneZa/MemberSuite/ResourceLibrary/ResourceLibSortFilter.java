@@ -249,19 +249,17 @@ public class ResourceLibSortFilter extends BaseActivity {
             switch (position) {
                 case 0:
                     setTitleDesc(titleView, Desc, "APP_RL_SortbyType", currentSortByTypeDesc);
-                    // The field row opens its picker on touch and returns false, so the picker can
-                    // open once for each touch event, such as down and up.
-                    view.setOnTouchListener(new View.OnTouchListener() {
+                    // The field row opens its picker on click, like the order row.
+                    view.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public boolean onTouch(View v, MotionEvent event) {
+                        public void onClick(View v) {
                             // Item order sets the stored index: 0 title, 1 type, 2 date, matching
                             // the Reset mapping.
                             CharSequence[] items = {getMessage(ResourceLibSortFilter.this, "sortByTitle"),
                                     CommonActivity.getMessage(ResourceLibSortFilter.this, "APP_RL_ResType"),
                                     CommonActivity.getMessage(ResourceLibSortFilter.this, "APP_RL_RESOURCE_DATE")};
                             openDropDown(items, position, Desc);
-                            return false;
                         }
                     });
                     break;
