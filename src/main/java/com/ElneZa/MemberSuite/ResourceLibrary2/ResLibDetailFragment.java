@@ -427,7 +427,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
                     } else if (isImageFile) {
                         downloadFile = false;
                         ImageUtils.enlargeImage(getContext(), AppSharedPref.getResLibBasePath() + resLibData.getResourcePath(), resLibData.getResourceTitle());
-                    } else if (externalFile.exists()) {
+                    } else if (externalFile != null && externalFile.exists()) {
                         openFileInApp(externalFile);
                     } else {
                         performDownloadFile();
