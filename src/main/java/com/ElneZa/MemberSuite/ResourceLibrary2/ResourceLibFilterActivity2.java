@@ -293,7 +293,9 @@ public class ResourceLibFilterActivity2 extends BaseActivity implements SwipeRef
 
                     //set values to empty as nothing is selected
                     currentCategory = "";
+                    currentCategoryDesc = "";
                     currentSubCategory = "";
+                    currentSubCategoryDesc = "";
                 } else {
                     // The order matters here. All rows are collapsed and unmarked first, so only
                     // this row ends up expanded and marked. Its old sub-category bullets are
@@ -308,7 +310,9 @@ public class ResourceLibFilterActivity2 extends BaseActivity implements SwipeRef
                     // v is item_dir_view, so this reads the category id stored under R.id.selected
                     // when the row was built.
                     currentCategory = v.getTag(R.id.selected).toString();
+                    currentCategoryDesc = categData.getCategoryName();
                     currentSubCategory = "";
+                    currentSubCategoryDesc = "";
 
                     // The section stays collapsed until updateSubCategories runs. It expands only
                     // if this id still equals currentCategory at that time.
@@ -388,10 +392,12 @@ public class ResourceLibFilterActivity2 extends BaseActivity implements SwipeRef
                 if (currentSubCategory.equals(selectedSubCatId)) {
                     img_dir_bullet.setImageResource(R.drawable.ic_bullet);
                     currentSubCategory = "";
+                    currentSubCategoryDesc = "";
                 } else {
                     resetSubCatSelection(ll_sub_filter);
 
                     currentSubCategory = selectedSubCatId;
+                    currentSubCategoryDesc = subCatData.getSubCategoryName();
                     img_dir_bullet.setImageDrawable(GetDrawable(R.drawable.ic_bullet_set, MainFragment.brandcolor).mutate());
                 }
             }
@@ -456,8 +462,8 @@ public class ResourceLibFilterActivity2 extends BaseActivity implements SwipeRef
     }
 
     /**
-     * The same four extra keys read in onCreate are returned. The descriptions are passed back
-     * unchanged from the Intent unless Reset cleared them.
+     * The same four extra keys read in onCreate are returned. The descriptions match the current
+     * selection, starting from the values passed in through the Intent.
      */
     private void saveAndFinish() {
         Intent resultIntent = new Intent();
