@@ -753,17 +753,18 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                         currTotal = bean.getTotalCount();
                         AppSharedPref.putString("RES_LIB_BASE_PATH", bean.getBasePath());
                         ArrayList<ResLibData> mList = (ArrayList<ResLibData>) bean.getData();
-                        // An empty page changes nothing, so the current list and view stay as they
-                        // were. A refresh clears the old items before adding the new ones, and a
-                        // load-more appends to them.
-                        if (mList != null && mList.size() > 0) {
-                            // The list is allocated on the first page that returns items.
+                        // An empty load-more page changes nothing, so the current list and view stay
+                        // as they were. A refresh clears the old items before adding the new ones,
+                        // even when none came back, and a load-more appends to them.
+                        if ((mList != null && mList.size() > 0) || isRefreshReq) {
+                            // The list is allocated on the first page that returns items or on a refresh.
                             if (resourcesList == null)
                                 resourcesList = new ArrayList<>();
                             else if (isRefreshReq)
                                 resourcesList.clear();
 
-                            resourcesList.addAll(mList);
+                            if (mList != null)
+                                resourcesList.addAll(mList);
                             rebindData(isRefreshReq);
                         }
                     }
