@@ -462,15 +462,21 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
             if (CommonFunctions.HasValue(Search)) {
                 filter = "DOCUMENT_TITLE=%" + Search;
             }
-            // getCurrentRecyclerView returns null when no folder is expanded, so a search on All
-            // requires an open folder, or the getTag call below throws.
-            runResLibDocuments.object = getCurrentRecyclerView();
+            // getCurrentRecyclerView returns null when no folder is expanded. A search on All then
+            // has no folder to search in, so no request is sent.
+            RecyclerView currentRecyclerView = getCurrentRecyclerView();
+            if (currentRecyclerView == null) {
+                isLoading = false;
+                swipeContainer.setRefreshing(false);
+                return;
+            }
+            runResLibDocuments.object = currentRecyclerView;
             HL_ResourceItemDb db = new HL_ResourceItemDb(getContext());
             db.DeleteAllBeforeInsert = true;
             WSRequest req = new WSRequest(Constants.WSUrl + "/GetDataConnect", "", runResLibDocuments, WSResponce.METHOD_POST);
             // The folder's LIBRARY_KEY was stored as the RecyclerView tag by getLibDetailsFromWeb.
             // Reading it back scopes the search to that folder.
-            String param = getLibAttachments((String)getCurrentRecyclerView().getTag());
+            String param = getLibAttachments((String)currentRecyclerView.getTag());
             req.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetResLibDetailsHL), filter, param));
             req.SetUploadJsonResponce(true);
             req.SetdatabaseObj(db);
