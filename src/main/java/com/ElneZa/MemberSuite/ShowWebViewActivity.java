@@ -23,6 +23,7 @@ import android.webkit.MimeTypeMap;
 import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -273,10 +274,11 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
                 webView1.getSettings().setAllowContentAccess(true);
                 webView1.getSettings().setAllowFileAccess(true);
 
-                // Mode 0 is MIXED_CONTENT_ALWAYS_ALLOW, so http resources still load inside https
-                // pages. The setting exists only on API 21 and later.
+                // Compatibility mode lets passive http content such as images load inside https
+                // pages but blocks active content such as scripts. The setting exists only on API
+                // 21 and later.
                 if (Build.VERSION.SDK_INT >= 21) {
-                    webView1.getSettings().setMixedContentMode(0);
+                    webView1.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
 
 
