@@ -335,9 +335,9 @@ public class LeadRetrievalDetailFragment extends BaseEventDetailFragment impleme
 					String name = getOrg("ORG_NAME_MASTER");
 					String address = CommonFunctions.FormatAddress(leadRetrieval.FULL_ADDRESS, "", "", "", "", "");
 					showCallDialog(name, leadRetrieval.COMPANY, leadRetrieval.WORK_PHONE, address, leadRetrieval.EMAIL);
-					// Returning false lets the event carry on, so the normal click may also fire
-					// after the dialog.
-					return false;
+					// Returning true consumes the event, so the normal click does not fire after
+					// the dialog.
+					return true;
 				}
 			});
 
@@ -360,7 +360,7 @@ public class LeadRetrievalDetailFragment extends BaseEventDetailFragment impleme
 					String name = getOrg("ORG_NAME_MASTER");
 					String address = CommonFunctions.FormatAddress(leadRetrieval.FULL_ADDRESS, "", "", "", "", "");
 					showCallDialog(name, leadRetrieval.COMPANY, leadRetrieval.WORK_PHONE, address, leadRetrieval.EMAIL);
-					return false;
+					return true;
 				}
 			});
 		}
