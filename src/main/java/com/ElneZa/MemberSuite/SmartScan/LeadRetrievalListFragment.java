@@ -495,7 +495,7 @@ public class LeadRetrievalListFragment extends BaseEventDetailFragment implement
         if (checkNetworkRechability(getContext())) {
             getLeadScanList();
         } else
-            swipeContainer.setRefreshing(true);
+            swipeContainer.setRefreshing(false);
     }
 
     /**
@@ -558,7 +558,7 @@ public class LeadRetrievalListFragment extends BaseEventDetailFragment implement
         imgShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (leadRetrievalListAdapter == null || leadRetrievalListAdapter.getCursor() == null || leadRetrievalListAdapter.getCursor().getCount() > 0) {
+                if (leadRetrievalListAdapter != null && leadRetrievalListAdapter.getCursor() != null && leadRetrievalListAdapter.getCursor().getCount() > 0) {
 
                     updateAnalytics_Email();
 
