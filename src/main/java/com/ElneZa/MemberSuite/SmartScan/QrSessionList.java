@@ -290,7 +290,9 @@ public class QrSessionList extends BaseEventDetailFragment implements View.OnCli
             imgSearchBar.setVisibility(View.VISIBLE);
             imgSearchBar.setImageDrawable(GetDrawableMutate(R.drawable.ic_search, getResources().getColor(R.color.btn_option_2)));
             if (isTablet) {
-                imgCancel.setVisibility(View.GONE);
+                if (imgCancel != null) {
+                    imgCancel.setVisibility(View.GONE);
+                }
             } else {
                 // On phones the menu and back buttons share the header with the search bar, so
                 // each visible one is hidden and tagged.
@@ -317,7 +319,9 @@ public class QrSessionList extends BaseEventDetailFragment implements View.OnCli
             imgSearch.setImageDrawable(GetDrawableMutate(R.drawable.ic_search, getResources().getColor(android.R.color.white)));
             imgSearch.setVisibility(View.VISIBLE);
             if (isTablet) {
-                imgCancel.setVisibility(View.VISIBLE);
+                if (imgCancel != null) {
+                    imgCancel.setVisibility(View.VISIBLE);
+                }
             } else {
                 LinearLayout llBackButton = (LinearLayout) getHomeInstance().findViewById(R.id.llBackButton);
                 // The menu button is checked first; the back button is restored only when the menu
