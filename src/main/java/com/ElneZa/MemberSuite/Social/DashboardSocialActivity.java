@@ -119,13 +119,13 @@ public class DashboardSocialActivity extends ListDetailView {
 				LocalSyncDate = getFromPref(getResourceString(
 						R.string.GetSocial, DashboardSocialActivity.this));
 
-				// local data is newer than the server's sync date
+				// local data is not older than the server's sync date
 				boolean isLocalUpToDate = false;
 				if (CommonFunctions.HasValue(LocalSyncDate)
 						&& CommonFunctions.HasValue(Serversynk)) {
 
 					isLocalUpToDate = CommonFunctions.compareDate(
-							LocalSyncDate, Serversynk) > 0;
+							LocalSyncDate, Serversynk) >= 0;
 				}
 
 				// server asks for a full re-download after the local sync
