@@ -243,7 +243,7 @@ public class SocialItemDetailActivity extends BaseEventDetailFragment {
 					getActivity().findViewById(R.id.llBackButton).setVisibility(
 							View.GONE);
 
-					TextView txtCancel = (TextView) getContext().findViewById(
+					TextView txtCancel = (TextView) getActivity().findViewById(
 							R.id.imgCancel);
 					txtCancel.setText(getMessage(getContext(), "APP_Cancel"));
 					txtCancel.setVisibility(View.VISIBLE);
