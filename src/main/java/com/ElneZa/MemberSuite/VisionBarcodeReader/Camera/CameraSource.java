@@ -116,8 +116,14 @@ public class CameraSource {
             }
 
             mCamera = createCamera();
-            mCamera.setPreviewDisplay(surfaceHolder);
-            mCamera.startPreview();
+            try {
+                mCamera.setPreviewDisplay(surfaceHolder);
+                mCamera.startPreview();
+            } catch (IOException | RuntimeException e) {
+                mCamera.release();
+                mCamera = null;
+                throw e;
+            }
 
             mProcessingThread = new Thread(mFrameProcessor);
             mFrameProcessor.setActive(true);
@@ -189,6 +195,7 @@ public class CameraSource {
             throw new RuntimeException("Could not open requested camera.");
         }
 
+        try {
         Camera.Parameters parameters = camera.getParameters();
 
         Camera.Size previewSize = choosePreviewSize(parameters);
@@ -233,6 +240,10 @@ public class CameraSource {
         camera.setPreviewCallbackWithBuffer(new CameraPreviewCallback());
         camera.addCallbackBuffer(createPreviewBuffer());
         camera.addCallbackBuffer(createPreviewBuffer());
+        } catch (RuntimeException e) {
+            camera.release();
+            throw e;
+        }
 
         return camera;
     }
