@@ -295,7 +295,7 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
                         return false;
                     }
                     return true;
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | RuntimeException e) {
                     e.printStackTrace();
                     return false;
                 }
@@ -352,6 +352,11 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
 
         if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.d("test", "Camera permission granted - initialize the camera source");
+            createCameraSource();
+            if (cameraPreview.getHolder().getSurface().isValid()) {
+                startCameraSource();
+                initCameraFocusListener();
+            }
             return;
         }
 
