@@ -482,7 +482,7 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
                     } else {
                         return false;
                     }
-                } catch (IllegalAccessException e) {
+                } catch (IllegalAccessException | RuntimeException e) {
                     e.printStackTrace();
                     return false;
                 }
