@@ -123,9 +123,10 @@ public class GravitySnapHelper extends LinearSnapHelper {
             int direction = recyclerView != null ? recyclerView.getLayoutDirection() : View.LAYOUT_DIRECTION_LTR;
             int absolute = Gravity.getAbsoluteGravity(gravity, direction) & Gravity.HORIZONTAL_GRAVITY_MASK;
             boolean left = absolute != Gravity.RIGHT;
-            start = direction == View.LAYOUT_DIRECTION_RTL ? !left : left;
+            start = left;
         } else {
-            start = (gravity & Gravity.VERTICAL_GRAVITY_MASK) != Gravity.BOTTOM;
+            start = (gravity & Gravity.VERTICAL_GRAVITY_MASK) != Gravity.BOTTOM
+                    && (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != Gravity.RIGHT;
         }
         if (layoutManager instanceof LinearLayoutManager && ((LinearLayoutManager) layoutManager).getReverseLayout())
             start = !start;
