@@ -564,9 +564,8 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
     }
 
     /**
-     * SORT_RES_LIBRARY holds "type|order". The pipe is escaped because split takes a regex. Both
-     * parts must be present, or reading sortBy[1] throws. An unknown type falls back to date, and
-     * an unknown order falls back to descending.
+     * SORT_RES_LIBRARY holds "type|order". The pipe is escaped because split takes a regex. An
+     * unknown type falls back to date, and a missing or unknown order falls back to descending.
      */
     protected void setDefaultSort() {
 
@@ -583,7 +582,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
             currentSortByTypeDesc = getMessage(getContext(), "APP_RL_RESOURCE_DATE");
         }
 
-        if (getMessage(getContext(), "APP_RL_ORDER_ASC").equals(sortBy[1])) {
+        if (sortBy.length > 1 && getMessage(getContext(), "APP_RL_ORDER_ASC").equals(sortBy[1])) {
             currentSortBy = 0;
             currentSortByDesc = getMessage(getContext(), "APP_RL_ASC");
         } else {
