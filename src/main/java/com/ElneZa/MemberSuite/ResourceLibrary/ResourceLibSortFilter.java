@@ -161,7 +161,7 @@ public class ResourceLibSortFilter extends BaseActivity {
             public void onClick(View v) {
                 // Restore the organization's default sort stored as "type|order"
                 String sort = new OrganzationController().getString("SORT_RES_LIBRARY", ResourceLibSortFilter.this);
-                // Needs a "type|order" value; a value without '|' makes split[1] throw.
+                // A value without '|' falls back to descending.
                 String[] split = sort.split("\\|");
                 if (getMessage(ResourceLibSortFilter.this, "APP_RL_SORT_TITLE").equals(split[0])) {
                     currentSortByType = 0;
@@ -177,7 +177,7 @@ public class ResourceLibSortFilter extends BaseActivity {
                         currentSortByTypeDesc = getMessage(ResourceLibSortFilter.this, "APP_RL_RESOURCE_DATE");
                     }
                 }
-                if (getMessage(ResourceLibSortFilter.this, "APP_RL_ORDER_ASC").equals(split[1])) {
+                if (split.length > 1 && getMessage(ResourceLibSortFilter.this, "APP_RL_ORDER_ASC").equals(split[1])) {
                     currentSortBy = 0;
                     currentSortByDesc = getMessage(ResourceLibSortFilter.this, "APP_RL_ASC");
                 } else {
