@@ -556,9 +556,10 @@ public class PodcastShowDetailFragment extends MainFragment implements SwipeRefr
                     playerService.putExtra("episode_detail", episodeInfo);
                     // This is started as a foreground service so playback can continue after the
                     // fragment leaves. Binding straight away lets later taps reach the service
-                    // directly.
+                    // directly; it binds without the running check, which could fail just after
+                    // the start.
                     Util.startForegroundService(getContext(), playerService);
-                    bindService();
+                    isBound = getContext().bindService(playerService, serviceConnection, Context.BIND_AUTO_CREATE);
                 }
 
             }
