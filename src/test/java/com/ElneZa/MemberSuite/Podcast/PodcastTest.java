@@ -102,6 +102,13 @@ public class PodcastTest {
         running.service = new ComponentName(RuntimeEnvironment.getApplication(), AudioPlayerService.class);
         shadowOf((android.app.ActivityManager) home.getSystemService(android.content.Context.ACTIVITY_SERVICE))
                 .setServices(java.util.Collections.singletonList(running));
+        // A second tap on the playing episode's row pauses it; a third plays it again.
+        rows(detail.getView()).get(0).findViewById(R.id.img_play).performClick();
+        PartApp.settle(1);
+        assertFalse(service.get().isPlaying("1"));
+        rows(detail.getView()).get(0).findViewById(R.id.img_play).performClick();
+        PartApp.settle(1);
+        assertTrue(service.get().isPlaying("1"));
         PartApp.homeController.pause().stop();
         PartApp.homeController.start().resume();
         PartApp.settle(1);
