@@ -60,6 +60,13 @@ public class ResourceLib2Test {
         ResLibRun.settle(2);
         assertTrue(texts(home).containsAll(List.of("Member Handbook", "Dues Schedule")));
         assertFalse(texts(home).contains("Renewal Form"));
+        // a search that finds nothing leaves none of the earlier rows
+        home.findViewById(R.id.imgSearch).performClick();
+        android.widget.EditText search = home.findViewById(R.id.et_search);
+        search.setText("no such title");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ResLibRun.settle(2);
+        assertFalse(texts(home).contains("Member Handbook"));
 
         ResLibRun.selectTab(home, 0);
         ResLibRun.settle(2);
