@@ -189,7 +189,8 @@ public class MessageDetail extends BaseEventDetailFragment {
             ((NewMemDirectory) getListFragment()).RebindData();
         }
 
-        getHomeInstance().showAlertCount();
+        if (getHomeInstance() != null)
+            getHomeInstance().showAlertCount();
         // Every rebind ends in a read-marking check, and this is also the path resMess takes after
         // a fetch.
         markAsRead();
