@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.Member;
 
 import static com.ElneZa.MemberSuite.Member.ProfileSteps.*;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,14 @@ public class HLMemberProfileTest {
         assertTrue(shown, shown.contains("MSc in Statistics (2016)"));
         assertTrue(shown, shown.contains("Research Assistant"));
         assertTrue(shown, shown.contains("Membership analytics, Survey design"));
+
+        // a reload shows each education row once
+        profile.performOncreate();
+        settle(1);
+        waitUntil(20, () -> screenText(profile.getView()).contains("chen.li@example.org"));
+        settle(1);
+        shown = screenText(profile.getView());
+        assertEquals(shown, shown.indexOf("MSc in Statistics (2016)"), shown.lastIndexOf("MSc in Statistics (2016)"));
     }
 
     /** The member profile the directory opened (a detail fragment, in a child fragment manager on some screens). */
