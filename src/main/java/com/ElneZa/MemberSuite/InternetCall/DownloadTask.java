@@ -156,7 +156,9 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
             }
         } catch (Exception e) {
             // Any exception becomes a non-null result, which onPostExecute reports through
-            // onError.
+            // onError. A partly written file is removed.
+            if (output != null)
+                filePath.delete();
             return e.toString();
         } finally {
             try {
