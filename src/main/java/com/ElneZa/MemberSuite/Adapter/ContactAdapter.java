@@ -211,6 +211,7 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer {
 			RequestBuilder<Drawable> builder = imageLoader.load(imgURL).placeholder(GetDrawable(R.drawable.icon_profile));
 			builder.into(imgUser);
 		}else{
+			imageLoader.clear(imgUser);
 			imgUser.setImageDrawable(GetDrawable(R.drawable.icon_profile));	
 		}
 
