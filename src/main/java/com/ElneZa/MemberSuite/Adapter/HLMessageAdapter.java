@@ -165,6 +165,7 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                             .circleCrop()
                             .into(((MyViewHolder) mholder).imgUser);
                 } else {
+                    imageLoader.clear(((MyViewHolder) mholder).imgUser);
                     ((MyViewHolder) mholder).imgUser.setImageDrawable(drawable);
                 }
 
