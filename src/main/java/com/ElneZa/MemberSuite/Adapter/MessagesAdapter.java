@@ -124,6 +124,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     .circleCrop()
                     .into(((MessageViewHolder) holder).imgUser);
         } else {
+            imageLoader.clear(((MessageViewHolder) holder).imgUser);
             ((MessageViewHolder) holder).imgUser.setImageDrawable(drawableInitial);
         }
 
