@@ -145,6 +145,7 @@ public class MessagesDetailAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         .circleCrop()
                         .into(((MessageViewHolder) holder).imgUser);
             } else {
+                imageLoader.clear(((MessageViewHolder) holder).imgUser);
                 ((MessageViewHolder) holder).imgUser.setImageDrawable(drawableInitial);
             }
 
