@@ -205,8 +205,10 @@ public class StaffDirectoryAdapter extends CursorRecyclerViewAdapter {
                     }
                 }
 
-                if (isShowDefaultIcon)
+                if (isShowDefaultIcon) {
+                    imageLoader.clear(imgUser);
                     imgUser.setImageResource(R.drawable.ic_company_default);
+                }
 
             } else {
                 // The source of the initial is tried in order: first name, then last name, then
@@ -240,6 +242,7 @@ public class StaffDirectoryAdapter extends CursorRecyclerViewAdapter {
                             .circleCrop()
                             .into(imgUser);
                 } else {
+                    imageLoader.clear(imgUser);
                     imgUser.setImageDrawable(textDrawable);
                 }
 
