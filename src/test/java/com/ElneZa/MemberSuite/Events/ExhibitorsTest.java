@@ -50,6 +50,11 @@ public class ExhibitorsTest {
         row(list, "Blue Harbor Travel").findViewById(R.id.img_selected).performClick();
         EventsAppDriver.settle(1);
         assertEquals("1", EventsAppDriver.value("MyExb_ANNUAL27", "SELECTED", "EXB_ID", "EX2"));
+        // the list drawn again still shows the star marked
+        list.recyclerView.getAdapter().notifyDataSetChanged();
+        EventsAppDriver.settle(1);
+        android.widget.ImageView star = row(list, "Blue Harbor Travel").findViewById(R.id.img_selected);
+        assertEquals(R.drawable.ic_unselect_fill, org.robolectric.Shadows.shadowOf(star.getDrawable()).getCreatedFromResId());
         list.OnTabClick(1);
         EventsAppDriver.settle(1);
         shown = EventsAppDriver.texts(list.recyclerView);
