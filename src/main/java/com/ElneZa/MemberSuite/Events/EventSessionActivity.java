@@ -961,6 +961,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
                 myCalendars.add(new CalendarAccount(id, accountName, displayName, ownerAccount));
             }
         }
+        cursor.close();
         return myCalendars;
     }
 
@@ -1104,6 +1105,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
                     break;
                 } while (calCursor.moveToNext());
             }
+            calCursor.close();
 
             if (DefaultCalID == -1) {
                 // With no primary calendar, the first row's id is used.
@@ -1130,6 +1132,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
                     new String[]{event.TITLE, event.BEGIN_DATE_TIME.getTime() + "", event.END_DATE_TIME.getTime() + "", id + ""}, null);
             if (cursor != null) {
                 int count = cursor.getCount();
+                cursor.close();
                 if (count > 0)
                     return false;
 
