@@ -469,6 +469,7 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 					cursCal.moveToNext();
 				}
 			}
+			cursCal.close();
 			if (calendarId == -1)
 				calendarId = calendarIds[0];
 			cv.put(CalendarContract.Events.CALENDAR_ID, "" + calendarId);
@@ -483,9 +484,11 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 											null);
 
 			if (cursor == null || cursor.getCount() == 0) {
+				if (cursor != null) cursor.close();
 				cr.insert(uri, cv);
 				return true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
