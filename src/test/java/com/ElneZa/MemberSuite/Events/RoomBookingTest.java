@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
@@ -79,12 +82,18 @@ public class RoomBookingTest {
         assertEquals("Boardroom A", ((TextView) book.findViewById(R.id.etLocation)).getText().toString());
 
         ((EditText) book.findViewById(R.id.etTitle)).setText("Budget review");
+        // the end is picked as 10:00: a cancelled pick leaves the field, a confirmed one books it
+        TextView end = book.findViewById(R.id.etEndTime);
+        String halfPast = end.getText().toString();
+        pickEnd(book, 10, DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(halfPast, end.getText().toString());
+        pickEnd(book, 10, DialogInterface.BUTTON_POSITIVE);
         book.findViewById(R.id.txtSave).performClick();
         EventsAppDriver.waitForRequests(20);
         assertTrue(book.isFinishing());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(book).getResultCode());
         String stored = EventsAppDriver.post("/GetData", CommonFunctions.getRequestBody("InsertPersonalSession", "", "", ""), "1001");
-        assertTrue(stored, stored.contains("<ROOM_NUMBER>R101</ROOM_NUMBER>") && stored.contains("2026-12-15T09:00:00") && stored.contains("2026-12-15T09:30:00"));
+        assertTrue(stored, stored.contains("<ROOM_NUMBER>R101</ROOM_NUMBER>") && stored.contains("2026-12-15T09:00:00") && stored.contains("2026-12-15T10:00:00"));
         EventsAppDriver.returnResult(book, home);
         assertEquals("Room reservation succ", ShadowToast.getTextOfLatestToast());
 
@@ -103,5 +112,14 @@ public class RoomBookingTest {
         assertTrue(booked.getBackground() instanceof GradientDrawable);
         assertFalse(booked.performClick());
         assertEquals(View.GONE, book.findViewById(R.id.scDetail).getVisibility());
+    }
+
+    private static void pickEnd(BookAppointment book, int hour, int button) throws InterruptedException {
+        book.findViewById(R.id.etEndTime).performClick();
+        EventsAppDriver.settle(1);
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, 0);
+        picker.getButton(button).performClick();
+        EventsAppDriver.settle(1);
     }
 }
