@@ -137,7 +137,7 @@ public class MembershipOrderDB extends MainDB{
 							
 							if(!columnName.equalsIgnoreCase("CART_ID")){
 								xmlOrderData += "<" + columnName + ">";
-								xmlOrderData += value;
+								xmlOrderData += (value == null ? "" : value);
 								xmlOrderData += "</" + columnName + ">";
 							}
 						}
