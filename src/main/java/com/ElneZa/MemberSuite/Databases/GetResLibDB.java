@@ -233,6 +233,7 @@ public class GetResLibDB extends MainDB{
 					}
 				}
 			}
+			cursorDeactivate(cur);
 		} catch (Exception e){
 			cursorDeactivate(cur);
 		}
