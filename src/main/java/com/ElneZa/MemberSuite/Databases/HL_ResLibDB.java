@@ -208,6 +208,7 @@ public class HL_ResLibDB extends MainDB {
                 grls.add( cursorToObj(cursor));
             }while (cursor.moveToNext());
         }catch (Exception e){
+        } finally {
             cursorDeactivate(cursor);
         }
         return grls;
