@@ -470,6 +470,7 @@ public class MemberMessagesDB extends MainDB {
 			exist = CommonFunctions.HasValue(desc);
 		}
 	}
+	cursorDeactivate(mCursor);
 	}
 	catch (Exception e) {
 		cursorDeactivate(mCursor);
