@@ -213,6 +213,8 @@ public class MessagesDB extends MainDB {
                     list.add(messageObj);
                 } while (cur.moveToNext());
             }
+            if (cur != null)
+                cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,6 +234,8 @@ public class MessagesDB extends MainDB {
                 cur.moveToFirst();
                 messageBean = getMessageInfoFromCursor(cur);
             }
+            if (cur != null)
+                cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -502,6 +506,8 @@ public class MessagesDB extends MainDB {
                     list.add(messageObj);
                 } while (cur.moveToNext());
             }
+            if (cur != null)
+                cur.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
