@@ -46,8 +46,7 @@ public class PodcastEpisodesDB extends MainDB {
 		ArrayList<PodcastEpisodeInfo> podcastEpisodeInfoArrayList = new ArrayList<>();
 		try {
 			String query = "select * from " + tblTable;
-			// The cursor is never closed here. Rows are mapped one by one, and a failed row is
-			// added as a partly filled bean.
+			// Rows are mapped one by one, and a failed row is added as a partly filled bean.
 			Cursor cursor = ExecuteRawQuery(query);
 			if (cursor != null && cursor.getCount() >0 ) {
 				cursor.moveToFirst();
@@ -55,6 +54,8 @@ public class PodcastEpisodesDB extends MainDB {
 					podcastEpisodeInfoArrayList.add(cursorToBean(cursor));
 				} while (cursor.moveToNext());
 			}
+			if (cursor != null)
+				cursor.close();
 		}catch (Exception e) {
 			AndroidLog.e(TAG, ""+e.getMessage());
 		}
