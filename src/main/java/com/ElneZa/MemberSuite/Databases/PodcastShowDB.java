@@ -45,8 +45,7 @@ public class PodcastShowDB extends MainDB {
 		ArrayList<PodcastShowInfo> podcastInfoNewArrayList = new ArrayList<>();
 		try {
 			String query = "select * from " + tblTable;
-			// The cursor is never closed here. An exception while reading ends the list early but
-			// returns the rows gathered so far.
+			// An exception while reading ends the list early but returns the rows gathered so far.
 			Cursor cursor = ExecuteRawQuery(query);
 			if (cursor != null && cursor.getCount() >0 ) {
 				cursor.moveToFirst();
@@ -54,6 +53,8 @@ public class PodcastShowDB extends MainDB {
 					podcastInfoNewArrayList.add(cursorToBean(cursor));
 				} while (cursor.moveToNext());
 			}
+			if (cursor != null)
+				cursor.close();
 		}catch (Exception e) {
 			AndroidLog.e(TAG, ""+e.getMessage());
 		}
