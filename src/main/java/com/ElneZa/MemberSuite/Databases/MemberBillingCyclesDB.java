@@ -47,7 +47,7 @@ public class MemberBillingCyclesDB extends MainDB {
 	}
 
 	/**
-	 * The cursor is never closed here. An empty table or a query error gives an empty list.
+	 * An empty table or a query error gives an empty list.
 	 */
 	public ArrayList<MemberBillCycBean> fetchData(){
 		ArrayList<MemberBillCycBean> beanList = new ArrayList<>();
@@ -60,6 +60,8 @@ public class MemberBillingCyclesDB extends MainDB {
 					beanList.add(cursorToBean(cur));
 				}while(cur.moveToNext());
 			}
+			if(cur != null)
+				cur.close();
 		}catch(Exception e){
 			AndroidLog.e(TAG, e.getMessage()+"");
 		}
