@@ -204,6 +204,7 @@ public class UserNotificaitonDB extends MainDB {
 
                     } while (c.moveToNext());
                 }
+                c.close();
             }
         } catch (Exception e) {
             try {
