@@ -61,6 +61,19 @@ public class ExhibitorsTest {
         assertTrue(shown.toString(), shown.contains("Blue Harbor Travel"));
         assertTrue(shown.toString(), !shown.contains("Acme Software"));
 
+        // by name, a search on the "selected" tab keeps to it, even where another's note matches
+        list.onMenuClick(R.id.btnName);
+        list.et_search.setText("renewals");
+        list.et_search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        EventsAppDriver.settle(1);
+        shown = EventsAppDriver.texts(list.recyclerView);
+        assertTrue(shown.toString(), !shown.contains("Acme Software"));
+        list.et_search.setText("blue");
+        list.et_search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        EventsAppDriver.settle(1);
+        shown = EventsAppDriver.texts(list.recyclerView);
+        assertTrue(shown.toString(), shown.contains("Blue Harbor Travel"));
+
         // a row opens the exhibitor's detail
         ((android.view.ViewGroup) row(list, "Blue Harbor Travel").findViewById(R.id.list_item)).getChildAt(0).performClick();
         EventsAppDriver.settle(2);
