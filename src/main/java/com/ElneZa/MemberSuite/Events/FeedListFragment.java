@@ -408,7 +408,7 @@ public class FeedListFragment extends BaseEventDetailFragment implements SwipeRe
             swipe_container.setRefreshing(false);
 
             // performRun returning "21" skips all list and UI updates for this response; only the
-            // refresh spinner is stopped.
+            // refresh spinner is stopped and loading is released.
             if (!super.performRun(getContext()).equals("21")) {
                 try {
                     // An empty body or one containing ERROR_MESSAGE sets isErrorFound, which stops
@@ -463,6 +463,8 @@ public class FeedListFragment extends BaseEventDetailFragment implements SwipeRe
                 }
                 showSearchOption();
 
+            } else {
+                isLoading = false;
             }
         }
     };
