@@ -55,6 +55,11 @@ public class RoomBookingTest {
         View rooms = book.findViewById(R.id.LLRoomAppointments);
         assertTrue(EventsAppDriver.waitForText(rooms, "Boardroom A", 10));
         assertTrue(EventsAppDriver.texts(rooms).contains("Meeting Room 2"));
+        // a room's heading opens that room on its floor map
+        EventsAppDriver.findText(rooms, "Boardroom A").performClick();
+        EventsAppDriver.waitForRequests(20);
+        android.content.Intent map = org.robolectric.Shadows.shadowOf(book).getNextStartedActivity();
+        assertTrue(String.valueOf(map), map != null && FloorMap.class.getName().equals(map.getComponent().getClassName()) && "R101".equals(map.getStringExtra("Map_Code")));
         ViewGroup slots = rooms.findViewById(R.id.relativeLayoutSunday);
 
         // Boardroom A is taken 10:00-11:00: its block opens nothing
