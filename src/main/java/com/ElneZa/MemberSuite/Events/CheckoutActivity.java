@@ -37,6 +37,7 @@ import com.ElneZa.MemberSuite.utility.MaterialButtonPlus;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class CheckoutActivity extends BaseActivity {
     private final String TAG = CheckoutActivity.class.getSimpleName();
@@ -436,7 +437,7 @@ public class CheckoutActivity extends BaseActivity {
         strFullxml += "<ID>"+ CommonFunctions.decodeSpecialChars(GetUserID()) +"</ID>";
         strFullxml += "<MEETING>"+ CommonFunctions.decodeSpecialChars(GetEventCode()) +"</MEETING>";
         // The amount is written with two decimals, for example 0.00.
-        strFullxml += "<BILL_AMOUNT>"+ CommonFunctions.decodeSpecialChars(String.format("%.2f", BILL_AMOUNT)) +"</BILL_AMOUNT>";
+        strFullxml += "<BILL_AMOUNT>"+ CommonFunctions.decodeSpecialChars(String.format(Locale.US, "%.2f", BILL_AMOUNT)) +"</BILL_AMOUNT>";
         strFullxml += "<DISCOUNT>"+ 0 +"</DISCOUNT>";
         strFullxml += "<ORDER_STATUS>"+ CommonFunctions.decodeSpecialChars(strStatus) +"</ORDER_STATUS>";
 
