@@ -71,6 +71,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -892,7 +893,7 @@ public class MembershipCardInfoActivity extends  BaseActivity implements CardEdi
         }
         data.put("expYear", year);
         data.put("cvv2", getCvv());
-        data.put("amount", String.format("%.2f", price));
+        data.put("amount", String.format(Locale.US, "%.2f", price));
 
         Map<String, String> bluePayResponse;
         String accountNo = "";
@@ -964,7 +965,7 @@ public class MembershipCardInfoActivity extends  BaseActivity implements CardEdi
         String expiry_date = String.format("%02d", Integer.parseInt(getExpirationMonth())) + getExpirationYear();
 
         String CVV = getCvv();
-        String amt = String.format("%.2f", price);
+        String amt = String.format(Locale.US, "%.2f", price);
 
         String isDataEncrypted = "0";
         String public_key = memberBillCycBean.getENCRYPTION_KEY();
@@ -1101,7 +1102,7 @@ public class MembershipCardInfoActivity extends  BaseActivity implements CardEdi
         sXml = sXml + "<MEETING></MEETING>";
 
         sXml = sXml + "<BILLING_CYCLE>" + CommonFunctions.decodeSpecialChars(CYCLE_NAME) + "</BILLING_CYCLE>";
-        sXml = sXml + "<BILL_AMOUNT>" + CommonFunctions.decodeSpecialChars(String.format("%.2f", price)) + "</BILL_AMOUNT>";
+        sXml = sXml + "<BILL_AMOUNT>" + CommonFunctions.decodeSpecialChars(String.format(Locale.US, "%.2f", price)) + "</BILL_AMOUNT>";
 
         sXml= sXml+"<DISCOUNT>0</DISCOUNT>";
 
