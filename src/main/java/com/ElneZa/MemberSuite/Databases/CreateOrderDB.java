@@ -10,6 +10,7 @@ import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Holds paid orders until they are synced; the table is created here, not through the parent's
@@ -81,9 +82,8 @@ public class CreateOrderDB extends MainDB {
             if (!field_exists("CARD_NUM"))
                 ExecuteQuery("alter table " + tblTable + " add column CARD_NUM text");
 
-            // Uses the default locale, so a comma can appear as the decimal sign; 12.5 gives
-            // "12.50" in English.
-            String strAmountPay = String.format("%.2f", amountPay);
+            // A point is the decimal sign whatever the device's locale; 12.5 gives "12.50".
+            String strAmountPay = String.format(Locale.US, "%.2f", amountPay);
             UserCartDB objUserCartDB = new UserCartDB(context);
             String strCartID = objUserCartDB.getCART_ID();
             objUserCartDB.close();
