@@ -10,6 +10,7 @@ import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Database component class to maintain database transactions related to membership order data
@@ -86,7 +87,7 @@ public class MembershipOrderDB extends MainDB{
 				ExecuteQuery("alter table " + tblTable + " add column CARD_NUM text");
 			 
 
-			String billPaidStr = String.format("%.2f", billPaid);
+			String billPaidStr = String.format(Locale.US, "%.2f", billPaid);
 			
 			UserCartDB dbUserCart = new UserCartDB(context);
 			String cartId = dbUserCart.getCART_ID();
