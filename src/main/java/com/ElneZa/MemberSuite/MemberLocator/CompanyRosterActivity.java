@@ -256,7 +256,8 @@ public class CompanyRosterActivity extends BaseConnectDetailFragment implements 
 
   /**
    * Fetches one roster page into the local table. When isnew is true, the existing rows are
-   * deleted first, so the fetch replaces the list instead of appending to it. When headerText has
+   * deleted first and paging restarts at page 1, so the fetch replaces the list instead of
+   * appending to it. When headerText has
    * a value, page "1" is always requested and the connectWS callback runs instead of startDrawing.
    */
   public void ExecuteEvent(boolean isnew, String headerText) {
@@ -268,6 +269,7 @@ public class CompanyRosterActivity extends BaseConnectDetailFragment implements 
       if (HomeScreen.CurrentModule == 29)
         dbh.DeleteAllBeforeInsert = true;
       dbh.DeleteAll();
+      AppSharedPref.putInt(SP_PAGE_NO, 1);
     }
     swipeContainer.setRefreshing(true);
     WSResponce MyData = new WSResponce(getContext());
