@@ -628,7 +628,8 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     imgContent.setLayoutParams(mlp);
                 }
                 String NEWS_PICTURE = "";
-                if (feedInfo.getATTACHMENT_TYPE().equalsIgnoreCase("VIDEO")) {
+                if (CommonFunctions.HasValue(feedInfo.getATTACHMENT_TYPE())
+                        && feedInfo.getATTACHMENT_TYPE().equalsIgnoreCase("VIDEO")) {
                     NEWS_PICTURE = feedInfo.getIMAGE_THUMBNAIL_PATH();
                     imgVideo.setVisibility(View.VISIBLE);
                 } else {
