@@ -55,6 +55,10 @@ public class MembershipPurchaseTest {
         if (product != null) {
             tap(products, product);
             settle(2);
+            // Its amount typed again: "." is on the way to a number.
+            TextView amount = amountField(products.getWindow().getDecorView(), "25.00");
+            amount.setText(".");
+            amount.setText("25.00");
         }
         products.findViewById(R.id.imgEdit).performClick();
         settle(2);
@@ -101,6 +105,19 @@ public class MembershipPurchaseTest {
         PaymentSuccessActivity done = startNext(card, PaymentSuccessActivity.class);
         String thanks = ((TextView) done.findViewById(R.id.txt_trans_success)).getText().toString();
         assertTrue(thanks, thanks.contains("TEST"));
+    }
+
+    /** The amount field showing this amount (the chosen voluntary product's). */
+    private static TextView amountField(View v, String amount) {
+        if (v.getId() == R.id.edit_price && amount.contentEquals(((TextView) v).getText()))
+            return (TextView) v;
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                TextView found = amountField(((android.view.ViewGroup) v).getChildAt(i), amount);
+                if (found != null)
+                    return found;
+            }
+        return null;
     }
 
     /** Waits until the screen shows this text. */
