@@ -404,13 +404,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                             // category id is sent, and DeleteAllBeforeInsert stays off, so new rows
                             // are added to what is already cached.
                             if (pageIndex > 1) {
-                                String catId = "";
-                                if (currentCategory != -1) {
-                                    catId = Integer.toString(currentCategory);
-                                    if (currentSubCategory != -1)
-                                        catId = Integer.toString(currentSubCategory);
-                                }
-                                getResLib(catId, false);
+                                getResLib(getCurrentCategoryId(), false);
                             }
 
                         }
@@ -2028,14 +2022,22 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
             getMainCategories();
         } else {
             pageIndex = 1;
-            String catId = "";
-            if (currentCategory != -1) {
-                catId = Integer.toString(currentCategory);
-                if (currentSubCategory != -1)
-                    catId = Integer.toString(currentSubCategory);
-            }
-            getResLib(catId, true);
+            getResLib(getCurrentCategoryId(), true);
         }
+    }
+
+    /**
+     * The id sent for the current filter: the sub-category when one is chosen, else the
+     * category, else "".
+     */
+    private String getCurrentCategoryId() {
+        String catId = "";
+        if (currentCategory != -1) {
+            catId = Integer.toString(currentCategory);
+            if (currentSubCategory != -1)
+                catId = Integer.toString(currentSubCategory);
+        }
+        return catId;
     }
 
     /**
