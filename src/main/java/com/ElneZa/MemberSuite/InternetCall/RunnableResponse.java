@@ -105,9 +105,9 @@ public class RunnableResponse implements Runnable {
 					if(isDialogVisible == false){
 						isDialogVisible = true;
 						CustomDialog alertD = new CustomDialog();
-						// The OK label is read through a HomeScreen or BaseActivity cast, so this
-						// branch needs one of those contexts.
-						alertD.showAlert(mContext, "", Errorinfo.getERROR_MESSAGE(), (mContext instanceof HomeScreen) ? ((HomeScreen) mContext).getMessage(mContext, "APP_OK") : ((BaseActivity) mContext).getMessage(mContext, "APP_OK"), new CustomDialog.AlertButtonListener() {
+						// The OK label is read through a BaseActivity cast (HomeScreen is one), so this
+						// branch needs a BaseActivity context.
+						alertD.showAlert(mContext, "", Errorinfo.getERROR_MESSAGE(), ((BaseActivity) mContext).getMessage(mContext, "APP_OK"), new CustomDialog.AlertButtonListener() {
 							@Override
 							public void onPositiveButtonClick(Dialog dialog) {
 								isDialogVisible = false;
