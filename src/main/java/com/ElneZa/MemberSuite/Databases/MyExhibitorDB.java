@@ -3,7 +3,6 @@ package com.ElneZa.MemberSuite.Databases;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.text.TextUtils;
 
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
@@ -78,7 +77,7 @@ public class MyExhibitorDB extends MainDB{
                     	xml += "<EXB_ID>" + getString(c, "EXB_ID") + "</EXB_ID>";
                     	xml += "<SELECTED>" + (status == Selected ? "true" : "false") + "</SELECTED>";
                     	xml += "<VISITED>" + (status == Visited ? "true" : "false") + "</VISITED>";
-                    	xml += "<NOTES>" + escapeXml(getString(c, "Notes")) + "</NOTES>";
+                    	xml += "<NOTES>" + CommonFunctions.decodeSpecialChars(getString(c, "Notes")) + "</NOTES>";
                     	xml += "<IS_ENCRYPTED>" + (getBoolean(c, "IS_ENCRYPTED") ? 1 : 0) + "</IS_ENCRYPTED>";
                     	xml += "<GMT_DATE>" + getString(c, "GMT_DATE") + "</GMT_DATE>";
                     xml += "</DIS_MEET_USER_EXB>";
@@ -93,11 +92,6 @@ public class MyExhibitorDB extends MainDB{
         finally{cursorDeactivate(c);}
         return xml;
     }
-
-	private static String escapeXml(String s)
-	{
-		return s == null ? null : TextUtils.htmlEncode(s);
-	}
 
 	public int ExhibitorUpdate(String exh_Id, int exhibitorStatus) 
 	{

@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
-import android.text.TextUtils;
 
 import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
@@ -359,7 +358,7 @@ public class MySessionDB extends MainDB {
                     XML = XML + "<USER_SESSIONS>";
                     XML = XML + "<SESSION>" + getString(cursor, "SESSION") + "</SESSION>";
                     XML = XML + "<GMT_DATE>" + getString(cursor, "GMT_DATE") + "</GMT_DATE>";
-                    XML = XML + "<NOTES>" + (getString(cursor, "Notes") == null ? null : TextUtils.htmlEncode(getString(cursor, "Notes"))) + "</NOTES>";
+                    XML = XML + "<NOTES>" + CommonFunctions.decodeSpecialChars(getString(cursor, "Notes")) + "</NOTES>";
                     XML = XML + "<IS_ENCRYPTED>" + (getBoolean(cursor, "IS_ENCRYPTED") ? 1 : 0) + "</IS_ENCRYPTED>";
                     XML = XML + "</USER_SESSIONS>";
                 } while (cursor.moveToNext());
