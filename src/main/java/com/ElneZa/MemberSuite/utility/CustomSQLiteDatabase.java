@@ -14,9 +14,10 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
     public static final int DATABASE_VERSION = 1;
     public final String TAG = CustomSQLiteDatabase.class.getSimpleName();
     /**
-     * Static handles are shared by every instance, so closing any instance closes them all.
+     * Static handles are shared by every instance on a thread, so closing any instance closes them
+     * all; another thread's handles stay open for its queries and cursors.
      */
-    public static SQLiteDatabase DBtrackerWrite, DBtrackerRead;
+    public static final ThreadLocal<SQLiteDatabase> DBtrackerWrite = new ThreadLocal<>(), DBtrackerRead = new ThreadLocal<>();
 
     private static AtomicInteger atomicInteger;
 
@@ -36,9 +37,9 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
     void OpenDB(boolean isReadable) {
         try {
             if (isReadable) {
-                DBtrackerRead = getReadableDatabase();
+                DBtrackerRead.set(getReadableDatabase());
             } else {
-                DBtrackerWrite = getWritableDatabase();
+                DBtrackerWrite.set(getWritableDatabase());
             }
         } catch (Exception e) {
         }
@@ -53,14 +54,14 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
     public Cursor query(String query, String[] columns, String whereClause, String[] whereArgs, String groupBy, String having, String limit) {
         OpenDB(true);
         // Unlike the write methods, query errors are not caught and reach the caller.
-        return DBtrackerRead.query(query, columns, whereClause, whereArgs, groupBy, having, limit);
+        return DBtrackerRead.get().query(query, columns, whereClause, whereArgs, groupBy, having, limit);
     }
 
     public void delete(String query, String selectQry, String[] selectQryArray) {
 
         try {
             OpenDB(false);
-            DBtrackerWrite.delete(query, selectQry, selectQryArray);
+            DBtrackerWrite.get().delete(query, selectQry, selectQryArray);
 
         } catch (Exception e) {
             AndroidLog.e(TAG, "" + e.getMessage());
@@ -78,7 +79,7 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
         for (int i = 0; i <= 4 && !ret; i++) {
             try {
                 OpenDB(false);
-                result = DBtrackerWrite.update(table, contentValues, selectQry, selectQryArray);
+                result = DBtrackerWrite.get().update(table, contentValues, selectQry, selectQryArray);
                 ret = true;
             } catch (Exception e) {
             }
@@ -89,14 +90,14 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
     public Cursor rawQuery(String query, String[] selectionArgs) {
 
         OpenDB(true);
-        return DBtrackerRead.rawQuery(query, selectionArgs);
+        return DBtrackerRead.get().rawQuery(query, selectionArgs);
 
     }
 
     public void execSQL(String query, Object[] bindArgs) {
         try {
             OpenDB(false);
-            DBtrackerWrite.execSQL(query, bindArgs);
+            DBtrackerWrite.get().execSQL(query, bindArgs);
         } catch (Exception e) {
 
         }
@@ -105,7 +106,7 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
     public void execSQL(String query) {
         try {
             OpenDB(false);
-            DBtrackerWrite.execSQL(query);
+            DBtrackerWrite.get().execSQL(query);
         } catch (Exception e) {
 
         }
@@ -121,7 +122,7 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
         for (int i = 0; i <= 4 && !ret; i++) {
             try {
                 OpenDB(false);
-                insertId = DBtrackerWrite.insert(table, nullColumnHack, values);
+                insertId = DBtrackerWrite.get().insert(table, nullColumnHack, values);
                 ret = true;
             } catch (Exception e) {
 
@@ -133,11 +134,11 @@ public class CustomSQLiteDatabase extends SQLiteOpenHelper {
     @Override
     public synchronized void close() {
         try {
-            if (DBtrackerWrite != null) {
-                DBtrackerWrite.close();
+            if (DBtrackerWrite.get() != null) {
+                DBtrackerWrite.get().close();
             }
-            if (DBtrackerRead != null) {
-                DBtrackerRead.close();
+            if (DBtrackerRead.get() != null) {
+                DBtrackerRead.get().close();
             }
         } catch (Exception e) {
 
