@@ -180,14 +180,16 @@ public class JobsFilter extends BaseActivity {
         // etState when the country text changes.
         SetCountry(AppSharedPref.getString("jobCountry", ""));
 
-        // The saved value may be a code or free text. It is shown only when GetState returns a
-        // non-empty value, so a value the database cannot resolve is not restored into the field.
+        // The saved value may be a code or free text. The resolved name is shown when GetState
+        // returns a non-empty value, otherwise the saved text is restored as typed.
         String state = AppSharedPref.getString("jobState", "");
         StatesDB db = new StatesDB(this);
         String stateValue = db.GetState(state);
         db.close();
         if (CommonFunctions.HasValue(stateValue))
             etState.setText(stateValue);
+        else if (CommonFunctions.HasValue(state))
+            etState.setText(state);
 
         txtCountry.setText(getMessage(this,"APP_Country"));
         txtState.setText(getMessage(this,"APP_State"));
