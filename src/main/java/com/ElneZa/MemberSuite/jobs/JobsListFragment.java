@@ -219,6 +219,9 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
             wsResponce.showProgressDialog(false);
             wsResponce.Start();
         } else {
+            swipeContainer.setRefreshing(false);
+            if (jobAdapter != null)
+                jobAdapter.notifyDataSetChanged();
             RetryDialog(getMessage(getContext(), "internetUnavailable"));
         }
     }
@@ -643,9 +646,11 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
                         ex.printStackTrace();
                     }
 
-                    // An empty summary leaves the previous text in place on a recycled row.
+                    // An empty summary clears the text left from an earlier job on a recycled row.
                     if (CommonFunctions.HasValue(jobsFeedPostsModel.getSUMMARY())) {
                         myViewHolder.txtsummary.setText(jobsFeedPostsModel.getSUMMARY());
+                    } else {
+                        myViewHolder.txtsummary.setText("");
                     }
                     String location = "";
                     if (CommonFunctions.HasValue(jobsFeedPostsModel.getLOCATION())) {
@@ -860,6 +865,7 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
         // startJobs sets the flag back to "no" after a feed load.
         if (requestCode == 501 && resultCode == Activity.RESULT_OK) {
             if (AppSharedPref.getString("jobFilterApplyed", "").equalsIgnoreCase("yes")) {
+                pageIndex = 1;
                 if (jobsFeedList != null)
                     jobsFeedList.clear();
                 getJobsFeedPosts(true);
