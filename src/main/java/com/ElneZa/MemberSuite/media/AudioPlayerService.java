@@ -204,6 +204,14 @@ public class AudioPlayerService extends Service {
             }
         });
 
+        if (playerNotificationManager != null) {
+            // Detaching the previous manager cancels its notification; keep that from ending the service.
+            boolean wasNewRequest = isNewRequest;
+            isNewRequest = true;
+            playerNotificationManager.setPlayer(null);
+            isNewRequest = wasNewRequest;
+        }
+
         playerNotificationManager = builder.build();
 
         playerNotificationManager.setUseRewindActionInCompactView(true);
