@@ -101,6 +101,8 @@ public class EventInfoParser extends MainDB {
 			}
 		} 
 		catch (Exception e) {
+		}
+		finally {
 			cursorDeactivate(cur);
 		}
 		return o;
@@ -171,6 +173,8 @@ public class EventInfoParser extends MainDB {
 			}
 		} 
 		catch (Exception e) {
+		}
+		finally {
 			cursorDeactivate(cur);
 		}
 		return status;
@@ -192,7 +196,7 @@ public class EventInfoParser extends MainDB {
 			}
 		} 
 		catch (Exception e) {}
-		// Runs even after an exception, unlike the sibling lookups, which close only on error.
+		// Runs even after an exception, like the sibling lookups.
 		cursorDeactivate(cur);
 		return retVal;
 	}
