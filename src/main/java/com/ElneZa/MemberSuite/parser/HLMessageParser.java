@@ -175,11 +175,11 @@ public class HLMessageParser {
 		SAXParserFactory spf;
 		 try {
 			 spf = SAXParserFactory.newInstance();
-			 // External entities and external DTD loading are turned off, so the response cannot
-			 // make the parser fetch outside resources.
-			 spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			 spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			 spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			 // External entities and external DTD loading are turned off where the parser knows
+			 // these features, so the response cannot make the parser fetch outside resources.
+			 try { spf.setFeature("http://xml.org/sax/features/external-general-entities", false); } catch (Exception ignored) { }
+			 try { spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false); } catch (Exception ignored) { }
+			 try { spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); } catch (Exception ignored) { }
 			 SAXParser sp = spf.newSAXParser();
 			 InputSource source = new InputSource (new StringReader (xmlResponse));
 			 sp.parse(source, handler);
