@@ -62,9 +62,10 @@ public class HLRequestParser {
 			 {
 				 if (qName.startsWith("DIS_") ||qName.startsWith("ITEM")) 
 				 {
-					 // obj is not reset here, so fields after a closing wrapper still write into
+					 // obj is reset here, so fields after a closing wrapper are not written into
 					 // the record that was just added.
 					 objList.add(obj);
+					 obj = null;
 				 }
 				 else if(CommonFunctions.HasValue(Value.toString()))
 				 {
