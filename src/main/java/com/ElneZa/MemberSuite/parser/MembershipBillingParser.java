@@ -92,7 +92,7 @@ public class MembershipBillingParser {
         // before the first record are ignored because obj is still null.
         public void endElement(String uri, String localName, String qName) throws SAXException {
             if (CommonFunctions.HasValue(qName) && obj != null) {
-                if (qName.startsWith("DIS_") || qName.startsWith("ITEM")) {
+                if (qName.startsWith("DIS_") || qName.equalsIgnoreCase("ITEM")) {
                     objList.add(obj);
                 } else if (CommonFunctions.HasValue(Value.toString())) {
                     if ("ROW_NUM".equals(qName)) {
