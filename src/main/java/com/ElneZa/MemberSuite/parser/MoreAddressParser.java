@@ -89,7 +89,7 @@ public class MoreAddressParser {
         // default. Elements that come before any record tag are ignored.
         public void endElement(String uri, String localName, String qName) throws SAXException {
             if (CommonFunctions.HasValue(qName) && obj != null) {
-                if (qName.startsWith("DIS_") || qName.startsWith("ITEM")) {
+                if (qName.startsWith("DIS_") || qName.startsWith("ITEM") || qName.equalsIgnoreCase("ITEM")) {
                     objList.add(obj);
                 } else if (CommonFunctions.HasValue(Value.toString())) {
                     if ("ADDRESS_1".equals(qName)) {
