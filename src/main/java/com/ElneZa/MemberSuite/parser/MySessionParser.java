@@ -83,7 +83,7 @@ public class MySessionParser {
         // the bean. Elements outside any record are ignored.
         public void endElement(String uri, String localName, String qName) throws SAXException {
             if (CommonFunctions.HasValue(qName) && obj != null) {
-                if (qName.startsWith("DIS_") || qName.startsWith("ITEM")) {
+                if (qName.startsWith("DIS_") || qName.equalsIgnoreCase("ITEM")) {
                     objList.add(obj);
                 } else if (CommonFunctions.HasValue(Value.toString())) {
                     if ("SESSION".equals(qName)) {
