@@ -80,10 +80,11 @@ public class NewsFeedPostParser {
 
 			if (CommonFunctions.HasValue(qName)) {
 				if (obj != null) {
-					// Closing the record tag adds the object, but obj is not cleared, so later
-					// stray fields modify the item already added.
-					if (qName.startsWith("DIS_") || qName.startsWith("ITEM")) {
+					// Closing the record tag adds the object and clears obj, so later
+					// stray fields do not modify the item already added.
+					if (qName.startsWith("DIS_") || qName.equalsIgnoreCase("ITEM")) {
 						objList.add(obj);
+						obj = null;
 					} else {
 						// Empty values are skipped and leave the field default; non-numeric count
 						// text throws NumberFormatException and aborts parsing.
