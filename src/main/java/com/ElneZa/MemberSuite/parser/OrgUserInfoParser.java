@@ -94,12 +94,12 @@ public class OrgUserInfoParser {
 			if(CommonFunctions.HasValue(qName) && obj != null){
 				
 				// closing a record element stores the collected user
-				if((qName.startsWith("DIS_") || qName.startsWith("ITEM"))	&& obj != null) {
+				if((qName.startsWith("DIS_") || qName.equalsIgnoreCase("ITEM"))	&& obj != null) {
 					
-					// The record is added when its closing tag is seen. obj stays set afterwards,
-					// so fields that appear after it and before the next record start still write
-					// into the record already stored.
+					// The record is added when its closing tag is seen. obj is cleared afterwards,
+					// so fields that appear after it and before the next record start are ignored.
 					objList.add(obj);
+					obj = null;
 					
 					return;
 				}
