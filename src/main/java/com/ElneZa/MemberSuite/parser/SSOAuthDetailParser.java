@@ -123,6 +123,8 @@ public class SSOAuthDetailParser {
 		try
 		{
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser sp = spf.newSAXParser();
 			// Any parse failure is only printed; the caller then gets whatever was built so far,
 			// or null.
