@@ -170,9 +170,9 @@ public class SurveyListParser {
 						}else if("SCORE".equals(qName)){
 							try
 							{
-								// SCORE is read as a whole number too, so a value like "87.5" is
-								// stored as 0.0.
-								obj.setSCORE(Long.parseLong(Value.toString()));
+								// SCORE may have a fractional part, such as "87.5", so it is
+								// read as a decimal.
+								obj.setSCORE(Float.parseFloat(Value.toString()));
 
 							} catch (NumberFormatException e) {
 								obj.setSCORE(0.0F);
