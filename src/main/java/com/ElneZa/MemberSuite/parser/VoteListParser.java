@@ -80,9 +80,10 @@ public class VoteListParser {
                 // The closing check is case-sensitive and uses startsWith, unlike the start check,
                 // so a lower-case "item" opens a record but never adds it.
                 if (qName.startsWith("DIS_") || qName.startsWith("ITEM")){
-                    // The same obj stays current after being added, so later fields outside a
-                    // record still change the bean already in the list.
+                    // The bean is released after being added, so later fields outside a record
+                    // are ignored and an enclosing group's closing tag adds nothing.
                     objList.add(obj);
+                    obj = null;
                 } else if (CommonFunctions.HasValue(Value.toString())){
                     if ("SURVEY_ID".equals(qName)){
                         obj.setSURVEY_ID(Value.toString());
