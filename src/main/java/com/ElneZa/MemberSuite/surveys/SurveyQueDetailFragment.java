@@ -385,11 +385,12 @@ public class SurveyQueDetailFragment extends MainFragment implements DownloadTas
                         clearChoice();
                         isMTextCleared = true;
                     }
-                    // Tapping the same choice twice appends its ID again, and there is no
+                    // A choice already in answers is not appended again, and there is no
                     // deselect.
-                    if (CommonFunctions.HasValue(answers))
-                        answers = answers + "" + "|" + "" + choiceBean.getCHOICE_ID();
-                    else
+                    if (CommonFunctions.HasValue(answers)) {
+                        if (!("|" + answers + "|").contains("|" + choiceBean.getCHOICE_ID() + "|"))
+                            answers = answers + "" + "|" + "" + choiceBean.getCHOICE_ID();
+                    } else
                         answers = choiceBean.getCHOICE_ID();
                 }
                 updateSubmitButton();
@@ -418,7 +419,7 @@ public class SurveyQueDetailFragment extends MainFragment implements DownloadTas
             } else if ((view == img_que_logo) || (view == txtSource)) {
                 // The source link opens in a web view only when the question has one; otherwise
                 // the tap does nothing.
-                if (CommonFunctions.HasValue(questionDetail.getEXT_SOURCE_LINK())) {
+                if (questionDetail != null && CommonFunctions.HasValue(questionDetail.getEXT_SOURCE_LINK())) {
                     openURLInWebView(questionDetail.getEXT_SOURCE_LINK(), questionDetail.getEXT_SOURCE_TITLE());
                 }
 
