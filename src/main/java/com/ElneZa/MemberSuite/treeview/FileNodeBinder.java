@@ -69,10 +69,12 @@ public class FileNodeBinder extends TreeViewBinder<FileNodeBinder.ViewHolder> {
         }
 
 
-        // With no thumbnail the view is left untouched, so a recycled row can still show the
-        // previous file's image.
+        // With no thumbnail any earlier load on the view is cleared, so a recycled row cannot
+        // show the previous file's image.
         if(CommonFunctions.HasValue(resLib.THUMBNAIL))
             imageLoader.load(resLib.THUMBNAIL).into(holder.img_file);
+        else
+            imageLoader.clear(holder.img_file);
 
         FrameLayout.LayoutParams gridParams = (FrameLayout.LayoutParams) holder.ll_file.getLayoutParams();
 
