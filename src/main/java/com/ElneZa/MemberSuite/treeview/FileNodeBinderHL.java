@@ -48,9 +48,9 @@ public class FileNodeBinderHL extends TreeViewBinder<FileNodeBinderHL.ViewHolder
         holder.img_favorite.setTag(node);
         holder.img_new.setVisibility(View.GONE);
 
-        // Without a thumbnail path the image is not reset, so a recycled row may keep an earlier
-        // picture.
+        // Without a thumbnail path any earlier load is cleared, which also resets the image.
         if(CommonFunctions.HasValue(resLib.getIMAGE_THUMBNAIL_PATH())) imageLoader.load(resLib.getIMAGE_THUMBNAIL_PATH()).into(holder.img_file);
+        else imageLoader.clear(holder.img_file);
 
     }
 
