@@ -59,9 +59,13 @@ public class LibEntryNodeBinderHL extends TreeViewBinder<LibEntryNodeBinderHL.Vi
         holder.img_new.setVisibility(View.GONE);
         holder.img_download.setVisibility(View.GONE);
 
-        // With no thumbnail path, the view keeps the default icon set when the holder was created,
-        // or whatever image was loaded into it for an earlier entry.
+        // With no thumbnail path, any earlier load is cleared and the view is reset to the default
+        // icon so a recycled row does not keep an image loaded for an earlier entry.
         if(CommonFunctions.HasValue(resLib.getIMAGE_THUMBNAIL_PATH())) imageLoader.load(resLib.getIMAGE_THUMBNAIL_PATH()).into(holder.img_file);
+        else {
+            imageLoader.clear(holder.img_file);
+            holder.img_file.setImageResource(R.drawable.ic_default_file);
+        }
     }
 
     /**
@@ -100,8 +104,8 @@ public class LibEntryNodeBinderHL extends TreeViewBinder<LibEntryNodeBinderHL.Vi
             img_file = (ImageView) rootView.findViewById(R.id.img_file);
             img_new = (ImageView) rootView.findViewById(R.id.img_new);
 
-            // Placeholder icon set once per holder; bindView only replaces it when a thumbnail
-            // path exists.
+            // Placeholder icon set once per holder; bindView replaces it when a thumbnail path
+            // exists and restores it otherwise.
             img_file.setImageResource(R.drawable.ic_default_file);
 
             img_favorite.setOnClickListener(new View.OnClickListener() {
