@@ -332,8 +332,11 @@ public class ApplicationWebViewClient extends WebViewClient {
             nameValue = cookies[i].split("=");
             if (arrlist.size() > 0) {
                 Iterator<ProfileInfoForSSO> iterator = arrlist.iterator();
-                if (iterator.hasNext() && iterator.next().NAME.equals(nameValue[0].trim())) {
-                    cookieManager.setCookie(url, nameValue[0].trim() + "=;");
+                while (iterator.hasNext()) {
+                    if (iterator.next().NAME.equals(nameValue[0].trim())) {
+                        cookieManager.setCookie(url, nameValue[0].trim() + "=;");
+                        break;
+                    }
                 }
             } else {
                 cookieManager.setCookie(url, nameValue[0].trim() + "=;");
