@@ -42,7 +42,7 @@ public class AttachmentActionDialog extends BottomSheetDialogFragment {
         txt_gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onGalleryClick();
+                if (mListener != null) mListener.onGalleryClick();
                 dismiss();
             }
         });
@@ -52,7 +52,7 @@ public class AttachmentActionDialog extends BottomSheetDialogFragment {
         txt_camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onCameraClick();
+                if (mListener != null) mListener.onCameraClick();
                 dismiss();
             }
         });
@@ -62,7 +62,7 @@ public class AttachmentActionDialog extends BottomSheetDialogFragment {
         txt_files.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                mListener.onFilesClick();
+                if (mListener != null) mListener.onFilesClick();
                 dismiss();
             }
         });
@@ -86,7 +86,7 @@ public class AttachmentActionDialog extends BottomSheetDialogFragment {
     @Override
     public void onDismiss(@NonNull DialogInterface dialog) {
         super.onDismiss(dialog);
-        mListener.onDismiss();
+        if (mListener != null) mListener.onDismiss();
     }
 
     public interface ItemClickListener{
