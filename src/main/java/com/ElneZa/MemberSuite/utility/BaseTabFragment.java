@@ -256,11 +256,17 @@ public abstract class BaseTabFragment extends MainFragment {
 
     public void PerformTabClick(int TabFrameID, int index) {
         LinearLayout llMainTab = (LinearLayout) getView().findViewById(TabFrameID);
+        if (llMainTab == null) {
+            llMainTab = (LinearLayout) getActivity().findViewById(TabFrameID);
+        }
         PerformTabClick(llMainTab, index);
 
     }
     public void PerformTabClickNew(int TabFrameID, int index) {
         LinearLayout llMainTab = (LinearLayout) getView().findViewById(TabFrameID);
+        if (llMainTab == null) {
+            llMainTab = (LinearLayout) getActivity().findViewById(TabFrameID);
+        }
         PerformTabClickNew(llMainTab, index);
     }
     @Override
@@ -438,10 +444,9 @@ public abstract class BaseTabFragment extends MainFragment {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.tab_item, null);
         v.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
-        // No separators are added here, so children are all tabs. The count minus count/2 formula
-        // then no longer equals the child count. Example: the third tab gets 2 - 1 = 1, the same
-        // tag as the second.
-        v.setTag(llListParent.getChildCount() - (llListParent.getChildCount() / 2));
+        // No separators are added here, so children are all tabs and the child count is the
+        // tab index.
+        v.setTag(llListParent.getChildCount());
 
         int mar = CommonFunctions.convertDpToPixel(1f, getContext());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) v.getLayoutParams();
@@ -453,7 +458,7 @@ public abstract class BaseTabFragment extends MainFragment {
          // switches it along with text colour.
          v.findViewById(R.id.llSlider).setVisibility(View.GONE);
         if (IsSelected) {
-            CurrentTab = llListParent.getChildCount() - (llListParent.getChildCount() / 2);
+            CurrentTab = llListParent.getChildCount();
             v.findViewById(R.id.llSlider).setVisibility(View.VISIBLE);
             ((TextView) v.findViewById(R.id.btnTab)).setTextColor(getColor(R.color
                     .white));
