@@ -181,8 +181,8 @@ public class CustomTextInputLayout extends TextInputLayout {
                         .setListener(new ViewPropertyAnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(View view) {
-                                mHelperView.setText(null);
-                                mHelperView.setVisibility(INVISIBLE);
+                                ((TextViewPlus) view).setText(null);
+                                view.setVisibility(INVISIBLE);
                             }
                         }).start();
             }
@@ -269,8 +269,8 @@ public class CustomTextInputLayout extends TextInputLayout {
                         .setListener(new ViewPropertyAnimatorListenerAdapter() {
                             @Override
                             public void onAnimationEnd(View view) {
-                                mErrorView.setText(null);
-                                mErrorView.setVisibility(INVISIBLE);
+                                ((TextViewPlus) view).setText(null);
+                                view.setVisibility(INVISIBLE);
                             }
                         }).start();
             }
@@ -302,7 +302,8 @@ public class CustomTextInputLayout extends TextInputLayout {
     @Override
     public void setError(CharSequence error) {
         setErrorText(error);
-        setBoxStrokeColor(getResources().getColor(R.color.edit_text_box_border_error));
+        if (!TextUtils.isEmpty(error)) mErrorEnabled = true;
+        setBoxStrokeColor(getResources().getColor(TextUtils.isEmpty(error) ? R.color.edit_text_box_border : R.color.edit_text_box_border_error));
     }
 
     /**
