@@ -136,9 +136,8 @@ public class EventTagsDialog {
                 mcv.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Calls toString on the stored PAGE_ID, so a chip whose PAGE_ID is null
-                        // throws here when tapped.
-                        String selTag = v.getTag().toString();
+                        // Reads the stored PAGE_ID; a chip whose PAGE_ID is null passes a null tag.
+                        String selTag = v.getTag() != null ? v.getTag().toString() : null;
                         String selPage = v.getTag(R.id.selected).toString();
                         listener.onTagClick(dialog, selTag, selPage);
                     }
