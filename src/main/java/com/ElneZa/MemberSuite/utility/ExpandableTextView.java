@@ -28,21 +28,21 @@ public class ExpandableTextView extends AppCompatTextView {
 
     public ExpandableTextView(Context context) {
         super(context);
-        ExpandableTextView.context = context;
+        ExpandableTextView.context = context.getApplicationContext();
         textView = this;
         initViews();
     }
 
     public ExpandableTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        ExpandableTextView.context = context;
+        ExpandableTextView.context = context.getApplicationContext();
         textView = this;
         initViews();
     }
 
     public ExpandableTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        ExpandableTextView.context = context;
+        ExpandableTextView.context = context.getApplicationContext();
         textView = this;
         initViews();
     }
