@@ -88,7 +88,9 @@ public class HLTokenWebViewClient extends WebViewClient {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 intent.setSelector(null);
             }
-            intent.setData(Uri.parse(url));
+            if (!url.startsWith("intent:")) {
+                intent.setData(Uri.parse(url));
+            }
             view.getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +147,7 @@ public class HLTokenWebViewClient extends WebViewClient {
         }
         // Pages cut short by a redirect are ignored, so injection and token reading happen only on
         // a settled page.
-        if (isRedirected) {
+        if (isRedirected || LANDING_URL == null) {
             return;
         }
         // The first settled page gets the login script; every later one is checked for the landing
@@ -217,6 +219,7 @@ public class HLTokenWebViewClient extends WebViewClient {
                     tokenListener.onTokenReceived(inc.trim());
                 } else {
                     // A landing page without the cookie reports an empty token at once.
+                    isSuccess = true;
                     tokenListener.onTokenReceived("");
                 }
             }
