@@ -278,9 +278,9 @@ public abstract class ListDetailView extends BaseEventDetailFragment
                                 }
                                 else
                                 {
-                                    // Assumes a BitmapDrawable; other drawable types would throw
-                                    // here, unlike the createBitmapFromDrawable branch below.
-                                    Bitmap bmp = ((BitmapDrawable) resource).getBitmap();
+                                    // Any drawable type is converted to a bitmap, as in the
+                                    // branch below.
+                                    Bitmap bmp = CommonFunctions.createBitmapFromDrawable(resource);
                                     colorImage(bmp, ((DrawableImageViewTarget) target).getView(), model.toString(), ImageColor);
                                 }
                             }
