@@ -3167,11 +3167,11 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 	 */
 	public void hideSearchHeader()
 	{
-		// This only works while mf is a different fragment; when mf is this one the call recurses
-		// without end.
+		// The call is passed on only while mf is a different fragment, so it does not recurse
+		// into itself.
 		MainFragment fragment = getHomeInstance().mf;
 
-		if(fragment != null)
+		if(fragment != null && fragment != this)
 			fragment.hideSearchHeader();
 	}
 
