@@ -386,6 +386,7 @@ public class MapMarker extends BaseEventDetailFragment implements OnMapReadyCall
 
                 // Traversing through all the locations
 
+                alBundle = new ArrayList<>();
                 for (int i = 0; i < radiusList.size(); i++) {
 
                     UserInfo item = radiusList.get(i);
@@ -430,8 +431,8 @@ public class MapMarker extends BaseEventDetailFragment implements OnMapReadyCall
                     bundle.putDouble("lng", item.LONGITUDE);
                     bundle.putInt("item", i);
 
-                    // alBundle is never cleared. A second call appends to the old bundles, so
-                    // earlier markers are added again.
+                    // alBundle is reset before the loop. A second call starts from an empty list,
+                    // so earlier markers are not added again.
                     if (alBundle == null)
                         alBundle = new ArrayList<>();
 
@@ -815,7 +816,8 @@ public class MapMarker extends BaseEventDetailFragment implements OnMapReadyCall
             // The same unboxing rule applies here. A position of -1 is the user's own marker, and
             // addFinalList ignores it.
             int position = haspMap.get(marker.getId());
-            addFinalList(position);
+            if (getArguments() == null)
+                addFinalList(position);
             // When more than one entry shares the tapped coordinates, a chooser list is shown and
             // the event is consumed. Otherwise returning false lets the map show the default info
             // window.
