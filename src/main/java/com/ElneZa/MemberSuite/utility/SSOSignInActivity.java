@@ -110,6 +110,12 @@ public class SSOSignInActivity extends BaseActivity {
                             }
                         }));
                         wv_token.loadUrl(url);
+                    } else {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        setResult(RESULT_CANCELED);
+                        SSOSignInActivity.this.finish();
                     }
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -121,6 +127,12 @@ public class SSOSignInActivity extends BaseActivity {
                     setResult(RESULT_CANCELED,intent);
                     SSOSignInActivity.this.finish();
                 }
+            } else {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+                setResult(RESULT_CANCELED);
+                SSOSignInActivity.this.finish();
             }
         }
     };
