@@ -128,7 +128,7 @@ public class SSOSignInWebViewClient extends WebViewClient {
             });
         }
         this.webView = view;
-        if (isRedirected) {
+        if (isRedirected || ssoSettingsDetail == null) {
             return;
         }
         if (url.contains(ssoSettingsDetail.getDOMAIN_URL()) && !doLogin) {
