@@ -340,8 +340,8 @@ public class SendNotification {
         if (messages.ALERT_TYPE.equals("VOTING")) {
             return 52;
         }
-        // This compares the message object itself, not its ALERT_TYPE, with the strings.
-        if (messages.equals("DIRECTORY") || messages.equals("DIRECTORY_OLD")) {
+        // Directory alerts carry the directory code as their meeting, as in getMeetingCode.
+        if (messages.MEETING.equals("DIRECTORY") || messages.MEETING.equals("DIRECTORY_OLD")) {
             return CONNECT_MODULE;
         }
         // Meeting module
