@@ -315,9 +315,8 @@ public class TwitterActivity extends BaseActivity {
                     return true;
             }
 
-            // Every other key-down is consumed too, so only non-ACTION_DOWN events reach the
-            // default handling.
-            return true;
+            // Every other key-down goes to the default handling.
+            return super.onKeyDown(keyCode, event);
         }
 
         return super.onKeyDown(keyCode, event);
