@@ -39,5 +39,7 @@ public class HtmlTextView extends AppCompatTextView {
         // Only text with links takes over touches, so rows without links keep their own clicks.
         if (text.getSpans(0, text.length(), URLSpan.class).length > 0)
             setMovementMethod(LinkMovementMethod.getInstance());
+        else
+            setMovementMethod(null);
     }
 }
