@@ -333,12 +333,14 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
             } else   if (timeDiff < 0){
                 txt_survey_period.setText(APP_Voting_close);
                 isVotingClosed = true;
+                votingEnableDisable();
                 progress_vote.setProgress(maxSec);
                 tmr.cancel();
 
             }else {
                 txt_survey_period.setText(APP_Voting_close);
                 isVotingClosed = true;
+                votingEnableDisable();
                 progress_vote.setProgress(maxSec);
                 tmr.cancel();
 
