@@ -265,7 +265,7 @@ public class VotingListFragment extends MainFragment implements SwipeRefreshLayo
             WSResponce res = new WSResponce(getContext());
             // The page size of 30 and pageIndex together decide which rows come back; pageIndex
             // starts at 1.
-            req.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetVotesList, this), filterCond, "", Integer.toString(pageIndex), "30"));
+            req.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetVotesList, this), filterCond, "", updateVoteListBean != null ? "1" : Integer.toString(pageIndex), "30"));
             req.SetUploadJsonResponce(true);
             req.SetReadResponse(true);
             WSResponce.currentReq = req;
@@ -310,6 +310,7 @@ public class VotingListFragment extends MainFragment implements SwipeRefreshLayo
                         } else
                             votesBeans.addAll(voteList);
                     }
+                    updateVoteListBean = null;
                 } else {
                     // isErrorFound stops loadMore from requesting further pages until a refresh or
                     // a successful response resets it.
