@@ -127,6 +127,20 @@ public class JobBoardTest {
     }
 
     @Test
+    public void aStateTypedForACountryWithoutStoredStatesIsShownAgainWhenTheFilterReopens() throws Exception {
+        HomeScreen home = PartApp.open("JOBS", null);
+        home.findViewById(R.id.imgFilter).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        Activity filter = Robolectric.buildActivity(JobsFilter.class, intent).setup().get();
+        ((EditText) filter.findViewById(R.id.etCountry)).setText("GBR");
+        ((EditText) filter.findViewById(R.id.etState)).setText("Kent");
+        filter.findViewById(R.id.txtjobSearch).performClick();
+
+        Activity again = Robolectric.buildActivity(JobsFilter.class, intent).setup().get();
+        assertEquals("Kent", ((EditText) again.findViewById(R.id.etState)).getText().toString());
+    }
+
+    @Test
     public void aMembersFavouriteJobIsStillAFavouriteAfterAReloadAndIsOnTheFavouritesTab() throws Exception {
         HomeScreen home = PartApp.open("JOBS", "1001");
         View board = board(home);
