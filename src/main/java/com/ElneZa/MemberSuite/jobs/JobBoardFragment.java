@@ -1003,6 +1003,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
         if (requestCode == 501 && resultCode == Activity.RESULT_OK) {
             if (AppSharedPref.getString("jobFilterApplyed", "").equalsIgnoreCase("yes")) {
                 updateAnalytics();
+                pageIndex = 1;
                 if (jobsFeedList != null) {
                     jobsFeedList.clear();
                 }
