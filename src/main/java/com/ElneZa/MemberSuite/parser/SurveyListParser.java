@@ -227,9 +227,10 @@ public class SurveyListParser {
 						}
 					}
 				}else{
-					// Added on the container end tag; nested container tags add the same bean more
-					// than once.
+					// Added on the container end tag and released, so an enclosing group's end tag
+					// adds nothing.
 					objList.add(obj);
+					obj = null;
 				}
 			}
 
