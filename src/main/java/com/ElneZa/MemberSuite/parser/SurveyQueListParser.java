@@ -87,6 +87,7 @@ public class SurveyQueListParser {
                 // creates a bean that is never added.
                 if (qName.startsWith("DIS_") || qName.startsWith("ITEM")) {
                     objList.add(obj);
+                    obj = null;
                 } else {
                     // Empty elements leave the bean's field at its default instead of setting it
                     // to an empty string or zero.
