@@ -69,6 +69,7 @@ public class SurveyQueRefParser {
             if (CommonFunctions.HasValue(qName) && obj != null) {
                 if (qName.startsWith("DIS_") || qName.startsWith("ITEM")) {
                     objList.add(obj);
+                    obj = null;
                 } else if (CommonFunctions.HasValue(Value.toString())) {
                     if ("QUESTION_ID".equals(qName)) {
                         obj.setQUESTION_ID(Value.toString());
