@@ -72,6 +72,7 @@ public class SurveySummaryParser {
                 // ignores case.
                 if (qName.startsWith("DIS_") || qName.startsWith("ITEM")) {
                     objList.add(obj);
+                    obj = null;
                 } else {
                     // Blank values leave the bean's defaults in place.
                     if (CommonFunctions.HasValue(Value.toString())) {
