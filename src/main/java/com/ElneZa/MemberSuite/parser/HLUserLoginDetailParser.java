@@ -96,7 +96,7 @@ public class HLUserLoginDetailParser {
 			// External entities and external DTD loading are disabled for this parse.
 			spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			try { spf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false); } catch (Exception ignored) { }
 			SAXParser sp = spf.newSAXParser();
 			InputSource source = new InputSource(new StringReader(xmlResponse));
 			sp.parse(source, handler);
