@@ -14,11 +14,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
+import com.ElneZa.MemberSuite.bean.HLMessageInfo;
+import com.ElneZa.MemberSuite.orginfo.AndroidSaxParsers;
+import com.ElneZa.MemberSuite.parser.HLMessageParser;
 import com.ElneZa.MemberSuite.utility.CommonActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.xml.sax.SAXNotRecognizedException;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -175,5 +179,28 @@ public class HLMessagesTest {
         reply(home, detail, "Thanks, I have read them.");
         List<String> sent = ConnectContactsTest.shown(rows(openFolder(home, false)));
         assertTrue(sent.toString(), sent.contains("Committee minutes") && sent.contains("Alice Admin"));
+    }
+
+    /** The device's stock SAX factory knows only http://xml.org/sax/features/ names and rejects the others. */
+    public static class DeviceSaxParsers extends AndroidSaxParsers {
+        @Override
+        public void setFeature(String name, boolean value) throws javax.xml.parsers.ParserConfigurationException, SAXNotRecognizedException, org.xml.sax.SAXNotSupportedException {
+            if (!name.startsWith("http://xml.org/sax/features/"))
+                throw new SAXNotRecognizedException(name);
+            super.setFeature(name, value);
+        }
+    }
+
+    /** On the device's stock SAX factory the messages are still read. */
+    @Test
+    public void messagesAreReadWithTheDevicesSaxFactory() {
+        System.setProperty("javax.xml.parsers.SAXParserFactory", DeviceSaxParsers.class.getName());
+        try {
+            List<HLMessageInfo> list = new HLMessageParser("<ROOT><ITEM><MESSAGE_KEY>7</MESSAGE_KEY><SUBJECT>Committee minutes</SUBJECT></ITEM></ROOT>").GetList();
+            assertEquals(1, list.size());
+            assertEquals("Committee minutes", list.get(0).getSUBJECT());
+        } finally {
+            System.clearProperty("javax.xml.parsers.SAXParserFactory");
+        }
     }
 }
