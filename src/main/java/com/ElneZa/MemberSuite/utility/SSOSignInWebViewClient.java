@@ -81,7 +81,9 @@ public class SSOSignInWebViewClient extends WebViewClient {
             // Page content must not pick an explicit target component
             intent.setComponent(null);
             intent.setSelector(null);
-            intent.setData(Uri.parse(url));
+            if (!url.startsWith("intent:")) {
+                intent.setData(Uri.parse(url));
+            }
             view.getContext().startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
