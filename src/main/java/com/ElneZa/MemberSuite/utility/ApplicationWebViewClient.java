@@ -167,7 +167,9 @@ public class ApplicationWebViewClient extends WebViewClient {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
                 intent.setSelector(null);
-                intent.setData(Uri.parse(url));
+                if (!url.startsWith("intent:")) {
+                    intent.setData(Uri.parse(url));
+                }
                 view.getContext().startActivity(intent);
 
             }catch(Exception e){
