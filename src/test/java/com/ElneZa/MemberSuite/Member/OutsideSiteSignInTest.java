@@ -66,4 +66,17 @@ public class OutsideSiteSignInTest {
         WebView shown = (WebView) web.getView().findViewById(R.id.webView1);
         waitUntil(10, () -> PAGE.equals(shadowOf(shown).getLastLoadedUrl()));
     }
+
+    /** The service can't be reached for the member's credentials: the sign-in screen closes as cancelled. */
+    @Test
+    public void noAnswerForTheCredentialsClosesTheSignIn() throws Exception {
+        HomeScreen home = start();
+        signIn(home, "bob", "demo1234");
+        openFromMore(home, "Online Learning");
+        waitUntil(20, () -> shadowOf(home).peekNextStartedActivity() != null);
+        AppServer.stop();
+        SSOSignInActivity sso = startNext(home, SSOSignInActivity.class);
+        waitUntil(20, sso::isFinishing);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(sso).getResultCode());
+    }
 }
