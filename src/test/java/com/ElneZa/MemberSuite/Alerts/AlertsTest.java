@@ -135,6 +135,28 @@ public class AlertsTest {
         assertTrue(NewsAppDriver.texts(opened.getWindow().getDecorView()).contains("Room change for the keynote"));
     }
 
+    @Test
+    public void aPushedDirectoryAlertOpensConnect() throws Exception {
+        MemberMessage message = new MemberMessage();
+        message.MESSAGE_ID = "601";
+        message.ALERT_TYPE = "ALERT";
+        message.MEETING = "DIRECTORY";
+        message.MESSAGE_TITLE = "New members in the directory";
+        message.MESSAGE_TEXT = "";
+        message.SENT_DATE = new Date();
+        android.app.ActivityManager am = (android.app.ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo();
+        process.pkgList = new String[]{home.getPackageName()};
+        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(am).setProcesses(java.util.Collections.singletonList(process));
+        new SendNotification(home, message).Send();
+        NewsAppDriver.settle(2);
+
+        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        assertEquals(14, open.getIntExtra("Module", 0));
+    }
+
     private String count() {
         return ((TextView) home.findViewById(R.id.txtCountMenu)).getText().toString();
     }
