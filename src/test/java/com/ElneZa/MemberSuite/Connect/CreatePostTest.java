@@ -77,6 +77,25 @@ public class CreatePostTest {
         assertFalse(post.isFinishing());
     }
 
+    /** The screen turned while the attachment choices show: the choices, recreated, close when tapped. */
+    @Test
+    public void attachmentChoicesRecreatedOnTurningCloseWhenTapped() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        ConnectFeedFragment connect = ConnectApp.openConnect(home);
+        ConnectApp.page(connect, 0).getView().findViewById(R.id.fab_create).performClick();
+        org.robolectric.android.controller.ActivityController<CreateFeedPostActivity> turned = org.robolectric.Robolectric
+                .buildActivity(CreateFeedPostActivity.class, org.robolectric.Shadows.shadowOf(home).getNextStartedActivity()).setup();
+        turned.get().findViewById(R.id.img_document).performClick();
+        ConnectApp.settle(1);
+        turned.recreate();
+        ConnectApp.settle(1);
+        CreateFeedPostActivity post = turned.get();
+        androidx.fragment.app.DialogFragment choices = (androidx.fragment.app.DialogFragment) post.getSupportFragmentManager().findFragmentByTag(com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment.TAG);
+        ConnectApp.findText(choices.getView(), CommonActivity.getMessage(post, "APP_Files")).performClick();
+        ConnectApp.settle(1);
+        assertTrue(post.getSupportFragmentManager().findFragmentByTag(com.ElneZa.MemberSuite.utility.ActionBottomDialogFragment.TAG) == null);
+    }
+
     /** A picture picked from the files is uploaded, listed on the new post, and shown with the post when it is opened from the forum. */
     @Test
     public void aPictureAttachedToAPostShowsWithItInTheForum() throws Exception {
