@@ -384,7 +384,8 @@ public class MapMarker extends BaseEventDetailFragment implements OnMapReadyCall
             @Override
             public void run() {
 
-                // Traversing through all the locations
+                // Traversing through all the locations. alBundle starts empty on each call, so
+                // earlier markers are not added again.
 
                 alBundle = new ArrayList<>();
                 for (int i = 0; i < radiusList.size(); i++) {
@@ -430,11 +431,6 @@ public class MapMarker extends BaseEventDetailFragment implements OnMapReadyCall
                     bundle.putDouble("lat", item.LATITUDE);
                     bundle.putDouble("lng", item.LONGITUDE);
                     bundle.putInt("item", i);
-
-                    // alBundle is reset before the loop. A second call starts from an empty list,
-                    // so earlier markers are not added again.
-                    if (alBundle == null)
-                        alBundle = new ArrayList<>();
 
                     alBundle.add(bundle);
                 }

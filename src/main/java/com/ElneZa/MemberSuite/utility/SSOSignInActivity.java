@@ -101,21 +101,13 @@ public class SSOSignInActivity extends BaseActivity {
                                     setResult(RESULT_OK);
                                     SSOSignInActivity.this.finish();
                                 } else {
-                                    if (progressDialog != null && progressDialog.isShowing()) {
-                                        progressDialog.dismiss();
-                                    }
-                                    setResult(RESULT_CANCELED);
-                                    SSOSignInActivity.this.finish();
+                                    cancelSignIn();
                                 }
                             }
                         }));
                         wv_token.loadUrl(url);
                     } else {
-                        if (progressDialog != null && progressDialog.isShowing()) {
-                            progressDialog.dismiss();
-                        }
-                        setResult(RESULT_CANCELED);
-                        SSOSignInActivity.this.finish();
+                        cancelSignIn();
                     }
                 } else {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -128,13 +120,17 @@ public class SSOSignInActivity extends BaseActivity {
                     SSOSignInActivity.this.finish();
                 }
             } else {
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                }
-                setResult(RESULT_CANCELED);
-                SSOSignInActivity.this.finish();
+                cancelSignIn();
             }
         }
     };
+
+    private void cancelSignIn() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        setResult(RESULT_CANCELED);
+        finish();
+    }
 
 }

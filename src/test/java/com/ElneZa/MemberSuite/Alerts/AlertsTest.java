@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -108,25 +107,7 @@ public class AlertsTest {
 
     @Test
     public void aPushedAlertOpensTheAlerts() throws Exception {
-        MemberMessage message = new MemberMessage();
-        message.MESSAGE_ID = "600";
-        message.ALERT_TYPE = "ALERT";
-        message.MESSAGE_TITLE = "Room change for the keynote";
-        message.MESSAGE_TEXT = "";
-        message.SENT_DATE = new Date();
-        // the app is in the background, as when a push arrives for a closed app
-        android.app.ActivityManager am = (android.app.ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);
-        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo();
-        process.processName = home.getPackageName();
-        process.pkgList = new String[]{home.getPackageName()};
-        process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf(am).setProcesses(java.util.Collections.singletonList(process));
-        new SendNotification(home, message).Send();
-        NewsAppDriver.settle(2);
-
-        NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        Intent open = pushedInTheBackground("600", "Room change for the keynote", null);
         assertEquals(2, open.getIntExtra("Module", 0));
 
         HomeScreen opened = Robolectric.buildActivity(HomeScreen.class, open).setup().get();
@@ -137,15 +118,22 @@ public class AlertsTest {
 
     @Test
     public void aPushedDirectoryAlertOpensConnect() throws Exception {
+        Intent open = pushedInTheBackground("601", "New members in the directory", "DIRECTORY");
+        assertEquals(14, open.getIntExtra("Module", 0));
+    }
+
+    /** Sends a pushed alert while the app is in the background, as for a closed app; returns the intent its notification opens. */
+    private Intent pushedInTheBackground(String id, String title, String meeting) throws Exception {
         MemberMessage message = new MemberMessage();
-        message.MESSAGE_ID = "601";
+        message.MESSAGE_ID = id;
         message.ALERT_TYPE = "ALERT";
-        message.MEETING = "DIRECTORY";
-        message.MESSAGE_TITLE = "New members in the directory";
+        message.MEETING = meeting;
+        message.MESSAGE_TITLE = title;
         message.MESSAGE_TEXT = "";
         message.SENT_DATE = new Date();
         android.app.ActivityManager am = (android.app.ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE);
         android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo();
+        process.processName = home.getPackageName();
         process.pkgList = new String[]{home.getPackageName()};
         process.importance = android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf(am).setProcesses(java.util.Collections.singletonList(process));
@@ -153,8 +141,7 @@ public class AlertsTest {
         NewsAppDriver.settle(2);
 
         NotificationManager manager = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent open = shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        assertEquals(14, open.getIntExtra("Module", 0));
+        return shadowOf(shadowOf(manager).getAllNotifications().get(0).contentIntent).getSavedIntent();
     }
 
     private String count() {
