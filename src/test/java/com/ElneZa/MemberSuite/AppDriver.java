@@ -43,10 +43,10 @@ import java.util.function.BooleanSupplier;
 import appserver.AppServer;
 
 /**
- * The tests' way through the app, shared by every part: the stand-in server (with the licences a
+ * The tests' way through the app, shared by all of them: the stand-in server (with the licences a
  * test grants), the app's start from its launcher intent to HomeScreen, sign-in through the login
  * screen, the menu, the screens the app starts and their results, and what the screen shows.
- * A part's driver extends it with the steps of its own screens.
+ * Each test package's driver extends it with the steps of its own screens.
  */
 public class AppDriver {
 

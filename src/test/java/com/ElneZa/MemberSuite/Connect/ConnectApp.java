@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The way into Connect for this part's tests: the stand-in server with the CONNECT licence granted
+ * The way into Connect for the Connect tests: the stand-in server with the CONNECT licence granted
  * by the test, the app's start to HomeScreen, sign-in through the login screen the Explore list
  * opens, then the Connect row of Explore.
  */

@@ -30,7 +30,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Job 5: a registered member adds a personal appointment from the event's own schedule; one
+ * A registered member adds a personal appointment from the event's own schedule; one
  * with no title is refused with the app's message, one with a title and times is saved. The
  * organiser edits hers and invites or removes attendees; the invitee of a new one answers from its alert.
  */

@@ -30,7 +30,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Job 4: with Connect licensed, the event home's Attendees item lists the event's attendees
+ * With Connect licensed, the event home's Attendees item lists the event's attendees
  * (Connect's list); a row opens that attendee's profile. The event's Connect item lists them to a
  * registered member with Connect, and sends the request.
  */

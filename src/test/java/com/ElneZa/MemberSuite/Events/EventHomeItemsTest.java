@@ -43,7 +43,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Job 3, the event home's own items: e-mail my notes, add my sessions (or, from its date, the
+ * The event home's own items: e-mail my notes, add my sessions (or, from its date, the
  * event) to the device calendar, maps and addresses, travel information, and the event's banner
  * ads.
  */

@@ -25,7 +25,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Jobs 2, 3 and 5: opening an event downloads its data and shows its home with its items; an
+ * Opening an event downloads its data and shows its home with its items; an
  * item opens its screen; a refresh fetches only the tables whose server date changed; Register
  * asks for sign-in, then opens registration.
  */

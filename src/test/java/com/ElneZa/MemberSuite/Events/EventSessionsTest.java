@@ -16,7 +16,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Jobs 1 and 5 of the sessions part: an event's agenda (by day, by track, searched, by tag)
+ * An event's agenda (by day, by track, searched, by tag)
  * and its speakers, reached from the event's home as a user reaches them.
  */
 @RunWith(RobolectricTestRunner.class)

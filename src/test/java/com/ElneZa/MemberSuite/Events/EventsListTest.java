@@ -26,7 +26,7 @@ import java.util.Arrays;
 import appserver.AppServer;
 
 /**
- * Job 1, browsing events: the events menu item lists the upcoming (and current) events, the
+ * Browsing events: the events menu item lists the upcoming (and current) events, the
  * Past tab the past ones, and the region filter narrows the list.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Job 1: an event's exhibitors by level; favouring one marks it and moves it into My exhibitors;
+ * An event's exhibitors by level; favouring one marks it and moves it into My exhibitors;
  * a row opens the exhibitor's detail.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.List;
 
 import appserver.AppServer;
 
-/** Job 3: the floor map from the event home; a tap on a booth opens that booth's exhibitor. */
+/** The floor map from the event home; a tap on a booth opens that booth's exhibitor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
 public class FloorMapTest {

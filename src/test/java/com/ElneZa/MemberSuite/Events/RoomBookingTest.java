@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 
 /**
- * Job 5: a registered member reserves a room from the event's own schedule: the rooms of the
+ * A registered member reserves a room from the event's own schedule: the rooms of the
  * first day are shown with their taken slots; a taken slot opens nothing, a free one is booked
  * and, reopened, shows taken.
  */

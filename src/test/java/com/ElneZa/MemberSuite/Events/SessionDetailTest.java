@@ -25,7 +25,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Jobs 2 to 4 and 6: a session's detail with its speakers, handout, Q&A, poll and evaluation,
+ * A session's detail with its speakers, handout, Q&A, poll and evaluation,
  * a signed-in member's schedule, personal sessions and notes, and the live streams of an event.
  */
 @RunWith(RobolectricTestRunner.class)

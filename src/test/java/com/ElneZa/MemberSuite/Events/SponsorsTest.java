@@ -15,7 +15,7 @@ import java.util.List;
 
 import appserver.AppServer;
 
-/** Job 2: an event's sponsors by level; a tap opens the sponsor. */
+/** An event's sponsors by level; a tap opens the sponsor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1600dp", shadows = NullStateWebViewShadow.class)
 public class SponsorsTest {

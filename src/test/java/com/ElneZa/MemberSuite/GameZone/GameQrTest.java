@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import appserver.AppServer;
 
 /**
- * Job 1, the QR challenge: from a game's home the member opens the scanner and enters a code
+ * The QR challenge: from a game's home the member opens the scanner and enters a code
  * (where the camera would hand the decoded text); a code of the game earns its points once, a
  * code that is no game's (nor an attendee's badge) is refused.
  */

@@ -23,7 +23,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Job 1: with the GAMIFICATION licence, a registered member opens the event's game zone, sees
+ * With the GAMIFICATION licence, a registered member opens the event's game zone, sees
  * its games, opens one and sees their board and the leaderboard computed from the stored points;
  * answers the game's quiz, where the server scores the answers (a wrong one earns nothing).
  */

@@ -33,7 +33,7 @@ import java.io.FileOutputStream;
 import appserver.AppServer;
 
 /**
- * Job 1, the photo gallery: a registered member sees the event's photos, opens one with its
+ * The photo gallery: a registered member sees the event's photos, opens one with its
  * caption, uploader and likes, likes it, and shares a photo of their own from the camera (it
  * earns the game's photo points); a member not registered in the event cannot upload.
  */

@@ -20,7 +20,7 @@ import java.util.List;
 import appserver.AppServer;
 
 /**
- * Job 2, session check-in: a staff member (alice) chooses check-in in the Smart Scan, sees the
+ * Session check-in: a staff member (alice) chooses check-in in the Smart Scan, sees the
  * event's sessions, picks one and scans badges: an attendee registered for it is checked in, one
  * who is not is asked about, a code that is no attendee's is refused.
  */

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import appserver.AppServer;
 
 /**
- * Job 2: the member (bob, no staff: staff get an alert instead) opens the event's Smart Scan and enters a badge code (the scanner's own
+ * The member (bob, no staff: staff get an alert instead) opens the event's Smart Scan and enters a badge code (the scanner's own
  * "enter code" way, where the camera would hand the decoded text); an attendee's badge is kept
  * as their lead, any other code is refused.
  */
@@ -78,7 +78,7 @@ public class SmartScanTest {
         enter(scan, "W26-1004");
         assertTrue(leads(), leads().contains("Dave Student") && leads().contains("Carol Chapter"));
 
-        // job 3: the lead list opens from here, with the member's leads; a lead's detail; mail them as CSV, one line a lead
+        // the lead list opens from here, with the member's leads; a lead's detail; mail them as CSV, one line a lead
         scan.findViewById(R.id.txt_lead_retrival).performClick();
         Intent list = shadowOf(scan).getNextStartedActivity();
         LeadRetrievalListActivity leads = Robolectric.buildActivity(LeadRetrievalListActivity.class, list).setup().get();

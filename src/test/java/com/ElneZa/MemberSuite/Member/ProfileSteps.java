@@ -13,7 +13,7 @@ import com.ElneZa.MemberSuite.R;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The steps a member takes in this part's tests: start the app against the stand-in server, reach
+ * The steps a member takes in the Member package's tests: start the app against the stand-in server, reach
  * HomeScreen, open a menu item, start the screen the app asked for, type, tap, and wait for the
  * server's answer.
  */

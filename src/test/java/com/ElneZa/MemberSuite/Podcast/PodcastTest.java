@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
-import com.ElneZa.MemberSuite.jobs.PartApp;
+import com.ElneZa.MemberSuite.jobs.MenuApp;
 import com.ElneZa.MemberSuite.media.AudioPlayerService;
 import com.ElneZa.MemberSuite.media.VideoStreamingActivity;
 import com.google.android.exoplayer2.ExoPlayer;
@@ -44,7 +44,7 @@ public class PodcastTest {
     }
 
     static List<View> rows(View list) {
-        return PartApp.boundRows(list.findViewById(R.id.recycler_view_list));
+        return MenuApp.boundRows(list.findViewById(R.id.recycler_view_list));
     }
 
     static String text(View row, int id) {
@@ -72,7 +72,7 @@ public class PodcastTest {
 
     @Test
     public void theShowsListAndAShowOpensWithItsEpisodesAndOneStreamsInThePlayerWhosePlayPauseChangesItsState() throws Exception {
-        HomeScreen home = PartApp.open("PODCASTS", null);
+        HomeScreen home = MenuApp.open("PODCASTS", null);
         Fragment shows = tabList(home);
         assertTrue(String.valueOf(shows), shows instanceof PodcastShowFragment);
         List<View> showRows = rows(shows.getView());
@@ -80,7 +80,7 @@ public class PodcastTest {
         assertEquals("Member Matters", text(showRows.get(0), R.id.txt_show_title));
 
         showRows.get(0).findViewById(R.id.card_show_item).performClick();
-        PartApp.settle(3);
+        MenuApp.settle(3);
         Fragment detail = home.mTabStacker.getCurrentTopFragment();
         assertTrue(String.valueOf(detail), detail instanceof PodcastShowDetailFragment);
         List<View> episodes = rows(detail.getView());
@@ -92,7 +92,7 @@ public class PodcastTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AudioPlayerService.class.getName(), start.getComponent().getClassName());
         service.withIntent(start).startCommand(0, 1);
-        PartApp.settle(2);
+        MenuApp.settle(2);
         assertEquals("1", service.get().getPlayingEpisode().getEPISODE_ID());
         assertEquals(30000, service.get().getPodcastLength());
         assertTrue(service.get().isPlaying("1"));
@@ -104,25 +104,25 @@ public class PodcastTest {
                 .setServices(java.util.Collections.singletonList(running));
         // A second tap on the playing episode's row pauses it; a third plays it again.
         rows(detail.getView()).get(0).findViewById(R.id.img_play).performClick();
-        PartApp.settle(1);
+        MenuApp.settle(1);
         assertFalse(service.get().isPlaying("1"));
         rows(detail.getView()).get(0).findViewById(R.id.img_play).performClick();
-        PartApp.settle(1);
+        MenuApp.settle(1);
         assertTrue(service.get().isPlaying("1"));
-        PartApp.homeController.pause().stop();
-        PartApp.homeController.start().resume();
-        PartApp.settle(1);
+        MenuApp.homeController.pause().stop();
+        MenuApp.homeController.start().resume();
+        MenuApp.settle(1);
         PodcastPlayerFragment player = (PodcastPlayerFragment) home.getSupportFragmentManager().findFragmentById(R.id.podcastContainer);
         assertEquals("Welcome to Member Matters", ((TextView) player.getView().findViewById(R.id.txt_pod_title)).getText().toString());
         View play = player.getView().findViewById(R.id.img_play);
         assertEquals(Boolean.TRUE, play.getTag()); // the pause icon while the episode plays
         play.performClick();
-        PartApp.settle(1);
+        MenuApp.settle(1);
         assertFalse(player(service).getPlayWhenReady());
         assertFalse(service.get().isPlaying("1"));
         assertEquals(Boolean.FALSE, play.getTag());
         play.performClick();
-        PartApp.settle(1);
+        MenuApp.settle(1);
         assertTrue(service.get().isPlaying("1"));
         assertEquals(Boolean.TRUE, play.getTag());
         service.destroy();
@@ -130,12 +130,12 @@ public class PodcastTest {
 
     @Test
     public void aMembersFavouriteAndDownloadedEpisodeAreOnThoseTabsAndTheDownloadPlaysFromItsFileWithTheServerDown() throws Exception {
-        HomeScreen home = PartApp.open("PODCASTS", "1001");
+        HomeScreen home = MenuApp.open("PODCASTS", "1001");
         rows(tabList(home).getView()).get(0).findViewById(R.id.card_show_item).performClick();
-        PartApp.settle(3);
+        MenuApp.settle(3);
         Fragment detail = home.mTabStacker.getCurrentTopFragment();
         rows(detail.getView()).get(1).findViewById(R.id.card_podcast_item).performClick();
-        PartApp.settle(2);
+        MenuApp.settle(2);
         Fragment episode = home.mTabStacker.getCurrentTopFragment();
         assertTrue(String.valueOf(episode), episode instanceof PodcastEpisodeDetailFragment);
         assertEquals("Running a Local Chapter", ((TextView) episode.getView().findViewById(R.id.txt_pod_title)).getText().toString());
@@ -146,26 +146,26 @@ public class PodcastTest {
         java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "Podcasts/episode_2.wav");
         long end = System.currentTimeMillis() + 2000;
         while (System.currentTimeMillis() < end && !(file.exists() && file.length() == 480044))
-            PartApp.idle(200);
-        PartApp.settle(2);
+            MenuApp.idle(200);
+        MenuApp.settle(2);
         assertEquals(480044, file.length());
         Intent downloaded = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertNotNull("a finished download plays", downloaded);
         service.destroy();
 
         home.onBackPressed();
-        PartApp.settle(1);
+        MenuApp.settle(1);
         home.onBackPressed();
-        PartApp.settle(1);
+        MenuApp.settle(1);
         PodcastTabFragment tabs = (PodcastTabFragment) home.mTabStacker.getCurrentTopFragment();
         tabs.OnTabClick(1);
-        PartApp.settle(3);
+        MenuApp.settle(3);
         List<View> favourites = rows(tabList(home).getView());
         assertEquals(1, favourites.size());
         assertEquals("Running a Local Chapter", text(favourites.get(0), R.id.txt_pod_title));
 
         tabs.OnTabClick(2);
-        PartApp.settle(3);
+        MenuApp.settle(3);
         List<View> downloads = rows(tabList(home).getView());
         assertEquals(1, downloads.size());
 
@@ -175,7 +175,7 @@ public class PodcastTest {
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(android.net.Uri.fromFile(file).toString(), start.getStringExtra("play_local"));
         service.withIntent(start).startCommand(0, 1);
-        PartApp.settle(3);
+        MenuApp.settle(3);
         assertEquals("2", service.get().getPlayingEpisode().getEPISODE_ID());
         assertEquals(30000, service.get().getPodcastLength());
         service.destroy();
@@ -183,10 +183,10 @@ public class PodcastTest {
 
     @Test
     public void aGuestsFavouritesTabShowsTheEmptyScreen() throws Exception {
-        HomeScreen home = PartApp.open("PODCASTS", null);
+        HomeScreen home = MenuApp.open("PODCASTS", null);
         PodcastTabFragment tabs = (PodcastTabFragment) home.mTabStacker.getCurrentTopFragment();
         tabs.OnTabClick(1);
-        PartApp.settle(3);
+        MenuApp.settle(3);
         View list = tabList(home).getView();
         assertEquals(0, rows(list).size());
         assertEquals(View.VISIBLE, list.findViewById(R.id.appError).getVisibility());
@@ -195,14 +195,14 @@ public class PodcastTest {
     @Test
     public void aVideoOpensInTheStreamingScreenAndItsPlayerGetsReady() throws Exception {
         com.ElneZa.MemberSuite.utility.Constants.WsMainURL = AppServer.start();
-        String post = PartApp.post("/GetData", com.ElneZa.MemberSuite.utility.CommonFunctions.getRequestBody("GetNewsFeedPosts", "", "{\"POST_ID\":\"103\"}"), "1001");
+        String post = MenuApp.post("/GetData", com.ElneZa.MemberSuite.utility.CommonFunctions.getRequestBody("GetNewsFeedPosts", "", "{\"POST_ID\":\"103\"}"), "1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoStreamingActivity.class)
                 .putExtra("video_url", post.replaceAll("(?s).*<ATTACHMENT>(.*?)</ATTACHMENT>.*", "$1")); // news post 103's video, as the news screens send it
         VideoStreamingActivity video = Robolectric.buildActivity(VideoStreamingActivity.class, intent).setup().get();
         com.google.android.exoplayer2.Player player = ((com.google.android.exoplayer2.ui.PlayerView) video.findViewById(R.id.player)).getPlayer();
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && player.getPlaybackState() != com.google.android.exoplayer2.Player.STATE_READY)
-            PartApp.idle(50);
+            MenuApp.idle(50);
         assertEquals(com.google.android.exoplayer2.Player.STATE_READY, player.getPlaybackState());
         assertTrue(player.getPlayWhenReady());
         assertEquals(View.INVISIBLE, video.findViewById(R.id.progress_bar).getVisibility());

@@ -51,7 +51,7 @@ public class JobBoardTest {
 
     /** The rows the list shows, each bound as the list binds it. */
     static List<View> rows(View board) {
-        return PartApp.boundRows(board.findViewById(R.id.recycler_view));
+        return MenuApp.boundRows(board.findViewById(R.id.recycler_view));
     }
 
     static List<String> titles(View board) {
@@ -63,7 +63,7 @@ public class JobBoardTest {
 
     @Test
     public void theBoardListsTheJobsWithTheirEmployersAndAFeaturedEmployerNarrowsIt() throws Exception {
-        HomeScreen home = PartApp.open("JOBS", null);
+        HomeScreen home = MenuApp.open("JOBS", null);
         View board = board(home);
         assertEquals(6, titles(board).size());
         View first = rows(board).get(0);
@@ -82,7 +82,7 @@ public class JobBoardTest {
                 maple = (Chip) chips.getChildAt(i);
         assertNotNull(maple);
         maple.performClick();
-        PartApp.settle(1);
+        MenuApp.settle(1);
         List<String> titles = titles(board);
         assertEquals(2, titles.size());
         assertTrue(titles.contains("Communications Officer") && titles.contains("Graphic Designer"));
@@ -90,26 +90,26 @@ public class JobBoardTest {
 
     @Test
     public void aSearchFindsTheJobsWithTheWordAndAnUnknownWordShowsNoResult() throws Exception {
-        HomeScreen home = PartApp.open("JOBS", null);
+        HomeScreen home = MenuApp.open("JOBS", null);
         View board = board(home);
         home.findViewById(R.id.imgSearch).performClick();
         EditText search = home.findViewById(R.id.LLSearch).findViewById(R.id.et_search);
         search.setText("warehouse");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        PartApp.settle(3);
+        MenuApp.settle(3);
         assertEquals(1, titles(board).size());
         assertEquals("Warehouse Supervisor", titles(board).get(0));
 
         search.setText("astronaut");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        PartApp.settle(3);
+        MenuApp.settle(3);
         assertEquals(View.VISIBLE, board.findViewById(R.id.appError).getVisibility());
         assertEquals(0, titles(board).size());
     }
 
     @Test
     public void theFilterByCountryAndStateNarrowsTheJobs() throws Exception {
-        HomeScreen home = PartApp.open("JOBS", null);
+        HomeScreen home = MenuApp.open("JOBS", null);
         View board = board(home);
         home.findViewById(R.id.imgFilter).performClick();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
@@ -120,7 +120,7 @@ public class JobBoardTest {
         filter.findViewById(R.id.txtjobSearch).performClick();
         assertTrue(filter.isFinishing());
         shadowOf(home).receiveResult(intent, Activity.RESULT_OK, null);
-        PartApp.settle(3);
+        MenuApp.settle(3);
         List<String> titles = titles(board);
         assertEquals(2, titles.size());
         assertTrue(titles.contains("Membership Coordinator") && titles.contains("Data Analyst"));
@@ -128,7 +128,7 @@ public class JobBoardTest {
 
     @Test
     public void aStateTypedForACountryWithoutStoredStatesIsShownAgainWhenTheFilterReopens() throws Exception {
-        HomeScreen home = PartApp.open("JOBS", null);
+        HomeScreen home = MenuApp.open("JOBS", null);
         home.findViewById(R.id.imgFilter).performClick();
         Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
         Activity filter = Robolectric.buildActivity(JobsFilter.class, intent).setup().get();
@@ -142,33 +142,33 @@ public class JobBoardTest {
 
     @Test
     public void aMembersFavouriteJobIsStillAFavouriteAfterAReloadAndIsOnTheFavouritesTab() throws Exception {
-        HomeScreen home = PartApp.open("JOBS", "1001");
+        HomeScreen home = MenuApp.open("JOBS", "1001");
         View board = board(home);
         View row = rows(board).get(1); // Events Manager
         assertEquals("0", row.findViewById(R.id.img_fav).getTag(R.id.img_bookmark));
         row.findViewById(R.id.img_fav).performClick();
-        PartApp.settle(2);
+        MenuApp.settle(2);
 
         ((JobBoardFragment) home.mTabStacker.getCurrentTopFragment()).onRefresh();
-        PartApp.settle(3);
+        MenuApp.settle(3);
         assertEquals("1", rows(board).get(1).findViewById(R.id.img_fav).getTag(R.id.img_bookmark));
         assertEquals("0", rows(board).get(0).findViewById(R.id.img_fav).getTag(R.id.img_bookmark));
 
         ((JobBoardFragment) home.mTabStacker.getCurrentTopFragment()).OnTabClick(1);
-        PartApp.settle(3);
+        MenuApp.settle(3);
         assertEquals(java.util.Collections.singletonList("Events Manager"), titles(board));
     }
 
     @Test
     public void aGuestTappingTheStarIsAskedToSignInAndAJobOpensItsPage() throws Exception {
-        HomeScreen home = PartApp.open("JOBS", null);
+        HomeScreen home = MenuApp.open("JOBS", null);
         View board = board(home);
         rows(board).get(0).findViewById(R.id.img_fav).performClick();
         Intent login = shadowOf(home).getNextStartedActivity();
         assertNotNull("a guest is sent to sign in", login);
 
         rows(board).get(0).findViewById(R.id.card_view_event).performClick();
-        PartApp.settle(2);
+        MenuApp.settle(2);
         Fragment top = home.mTabStacker.getCurrentTopFragment();
         if (!(top instanceof ShowWebViewActivity))
             top = home.mTabStacker_Detail.getCurrentTopFragment();

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import appserver.AppServer;
 
 /**
- * The app's start for this part's tests: the stand-in server, the splash, then HomeScreen with the
+ * The app's start for the orginfo package's tests: the stand-in server, the splash, then HomeScreen with the
  * menu, as AppStart runs it; and the user's taps on a menu item.
  */
 final class OrgApp extends AppDriver {

@@ -10,9 +10,9 @@ import org.robolectric.Robolectric;
  * Starts the app against the stand-in server up to HomeScreen (optionally as a signed-in member)
  * and opens a module from the menu as a user does.
  */
-public final class PartApp extends AppDriver {
+public final class MenuApp extends AppDriver {
 
-    private PartApp() {
+    private MenuApp() {
     }
 
     /** userId: the member the app holds as signed in (LoginAuth ID), or null for a guest. */
