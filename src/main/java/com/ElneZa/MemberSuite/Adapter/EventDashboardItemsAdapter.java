@@ -80,7 +80,7 @@ public class EventDashboardItemsAdapter extends RecyclerView.Adapter<EventDashbo
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(isGrid ? R.layout.screensa_event_dashboard_item : R.layout.screensa_event_dashboard_row, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(isGrid ? R.layout.event_dashboard_item : R.layout.event_dashboard_row, parent, false);
         return new ItemViewHolder(view);
     }
 

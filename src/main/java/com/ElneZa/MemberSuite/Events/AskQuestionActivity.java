@@ -62,7 +62,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         updateColors();
         brandcolor = CommonFunctions.HasValue(GetEventCode()) ? Constants.Eventbrandcolor : Constants.brandcolor;
 
-        setContentView(R.layout.screensa_ask_question);
+        setContentView(R.layout.ask_question);
         findViewById(R.id.LLHeader).setVisibility(View.VISIBLE);
         setHeader(getMessage(this, "APP_Question"));
 

@@ -50,7 +50,7 @@ public class AttendeeDetail extends BaseEventDetailFragment implements View.OnCl
         att = db.GetAttendee(attendeeID);
         db.close();
 
-        View view = inflater.inflate(R.layout.screensa_attendee_detail, null);
+        View view = inflater.inflate(R.layout.attendee_detail, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return view;
     }

@@ -30,7 +30,7 @@ public class EventFilterActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screensa_event_filter);
+        setContentView(R.layout.activity_event_filter);
 
         filterViewModel = new ViewModelProvider.NewInstanceFactory().create(EventFilterViewModel.class);
         filterViewModel.init(this);

@@ -36,7 +36,7 @@ public class EventViewBinder {
      * @return the event's view, ready to be added to the widget container
      */
     public View bindData() {
-        view = LayoutInflater.from(context).inflate(R.layout.screensa_event_widget_item, null);
+        view = LayoutInflater.from(context).inflate(R.layout.event_widget_item, null);
 
         TextView txtTitle = view.findViewById(R.id.txt_event_widget_title);
         TextView txtDate = view.findViewById(R.id.txt_event_widget_date);

@@ -107,7 +107,7 @@ public class ExhibitorDetail extends BaseEventDetailFragment implements View.OnC
             }
         }
 
-        View view = inflater.inflate(R.layout.screensa_exhibitor_detail, null);
+        View view = inflater.inflate(R.layout.exhibitor_detail, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ChangeFontSize = false;
         return view;

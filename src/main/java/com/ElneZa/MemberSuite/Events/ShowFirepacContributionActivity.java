@@ -32,7 +32,7 @@ public class ShowFirepacContributionActivity extends BaseActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screensa_firepac_contribution);
+        setContentView(R.layout.firepac_contribution);
         findViewById(R.id.LLHeader).setVisibility(View.VISIBLE);
         setHeader(getMessage(this, "APP_EditRegistration"));
 

@@ -33,7 +33,7 @@ public class ShowQRCode extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screensa_show_qr_code);
+        setContentView(R.layout.show_qr_code);
 
         boolean inEvent = CommonFunctions.HasValue(GetEventCode());
         TextView txtHeader = findViewById(R.id.txtHeader);

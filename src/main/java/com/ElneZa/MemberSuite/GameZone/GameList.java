@@ -47,7 +47,7 @@ public class GameList extends BaseEventDetailFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         trackView("Event-Game List - " + GetEventCode());
-        View view = inflater.inflate(R.layout.screensa_game_list, null);
+        View view = inflater.inflate(R.layout.game_list, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }
@@ -87,7 +87,7 @@ public class GameList extends BaseEventDetailFragment implements View.OnClickLis
         if (c != null && c.getCount() > 0) {
             c.moveToFirst();
             do {
-                View row = inflater.inflate(R.layout.screensa_game_list_item, llGames, false);
+                View row = inflater.inflate(R.layout.game_list_item, llGames, false);
                 String gameID = MainDB.getString(c, "GAME_ID");
                 String title = MainDB.getString(c, "TITLE");
                 ((TextView) row.findViewById(R.id.txt_game_title)).setText(title);

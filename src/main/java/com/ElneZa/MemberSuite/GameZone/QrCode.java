@@ -71,7 +71,7 @@ public class QrCode extends BaseEventDetailFragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         trackView("Event-Game QR Zone - " + GetEventCode());
-        View view = inflater.inflate(R.layout.screensa_game_qr, null);
+        View view = inflater.inflate(R.layout.game_qr, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }

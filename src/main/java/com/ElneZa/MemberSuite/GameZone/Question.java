@@ -54,7 +54,7 @@ public class Question extends MainFragment {
             showAnswer = getArguments().getBoolean("ShowAns", false);
             question = (SurveyQuestions) getArguments().getSerializable("Question");
         }
-        View view = inflater.inflate(R.layout.screensa_quiz_question, null);
+        View view = inflater.inflate(R.layout.quiz_question, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return view;
     }

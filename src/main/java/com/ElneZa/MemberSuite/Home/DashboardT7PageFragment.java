@@ -46,7 +46,7 @@ public class DashboardT7PageFragment extends DashboardBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.screensa_dashboard_t7_page, null);
+        View rootView = inflater.inflate(R.layout.dashboard_t7_page, null);
         imageLoader = Glide.with(this);
         if (getArguments() != null && getArguments().getSerializable("DataList") != null) {
             dashboardItems = (ArrayList<DashboardT7Bean>) getArguments().getSerializable("DataList");
@@ -80,7 +80,7 @@ public class DashboardT7PageFragment extends DashboardBase {
 
         @Override
         public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.screensa_dashboard_t7_item, parent, false);
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.dashboard_t7_item, parent, false);
             ViewGroup.LayoutParams params = view.getLayoutParams();
             params.width = cellSize;
             params.height = cellSize;

@@ -30,7 +30,7 @@ public class DashboardT8Weather extends DashboardBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(R.layout.screensa_dashboard_t8, null);
+        View v = inflater.inflate(R.layout.dashboard_t8, null);
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ChangeFontSize = false;
         return v;
@@ -68,7 +68,7 @@ public class DashboardT8Weather extends DashboardBase {
             c.moveToFirst();
             LayoutInflater inflater = LayoutInflater.from(getContext());
             while (!c.isAfterLast()) {
-                View item = inflater.inflate(R.layout.screensa_dashboard_t8_item, llItems, false);
+                View item = inflater.inflate(R.layout.dashboard_t8_item, llItems, false);
                 String text = MainDB.getString(c, "ITEM_TEXT");
                 TextView txtItem = item.findViewById(R.id.txt_t8_item);
                 if (CommonFunctions.HasValue(text))

@@ -46,7 +46,7 @@ public class AttendeeOptOutFragment extends BaseEventDetailFragment implements V
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         trackView("Event-Attendee Profile - " + GetEventCode());
-        View view = inflater.inflate(R.layout.screensa_attendee_opt_out, null);
+        View view = inflater.inflate(R.layout.attendee_opt_out, null);
         view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         return view;
     }

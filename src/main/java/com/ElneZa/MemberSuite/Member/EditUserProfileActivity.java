@@ -82,7 +82,7 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screensa_edit_user_profile);
+        setContentView(R.layout.edit_user_profile);
 
         ((TextView) findViewById(R.id.txtHeader)).setText(getMessage(this, "APP_Edit_Profile"));
         TextView imgCancel = findViewById(R.id.imgCancel);

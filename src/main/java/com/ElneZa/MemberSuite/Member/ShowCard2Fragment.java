@@ -44,7 +44,7 @@ public class ShowCard2Fragment extends MainFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.screensa_show_card_2, null);
+        View rootView = inflater.inflate(R.layout.show_card_2, null);
         changeFontSize(getContext());
         if (getArguments() != null && getArguments().getSerializable("user_info") != null) {
             User = (UserInfo) getArguments().getSerializable("user_info");

@@ -52,7 +52,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.screensa_capture);
+        setContentView(R.layout.capture);
 
         TextView txtHeader = findViewById(R.id.txtHeader);
         txtHeader.setText(getMessage(this, "APP_Scan_QR"));
