@@ -40,7 +40,7 @@ public class JobsFeedPostParser {
             // Name holds the last opened element, so characters() keeps appending after a child
             // closes until the next start tag.
             Name = qName;
-            // The start test matches ITEM case-insensitively, but the end test at line 50 matches
+            // The start test matches ITEM case-insensitively, but the end test in endElement matches
             // any name beginning with "ITEM" case-sensitively, so "item" opens a record that is
             // never added.
             if (CommonFunctions.HasValue(qName)

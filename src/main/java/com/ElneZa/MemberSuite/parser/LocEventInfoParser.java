@@ -39,7 +39,7 @@ public class LocEventInfoParser {
                                  Attributes attributes) throws SAXException {
             Name = qName;
             // Unlike the other parsers, the start test uses startsWith("ITEM"), matching the end
-            // test at line 201 exactly, so ITEMS or ITEM_X elements also start a new record.
+            // test in endElement exactly, so ITEMS or ITEM_X elements also start a new record.
             if (CommonFunctions.HasValue(qName)
                     && (Name.startsWith("DIS_") || Name.startsWith("ITEM"))) {
                 obj = new LocEventInfo();
