@@ -40,8 +40,7 @@ public class EventInfoParser extends MainDB {
 		// Sets the type before the shared insert so InsertDefaultValues can stamp every row with
 		// it.
 		Event_Type=type;
-		int result=InsertRecodsFromResponce();
-		return result;
+		return InsertRecodsFromResponce();
 	}
 	public void DeleteEvents(int type){
 		try{
