@@ -142,7 +142,7 @@ public class VoteDetailParser {
                         votingDetailBean.setTIME_LIMIT_VALUE(Long.parseLong(Value.toString()));
                     } catch (NumberFormatException e) {
                         // A non-numeric limit becomes 0 instead of stopping the parse.
-                        votingDetailBean.setTIME_LIMIT_VALUE((long) 0);
+                        votingDetailBean.setTIME_LIMIT_VALUE(0L);
                     }
                 }
 
