@@ -57,7 +57,7 @@ public class FeedGroupParser {
 
 	DefaultHandler handler = new DefaultHandler() {
 		private String Name;
-		private StringBuilder Value = new StringBuilder();;
+		private StringBuilder Value = new StringBuilder();
 		FeedGroupInfo obj = null;
 
 		// Called when tag starts ( ex:- <name>AndroidPeople</name>

@@ -398,7 +398,7 @@ public class OrgUserInfoParser {
 					
 					if("IS_MYCONTACT".equals(qName)){
 						try {
-							obj.IS_MYCONTACT = Integer.parseInt(Value.toString()) == 1 ? true : false;;
+							obj.IS_MYCONTACT = Integer.parseInt(Value.toString()) == 1 ? true : false;
 						} catch (NumberFormatException e) {
 							obj.IS_MYCONTACT = Boolean.parseBoolean(Value.toString());
 						}
@@ -407,7 +407,7 @@ public class OrgUserInfoParser {
 					
 					if("IS_STAFF".equals(qName)){
 						try {
-							obj.IS_STAFF = Integer.parseInt(Value.toString()) == 1 ? true : false;;
+							obj.IS_STAFF = Integer.parseInt(Value.toString()) == 1 ? true : false;
 						} catch (NumberFormatException e) {
 							obj.IS_STAFF = Boolean.parseBoolean(Value.toString());
 						}

@@ -226,7 +226,7 @@ public class PersonInfoParser {
 					
 					if("IS_MYCONTACT".equals(qName)){
 						try {
-							obj.IS_MYCONTACT = Integer.parseInt(Value.toString()) == 1 ? true : false;;
+							obj.IS_MYCONTACT = Integer.parseInt(Value.toString()) == 1 ? true : false;
 						} catch (NumberFormatException e) {
 							obj.IS_MYCONTACT = Boolean.parseBoolean(Value.toString());
 						}
