@@ -595,7 +595,7 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer {
 			ViewColor = Color.parseColor("#999999");
 		}
 		shape.setColor(ViewColor);
-		shape.setCornerRadius(CommonFunctions.convertDpToPixel((float) 5, activity));
+		shape.setCornerRadius(CommonFunctions.convertDpToPixel(5, activity));
 		if (Build.VERSION.SDK_INT >= 16) {
 			v.setBackground(shape);
 		} else {
@@ -657,8 +657,8 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer {
 
 	private void setCircleImageBackground(int drawresource, boolean isConnected){
 		GradientDrawable gradientDrawable=new GradientDrawable();
-		gradientDrawable.setCornerRadius(CommonFunctions.convertDpToPixel((float) 17, activity));
-		gradientDrawable.setStroke(CommonFunctions.convertDpToPixel((float) 2, activity), (isConnected ? brandcolor : Color.parseColor("#999999")));
+		gradientDrawable.setCornerRadius(CommonFunctions.convertDpToPixel(17, activity));
+		gradientDrawable.setStroke(CommonFunctions.convertDpToPixel(2, activity), (isConnected ? brandcolor : Color.parseColor("#999999")));
 		gradientDrawable.setColor(Color.WHITE);
 
 		if (Build.VERSION.SDK_INT >= 16) {

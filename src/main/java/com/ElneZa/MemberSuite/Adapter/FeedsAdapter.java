@@ -577,7 +577,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                     } else {
                                         int width = bitmap.getWidth();
                                         int height = bitmap.getHeight();
-                                        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) ((ImageView) view).getLayoutParams();
+                                        ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) view.getLayoutParams();
                                         if (width > height) {
                                             // HORIZONTAL
                                             params.height = CommonFunctions.convertDpToPixel(200, mContext);

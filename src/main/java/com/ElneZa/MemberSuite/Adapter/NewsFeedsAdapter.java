@@ -54,7 +54,6 @@ import com.ElneZa.MemberSuite.utility.MainFragment;
 import com.ElneZa.MemberSuite.utility.SearchListner;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -130,7 +129,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // from the same resource starts untinted.
         unwrappedDrawable.setColorFilter(null);
 
-        imageLoader = (RequestManager) Glide.with(mContext);
+        imageLoader = Glide.with(mContext);
 
         APP_Comment = CommonActivity.getMessage(mContext, "APP_Comment");
         APP_Comments = CommonActivity.getMessage(mContext, "APP_Comments");
@@ -159,7 +158,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         Drawable unwrappedDrawable = GetDrawable(R.drawable.icon_profile);
         unwrappedDrawable.setColorFilter(null);
 
-        imageLoader = (RequestManager) Glide.with(mContext);
+        imageLoader = Glide.with(mContext);
 
 
         APP_Comment = CommonActivity.getMessage(mContext, "APP_Comment");
@@ -736,7 +735,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if (CommonFunctions.HasValue(sponsorInfo.getCHAPTER_LOGO())) {
                     myHolderSponsored.imgProfile.setVisibility(View.VISIBLE);
-                    ((RequestBuilder) imageLoader.load(sponsorInfo.getCHAPTER_LOGO()).placeholder(GetDrawable(R.drawable.icon_profile))).into(myHolderSponsored.imgProfile);
+                    imageLoader.load(sponsorInfo.getCHAPTER_LOGO()).placeholder(GetDrawable(R.drawable.icon_profile)).into(myHolderSponsored.imgProfile);
                 } else
                     myHolderSponsored.imgProfile.setVisibility(View.GONE);
 
@@ -1390,10 +1389,10 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         Bitmap _bmp = bg.getWidth() < maxWidth ? CommonFunctions.fullWidthImage(bg, maxWidth) : bg;
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(mContext)
+        Glide.with(mContext)
                 .load(_bmp)
-                .placeholder(R.drawable.ic_default_user))
-                .circleCrop())
+                .placeholder(R.drawable.ic_default_user)
+                .circleCrop()
                 .into(img);
 
     }
