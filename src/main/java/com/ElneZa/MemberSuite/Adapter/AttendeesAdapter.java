@@ -724,8 +724,8 @@ public class AttendeesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (imm != null) {
                     // Called with both flag values so the keyboard is hidden whichever way it was
                     // shown.
-                    imm.hideSoftInputFromWindow(et_search.getWindowToken(), 1);
-                    imm.hideSoftInputFromWindow(et_search.getWindowToken(), 2);
+                    imm.hideSoftInputFromWindow(et_search.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+                    imm.hideSoftInputFromWindow(et_search.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
                 et_search.clearFocus();
                 // Focus moves to the close icon so the search field does not pull the keyboard

@@ -596,7 +596,7 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer {
 		}
 		shape.setColor(ViewColor);
 		shape.setCornerRadius(CommonFunctions.convertDpToPixel(5, activity));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			v.setBackground(shape);
 		} else {
 			v.setBackgroundDrawable(shape);
@@ -661,7 +661,7 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer {
 		gradientDrawable.setStroke(CommonFunctions.convertDpToPixel(2, activity), (isConnected ? brandcolor : Color.parseColor("#999999")));
 		gradientDrawable.setColor(Color.WHITE);
 
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			imgConnect.setBackground(gradientDrawable);
 		} else {
 			imgConnect.setBackgroundDrawable(gradientDrawable);

@@ -357,10 +357,10 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 InputMethodManager imm =
                         (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
                 if (imm != null) {
-                    // The keyboard is asked to hide twice, first with flag value 1 and then with
-                    // HIDE_NOT_ALWAYS. Focus then moves to the clear icon so the field lets go of
-                    // it.
-                    imm.hideSoftInputFromWindow(et_search.getWindowToken(), 1);
+                    // The keyboard is asked to hide twice, first with HIDE_IMPLICIT_ONLY and then
+                    // with HIDE_NOT_ALWAYS. Focus then moves to the clear icon so the field lets
+                    // go of it.
+                    imm.hideSoftInputFromWindow(et_search.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                     imm.hideSoftInputFromWindow(et_search.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                 }

@@ -683,9 +683,9 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                                     final TextView txt_sponsored = (TextView) parent.getViewById(R.id.txt_sponsored);
                                     ConstraintLayout.LayoutParams sponsoredParam = (ConstraintLayout.LayoutParams) txt_sponsored.getLayoutParams();
                                     sponsoredParam.bottomToTop = imageView.getId();
-                                    // 0 is the parent id, so the label is pinned to the top of the
-                                    // parent and sits above the image.
-                                    sponsoredParam.topToTop = 0;
+                                    // The label is pinned to the top of the parent and sits above
+                                    // the image.
+                                    sponsoredParam.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
                                     sponsoredParam.setMargins(10, CommonFunctions.convertDpToPixel(0, mContext), 10, CommonFunctions.convertDpToPixel(0, mContext));
                                     txt_sponsored.setLayoutParams(sponsoredParam);
                                     txt_sponsored.requestLayout();
@@ -698,9 +698,9 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     myHolderSponsored.imgContent.setVisibility(View.GONE);
                     // Without an image the sponsored label is aligned with the title
                     ConstraintLayout.LayoutParams sponsoredParam = (ConstraintLayout.LayoutParams) myHolderSponsored.txt_sponsored.getLayoutParams();
-                    // -1 clears the bottom constraint set in the image branch. This holder may
+                    // UNSET clears the bottom constraint set in the image branch. This holder may
                     // have been bound with an image before.
-                    sponsoredParam.bottomToTop = -1;
+                    sponsoredParam.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
                     sponsoredParam.topToTop = myHolderSponsored.txtTitle.getId();
                     sponsoredParam.setMargins(CommonFunctions.convertDpToPixel(10, mContext), 0, 0, 0);
                     myHolderSponsored.txt_sponsored.setLayoutParams(sponsoredParam);
@@ -1172,7 +1172,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         GradientDrawable shape = new GradientDrawable();
         shape.setColor(IsEnabled ? MainFragment.brandcolor : Color.parseColor("#999999"));
         shape.setCornerRadius(CommonFunctions.convertDpToPixel(5, mContext));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             v.setBackground(shape);
         else
             v.setBackgroundDrawable(shape);
