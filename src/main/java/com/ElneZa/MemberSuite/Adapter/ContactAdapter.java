@@ -581,9 +581,7 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer {
 	}
 
 	public Drawable GetDrawable(int id){
-		Drawable img;
-		img=AppCompatResources.getDrawable(activity, id);
-		return img;
+		return AppCompatResources.getDrawable(activity, id);
 	}
 	
 	private void SetBackground(boolean isEnable, View v) {

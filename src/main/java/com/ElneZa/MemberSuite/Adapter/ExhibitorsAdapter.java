@@ -355,8 +355,7 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public Drawable GetDrawable(int DrawableId){
-        Drawable background = AppCompatResources.getDrawable(context,DrawableId).mutate();
-        return background;
+        return AppCompatResources.getDrawable(context,DrawableId).mutate();
     }
 
     public void showRandomBg(ImageView imgView,String name) {

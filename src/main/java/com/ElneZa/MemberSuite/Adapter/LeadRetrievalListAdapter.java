@@ -147,8 +147,7 @@ public class LeadRetrievalListAdapter extends CursorRecyclerViewAdapter implemen
 
     @Override
     public String[] getSections() {
-        String[] sections = (String[]) mAlphabetIndexer.getSections();
-        return sections;
+        return (String[]) mAlphabetIndexer.getSections();
     }
 
     @Override

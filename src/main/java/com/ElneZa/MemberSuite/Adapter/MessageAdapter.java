@@ -188,21 +188,20 @@ public class MessageAdapter extends CursorAdapter implements SectionIndexer
 	 */
 	@Override
 	public void bindView(final View myView, Context context, Cursor cursor) {
-		View myView1 = myView;
 		UserInfo UI = MainDB.UserCursorToObj(cursor);
-		ImageView imgUser = (ImageView) myView1.findViewById(R.id.imgUser);
-		imgConnect = (ImageView) myView1.findViewById(R.id.imgConnect);
-		TextViewPlus txtUserName = (TextViewPlus) myView1.findViewById(R.id.txtUserName);
-		TextViewPlus txtDate = (TextViewPlus) myView1.findViewById(R.id.txtDate);
-		TextView txtCount = (TextView) myView1.findViewById(R.id.txtCount);
-		TextViewPlus txtDesc = (TextViewPlus) myView1.findViewById(R.id.txtDesc);
-		TextView txtHeader = (TextView) myView1.findViewById(R.id.txtListHeader);
-		TextView txtAccept = (TextView) myView1.findViewById(R.id.txtAccept);
-		TextView txtIgnore = (TextView) myView1.findViewById(R.id.txtIgnore);
-		TextView txtLine3 = (TextView) myView1.findViewById(R.id.txtLine3);
+		ImageView imgUser = (ImageView) myView.findViewById(R.id.imgUser);
+		imgConnect = (ImageView) myView.findViewById(R.id.imgConnect);
+		TextViewPlus txtUserName = (TextViewPlus) myView.findViewById(R.id.txtUserName);
+		TextViewPlus txtDate = (TextViewPlus) myView.findViewById(R.id.txtDate);
+		TextView txtCount = (TextView) myView.findViewById(R.id.txtCount);
+		TextViewPlus txtDesc = (TextViewPlus) myView.findViewById(R.id.txtDesc);
+		TextView txtHeader = (TextView) myView.findViewById(R.id.txtListHeader);
+		TextView txtAccept = (TextView) myView.findViewById(R.id.txtAccept);
+		TextView txtIgnore = (TextView) myView.findViewById(R.id.txtIgnore);
+		TextView txtLine3 = (TextView) myView.findViewById(R.id.txtLine3);
 
 		// The view id is the cursor position plus 500; lastid stores this value, not the position.
-		myView1.setId(cursor.getPosition() + 500);
+		myView.setId(cursor.getPosition() + 500);
 
 		String str = MainDB.getString(cursor, "PICTURE");
 		if (CommonFunctions.HasValue(str)) {
@@ -328,9 +327,9 @@ public class MessageAdapter extends CursorAdapter implements SectionIndexer
 					txtDesc.setTextColor(activity.getResources().getColor(R.color.textColor));
 				} else
 					txtCount.setVisibility(View.INVISIBLE);
-				myView1.findViewById(R.id.imageView1).setVisibility(View.VISIBLE);
+				myView.findViewById(R.id.imageView1).setVisibility(View.VISIBLE);
 
-				LinearLayout llFrame = (LinearLayout) myView1.findViewById(R.id.llFrame);
+				LinearLayout llFrame = (LinearLayout) myView.findViewById(R.id.llFrame);
 				Slice slice = new Slice(llFrame);
 				slice.setElevation(2);
 				// The corner style is cached per user id on first bind. Later binds reuse it even
@@ -379,24 +378,24 @@ public class MessageAdapter extends CursorAdapter implements SectionIndexer
 				break;
 			case Request:
 				Userid = MainDB.getString(cursor, "ID");
-				myView1.findViewById(R.id.imageView1).setVisibility(View.GONE);
+				myView.findViewById(R.id.imageView1).setVisibility(View.GONE);
 				txtAccept.setTag(Userid);
 				txtIgnore.setTag(Userid);
 				// Accept and Ignore are shown only for received requests, as set by
 				// SetisReceiveReq.
 				if(isReceiveReq)
-					myView1.findViewById(R.id.LLReqButtons).setVisibility(View.VISIBLE);
+					myView.findViewById(R.id.LLReqButtons).setVisibility(View.VISIBLE);
 				else
-					myView1.findViewById(R.id.LLReqButtons).setVisibility(View.GONE);
+					myView.findViewById(R.id.LLReqButtons).setVisibility(View.GONE);
 				break;
 		}
 
 		// On tablets, with no selection yet, row 0 becomes selected; otherwise the row whose user
 		// id matches lastSelid is selected.
 		if (CommonFunctions.isTablet(activity) && Type != Request) {
-			myView1.setBackgroundColor(Color.TRANSPARENT);
+			myView.setBackgroundColor(Color.TRANSPARENT);
 			if ((!CommonFunctions.HasValue(lastSelid) && cursor.getPosition() == 0) || lastSelid.equalsIgnoreCase(Userid)) {
-				lastid = myView1.getId();
+				lastid = myView.getId();
 				lastSelid = Userid;
 			}
 		}

@@ -214,8 +214,7 @@ public class NewsFeedAdapterT6 extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     protected String getReadableDate(Date date, Date currentDate) {
-        String res = CommonFunctions.getReadableDate(date, currentDate);
-        return res;
+        return CommonFunctions.getReadableDate(date, currentDate);
     }
 
     /**

@@ -767,8 +767,7 @@ public class NewsFeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public Drawable GetDrawable(int DrawableID) {
-        Drawable DrawObj = AppCompatResources.getDrawable(mContext, DrawableID);
-        return DrawObj;
+        return AppCompatResources.getDrawable(mContext, DrawableID);
     }
 
     @Override
