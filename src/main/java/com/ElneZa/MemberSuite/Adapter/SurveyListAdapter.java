@@ -194,7 +194,6 @@ public class SurveyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             myViewHolder.txt_readMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    v.getRootView();
                     // The position captured at bind time can be stale after inserts or removals
                     // without a rebind.
                     int position = (int) v.getTag(R.id.selected);
