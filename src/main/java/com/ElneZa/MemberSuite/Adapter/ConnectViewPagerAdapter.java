@@ -41,10 +41,10 @@ public class ConnectViewPagerAdapter extends FragmentStatePagerAdapter {
     private boolean DIRECTORY_ENABLED;
     private boolean FORUM_ENABLED;
 
-    public ConnectViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabsumb, boolean fromEvent, boolean isHL, boolean isYM, boolean licence, String FeedPageID, boolean FeedPageAllwed, boolean forumEnabled, boolean directoryEnabled) {
+    public ConnectViewPagerAdapter(FragmentManager fm, CharSequence mTitles[], int mNumbOfTabs, boolean fromEvent, boolean isHL, boolean isYM, boolean licence, String FeedPageID, boolean FeedPageAllwed, boolean forumEnabled, boolean directoryEnabled) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.FromEvent = fromEvent;
         this.isHigherLogic = isHL;
         this.isYM = isYM;

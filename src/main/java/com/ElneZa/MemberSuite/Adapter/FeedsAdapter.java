@@ -777,28 +777,28 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             et_search.addTextChangedListener(new TextWatcher() {
 
                 @Override
-                public void beforeTextChanged(CharSequence paramCharSequence,
-                                              int paramInt1, int paramInt2, int paramInt3) {
+                public void beforeTextChanged(CharSequence s,
+                                              int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence paramCharSequence,
-                                          int paramInt1, int paramInt2, int paramInt3) {
+                public void onTextChanged(CharSequence s,
+                                          int start, int before, int count) {
 
                 }
 
                 @Override
-                public void afterTextChanged(Editable paramEditable) {
+                public void afterTextChanged(Editable s) {
 
 
                     // The clear button appears as soon as the first character is typed. It is
                     // hidden on empty text only when no search has been run, so after a search it
                     // stays until the user taps it.
-                    if (paramEditable.toString().length() == 1) {
+                    if (s.toString().length() == 1) {
                         imgClose.setVisibility(View.VISIBLE);
 
-                    } else if (paramEditable.toString().length() == 0 && !isSearched) {
+                    } else if (s.toString().length() == 0 && !isSearched) {
                         imgClose.setVisibility(View.GONE);
 
                     }

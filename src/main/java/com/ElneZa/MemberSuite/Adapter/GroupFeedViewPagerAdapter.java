@@ -27,10 +27,10 @@ public class GroupFeedViewPagerAdapter extends FragmentStatePagerAdapter {
 
 
     public GroupFeedViewPagerAdapter(FragmentManager fm, CharSequence mTitles[],
-                                     int mNumbOfTabsumb, boolean FromEvent, String _page_id, String _title, boolean isHigherLogic, String COMMUNITY_KEY) {
+                                     int mNumbOfTabs, boolean FromEvent, String _page_id, String _title, boolean isHigherLogic, String COMMUNITY_KEY) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
         this.FromEvent = FromEvent;
         this.PAGE_ID = _page_id;
         this.TITLE = _title;
