@@ -33,11 +33,11 @@ public class CalendarAdapter extends BaseAdapter {
     private ArrayList<String> EventsDate;
     private ColorStateList defaultTextColors;
 
-    public CalendarAdapter(Activity getActivity, Calendar monthCalendar,
+    public CalendarAdapter(Activity activity, Calendar monthCalendar,
                            ArrayList<String> dates) {
         month = monthCalendar;
         selectedDate = Calendar.getInstance();
-        mContext = getActivity;
+        mContext = activity;
         // Moves the caller's calendar to day 1 of its month, so DAY_OF_WEEK read in refreshDays is
         // the weekday of the first.
         month.set(Calendar.DAY_OF_MONTH, 1);
@@ -94,11 +94,11 @@ public class CalendarAdapter extends BaseAdapter {
             dayView.setClickable(false);
             dayView.setFocusable(false);
         } else {
-            Calendar yesterday = Calendar.getInstance();
-            yesterday.setTime(month.getTime());
-            yesterday.set(Calendar.DAY_OF_MONTH,
+            Calendar cellDay = Calendar.getInstance();
+            cellDay.setTime(month.getTime());
+            cellDay.set(Calendar.DAY_OF_MONTH,
                     Integer.parseInt(days[position]));
-            if (EventsDate.contains(CommonFunctions.convertDateToString("MM/dd/yyyy", yesterday.getTime()))) {
+            if (EventsDate.contains(CommonFunctions.convertDateToString("MM/dd/yyyy", cellDay.getTime()))) {
                 dayView.setBackgroundResource(R.drawable.dot_unsel);
                 // This branch sets nothing more: event days keep the dot even when they are today.
                 if (month.get(Calendar.YEAR) == selectedDate.get(Calendar.YEAR)
@@ -115,7 +115,7 @@ public class CalendarAdapter extends BaseAdapter {
                     dayView.setBackgroundResource(R.drawable.item_background);
                 }
             }
-            if (yesterday.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
+            if (cellDay.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
                 // Sundays are red; other days get the layout's text colors back on a recycled view.
                 dayView.setTextColor(mContext.getResources().getColor(R.color.red));
             } else {

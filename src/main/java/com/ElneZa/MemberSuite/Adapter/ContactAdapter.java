@@ -534,13 +534,13 @@ public class ContactAdapter extends CursorAdapter implements SectionIndexer {
 	void sendConnectRequest(){
 
 		WSResponce res = new WSResponce(activity);
-		WSRequest roomrequest = new WSRequest(Constants.WSUrl+"/InsertUpdateConnect", "", runSendReq, WSResponce.METHOD_POST);
+		WSRequest connectRequest = new WSRequest(Constants.WSUrl+"/InsertUpdateConnect", "", runSendReq, WSResponce.METHOD_POST);
 		String json = CommonFunctions.getSendContactReqParam(((HomeScreen)this.activity).GetUserID(), ClickedID, ((HomeScreen)this.activity).GetMeetingCode(),"S", "MOSAIC");
 		String track = this.activity.getResources().getString(R.string.ConnectReqSend);
 		String JsonRequest = CommonFunctions.getRequestBody(track, "", "", json);
-		roomrequest.AddParameters("request body", JsonRequest);
-		roomrequest.SetUploadJsonResponce(true);
-		res.AddRequest(roomrequest);
+		connectRequest.AddParameters("request body", JsonRequest);
+		connectRequest.SetUploadJsonResponce(true);
+		res.AddRequest(connectRequest);
 		res.SetShowNetNotavalableMessage(true);
 		res.Start();
 	}

@@ -308,7 +308,7 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             return background;
         }
 
-        public void RebindStatus(final ItemViewHolder holder, int isSetFolder) {
+        public void RebindStatus(final ItemViewHolder holder, int isSelected) {
             holder.img_selected.setBackgroundResource(R.drawable.ic_unselect);
             // The unselected icon always sits in the background, and the foreground is reset to
             // transparent first. A recycled view that was selected before therefore shows as
@@ -322,7 +322,7 @@ public class ExhibitorsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             // Only the value 1 counts as selected. Any other number leaves just the outline
             // background showing.
-            if (isSetFolder == 1) {
+            if (isSelected == 1) {
                 holder.img_selected.setImageDrawable(mDrawable);
             }
         }

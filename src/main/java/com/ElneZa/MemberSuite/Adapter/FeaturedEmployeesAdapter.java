@@ -62,9 +62,9 @@ public class FeaturedEmployeesAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        final JobFeatureEmployees exhibitor = dashboardItems.get(position);
+        final JobFeatureEmployees employee = dashboardItems.get(position);
         // The cast holds because onCreateViewHolder only creates DashboardViewHolder.
-        imageLoader.load(exhibitor.getLOGO()).into(((DashboardViewHolder) holder1).img_dashboard_item);
+        imageLoader.load(employee.getLOGO()).into(((DashboardViewHolder) holder1).img_dashboard_item);
     }
 
     @Override

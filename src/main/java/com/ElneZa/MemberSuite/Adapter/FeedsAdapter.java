@@ -266,10 +266,10 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // The source codes decide which controls a row shows. "HL" rows have no like or
                 // bookmark and call comments "replies". "YM" rows hide only the bookmark.
-                boolean isHandlingSource = CommonFunctions.HasValue(feedInfo.getSOURCE()) && feedInfo.getSOURCE().equalsIgnoreCase("HL");
+                boolean isHigherLogicSource = CommonFunctions.HasValue(feedInfo.getSOURCE()) && feedInfo.getSOURCE().equalsIgnoreCase("HL");
                 boolean isYammerSource = CommonFunctions.HasValue(feedInfo.getSOURCE()) && feedInfo.getSOURCE().equalsIgnoreCase("YM");
 
-                if (isHandlingSource) {
+                if (isHigherLogicSource) {
                     ((MyViewHolder) viewHolder).txtLikeCount.setVisibility(View.GONE);
                     ((MyViewHolder) viewHolder).imgLike.setVisibility(View.GONE);
                     ((MyViewHolder) viewHolder).imgBookmark.setVisibility(View.GONE);
@@ -370,7 +370,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // HL rows get a grey prefix that depends on whether the post has comments,
                     // "Replied on" or "New post in". The forum name is tinted with the brand
                     // colour only for non-public posts.
-                    if (isHandlingSource) {
+                    if (isHigherLogicSource) {
                         String prefixTitle;
                         if (feedInfo.getTOTAL_COMMENTS() > 0) {
                             prefixTitle = APP_Replied_On;
@@ -409,7 +409,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 ((MyViewHolder) viewHolder).txtCommentCount.setVisibility(View.VISIBLE);
 
                 // Set ForumID on forum title TextView
-                if (isHandlingSource) {
+                if (isHigherLogicSource) {
                     ((MyViewHolder) viewHolder).txt_forum_title.setTag(feedInfo.getCOMMUNITY_KEY());
                 } else {
                     ((MyViewHolder) viewHolder).txt_forum_title.setTag(feedInfo.getFEED_PAGE_ID());
@@ -429,18 +429,18 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The same rule applies to comments, with HL rows using reply wording. For
                 // example, 2 comments on an HL row read "2 Replies".
                 String commentText = APP_Comment;
-                if (isHandlingSource) {
+                if (isHigherLogicSource) {
                     commentText = APP_Reply;
                 }
                 if (feedInfo.getTOTAL_COMMENTS() == 1) {
                     String APP_Comment_Type = APP_Comment;
-                    if (isHandlingSource) {
+                    if (isHigherLogicSource) {
                         APP_Comment_Type = APP_Reply;
                     }
                     commentText = feedInfo.getTOTAL_COMMENTS() + " " + APP_Comment_Type;
                 } else if (feedInfo.getTOTAL_COMMENTS() > 1) {
                     String APP_Comment_Type = APP_Comments;
-                    if (isHandlingSource) {
+                    if (isHigherLogicSource) {
                         APP_Comment_Type = APP_Replies;
                     }
                     commentText = feedInfo.getTOTAL_COMMENTS() + " " + APP_Comment_Type;
@@ -612,7 +612,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 });
 
                 // Set Community key on participants card
-                if (isHandlingSource) {
+                if (isHigherLogicSource) {
                     ((MyViewHolder) viewHolder).card_participants.setTag(feedInfo.getCOMMUNITY_KEY());
                 } else {
                     ((MyViewHolder) viewHolder).card_participants.setTag(feedInfo.getFEED_PAGE_ID());

@@ -61,9 +61,9 @@ public class HLMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Keeps the caller's list by reference, so later edits to that list show up here. The small
      * dot is tinted once with the brand color and then shared by every unread row.
      */
-    public HLMessageAdapter(Context context, List<HLMessageInfo> moviesList, ItemClickListener listener, SearchListner searchListner, boolean isHigherLogic, boolean isForInbox, int brandColor) {
+    public HLMessageAdapter(Context context, List<HLMessageInfo> messageList, ItemClickListener listener, SearchListner searchListner, boolean isHigherLogic, boolean isForInbox, int brandColor) {
         this.mContext = context;
-        this.feedInfoList = moviesList;
+        this.feedInfoList = messageList;
         this.listener = listener;
         this.searchListner = searchListner;
         this.isHigherLogic = isHigherLogic;

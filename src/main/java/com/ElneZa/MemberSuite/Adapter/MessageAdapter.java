@@ -588,19 +588,19 @@ public class MessageAdapter extends CursorAdapter implements SectionIndexer
 	 * Gray "#999999" backgrounds are also disabled, so an inactive button cannot be clicked.
 	 */
 	private void SetBackground(boolean isActive,View vw){
-		GradientDrawable TicketButton = new GradientDrawable();
+		GradientDrawable shape = new GradientDrawable();
 		if (isActive)
-			TicketButton.setColor(brandcolor);
+			shape.setColor(brandcolor);
 		else
-			TicketButton.setColor(Color.parseColor("#999999"));
+			shape.setColor(Color.parseColor("#999999"));
 
-		TicketButton.setCornerRadius(CommonFunctions.convertDpToPixel(5, activity));
+		shape.setCornerRadius(CommonFunctions.convertDpToPixel(5, activity));
 
 		// setBackground exists only from JELLY_BEAN on; older versions use the deprecated call.
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-			vw.setBackground(TicketButton);
+			vw.setBackground(shape);
 		} else {
-			vw.setBackgroundDrawable(TicketButton);
+			vw.setBackgroundDrawable(shape);
 		}
 		vw.setEnabled(isActive);
 	}

@@ -32,11 +32,11 @@ public class QRSessionAdapter extends CursorRecyclerViewAdapter {
         // The cursor is already moved to the row being bound, so the object is built fresh for
         // this position on every bind.
         QRSessionList sessionList = QRSessionListDB.cursorToObj(cursor);
-        QRSessionViewHolder quotationViewHolder = (QRSessionViewHolder) holder;
-        quotationViewHolder.txt_session_title.setText(sessionList.NAME);
+        QRSessionViewHolder sessionViewHolder = (QRSessionViewHolder) holder;
+        sessionViewHolder.txt_session_title.setText(sessionList.NAME);
         // Only the start shows the date. For example, a start of 09:30 and an end of 10:15 on the
         // same day read as "<date> 09:30 AM - 10:15 AM".
-        quotationViewHolder.txt_session_time.setText(CommonFunctions.convertDateToString(getCurrentDateFormat() + " hh:mm a", sessionList.BEGIN_DATE_TIME) + " - "
+        sessionViewHolder.txt_session_time.setText(CommonFunctions.convertDateToString(getCurrentDateFormat() + " hh:mm a", sessionList.BEGIN_DATE_TIME) + " - "
                 + CommonFunctions.convertDateToString("hh:mm aa", sessionList.END_DATE_TIME));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
