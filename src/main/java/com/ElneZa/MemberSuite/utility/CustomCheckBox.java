@@ -48,10 +48,9 @@ public class CustomCheckBox extends androidx.appcompat.widget.AppCompatCheckBox 
     }
 
     private void setCustomFont(final Context context, final AttributeSet attrs) {
-        // Index 2 of TextViewPlus holds the font name; a missing attribute yields null, which the
-        // overload below treats as the regular face.
+        // A missing font attribute yields null, which the overload below treats as the regular face.
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        final String customFont = a.getString(2);
+        final String customFont = a.getString(R.styleable.TextViewPlus_tvpCustomFont);
         setCustomFont(context, customFont);
         // Recycled after the string is read, because the TypedArray must not be used once
         // recycled.

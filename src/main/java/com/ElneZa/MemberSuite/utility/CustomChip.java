@@ -46,8 +46,8 @@ public class CustomChip extends com.google.android.material.chip.Chip {
 
     private void setCustomFont(final Context context, final AttributeSet attrs) {
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        // Index 2 of TextViewPlus is the font name; null when the attribute is absent.
-        final String customFont = a.getString(2);
+        // The font name is null when the attribute is absent.
+        final String customFont = a.getString(R.styleable.TextViewPlus_tvpCustomFont);
         setCustomFont(context, customFont);
         // Recycled only after the string is read, since the TypedArray is unusable afterwards.
         a.recycle();

@@ -59,9 +59,7 @@ public class CustomInputEditText extends TextInputEditText implements TextWatche
 
     private void setCustomFont(Context ctx, AttributeSet attrs) {
         TypedArray a = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        // Reads attribute index 2 of the TextViewPlus styleable; this index must stay in step with
-        // the attribute order declared there.
-        String customFont = a.getString(2);
+        String customFont = a.getString(R.styleable.TextViewPlus_tvpCustomFont);
         setCustomFont(ctx, customFont);
         a.recycle();
     }

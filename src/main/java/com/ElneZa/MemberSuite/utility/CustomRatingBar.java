@@ -225,15 +225,13 @@ public class CustomRatingBar extends FrameLayout implements View.OnClickListener
             }
         } else {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RatingBar);
-            // Styleable indices: 0 click, 1 count, 2 empty, 3 fill, 4 max, 5 space, 6 touch; they
-            // must match the RatingBar attribute order.
-            mMaxCount = typedArray.getInteger(4, 5);
-            mCount = typedArray.getInteger(1, 0);
-            mFillDrawable = typedArray.getDrawable(3);
-            mEmptyDrawable = typedArray.getDrawable(2);
-            mSpace = typedArray.getDimensionPixelSize(5, 0);
-            mClickRating = typedArray.getBoolean(0, true);
-            mTouchRating = typedArray.getBoolean(6, true);
+            mMaxCount = typedArray.getInteger(R.styleable.RatingBar_rbMaxCount, 5);
+            mCount = typedArray.getInteger(R.styleable.RatingBar_rbCount, 0);
+            mFillDrawable = typedArray.getDrawable(R.styleable.RatingBar_rbFillDrawable);
+            mEmptyDrawable = typedArray.getDrawable(R.styleable.RatingBar_rbEmptyDrawable);
+            mSpace = typedArray.getDimensionPixelSize(R.styleable.RatingBar_rbSpace, 0);
+            mClickRating = typedArray.getBoolean(R.styleable.RatingBar_rbClickable, true);
+            mTouchRating = typedArray.getBoolean(R.styleable.RatingBar_rbTouchable, true);
             typedArray.recycle();
             if (mFillDrawable == null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

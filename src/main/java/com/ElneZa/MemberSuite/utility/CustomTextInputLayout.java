@@ -50,12 +50,11 @@ public class CustomTextInputLayout extends TextInputLayout {
 
     public CustomTextInputLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Styleable attributes are read by index: 0 error colour, 1 helper text, 2 helper colour.
         final TypedArray textInputLayout = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextInputLayout, 0, 0);
         try {
-            mErrorTextColor = textInputLayout.getColorStateList(0);
-            mHelperTextColor = textInputLayout.getColorStateList(2);
-            mHelperText = textInputLayout.getText(1);
+            mErrorTextColor = textInputLayout.getColorStateList(R.styleable.CustomTextInputLayout_ctilErrorColor);
+            mHelperTextColor = textInputLayout.getColorStateList(R.styleable.CustomTextInputLayout_ctilHelperTextColor);
+            mHelperText = textInputLayout.getText(R.styleable.CustomTextInputLayout_ctilHelperText);
             // The helper colour read from the attributes is then replaced by a brand colour, the
             // event one when an event code is stored.
             String eventcode = AppSharedPref.getString("EventCode", "");

@@ -35,8 +35,8 @@ public class MaterialButtonPlus extends MaterialButton
 	private void setCustomFont(final Context ctx, final AttributeSet attrs)
 	{
 		final TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-		// Reads the font at index 2 of TextViewPlus; it is null when the attribute is not set.
-		final String customFont = ta.getString(2);
+		// The font is null when the attribute is not set.
+		final String customFont = ta.getString(R.styleable.TextViewPlus_tvpCustomFont);
 		setCustomFont(ctx, customFont);
 		ta.recycle();
 	}

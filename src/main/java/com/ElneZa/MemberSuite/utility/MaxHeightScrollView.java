@@ -59,8 +59,8 @@ public class MaxHeightScrollView extends ScrollView
         if (attrs != null)
         {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaxHeightScrollView);
-            // Attribute index 2 is the pixel height; it falls back to 200 px, not 200 dp.
-            maxHeight = a.getDimensionPixelSize(2, defaultHeight);
+            // The height is in pixels; it falls back to 200 px, not 200 dp.
+            maxHeight = a.getDimensionPixelSize(R.styleable.MaxHeightScrollView_mhsMaxHeight, defaultHeight);
             a.recycle();
         }
     }

@@ -32,8 +32,7 @@ public class TextViewPlus extends AppCompatTextView {
      */
     private void setCustomFont(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextViewPlus);
-        // font asset attribute of the TextViewPlus styleable
-        String customFont = a.getString(2);
+        String customFont = a.getString(R.styleable.TextViewPlus_tvpCustomFont);
         setCustomFont(context, customFont);
         a.recycle();
     }
