@@ -100,7 +100,7 @@ public void AddTab(int containerid, String Name,boolean IsSelected) {
 	{
 		// Only marks the selection. OnTabClick is left to onStart.
 		CurrentTab=llMainTab.getChildCount()-llMainTab.getChildCount()/2;
-		((View)MainView.findViewById(R.id.llSlider)).setVisibility(View.VISIBLE);
+		MainView.findViewById(R.id.llSlider).setVisibility(View.VISIBLE);
 	}
 	MainView.setOnClickListener(new View.OnClickListener() {
 		

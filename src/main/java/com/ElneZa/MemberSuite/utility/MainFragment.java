@@ -702,7 +702,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 					// Once the detail pane closes, the menu button comes back for module 30 unless
 					// opened from event more, or when no menu item is selected and the screen is
 					// neither saved nor a locator.
-					if( (BaseActivity.CurrentModule == 30 && !getHomeInstance().isFromEventMoreModule()) || (getHomeInstance().currentPos == -1 &&  !insaved && !((MainFragment)MainFragment.this instanceof LocatorActivity)))
+					if( (BaseActivity.CurrentModule == 30 && !getHomeInstance().isFromEventMoreModule()) || (getHomeInstance().currentPos == -1 &&  !insaved && !(MainFragment.this instanceof LocatorActivity)))
 						ShowMenuButton();
 					// The short delay lets the pop from ClearStack settle before the top fragment
 					// is read; a trailing Glide manager fragment is skipped so mf is a real
