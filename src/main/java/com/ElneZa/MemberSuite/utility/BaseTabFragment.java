@@ -128,9 +128,9 @@ public abstract class BaseTabFragment extends MainFragment {
             if (CommonFunctions.HasValue(Search))
                 listview.SetSearchText(Search);
             listview.setVerticalFadingEdgeEnabled(false);
-            listview.setCacheColorHint(0);
+            listview.setCacheColorHint(Color.TRANSPARENT);
             listview.setFastScrollEnabled(true);
-            listview.setSelector(new ColorDrawable(0));
+            listview.setSelector(new ColorDrawable(Color.TRANSPARENT));
             listview.setDivider(new ColorDrawable(getResources().getColor(R.color.divider_color)));
             listview.setDividerHeight(CommonFunctions.convertDpToPixel(0.5f, getContext()));
             listview.setSearchListner(new SearchListner() {

@@ -95,7 +95,7 @@ public class CommonActivity extends AppCompatActivity {
         //Uncaught Exception Handler
         Thread.setDefaultUncaughtExceptionHandler(onBlooey);
 
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

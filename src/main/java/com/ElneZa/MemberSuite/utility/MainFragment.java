@@ -1709,7 +1709,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 
 	public void CopyToClipBoard(String Message, String Value)
 	{
-		if(Build.VERSION.SDK_INT < 11)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			ClipboardManager clip;
 			clip = (ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);

@@ -365,7 +365,7 @@ public class SendNotification {
 
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             // On pre-21 devices the top task decides; it assumes at least one running task is
             // returned.
             ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
@@ -419,12 +419,12 @@ public class SendNotification {
             // swap these.
             if (module == 43) {
                 builder.setShowWhen(true);
-                builder.setContentTitle(contentText).setSmallIcon((Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_stat_ic_notification : R.drawable.ic_launcher));
+                builder.setContentTitle(contentText).setSmallIcon((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_stat_ic_notification : R.drawable.ic_launcher));
             } else {
                 builder.setShowWhen(true);
-                builder.setContentTitle(context.getString(R.string.app_name)).setSmallIcon((Build.VERSION.SDK_INT >= 21 ? R.drawable.ic_stat_ic_notification : R.drawable.ic_launcher));
+                builder.setContentTitle(context.getString(R.string.app_name)).setSmallIcon((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? R.drawable.ic_stat_ic_notification : R.drawable.ic_launcher));
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setColor(iconColor == -1 ? Color.parseColor("#999999") : iconColor);
             }
             // Default flags 24 combine the light and vibrate defaults; sound is set explicitly.
