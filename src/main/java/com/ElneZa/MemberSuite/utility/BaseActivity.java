@@ -185,7 +185,7 @@ public class BaseActivity extends CommonActivity {
      */
     public void startLoginActivityForResult() {
         if (!CommonFunctions.HasValue(GetUserID()))
-            startActivityForResult(new Intent(this, LogInActivity.class), 2013);
+            startActivityForResult(new Intent(this, LogInActivity.class), Constants.Login);
     }
 
     /**
@@ -527,7 +527,7 @@ public class BaseActivity extends CommonActivity {
                         intent.setType("*/*");
                         intent.addCategory(Intent.CATEGORY_OPENABLE);
                         intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-                        startActivityForResult(intent, 127);
+                        startActivityForResult(intent, Constants.FILE_REQUEST);
                     }
 
                     @Override
@@ -542,7 +542,7 @@ public class BaseActivity extends CommonActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MainFragment.RC_HANDLE_STORAGE_PERM);
         } else {
             outputFileUri = attachmentUri(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "attachment_" + new Date().getTime() + ".jpg"));
-            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 122);
+            startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Constants.RESULT_LOAD_IMAGE);
         }
     }
 
@@ -552,7 +552,7 @@ public class BaseActivity extends CommonActivity {
             outputFileUri = attachmentUri(new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "attachment_" + new Date().getTime() + ".jpg"));
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-            startActivityForResult(intent, 123);
+            startActivityForResult(intent, Constants.CAMERA_REQUEST);
         } else {
             ArrayList<String> permissions = new ArrayList<String>();
             if (!isStorageGranted())

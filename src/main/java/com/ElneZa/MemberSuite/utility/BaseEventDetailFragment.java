@@ -460,7 +460,7 @@ private NewEventInfo eventInfo;
                 intent.putExtra("fromSession", fromSession);
                 intent.putExtra("showExhStatus", showExhStatus);
                 // Request code 2022 is used for every floor map launch in this class.
-                startActivityForResult(intent, 2022);
+                startActivityForResult(intent, Constants.FloorMap);
                 break;
             }
         }
@@ -504,7 +504,7 @@ private NewEventInfo eventInfo;
                     intent.putExtra("Map_Code", Map_Code);
                     intent.putExtra("fromSession", fromSession);
                     intent.putExtra("showExhStatus", showExhStatus);
-                    startActivityForResult(intent, 2022);
+                    startActivityForResult(intent, Constants.FloorMap);
                 }
             });
             builder.show();
@@ -515,7 +515,7 @@ private NewEventInfo eventInfo;
             intent.putExtra("Map_Code", Map_Code);
             intent.putExtra("fromSession", fromSession);
             intent.putExtra("showExhStatus", showExhStatus);
-            startActivityForResult(intent, 2022);
+            startActivityForResult(intent, Constants.FloorMap);
         }
 
         if (listMap.size() < 1) {

@@ -1866,7 +1866,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 		 
 		// Code 2013 is the login result and 2014 the logout result; either clears IsWSCalled,
 		// login doing so only when an event is active, so services are called again.
-		if (requestCode == 2013 && resultCode == Activity.RESULT_OK)
+		if (requestCode == Constants.Login && resultCode == Activity.RESULT_OK)
 		{
 			if(CommonFunctions.HasValue(GetEventCode()))
 				Constants.IsWSCalled = false;
@@ -1876,7 +1876,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 				PerformLogin();
 			}
 		}
-		else if(requestCode == 2014 && resultCode == Activity.RESULT_OK)
+		else if(requestCode == Constants.Logout && resultCode == Activity.RESULT_OK)
 		{
 			Constants.IsWSCalled = false;
 			PerformLogout();
@@ -1891,7 +1891,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 		{
 			detail.onActivityResult(requestCode, resultCode, data);
 		}
-		else if(!isTablet && requestCode != 2013 && requestCode != 2014 && requestCode != 3010 && getHomeInstance().mTabStacker != null && getHomeInstance().mTabStacker.getCurrentTopFragment() != null && getHomeInstance().mTabStacker.getCurrentTopFragment() != this)
+		else if(!isTablet && requestCode != Constants.Login && requestCode != Constants.Logout && requestCode != Constants.REQ_HL_TOKEN && getHomeInstance().mTabStacker != null && getHomeInstance().mTabStacker.getCurrentTopFragment() != null && getHomeInstance().mTabStacker.getCurrentTopFragment() != this)
 		{
 			getHomeInstance().mTabStacker.getCurrentTopFragment().onActivityResult(requestCode, resultCode, data);
 		}
@@ -2909,7 +2909,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 	public void startLoginActivityForResult()
 	{
 		if (!CommonFunctions.HasValue(GetUserID()))
-			getActivity().startActivityForResult(new Intent(getContext(), LogInActivity.class), 2013);
+			getActivity().startActivityForResult(new Intent(getContext(), LogInActivity.class), Constants.Login);
 	}
 	public String getMessage(String message)
 	{
@@ -2984,7 +2984,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 
 			Intent intent = new Intent(getContext(), ScanBarcodeActivity_16.class);
 			intent.putExtra("Header", Header);
-			getActivity().startActivityForResult(intent, 2020);
+			getActivity().startActivityForResult(intent, Constants.ScanQR);
 		}
 		else
 		{
@@ -3004,7 +3004,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 			if(sessionList != null)
 				intent.putExtra("sessionList", sessionList);
 			intent.putExtra("Header", Header);
-			startActivityForResult(intent, 2020);
+			startActivityForResult(intent, Constants.ScanQR);
 		}
 		else
 		{
@@ -3025,7 +3025,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 				intent.putExtra("sessionList", sessionList);
 			intent.putExtra("Header", header);
 			intent.putExtra("isFromSmartScan", true);
-			getActivity().startActivityForResult(intent, 2020);
+			getActivity().startActivityForResult(intent, Constants.ScanQR);
 		}
 		else
 		{
@@ -3036,7 +3036,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 	public void openOldQRCodeScanActivity()
 	{
 		Intent intent = new Intent(getContext(), CaptureActivity.class);
-		startActivityForResult(intent, 2020);
+		startActivityForResult(intent, Constants.ScanQR);
 	}
 
 	public void requestCameraPermission()
@@ -3301,7 +3301,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 		intent.setType("*/*");
 		intent.addCategory(Intent.CATEGORY_OPENABLE);
 		intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-		startActivityForResult(intent, 127);
+		startActivityForResult(intent, Constants.FILE_REQUEST);
 	}
 
 	public void openFile(File file, String url)
@@ -3459,8 +3459,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 
 			final Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-			int GALLERY_REQUEST = 122;
-			startActivityForResult(galleryIntent, GALLERY_REQUEST);
+			startActivityForResult(galleryIntent, Constants.RESULT_LOAD_IMAGE);
 		}
 	}
 
@@ -3481,7 +3480,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 				outputFileUri = Uri.fromFile(outFile);
 
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
-			startActivityForResult(intent, 123);
+			startActivityForResult(intent, Constants.CAMERA_REQUEST);
 		}
 		else
 		{

@@ -374,7 +374,7 @@ public class TwitterFeeds extends MainFragment {
 				intent.putExtra("url", tweeturl);
 				// Started through the home activity with request code 125, which onActivityResult
 				// matches to record a TWEET activity.
-				getHomeInstance().startActivityForResult(intent, 125);
+				getHomeInstance().startActivityForResult(intent, Constants.TWITTER_CODE);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -415,7 +415,7 @@ public class TwitterFeeds extends MainFragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a RESULT_OK from TwitterActivity, meaning a completion page was reached, counts.
 		// Nothing is recorded unless the user is signed in.
-		if (requestCode == 125 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == Constants.TWITTER_CODE && resultCode == Activity.RESULT_OK) {
 			if (CommonFunctions.HasValue(GetUserID())) {
 				getHomeInstance().InsertActivity("TWEET", "", "", "", null);
 			}
