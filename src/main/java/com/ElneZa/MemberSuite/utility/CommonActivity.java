@@ -171,9 +171,7 @@ public class CommonActivity extends AppCompatActivity {
 
     public OrganizationInfo getCurrentOrganisazion()
     {
-        OrganizationInfo info=null;
-        info=new OrganzationController().GetOrg("select * from tblOrganization where isSetDefault = '1'",this);
-        return info;
+        return new OrganzationController().GetOrg("select * from tblOrganization where isSetDefault = '1'",this);
     }
     public String getOrg(String key)
     {

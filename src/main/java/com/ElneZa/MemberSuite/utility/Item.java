@@ -75,8 +75,7 @@ public class Item {
         // The type field is stored under the key mType, which must match the key used in
         // creteIntentFromMenuItem.
         String type = intent.getStringExtra("mType");
-        Item item = new Item(mIconPath, mTitle, mModuleName, mModule, mURL, mPosition, groupId, type);
-        return item;
+        return new Item(mIconPath, mTitle, mModuleName, mModule, mURL, mPosition, groupId, type);
     }
 
     /**

@@ -1036,9 +1036,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 	//for taking care of getting ID from sharedPreference
 	public String GetGameID()
 	{
-		String gameID = "";
-		gameID = AppSharedPref.getString("GAME_ID", "");
-		return gameID;
+		return AppSharedPref.getString("GAME_ID", "");
 	}
 
 
@@ -2784,9 +2782,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 		String beginTime = CommonFunctions.convertStringToUpperCase(CommonFunctions.convertDateToString(getCurrentDateFormat() + " " + getCurrentHourFormat() , begin));
 		String endTime = CommonFunctions.convertStringToUpperCase(CommonFunctions.convertDateToString(getCurrentHourFormat(), end));
 
-		String time = beginTime + " - " + endTime;
-
-		return time;
+		return beginTime + " - " + endTime;
 	}
 
 	public void popBackStackInclusive()

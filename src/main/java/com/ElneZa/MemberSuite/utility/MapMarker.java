@@ -109,8 +109,7 @@ public class MapMarker extends BaseEventDetailFragment implements OnMapReadyCall
 
         Bundle args = new Bundle();
         args.putString("Responce", message);
-        MapMarker fragment = this;
-        fragment.setArguments(args);
+        setArguments(args);
 
         return this;
     }
