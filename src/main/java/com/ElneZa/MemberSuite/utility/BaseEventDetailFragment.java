@@ -974,7 +974,7 @@ private NewEventInfo eventInfo;
         WSRequest request = new WSRequest(Constants.WSUrl + "/GetData",
                 "", runTags, WSResponce.METHOD_POST);
 
-        EventTagsDB trackParser = new EventTagsDB(getContext());
+        EventTagsDB tagsDB = new EventTagsDB(getContext());
 
         String strReqParam = getString(R.string.EventTags);
         String strReqParamNew = CommonFunctions
@@ -983,7 +983,7 @@ private NewEventInfo eventInfo;
                 strReqParamNew);
         request.AddParameters("request body", strXML);
         request.SetUploadJsonResponce(true);
-        request.SetdatabaseObj(trackParser);
+        request.SetdatabaseObj(tagsDB);
         return request;
     }
     WSRequest AddSubSession(String neededDate, final String deletedDate) {
@@ -2438,23 +2438,23 @@ private NewEventInfo eventInfo;
                 // because the start goes through the application context.
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                Uri apkURI = null;
+                Uri fileUri = null;
 
                 // From Android N on, file URIs cannot be shared with other apps, so a FileProvider
                 // content URI with read permission is used instead.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                    apkURI = FileProvider.getUriForFile(
+                    fileUri = FileProvider.getUriForFile(
                             getHomeInstance(),
                             "com.elneza.mosaic365.provider",
                             file);
                     newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 }else{
-                    apkURI = Uri.fromFile(file);
+                    fileUri = Uri.fromFile(file);
                 }
 
-                newIntent.setDataAndType(apkURI, CommonFunctions.getMimeType(file.getAbsolutePath()));
+                newIntent.setDataAndType(fileUri, CommonFunctions.getMimeType(file.getAbsolutePath()));
 
 
 
@@ -2546,10 +2546,10 @@ private NewEventInfo eventInfo;
     protected void showAddSubSessionAlert(final ArrayList<EventSessions> listSubSession, final OnSessionAdded listener) {
 
         NewEventInfoParser eventInfoParser = new NewEventInfoParser(getContext());
-        String msgWSDownloader = eventInfoParser.getString(GetEventCode(), "CONFLICT_CHECK");
+        String conflictCheck = eventInfoParser.getString(GetEventCode(), "CONFLICT_CHECK");
         eventInfoParser.close();
 
-        if (msgWSDownloader.equalsIgnoreCase("1")) {
+        if (conflictCheck.equalsIgnoreCase("1")) {
 
             new CustomDialog().showAlertWithTwoButton(getContext(),
                     getMessage(getContext(), "alertTitle"),
@@ -2580,7 +2580,7 @@ private NewEventInfo eventInfo;
                                 listener.onSessionAdded();
                         }
                     });
-        } else if (msgWSDownloader.equalsIgnoreCase("2")) {
+        } else if (conflictCheck.equalsIgnoreCase("2")) {
             new CustomDialog().showAlert(getContext(), null,
                     getMessage(getContext(), "APP_Restrict_Alert_Session"),
                     getMessage(getContext(), "APP_OK"),

@@ -29,13 +29,13 @@ public void PerformTabClick(int tabcontainer,int value){
         		if(value==Integer.parseInt(Tab.getTag().toString()))
         		{
         			Tab.findViewById(R.id.llSlider).setVisibility(View.VISIBLE);
-        			int i1=Integer.parseInt(Tab.getTag().toString());
+        			int tabIndex=Integer.parseInt(Tab.getTag().toString());
         			// OnTabClick fires only when the selection changes, so clicking the already
         			// selected tab does nothing.
-        			if(CurrentTab!=i1){
+        			if(CurrentTab!=tabIndex){
         				
-        				CurrentTab=i1;
-        				OnTabClick(i1);
+        				CurrentTab=tabIndex;
+        				OnTabClick(tabIndex);
         				
         				
         			}

@@ -602,13 +602,13 @@ public class CommonActivity extends AppCompatActivity {
                 title = "Warning..";
 
 
-        String ev=getMessage(this, "APP_Retry");
-        if (!CommonFunctions.HasValue(ev))
-            ev = "Retry";
-        String pv=getMessage(this, "APP_Cancel");
-        if (!CommonFunctions.HasValue(pv))
-            pv = "Cancel";
-        new CustomDialog().showAlertWithTwoButton(this, title, messages, ev, pv, new CustomDialog.AlertTwoButtonListener() {
+        String retryText=getMessage(this, "APP_Retry");
+        if (!CommonFunctions.HasValue(retryText))
+            retryText = "Retry";
+        String cancelText=getMessage(this, "APP_Cancel");
+        if (!CommonFunctions.HasValue(cancelText))
+            cancelText = "Cancel";
+        new CustomDialog().showAlertWithTwoButton(this, title, messages, retryText, cancelText, new CustomDialog.AlertTwoButtonListener() {
             @Override
             public void onPositiveButtonClick(Dialog alertDialog) {
                 alertDialog.dismiss();

@@ -204,19 +204,19 @@ public class HLTokenWebViewClient extends WebViewClient {
                 // A cookie header like "a=1; TOKEN=xyz" splits into "a=1" and " TOKEN=xyz"; the
                 // leading space is removed by the trim below.
                 String cookieList[] = cookie != null ? cookie.split(";") : new String[0];
-                String inc = null;
+                String token = null;
                 for (String cookieTemp : cookieList) {
                     // Matching uses contains, so the first cookie whose text includes the name is
                     // taken.
                     if (cookieTemp.contains(TOKEN_COOKIE_NAME)) {
-                        inc = cookieTemp.replaceFirst(TOKEN_COOKIE_NAME + "=", "");
+                        token = cookieTemp.replaceFirst(TOKEN_COOKIE_NAME + "=", "");
                         break;
                     }
                 }
-                AndroidLog.e("Cookiemanager", "HLAuthToken received: " + CommonFunctions.HasValue(inc));
-                if (CommonFunctions.HasValue(inc)) {
+                AndroidLog.e("Cookiemanager", "HLAuthToken received: " + CommonFunctions.HasValue(token));
+                if (CommonFunctions.HasValue(token)) {
                     isSuccess = true;
-                    tokenListener.onTokenReceived(inc.trim());
+                    tokenListener.onTokenReceived(token.trim());
                 } else {
                     // A landing page without the cookie reports an empty token at once.
                     isSuccess = true;

@@ -143,7 +143,7 @@ public class IndexableListView extends ListView {
      */
     View.OnLayoutChangeListener lsit = new View.OnLayoutChangeListener() {
         @Override
-        public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+        public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             if (txtMessage!=null && CommonFunctions.HasValue( txtMessage.getText().toString()) && txtMessage.getVisibility()==View.VISIBLE)
             {
                 HeaderView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getHeight()));
@@ -257,8 +257,8 @@ public class IndexableListView extends ListView {
 
     AbsListView.OnScrollListener list = new AbsListView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(AbsListView absListView, int i) {
-            if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == i) {
+        public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+            if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
                 if (et_search != null) {
                     HideKeyBord();
                 }
@@ -266,7 +266,7 @@ public class IndexableListView extends ListView {
         }
 
         @Override
-        public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+        public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         }
     };

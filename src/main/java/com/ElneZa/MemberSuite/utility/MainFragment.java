@@ -1411,17 +1411,17 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 				if(jsonObject.has("entities"))
 				{
 					JSONObject entities = jsonObject.getJSONObject("entities");
-					JSONArray getUrls = entities.getJSONArray("hashtags");
-					JSONArray getUser = entities.getJSONArray("user_mentions");
+					JSONArray hashtags = entities.getJSONArray("hashtags");
+					JSONArray userMentions = entities.getJSONArray("user_mentions");
 
 					// Appending "" to the field forces a null value into the string "null" before
 					// hashtags are added.
 					mytwitter.has_user += "";
-					for(int cnt=0; cnt < getUrls.length();cnt++)
-						mytwitter.has_user += getUrls.getJSONObject(cnt).getString("text") + " ";
+					for(int cnt=0; cnt < hashtags.length();cnt++)
+						mytwitter.has_user += hashtags.getJSONObject(cnt).getString("text") + " ";
 
-					for(int cnt=0; cnt < getUser.length();cnt++)
-						mytwitter.at_user += getUser.getJSONObject(cnt).getString("screen_name") + " ";
+					for(int cnt=0; cnt < userMentions.length();cnt++)
+						mytwitter.at_user += userMentions.getJSONObject(cnt).getString("screen_name") + " ";
 
 				}
 
@@ -3560,7 +3560,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 		}
 	}
 
-	void AddMenuItem(String title, int m, int padding, LinearLayout.LayoutParams param, ViewGroup ll)
+	void AddMenuItem(String title, int itemId, int padding, LinearLayout.LayoutParams param, ViewGroup ll)
 	{
 		if(CommonFunctions.HasValue(getMessage(getContext(), title)))
 		{
@@ -3570,7 +3570,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 			tv.setPadding(padding, padding, padding, padding);
 			tv.setTextColor(Color.parseColor("#de000000"));
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-			tv.setId(m);
+			tv.setId(itemId);
 
 			tv.setOnClickListener(new View.OnClickListener() {
 
@@ -3623,7 +3623,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 		}
 	}
 
-	void AddMenuItemNew(String title, int m, int padding, ViewGroup ll, boolean isSelected)
+	void AddMenuItemNew(String title, int itemId, int padding, ViewGroup ll, boolean isSelected)
 	{
 		if(CommonFunctions.HasValue(getMessage(getContext(), title)))
 		{
@@ -3649,7 +3649,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 				tv.setTextColor(getColor(R.color.label_color));
 
 			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-			tv.setId(m);
+			tv.setId(itemId);
 
 			tv.setOnClickListener(new View.OnClickListener()
 			{
@@ -3667,7 +3667,7 @@ public abstract class MainFragment extends DialogFragment implements TabStacker.
 			imgParam.weight = 0.7f;
 			imageView.setLayoutParams(imgParam);
 
-			switch (m)
+			switch (itemId)
 			{
 				case R.id.lib_folder_view: if(isSelected) imageView.setImageDrawable(GetDrawable(R.drawable.ic_folder_view, brandcolor).mutate());
 											else imageView.setImageResource(R.drawable.ic_folder_view);

@@ -290,16 +290,16 @@ public class MapMarker extends BaseEventDetailFragment implements OnMapReadyCall
     private GoogleMap.OnMyLocationChangeListener myLocationChangeListener = new GoogleMap.OnMyLocationChangeListener() {
 
         @Override
-        public void onMyLocationChange(Location arg0) {
+        public void onMyLocationChange(Location location) {
 
-            if (arg0 != null) {
-                latitude = arg0.getLatitude();
-                longitude = arg0.getLongitude();
+            if (location != null) {
+                latitude = location.getLatitude();
+                longitude = location.getLongitude();
                 // Only the first location fix adds the "You are here" marker. onPause resets
                 // firsttime so the marker is added again after resuming, because showMap clears
                 // the map.
                 if (firsttime) {
-                    addMarker(String.valueOf(arg0.getLatitude()), String.valueOf(arg0.getLongitude()), getMessage(getContext(), "APP_You_Are_Here"), "", GetMarker(""), -1, false);
+                    addMarker(String.valueOf(location.getLatitude()), String.valueOf(location.getLongitude()), getMessage(getContext(), "APP_You_Are_Here"), "", GetMarker(""), -1, false);
                     firsttime = false;
                 }
             }
@@ -737,8 +737,8 @@ public class MapMarker extends BaseEventDetailFragment implements OnMapReadyCall
         private ArrayList<OverlayItem> mOverlays = new ArrayList<>();
         private Context mContext;
 
-        public MapItemizedOverlay(Drawable arg0, Context context) {
-            super(arg0, new DefaultResourceProxyImpl(context));
+        public MapItemizedOverlay(Drawable defaultMarker, Context context) {
+            super(defaultMarker, new DefaultResourceProxyImpl(context));
             mContext = context;
         }
 
@@ -797,7 +797,7 @@ public class MapMarker extends BaseEventDetailFragment implements OnMapReadyCall
 		}
 
         @Override
-        public boolean onSnapToItem(int arg0, int arg1, Point arg2, IMapView arg3) {
+        public boolean onSnapToItem(int x, int y, Point snapPoint, IMapView mapView) {
             return false;
         }
     }
