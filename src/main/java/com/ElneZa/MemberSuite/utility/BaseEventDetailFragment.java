@@ -1555,7 +1555,6 @@ private NewEventInfo eventInfo;
 
     RunnableResponse runNotes = new RunnableResponse() {
         public void run() {
-            boolean isSuccess = this.isSuccess;
         }
     };
 

@@ -13,8 +13,6 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        intent.getExtras();
-
         // Must run on every delivery so a wake lock started for this intent is released.
         this.completeWakefulIntent(intent);
     }

@@ -233,7 +233,6 @@ public abstract class ListDetailView extends BaseEventDetailFragment
         }
 
         TextView txt_title = (TextView) convertView.findViewById(R.id.txt_title);
-        convertView.findViewById(R.id.divider);
         ImageView img_logo = (ImageView) convertView.findViewById(R.id.img_logo);
         ImageView img_lock = (ImageView) convertView.findViewById(R.id.img_lock);
 
