@@ -157,13 +157,13 @@ public class DirectoryDetailActivity extends MainFragment implements
     public boolean onLongClick(View view) {
         switch (view.getId()) {
             case R.id.txtAddress:
-                ((DirectoryDetailActivity) this).showAddressDialog(Member.FULL_NAME, Member.COMPANY, Member.WORK_PHONE, Address, Member.EMAIL);
+                this.showAddressDialog(Member.FULL_NAME, Member.COMPANY, Member.WORK_PHONE, Address, Member.EMAIL);
                 break;
             case R.id.txtPhone:
-                ((DirectoryDetailActivity) this).showCallDialog(Member.FULL_NAME, Member.COMPANY, Member.WORK_PHONE, Address, Member.EMAIL);
+                this.showCallDialog(Member.FULL_NAME, Member.COMPANY, Member.WORK_PHONE, Address, Member.EMAIL);
                 break;
             case R.id.txtHomePhone:
-                ((DirectoryDetailActivity) this).showCallDialog(Member.FULL_NAME, Member.COMPANY, Member.HOME_PHONE, Address, Member.EMAIL);
+                this.showCallDialog(Member.FULL_NAME, Member.COMPANY, Member.HOME_PHONE, Address, Member.EMAIL);
                 break;
             default:
                 // No dialog for this row (the e-mail row), so its click handler still runs.
