@@ -352,7 +352,7 @@ public class MembershipCardsActivity extends BaseActivity implements View.OnClic
         public View getView(int position, View convertView, ViewGroup parent) {
 
             // Get the data item for this position
-            MemberCard card = (MemberCard) getItem(position);
+            MemberCard card = getItem(position);
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.dropdown_menu_popup_item, parent, false);

@@ -279,7 +279,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
 
         txt_help_instr_desc = (TextView) view.findViewById(R.id.txt_help_instr_desc);
         txt_help_instr_desc.setTag("donotchangefont");
-        divider_bottom_line = (View) view.findViewById(R.id.divider_bottom_line);
+        divider_bottom_line = view.findViewById(R.id.divider_bottom_line);
         ll_qrcode = (RelativeLayout) view.findViewById(R.id.ll_qrcode);
         ll_membershipCard = (RelativeLayout) view.findViewById(R.id.ll_membershipCard);
         txtShowQRCode = (TextView) view.findViewById(R.id.txt_show_qr);
@@ -1586,7 +1586,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
         ImageView imgCancel = (ImageView) dialog.findViewById(R.id.img_cancel);
         imgCancel.setImageDrawable(GetDrawableMutate(R.drawable.ic_cancel_dialog, Constants.brandcolor));
         Drawable background = imgCancel.getBackground();
-        ((GradientDrawable) background).setStroke((int)CommonFunctions.convertDpToPixel(1,getContext()), Constants.brandcolor);
+        ((GradientDrawable) background).setStroke(CommonFunctions.convertDpToPixel(1,getContext()), Constants.brandcolor);
         imgCancel.setBackground(background);
 
         imgCancel.setOnClickListener(new View.OnClickListener() {
