@@ -929,11 +929,11 @@ public class CompanyRosterActivity extends BaseConnectDetailFragment implements 
       LinearLayout llStatus = (LinearLayout) view.findViewById(R.id.llStatus);
       TextView descET = (TextView) view.findViewById(R.id.txtDesc);
       TextView line3 = (TextView) view.findViewById(R.id.txtLine3);
-      txtUserFName.setText(((UserInfo) userInfo).FIRST_NAME);
+      txtUserFName.setText(userInfo.FIRST_NAME);
       txtUserFName.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.FontSize + 2);
-      txtUserLName.setText(((UserInfo) userInfo).LAST_NAME);
+      txtUserLName.setText(userInfo.LAST_NAME);
       txtUserLName.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.FontSize + 2);
-      if (!CommonFunctions.HasValue(((UserInfo) userInfo).cPICTURE)) {
+      if (!CommonFunctions.HasValue(userInfo.cPICTURE)) {
         // The default profile icon is set only when there is no picture URL. Otherwise the image
         // view is left as it is.
         imgUser.setImageDrawable(GetDrawable(R.drawable.icon_profile));

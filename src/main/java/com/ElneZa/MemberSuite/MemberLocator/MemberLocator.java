@@ -614,7 +614,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
         if (getHomeInstance().mTabStacker.getCurrentTabSize() > 1) {
             ConnectFeedFragment fragment = getHomeInstance().getConnectFragmentFromStack();
             if (fragment instanceof ConnectFeedFragment) {
-                ((ConnectFeedFragment) fragment).showSearchHeader();
+                fragment.showSearchHeader();
             }
         }
     }
