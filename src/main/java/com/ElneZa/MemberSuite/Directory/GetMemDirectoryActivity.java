@@ -159,8 +159,8 @@ public class GetMemDirectoryActivity extends BaseTabFragment {
             // The parser clears the table before inserting, so the response replaces the cached
             // directory instead of adding to it.
             db.DeleteAllBeforeInsert = true;
-            // Field 5 is Calendar.DAY_OF_MONTH, which runs from 1 to 31.
-            int currentDay=Calendar.getInstance().get(5);
+            // The day of the month runs from 1 to 31.
+            int currentDay=Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 
             // The value is stored only when nothing has been saved yet (0), so later runs keep the
             // first recorded day.
@@ -222,7 +222,7 @@ public class GetMemDirectoryActivity extends BaseTabFragment {
                 if (getContext() != null && getContext().getResources().getBoolean(R.bool.showRefresh)) {
                     if(iCount>0 && isRefreshCall){
                         AppSharedPref.putBoolean("refreshDir",true);
-                        AppSharedPref.putInt("refreshDirMonth",Calendar.getInstance().get(5));
+                        AppSharedPref.putInt("refreshDirMonth",Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
                     }
                 }
             }
