@@ -36,11 +36,11 @@ public class DirectoryDetailActivity extends MainFragment implements
      * Stores the arguments on this same instance and returns it, so it must be called before the
      * fragment is attached; "ID" is the key onViewCreated reads to load the member.
      */
-    public DirectoryDetailActivity newInstance(String VTitle, String Title) {
+    public DirectoryDetailActivity newInstance(String id, String search) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("ID", VTitle);
-        bundle.putString("Search", Title);
+        bundle.putString("ID", id);
+        bundle.putString("Search", search);
         setArguments(bundle);
         return this;
     }
@@ -51,9 +51,9 @@ public class DirectoryDetailActivity extends MainFragment implements
         trackView(AppSharedPref.getSelectedMenu() + " Details");
         // Inflated without a parent, so the layout params are set explicitly to fill the
         // container.
-        View View = inflater.inflate(R.layout.directorydetailitem, null);
-        View.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        return View;
+        View view = inflater.inflate(R.layout.directorydetailitem, null);
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        return view;
     }
 
     @Override
