@@ -67,8 +67,8 @@ public class LocatorActivity extends BaseTabFragment implements
         super.onCreateView(inflater, container, savedInstanceState);
         trackView(AppSharedPref.getSelectedMenu());
         View view = inflater.inflate(R.layout.locator_new, null);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1,
-                -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.MATCH_PARENT));
         ChangeFontSize = false;
         imageLoader = Glide.with(this);
         return view;
@@ -158,15 +158,15 @@ public class LocatorActivity extends BaseTabFragment implements
         } else {
             LLTabList.setOrientation(LinearLayout.VERTICAL);
             if (isTablet) {
-                LLCalendar.setLayoutParams(new LinearLayout.LayoutParams(-1,
-                        -2));
-                LLListEvents.setLayoutParams(new LinearLayout.LayoutParams(-1,
-                        -1));
+                LLCalendar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.WRAP_CONTENT));
+                LLListEvents.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT));
             } else {
-                LLCalendar.setLayoutParams(new LinearLayout.LayoutParams(-1,
-                        -1));
-                LLListEvents.setLayoutParams(new LinearLayout.LayoutParams(-1,
-                        -1));
+                LLCalendar.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT));
+                LLListEvents.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        LinearLayout.LayoutParams.MATCH_PARENT));
             }
         }
     }
@@ -181,13 +181,13 @@ public class LocatorActivity extends BaseTabFragment implements
         // is called directly so it still rebuilds.
         if (goToList) {
             if (CurrentTab != ListTab) {
-                PerformTabClick(R.id.llTabEvents, 0);
+                PerformTabClick(R.id.llTabEvents, ListTab);
             } else {
                 OnTabClick(ListTab);
             }
         } else {
             if (CurrentTab != MapTab) {
-                PerformTabClick(R.id.llTabEvents, 2);
+                PerformTabClick(R.id.llTabEvents, MapTab);
             } else {
                 OnTabClick(MapTab);
             }
