@@ -475,18 +475,18 @@ public class LocatorActivity extends BaseTabFragment implements
                 TextView date = (TextView) view.findViewById(R.id.date);
                 if (date instanceof TextView && !date.getText().equals("")) {
 
-                    String day_color = date.getText().toString();
+                    String dayText = date.getText().toString();
                     // A single-digit day is zero-padded, for example "7" becomes "07", before
                     // parsing.
-                    if (day_color.length() == 1) {
-                        day_color = "0" + day_color;
+                    if (dayText.length() == 1) {
+                        dayText = "0" + dayText;
                     }
                     // The day is applied to a copy of month, so the displayed month is not changed
                     // by the click.
                     Calendar cNew = Calendar.getInstance();
                     cNew.setTime(month.getTime());
                     cNew.set(Calendar.DAY_OF_MONTH,
-                            Integer.parseInt(day_color));
+                            Integer.parseInt(dayText));
                     String dd = "MM/dd/yyyy";
                     // Only days that have events react to a click; other days do nothing.
                     if (dat.contains(CommonFunctions.convertDateToString(dd,

@@ -365,9 +365,9 @@ public class LocatorDetail extends MainFragment implements View.OnClickListener 
                     ShareFB();
                 } else if (item == 1) {
                     try {
-                        Twitter_Dialog Twitter_Dialog = new Twitter_Dialog(getContext(), "https://twitter.com/intent/tweet?text="
+                        Twitter_Dialog twitterDialog = new Twitter_Dialog(getContext(), "https://twitter.com/intent/tweet?text="
                                 + URLEncoder.encode(Selevent.TITLE, "UTF-8"));
-                        Twitter_Dialog.show();
+                        twitterDialog.show();
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
