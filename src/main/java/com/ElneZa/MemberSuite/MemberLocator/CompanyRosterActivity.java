@@ -824,8 +824,7 @@ public class CompanyRosterActivity extends BaseConnectDetailFragment implements 
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
           @Override
           public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            // 3, 6 and 2 are EditorInfo's IME_ACTION_SEARCH, IME_ACTION_DONE and IME_ACTION_GO.
-            if (i == 3 || i == 6 || i == 2) {
+            if (i == EditorInfo.IME_ACTION_SEARCH || i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_ACTION_GO) {
               PerformSearch();
               return true;
             }

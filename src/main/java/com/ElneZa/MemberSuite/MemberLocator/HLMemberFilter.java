@@ -60,8 +60,8 @@ public class HLMemberFilter extends BaseActivity {
 
     @Override
     public void updateStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
             RelativeLayout sideBarHeader = findViewById(R.id.headerId);
@@ -100,10 +100,9 @@ public class HLMemberFilter extends BaseActivity {
                 if (CommonFunctions.HasValue(CurrentName) && CurrentName.length() >= 3)
                 {
                     // The filter is saved before setResult and finish, so the caller sees the new
-                    // HL_MemTitle and HL_MemCompanyOnly values as soon as it gets the result. -1
-                    // is Activity.RESULT_OK.
+                    // HL_MemTitle and HL_MemCompanyOnly values as soon as it gets the result.
                     storeInSharedPref();
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
                 else

@@ -178,7 +178,7 @@ public class MemberDetail extends MainFragment implements View.OnLongClickListen
     
     LinearLayout GetLabelTextView(String label, String text) {
         LinearLayout ll = new LinearLayout(getContext());
-        ll.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        ll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         TextView tv = GetTextView(label, true);
         String semiBoldFontPath = getContext().getString(R.string.semi_bold);
         Typeface semiBoldFont = Typeface.createFromAsset(getContext().getAssets(), semiBoldFontPath);
@@ -202,7 +202,7 @@ public class MemberDetail extends MainFragment implements View.OnLongClickListen
      */
     TextView GetTextView(String text, boolean isBold) {
         TextView tv = CommonFunctions.getCoustomTextviewRegular(getContext());
-        tv.setLayoutParams(new LinearLayout.LayoutParams(-2, -2));
+        tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         int tabpading = 10;
         int padding = CommonFunctions.convertDpToPixel((float) tabpading, getContext());
         if (isBold)

@@ -677,7 +677,7 @@ public class MemberFilter extends BaseActivity {
 
 		shape.setCornerRadius(CommonFunctions.convertDpToPixel(5, MemberFilter.this));
 		// setBackground exists only from API 16. Older devices use the deprecated setter.
-		if (android.os.Build.VERSION.SDK_INT >= 16)
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 			view.setBackground(shape);
 		else
 			view.setBackgroundDrawable(shape);

@@ -339,7 +339,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
     public void refreshScreen() {
         if (NoOfTabs == 0) {
             Tabclicked = true;
-            OnTabClick(0);
+            OnTabClick(ListTab);
         }
         updateCount();
         updateAnalytics();
@@ -435,7 +435,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
 
     void tabClick() {
         Tabclicked = true;
-        OnTabClick(0);
+        OnTabClick(ListTab);
     }
 
     protected void updateCount() {
@@ -891,7 +891,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
 
     @Override
     public void OnTabClick(int tabIndex) {
-        if (tabIndex == 0) {
+        if (tabIndex == ListTab) {
             if (getBackStackEntryCount() > 0) {
                 popBackStackImmediate();
             }
