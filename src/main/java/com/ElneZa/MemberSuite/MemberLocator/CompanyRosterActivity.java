@@ -908,8 +908,7 @@ public class CompanyRosterActivity extends BaseConnectDetailFragment implements 
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup viewGroup) {
-      View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_item, viewGroup, false);
-      return view;
+      return LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.contact_item, viewGroup, false);
     }
 
 

@@ -192,8 +192,7 @@ public class HLMemberFilter extends BaseActivity {
         public int getCount() {
             // Only one row is shown, so only position 0, the name search, is displayed. The case 1
             // toggle row in getView is not reached while the count stays at 1.
-            int size = 1;
-            return size;
+            return 1;
         }
 
         @Override

@@ -204,7 +204,7 @@ public class MemberDetail extends MainFragment implements View.OnLongClickListen
         TextView tv = CommonFunctions.getCoustomTextviewRegular(getContext());
         tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         int tabpading = 10;
-        int padding = CommonFunctions.convertDpToPixel((float) tabpading, getContext());
+        int padding = CommonFunctions.convertDpToPixel(tabpading, getContext());
         if (isBold)
             tv.setPadding(padding, 0, padding, 0);
         else

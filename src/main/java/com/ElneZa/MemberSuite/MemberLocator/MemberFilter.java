@@ -323,7 +323,6 @@ public class MemberFilter extends BaseActivity {
 		@Override
 		public View getView(final int index, View arg1, ViewGroup arg2) {
 
-			int pos = index;
 			LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View layout = mInflater.inflate(R.layout.member_filter_item_new, null);
 
@@ -372,7 +371,7 @@ public class MemberFilter extends BaseActivity {
 			txtDesc.setVisibility(View.VISIBLE);
 			edtName.setVisibility(View.GONE);
 
-			switch (pos) {
+			switch (index) {
 				case 0:
 					txtTitle.setText(CommonFunctions.HasValue(APP_Org_Name) ? APP_Org_Name : CommonActivity.getMessage(MemberFilter.this, "APP_Org_Name"));
 					txtDesc.setVisibility(View.GONE);

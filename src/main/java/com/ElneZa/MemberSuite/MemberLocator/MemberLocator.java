@@ -161,8 +161,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         ChangeFontSize = false;
-        String TAG = AppSharedPref.getSelectedMenu();
-        trackView(TAG);
+        trackView(AppSharedPref.getSelectedMenu());
         Module = "MEMBER DIRECTORY";
         SubModule = "";
         view = inflater.inflate(R.layout.member_locator, null);
@@ -1016,9 +1015,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
 
         // The request asks for pages of 30 rows, while performCalc numbers pages by 500 rows. The
         // two page sizes are independent.
-        String requestBody = CommonFunctions.getRequestBody(getResourceString(R.string.GetMembers, this), searchString, "", Integer.toString(pageIndex), "30", orderBy);
-
-        return requestBody;
+        return CommonFunctions.getRequestBody(getResourceString(R.string.GetMembers, this), searchString, "", Integer.toString(pageIndex), "30", orderBy);
     }
 
     /**
