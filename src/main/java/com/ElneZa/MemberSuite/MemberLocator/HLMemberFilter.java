@@ -39,7 +39,7 @@ import java.util.List;
 
 public class HLMemberFilter extends BaseActivity {
 
-    private CustomListView inisializeview;
+    private CustomListView listView;
     private MemberFilterAdapter adapter;
     private View view;
     private List<String> array = new ArrayList<String>();
@@ -82,8 +82,8 @@ public class HLMemberFilter extends BaseActivity {
 
         changeFontSize(this);
 
-        inisializeview = findViewById(R.id.LlListView);
-        inisializeview.setDivider(null);
+        listView = findViewById(R.id.LlListView);
+        listView.setDivider(null);
 
         final TextView txtSearch = (TextView) findViewById(R.id.txtSearch);
         txtSearch.setText(getMessage(this, "APP_Search"));
@@ -152,7 +152,7 @@ public class HLMemberFilter extends BaseActivity {
         // A new adapter is built on each call, which forces every row to be inflated again from
         // the current CurrentName and isMyChapterOnly.
         adapter = new MemberFilterAdapter();
-        inisializeview.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     @Override

@@ -462,16 +462,16 @@ public class HL_MemberLocator extends BaseConnectDetailFragment implements View.
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             int viewType = holder.getItemViewType();
             if (viewType == VIEW_TYPE_TOP || viewType == VIEW_TYPE_CENTER || viewType == VIEW_TYPE_BOTTOM || viewType == VIEW_TYPE_SINGLE) {
-                HL_MemDirBean list = hl_memList.get(position);
+                HL_MemDirBean member = hl_memList.get(position);
                 MyViewHolder temp = ((MyViewHolder) holder);
 
                 // set details into view
-                temp.txtName.setText(list.getFULL_NAME());
+                temp.txtName.setText(member.getFULL_NAME());
                 temp.imgUser.setVisibility(View.VISIBLE);
                 // Rows without a picture get the default icon set directly. A recycled view would
                 // otherwise keep the previous member's photo.
-                if (CommonFunctions.HasValue(list.getPICTURE())) {
-                    imageLoader.load(list.getPICTURE())
+                if (CommonFunctions.HasValue(member.getPICTURE())) {
+                    imageLoader.load(member.getPICTURE())
                             .placeholder(GetDrawable(R.drawable.icon_profile)).into(temp.imgUser);
                 }
                 else{
@@ -490,7 +490,7 @@ public class HL_MemberLocator extends BaseConnectDetailFragment implements View.
 
                 // The bean is stored on the row view so the click handler reads the member bound
                 // to that view when it is tapped, not when it was bound.
-                temp.rowView.setTag(list);
+                temp.rowView.setTag(member);
                 temp.rowView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

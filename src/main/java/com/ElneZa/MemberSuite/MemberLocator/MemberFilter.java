@@ -50,7 +50,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 
 public class MemberFilter extends BaseActivity {
-	private CustomListView inisializeview;
+	private CustomListView listView;
 	private TextView txtSearch, txtClear;
 	private MemberFilterAdapter adapter;
 	private List<String> array = new ArrayList<String>(), arrayCode = new ArrayList<String>();
@@ -72,8 +72,8 @@ public class MemberFilter extends BaseActivity {
 	protected void inisializeview() {
 		setHeader(getMessage(this,"APP_Search_Filter"));
 		changeFontSize(this);
-		inisializeview = (CustomListView) findViewById(R.id.LlListView);
-		inisializeview.setDivider(null);
+		listView = (CustomListView) findViewById(R.id.LlListView);
+		listView.setDivider(null);
 
 		txtSearch = (TextView) findViewById(R.id.txtSearch);
 		txtSearch.setTag("donotchangefont");
@@ -208,7 +208,7 @@ public class MemberFilter extends BaseActivity {
 	{
 		changeButtonActions();
 		adapter = new MemberFilterAdapter();
-		inisializeview.setAdapter(adapter);
+		listView.setAdapter(adapter);
 	}
 
 	private void getCategory() {

@@ -1283,11 +1283,11 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
         private SearchListner searchListner;
         private AlphabetIndexer mAlphabetIndexer;
 
-        public MemberAdapter(Context context, SearchListner searchListner, Drawable sendConnectionRequestDrawable, Drawable sendMessageDrawable, boolean isOptOut, boolean isConnectLicenced, RequestManager glideRequestManager, ArrayList<UserInfo> moviesList) {
+        public MemberAdapter(Context context, SearchListner searchListner, Drawable sendConnectionRequestDrawable, Drawable sendMessageDrawable, boolean isOptOut, boolean isConnectLicenced, RequestManager glideRequestManager, ArrayList<UserInfo> memberList) {
             this.mContext = context;
             this.searchListner = searchListner;
             this.userInfoArrayList = new ArrayList<UserInfo>();
-            userInfoArrayList.addAll(moviesList);
+            userInfoArrayList.addAll(memberList);
             this.isOptOut = isOptOut;
             this.isConnectLicenced = isConnectLicenced;
             this.sendConnectionRequestDrawable = sendConnectionRequestDrawable;
