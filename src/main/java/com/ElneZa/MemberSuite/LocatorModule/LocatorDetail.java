@@ -404,13 +404,12 @@ public class LocatorDetail extends MainFragment implements View.OnClickListener 
      */
     @Override
     public ShareLinkContent getShareContent() {
-        ShareLinkContent content = new ShareLinkContent.Builder()
+        return new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(CommonFunctions.HasValue(Selevent.MEETING_URL) && isValidURL(Selevent.MEETING_URL) ? Selevent.MEETING_URL : getOrg("APP_SHARE_URL")))
                 .setContentDescription("Shared from the " + Constants.Org_Prefix
                         + " Mobile App: " + getOrg("APP_SHARE_URL"))
                 .setContentTitle(Selevent.TITLE)
                 .build();
-        return content;
     }
 
     @Override
