@@ -60,7 +60,7 @@ public class ShowCard4 extends BaseActivity {
 
         // Uses sp here, unlike the dp sizes in the fragments, so the system font scale enlarges
         // this text.
-        textFullName.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) (CommonFunctions.isTablet(this) ? 25 : 15));
+        textFullName.setTextSize(TypedValue.COMPLEX_UNIT_SP, CommonFunctions.isTablet(this) ? 25 : 15);
         textFullName.setText(CommonFunctions.HasValue(User.FULL_NAME) ? User.FULL_NAME : "---");
         LinearLayout lldetails = findViewById(R.id.LLDetails);
         // Clears any rows declared in the layout so only the three built below appear.
@@ -139,19 +139,19 @@ public class ShowCard4 extends BaseActivity {
                     Configuration.ORIENTATION_LANDSCAPE) {
 
                 textViewKey.setLayoutParams(new LinearLayout.LayoutParams(CommonFunctions.convertDpToPixel(70, this), LinearLayout.LayoutParams.WRAP_CONTENT));
-                textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 12);
-                textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 16);
+                textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 textViewValue.setPadding(CommonFunctions.convertDpToPixel(20, this), 0, 0, 0);
             } else {
                 textViewKey.setLayoutParams(new LinearLayout.LayoutParams(CommonFunctions.convertDpToPixel(70, this), LinearLayout.LayoutParams.WRAP_CONTENT));
-                textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 12);
-                textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 14);
+                textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+                textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
                 textViewValue.setPadding(CommonFunctions.convertDpToPixel(13, this), 0, 0, 0);
             }
         } else {
             textViewKey.setLayoutParams(new LinearLayout.LayoutParams(CommonFunctions.convertDpToPixel(120, this), LinearLayout.LayoutParams.WRAP_CONTENT));
-            textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 16);
-            textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, (float) 20);
+            textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
             textViewValue.setPadding(CommonFunctions.convertDpToPixel(15, this), 0, 0, 0);
         }
         return rowLayout;

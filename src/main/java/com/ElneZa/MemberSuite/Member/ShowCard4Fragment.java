@@ -111,19 +111,19 @@ public class ShowCard4Fragment extends MainFragment {
             if (getResources().getConfiguration().orientation ==
                     Configuration.ORIENTATION_LANDSCAPE) {
                 textViewKey.setLayoutParams(new LinearLayout.LayoutParams(CommonFunctions.convertDpToPixel(90, getContext()), LinearLayout.LayoutParams.WRAP_CONTENT));
-                textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
-                textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
+                textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+                textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 textViewValue.setPadding(CommonFunctions.convertDpToPixel(10, getContext()), 0, 0, 0);
             } else {
                 textViewKey.setLayoutParams(new LinearLayout.LayoutParams(CommonFunctions.convertDpToPixel(90, getContext()), LinearLayout.LayoutParams.WRAP_CONTENT));
-                textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 12);
-                textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 14);
+                textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
+                textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 textViewValue.setPadding(CommonFunctions.convertDpToPixel(5, getContext()), 0, 0, 0);
             }
         } else {
             textViewKey.setLayoutParams(new LinearLayout.LayoutParams(CommonFunctions.convertDpToPixel(120, getContext()), LinearLayout.LayoutParams.WRAP_CONTENT));
-            textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 16);
-            textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) 20);
+            textViewKey.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
+            textViewValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20);
             textViewValue.setPadding(CommonFunctions.convertDpToPixel(15, getContext()), 0, 0, 0);
         }
         return rowLayout;
@@ -133,7 +133,7 @@ public class ShowCard4Fragment extends MainFragment {
      * Removes rows first so repeated calls from configuration changes do not stack duplicates.
      */
     protected void populateLayout() {
-        textFullName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, (float) (CommonFunctions.isTablet(getContext()) ? 25 : 15));
+        textFullName.setTextSize(TypedValue.COMPLEX_UNIT_DIP, CommonFunctions.isTablet(getContext()) ? 25 : 15);
         textFullName.setText(CommonFunctions.HasValue(User.FULL_NAME) ? User.FULL_NAME : "---");
         lldetails.removeAllViews();
         lldetails.addView(getLabelTextView(getMessage(getContext(),"APP_Member_ID_colon") , CommonFunctions.HasValue(User.ID) ? User.ID : "---"));
