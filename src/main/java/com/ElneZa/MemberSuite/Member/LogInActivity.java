@@ -80,8 +80,8 @@ public class LogInActivity extends BaseActivity {
 
     @Override
     public void updateStatusBar() {
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
 
@@ -195,7 +195,7 @@ public class LogInActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(LogInActivity.this, LoginOptionActivity.class);
-                startActivityForResult(i, 6030);
+                startActivityForResult(i, Constants.LOGIN_OTP_REQUEST);
             }
         });
 
@@ -488,7 +488,7 @@ public class LogInActivity extends BaseActivity {
         drawable.setColor(isActive ? Constants.brandcolor : Color.parseColor("#999999"));
         drawable.setCornerRadius(CommonFunctions.convertDpToPixel(5, this));
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(drawable);
         } else {
             v.setBackgroundDrawable(drawable);
@@ -506,7 +506,7 @@ public class LogInActivity extends BaseActivity {
         drawable.setStroke(5, isActive ? Constants.brandcolor : Color.parseColor("#999999"));
         drawable.setCornerRadius(CommonFunctions.convertDpToPixel(5, this));
 
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             v.setBackground(drawable);
         } else {
             v.setBackgroundDrawable(drawable);
@@ -588,9 +588,9 @@ public class LogInActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 6030 must match the request code used when starting LoginOptionActivity from the OTP
-        // button.
-        if (requestCode == 6030) {
+        // LOGIN_OTP_REQUEST is the request code used when starting LoginOptionActivity from the
+        // OTP button.
+        if (requestCode == Constants.LOGIN_OTP_REQUEST) {
             if (resultCode == RESULT_OK) {
                 // Only a result carrying selected_id completes the login; a canceled result or a
                 // missing extra leaves this screen open. data is read without a null check once

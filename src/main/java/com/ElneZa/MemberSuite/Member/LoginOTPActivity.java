@@ -275,7 +275,7 @@ public class LoginOTPActivity extends BaseActivity {
 
                                 Intent intent = new Intent(LoginOTPActivity.this, LoginSelectProfileActivity.class);
                                 intent.putExtra("profiles_data", Response);
-                                startActivityForResult(intent, 6030);
+                                startActivityForResult(intent, Constants.LOGIN_OTP_REQUEST);
 
                             } else if (userList.size() == 1) {
                                 // Reached with exactly one profile.
@@ -365,9 +365,9 @@ public class LoginOTPActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 6030 is the request code used when the profile picker is started. Only an OK result is
-        // forwarded, so cancelling the picker leaves this screen open.
-        if (requestCode == 6030) {
+        // LOGIN_OTP_REQUEST is the request code used when the profile picker is started. Only an
+        // OK result is forwarded, so cancelling the picker leaves this screen open.
+        if (requestCode == Constants.LOGIN_OTP_REQUEST) {
             if (resultCode == RESULT_OK) {
                 setResult(resultCode, data);
                 finish();

@@ -202,7 +202,7 @@ public class LoginOptionActivity extends BaseActivity {
 
                         Intent intent = new Intent(LoginOptionActivity.this, LoginOTPActivity.class);
                         intent.putExtra("email", email);
-                        startActivityForResult(intent, 6030);
+                        startActivityForResult(intent, Constants.LOGIN_OTP_REQUEST);
 
                     }
                 }
@@ -228,9 +228,9 @@ public class LoginOptionActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 6030 must match the request code used to start LoginOTPActivity. Only OK closes this
-        // screen and hands the selected_id result back to the caller.
-        if (requestCode == 6030) {
+        // LOGIN_OTP_REQUEST is the request code used to start LoginOTPActivity. Only OK closes
+        // this screen and hands the selected_id result back to the caller.
+        if (requestCode == Constants.LOGIN_OTP_REQUEST) {
             if (resultCode == RESULT_OK) {
                 setResult(resultCode, data);
                 finish();
