@@ -167,7 +167,7 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 122 && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+        if (requestCode == Constants.RESULT_LOAD_IMAGE && resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
             File photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "profile_photo.jpg");
             CommonFunctions.copyToTempFile(data.getData(), photo, this);
             String sizeLimit = getMessage(this, "APP_IMAGE_SIZE");
@@ -192,7 +192,7 @@ public class EditUserProfileActivity extends BaseActivity implements View.OnClic
             case R.id.img_profile_photo:
             case R.id.txt_profile_photo:
                 if (UserConn != null)
-                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 122);
+                    startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), Constants.RESULT_LOAD_IMAGE);
                 break;
             case R.id.imgSave:
                 if (UserConn == null)

@@ -139,8 +139,8 @@ public class MembershipRegActivity extends BaseActivity {
         // Only on SDK 19 and above is the header pushed below the status bar and the root lifted
         // above the navigation bar; on 19 and 20 the window is also allowed to draw outside its
         // limits.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
 
