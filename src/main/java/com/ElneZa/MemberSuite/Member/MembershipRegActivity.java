@@ -379,8 +379,7 @@ public class MembershipRegActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.membership_reg_row_layout, parent, false);
-            ItemViewHolder vh = new ItemViewHolder(view);
-            return vh;
+            return new ItemViewHolder(view);
         }
 
         /**
