@@ -97,12 +97,12 @@ public class LoginSelectProfileActivity extends BaseActivity {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
-            ConstraintLayout linear = (ConstraintLayout) findViewById(R.id.rootView);
+            ConstraintLayout layout = (ConstraintLayout) findViewById(R.id.rootView);
             // The cast requires the root layout's parent to be a FrameLayout; any other parent
             // throws ClassCastException.
-            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) linear.getLayoutParams();
+            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) layout.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, AppSharedPref.getNavigationBarMargin());
-            linear.setLayoutParams(layoutParams);
+            layout.setLayoutParams(layoutParams);
         }
     }
 

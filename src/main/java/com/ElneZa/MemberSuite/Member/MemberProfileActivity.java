@@ -76,10 +76,10 @@ public class MemberProfileActivity extends BaseEventDetailFragment implements Vi
      * MemberProfileActivity().newInstance(...). The "ID" argument is read back in onCreateView as
      * MemberID.
      */
-    public MemberProfileActivity newInstance(String ID, boolean isGroup) {
+    public MemberProfileActivity newInstance(String ID, boolean isCompany) {
         Bundle bundle = new Bundle();
         bundle.putString("ID", ID);
-        bundle.putBoolean("isCompany", isGroup);
+        bundle.putBoolean("isCompany", isCompany);
         setArguments(bundle);
         return this;
     }
@@ -444,13 +444,13 @@ public class MemberProfileActivity extends BaseEventDetailFragment implements Vi
 
             case R.id.lReq: {
                 WSResponce ws = new WSResponce(c);
-                WSRequest n = new WSRequest(Constants.WSUrl + "/InsertUpdateConnect", "", runReq, WSResponce.METHOD_POST);
+                WSRequest request = new WSRequest(Constants.WSUrl + "/InsertUpdateConnect", "", runReq, WSResponce.METHOD_POST);
 
                 String DataToSend = CommonFunctions.getSendContactReqParam(GetUserID(), UserConn.ID, GetMeetingCode(), "S", "MOSAIC");
 
-                n.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.ConnectReqSend, this), "", DataToSend));
-                n.SetUploadJsonResponce(true);
-                ws.AddRequest(n);
+                request.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.ConnectReqSend, this), "", DataToSend));
+                request.SetUploadJsonResponce(true);
+                ws.AddRequest(request);
                 ws.SetShowNetNotavalableMessage(true);
                 ws.Start();
             }
@@ -516,13 +516,13 @@ public class MemberProfileActivity extends BaseEventDetailFragment implements Vi
         // status was applied. Overlapping calls share this one field.
         runReqUpdate.object = sStatus;
         WSResponce ws = new WSResponce(c);
-        WSRequest n = new WSRequest(Constants.WSUrl + "/InsertUpdateConnect", "", runReqUpdate, WSResponce.METHOD_POST);
+        WSRequest request = new WSRequest(Constants.WSUrl + "/InsertUpdateConnect", "", runReqUpdate, WSResponce.METHOD_POST);
 
         String DataToSend = CommonFunctions.getSendContactReqParam(GetUserID(), UserConn.ID, GetMeetingCode(), runReqUpdate.object.toString(), "MOSAIC");
 
-        n.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.ConnectReqSend, this), "", "", DataToSend));
-        n.SetUploadJsonResponce(true);
-        ws.AddRequest(n);
+        request.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.ConnectReqSend, this), "", "", DataToSend));
+        request.SetUploadJsonResponce(true);
+        ws.AddRequest(request);
         ws.SetShowNetNotavalableMessage(true);
         ws.Start();
     }

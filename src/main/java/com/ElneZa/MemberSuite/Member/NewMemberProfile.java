@@ -1640,9 +1640,9 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 		}
 	};
 
-	protected void UpdateStatus(final String object) {
+	protected void UpdateStatus(final String status) {
 		// pass query to 'object'
-		runReqUpdate.object = object;
+		runReqUpdate.object = status;
 		WSResponce responce = new WSResponce(c);
 		WSRequest wsreq = new WSRequest(Constants.WSUrl + "/InsertUpdateConnect", "", runReqUpdate, WSResponce.METHOD_POST);
 		String param = CommonFunctions.getSendContactReqParam(GetUserID(), UserConn.ID, GetMeetingCode(), runReqUpdate.object.toString(), "MOSAIC");
@@ -1654,9 +1654,9 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 		responce.Start();
 	}
 
-    private void UnFriendHL(final String object) {
+    private void UnFriendHL(final String status) {
 		// pass query to 'object'
-    	runReqUpdateHL.object = object;
+    	runReqUpdateHL.object = status;
 		WSResponce responce = new WSResponce(c);
 		WSRequest wsreq = new WSRequest(Constants.WSUrl + "/InsertUpdateConnect", "", runReqUpdateHL, WSResponce.METHOD_POST);
 		String param = "";
@@ -1673,9 +1673,9 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 		responce.Start();
 	}
 
-	protected void UpdateStatusHL(final String object) {
+	protected void UpdateStatusHL(final String status) {
 		// pass query to 'object'
-		runReqUpdateHL.object = object;
+		runReqUpdateHL.object = status;
 		WSResponce responce = new WSResponce(c);
 		WSRequest wsreq = new WSRequest(Constants.WSUrl + "/InsertUpdateConnect", "", runReqUpdateHL, WSResponce.METHOD_POST);
 		String param = "";

@@ -120,7 +120,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
      * Stops the pull-to-refresh spinner on any result and redraws only when the profile call
      * succeeded.
      */
-    private RunnableResponse run = new RunnableResponse() {
+    private RunnableResponse runProfile = new RunnableResponse() {
         @Override
         public void run() {
 
@@ -1137,9 +1137,9 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                                 // set.
                                 if (CommonFunctions.HasValue(GetEventCode()))
                                     Constants.IsWSCalled = false;
-                                UserInfoParser user = new UserInfoParser(getContext());
-                                user.Logout();
-                                user.close();
+                                UserInfoParser userInfoParser = new UserInfoParser(getContext());
+                                userInfoParser.Logout();
+                                userInfoParser.close();
                                 AppSharedPref.putString(AppSharedPref.UserID, "");
                                 AppSharedPref.setLOGIN_OTP(false);
                                 AppSharedPref.putString("EVENT_LAST_UPDATED", "");
@@ -1243,13 +1243,13 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
             // the cached data shown by Continue.
             if(is_swipeRefresh)
                 swipeContainer.setRefreshing(true);
-            UserInfoParser user = new UserInfoParser(getContext());
-            user.UpdateOnly = true;
+            UserInfoParser userInfoParser = new UserInfoParser(getContext());
+            userInfoParser.UpdateOnly = true;
             WSResponce wsResponce = new WSResponce(getContext());
-            WSRequest request = new WSRequest(Constants.WSUrl + "/" + getString(R.string.LoginAuth), "APP_LOGIN_GET_PROFILE", run, WSResponce.METHOD_POST);
+            WSRequest request = new WSRequest(Constants.WSUrl + "/" + getString(R.string.LoginAuth), "APP_LOGIN_GET_PROFILE", runProfile, WSResponce.METHOD_POST);
             request.AddParameters("request body", CommonFunctions.getRequestBody("", "", CommonFunctions.getLoginParam(GetUserID(), "", "")));
             request.SetUploadJsonResponce(true);
-            request.SetdatabaseObj(user);
+            request.SetdatabaseObj(userInfoParser);
             wsResponce.AddRequest(request);
 
             UserOrganizationDB db = new UserOrganizationDB(getContext());
@@ -1403,11 +1403,11 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
 
     @Override
     public void showAddressDialog(String name, String company, String phoneNumber, String address, String email){
-        final String[] locations = {getMessage(getContext(), "APP_Open_in_Maps"),
+        final String[] options = {getMessage(getContext(), "APP_Open_in_Maps"),
                 getMessage(getContext(), "APP_Add_to_Contacts"), getMessage(getContext(), "APP_Copy")};
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getMessage(getContext(), "APP_Choose_option"));
-        builder.setItems(locations, new DialogInterface.OnClickListener() {
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0)
@@ -1423,15 +1423,15 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
 
     @Override
     public void showCallDialog(String name, String company, String phoneNumber, String address, String email){
-        final String[] locations = {getMessage(getContext(), "APP_Call")+" "+phoneNumber, getMessage(getContext(), "APP_Text_Message"),
+        final String[] options = {getMessage(getContext(), "APP_Call")+" "+phoneNumber, getMessage(getContext(), "APP_Text_Message"),
                 getMessage(getContext(), "APP_Add_to_Contacts"), getMessage(getContext(), "APP_Copy")};
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getMessage(getContext(), "APP_Choose_option"));
-        builder.setItems(locations, new DialogInterface.OnClickListener() {
+        builder.setItems(options, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The item index must match the order of the locations array.
+                // The item index must match the order of the options array.
                 if (which == 0)
                     call(phoneNumber);
                 else if (which == 1) {

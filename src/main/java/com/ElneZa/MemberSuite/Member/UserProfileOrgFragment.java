@@ -818,7 +818,7 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
         db.close();
     }
 
-    private RunnableResponse run = new RunnableResponse() {
+    private RunnableResponse runProfile = new RunnableResponse() {
 
         @Override
         public void run() {
@@ -959,13 +959,13 @@ public class UserProfileOrgFragment extends MainFragment implements View.OnClick
 
     protected void getProfileData() {
 
-        // The refresh indicator is turned off in the run callback; the progress dialog is
+        // The refresh indicator is turned off in the runProfile callback; the progress dialog is
         // suppressed because of this.
         swipeContainer.setRefreshing(true);
         WSResponce responce = new WSResponce(getContext());
 
         WSRequest request = new WSRequest(Constants.WSUrl + "/" + getString(R.string
-                .LoginAuth), "APP_LOGIN_GET_PROFILE", run, WSResponce.METHOD_POST);
+                .LoginAuth), "APP_LOGIN_GET_PROFILE", runProfile, WSResponce.METHOD_POST);
 
         // The profile is requested for org_user_id, the organization passed in, not for the
         // logged-in user's ID.
