@@ -185,7 +185,7 @@ public class FeedViewBinder {
         txt_total_participants.setTag("donotchangefont");
 
         txtContent2 = (TextView) view.findViewById(R.id.txt_content_2);
-        divider_content = (View) view.findViewById(R.id.divider_content);
+        divider_content = view.findViewById(R.id.divider_content);
         imgProfile = (ImageView) view.findViewById(R.id.img_profile);
         imgLike = (ImageView) view.findViewById(R.id.img_like);
         imgComment = (ImageView) view.findViewById(R.id.img_like);

@@ -141,7 +141,7 @@ public class GroupFeedFragment extends BaseEventDetailFragment implements View.O
         // These views belong to the activity, not this layout, so each fragment that shows them
         // changes state they all share.
         LLSearch = (LinearLayout) getHomeInstance().findViewById(R.id.LLSearch);
-        viewFifty = (View) getHomeInstance().findViewById(R.id.viewFifty);
+        viewFifty = getHomeInstance().findViewById(R.id.viewFifty);
         et_search = (EditText) LLSearch.findViewById(R.id.et_search);
         imgClose = (ImageView) LLSearch.findViewById(R.id.imgClose);
         imgSearch = (ImageView) getHomeInstance().findViewById(R.id.imgSearch);
