@@ -591,7 +591,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
      * not read.
      */
     private void addCommentView(FeedCommentInfo feedCommentInfo, boolean loopChild) {
-        LayoutInflater vi = (LayoutInflater) LayoutInflater.from(getContext());
+        LayoutInflater vi = LayoutInflater.from(getContext());
         View commentView = vi.inflate(R.layout.item_comment_feed, null, false);
         ImageView img_profile = (ImageView) commentView.findViewById(R.id.img_profile);
         String UserPic = feedCommentInfo.getUSER_PICTURE();
@@ -710,7 +710,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
             llAttachment.removeAllViews();
         }
         for (FeedCommentInfo info : attachments) {
-            LayoutInflater vi = (LayoutInflater) LayoutInflater.from(getContext());
+            LayoutInflater vi = LayoutInflater.from(getContext());
             View attachment = vi.inflate(R.layout.attachment_item, null, false);
             // The section title is set once per attachment to the same text. This has the same
             // effect as setting it once.

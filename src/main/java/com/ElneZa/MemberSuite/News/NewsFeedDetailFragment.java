@@ -162,10 +162,10 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
             if (bundle.containsKey("showKeyboard"))
                 showKeyboard = bundle.getBoolean("showKeyboard");
             if (bundle.containsKey("TITLE")) {
-                TITLE = (String) bundle.getString("TITLE");
+                TITLE = bundle.getString("TITLE");
             }
             if (bundle.containsKey("MODULE")) {
-                MODULE = (String) bundle.getString("MODULE");
+                MODULE = bundle.getString("MODULE");
             }
         }
         updateAnalytics();
