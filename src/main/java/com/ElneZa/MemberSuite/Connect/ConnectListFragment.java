@@ -1132,7 +1132,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
         GradientDrawable till = new GradientDrawable();
         till.setColor(isEnabled ? brandcolor : Color.parseColor("#999999"));
         till.setCornerRadius(CommonFunctions.convertDpToPixel(5, c));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             btn.setBackground(till);
         } else {
             btn.setBackgroundDrawable(till);

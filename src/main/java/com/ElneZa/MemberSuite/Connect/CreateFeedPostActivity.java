@@ -167,7 +167,7 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Below API 21, FLAG_LAYOUT_NO_LIMITS lets the layout draw under the status bar. The
             // margins below then push the header down and lift the root off the navigation bar.
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
 

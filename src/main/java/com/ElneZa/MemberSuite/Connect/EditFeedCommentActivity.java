@@ -3,6 +3,7 @@ package com.ElneZa.MemberSuite.Connect;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -498,7 +499,7 @@ public class EditFeedCommentActivity extends BaseActivity {
             String str_message = "";
             if (grantResults.length != 0) {
                 if (requestCode == 2) {
-                    if (grantResults[camera] == 0) {
+                    if (grantResults[camera] == PackageManager.PERMISSION_GRANTED) {
                         //camera permission has been granted
                         if (imgCamera != null) {
                             imgCamera.performClick();
@@ -508,7 +509,7 @@ public class EditFeedCommentActivity extends BaseActivity {
                         str_message = "APP_Cam_Perm_Denied";
                     }
                 } else if (requestCode == 3) {
-                    if (grantResults[gallery] == 0) {
+                    if (grantResults[gallery] == PackageManager.PERMISSION_GRANTED) {
                         //gallery permission has been granted
                         if (imgGallery != null) {
                             imgGallery.performClick();

@@ -1360,7 +1360,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
                 String uriFromPath = outputFileUri.getPath();
                 // From API 24 the camera file is resolved through the app's FileProvider
                 // authority, package name plus ".provider".
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File cameraImage = FileProvider.getFileForUri(getContext(), getContext().getPackageName() + ".provider", outputFileUri);
                     path = cameraImage.getAbsolutePath();
                 } else {

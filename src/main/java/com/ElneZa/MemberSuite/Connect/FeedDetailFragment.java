@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Connect;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -1847,7 +1848,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 		else
 			drw.setColor(getColor(R.color.btn_disable));
 		drw.setCornerRadius(CommonFunctions.convertDpToPixel(5, getContext()));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			v.setBackground(drw);
 		else
 			v.setBackgroundDrawable(drw);
@@ -1859,7 +1860,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 		GradientDrawable drw = new GradientDrawable();
 		drw.setColor(getResources().getColor(R.color.feed_list_bg));
 		drw.setCornerRadius(CommonFunctions.convertDpToPixel(5, getContext()));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			v.setBackground(drw);
 		else
 			v.setBackgroundDrawable(drw);
@@ -2004,9 +2005,9 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 			super.onActivityResult(requestCode, resultCode, data);
 			PerformLoginLogout();
 		}
-		else if (requestCode != 122 && requestCode != 123 || resultCode != -1)
+		else if (requestCode != 122 && requestCode != 123 || resultCode != Activity.RESULT_OK)
 		{
-			if (requestCode == 127 && resultCode == -1)
+			if (requestCode == 127 && resultCode == Activity.RESULT_OK)
 			{
 				try
 				{
@@ -2031,7 +2032,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 			}
 			else if (requestCode == 101 || requestCode == 102)
 			{
-				if (resultCode == -1)
+				if (resultCode == Activity.RESULT_OK)
 				{
 					if (requestCode == 102)
 					{
@@ -2044,7 +2045,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 			}
 			else if (requestCode == 3010)
 			{
-				if (resultCode == -1)
+				if (resultCode == Activity.RESULT_OK)
 				{
 					if (WSResponce.currentReq != null)
 					{

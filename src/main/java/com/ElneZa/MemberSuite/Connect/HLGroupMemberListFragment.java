@@ -77,7 +77,7 @@ public class HLGroupMemberListFragment extends BaseConnectDetailFragment impleme
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.group_members_fragment, null);
-        rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         getHomeInstance().hideBottomNavigation();
         trackView("HL Members");
         ChangeFontSize = false;

@@ -236,8 +236,8 @@ public class HLReplyMessage extends BaseActivity {
         int version = Build.VERSION.SDK_INT;
         // Screens at API 19 and 20 get FLAG_LAYOUT_NO_LIMITS. All screens from API 19 up get the
         // header and body margin adjustments.
-        if (version >= 19) {
-            if (version < 21) {
+        if (version >= Build.VERSION_CODES.KITKAT) {
+            if (version < Build.VERSION_CODES.LOLLIPOP) {
 
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,

@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Connect;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -760,9 +761,9 @@ public class HLRequestListFragment extends BaseConnectDetailFragment implements 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Result -1 is RESULT_OK. The last recorded request is sent again only if it was never
-        // cleared by a successful reply.
-        if (requestCode == 3010 && resultCode == -1) {
+        // The last recorded request is sent again only if it was never cleared by a successful
+        // reply.
+        if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
                 WSResponce responce=new WSResponce(getContext());
                 responce.AddRequest(WSResponce.currentReq);

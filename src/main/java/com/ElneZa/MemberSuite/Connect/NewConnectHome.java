@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.Connect;
 
 import android.database.Cursor;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,7 @@ public class NewConnectHome extends BaseConnectDetailFragment implements View.On
         }
         list.setVerticalFadingEdgeEnabled(false);
         list.setFastScrollEnabled(true);
-        list.setCacheColorHint(0);
+        list.setCacheColorHint(Color.TRANSPARENT);
         // Rebind the list when the search text changes
         list.setSearchListner(new SearchListner() {
 
@@ -160,7 +161,7 @@ public class NewConnectHome extends BaseConnectDetailFragment implements View.On
                     // cursor row 0.
                     c.moveToPosition(position - 1);
                     // Message rows (type 1) are keyed by USERID, every other row by ID.
-                    String temp = adapter.Type == 1 ? MainDB.getString(c, "USERID") : MainDB.getString(c,
+                    String temp = adapter.Type == ContactAdapter.Message ? MainDB.getString(c, "USERID") : MainDB.getString(c,
                             "ID");
 
                     // On tablets the detail pane already shows this id, so clicking the same row
@@ -170,7 +171,7 @@ public class NewConnectHome extends BaseConnectDetailFragment implements View.On
 
                     }
                     LastID = temp;
-                    if (adapter.Type == 1) {
+                    if (adapter.Type == ContactAdapter.Message) {
 
                         addview(LastID, MainDB.getString(c, "FULL_NAME"), false);
                     } else if (adapter instanceof ContactAdapter) {
@@ -540,14 +541,14 @@ public class NewConnectHome extends BaseConnectDetailFragment implements View.On
                 adapter = new ContactAdapter(getContext(), c, brandcolor);
                 // Adapter type is 1 for messages, 2 for requests and 0 for contacts or attendees;
                 // click handling and the refresh callback depend on this value.
-                adapter.ChangeType(inMessage() ? 1 : inRequest ? 2
-                        : 0);
+                adapter.ChangeType(inMessage() ? ContactAdapter.Message : inRequest ? ContactAdapter.Request
+                        : ContactAdapter.Contact);
 
                 adapter.SetisReceiveReq(CurrentTab == 0);
                 list.setAdapter(adapter);
             } else {
                 // If cursor is not null
-                if (adapter.Type != 1) {
+                if (adapter.Type != ContactAdapter.Message) {
                     adapter.SetisReceiveReq(CurrentTab == 0);
                     adapter.SetRunnableResponce(new RunnableResponse() {
 
@@ -556,7 +557,7 @@ public class NewConnectHome extends BaseConnectDetailFragment implements View.On
                             Rebind();
                             if (adapter != null) {
                                 callConnectWS(
-                                        adapter.Type == 0 ? true : false,
+                                        adapter.Type == ContactAdapter.Contact ? true : false,
                                         false);
                             }
                             super.run();

@@ -114,7 +114,7 @@ public class Requests extends BaseConnectDetailFragment {
                         super.run();
                     }
                 });
-                adapter.ChangeType(2);
+                adapter.ChangeType(ContactAdapter.Request);
                 // Tells the adapter whether its rows are received requests, which it uses when
                 // handling an item.
                 adapter.SetisReceiveReq(CurrentTab == 0);
