@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.News;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -327,7 +328,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
         tvComment = (HtmlTextView) view.findViewById(R.id.tv_comment);
         tvComment.setTag("donotchangefont");
         wv_comment = (WebView) view.findViewById(R.id.wv_comment);
-        wv_comment.setBackgroundColor(0);
+        wv_comment.setBackgroundColor(Color.TRANSPARENT);
         llAttachments = (LinearLayout) view.findViewById(R.id.ll_attachments);
         img_like = (ImageView) view.findViewById(R.id.img_like);
         ll_like = (LinearLayout) view.findViewById(R.id.ll_like);
@@ -627,7 +628,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
 
         if (CommonFunctions.hasHTMLTags(feedCommentInfo.getCAPTION())) {
             WebView wb_comment = (WebView) commentView.findViewById(R.id.wv_comment);
-            wb_comment.setBackgroundColor(0);
+            wb_comment.setBackgroundColor(Color.TRANSPARENT);
             wb_comment.setWebViewClient(new ApplicationWebViewClient(GetUserENID(), false));
             String data = CommonFunctions.getHTMLString(getContext(), feedCommentInfo.getCAPTION());
             wb_comment.loadDataWithBaseURL(null, data, "text/html", "utf-8", "about:blank");

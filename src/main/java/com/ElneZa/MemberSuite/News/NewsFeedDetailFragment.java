@@ -1050,7 +1050,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(((bool) ? brandcolor : getResources().getColor(R.color.btn_disable)));
         gd.setCornerRadius(CommonFunctions.convertDpToPixel(5, getContext()));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(gd);
         else view.setBackgroundDrawable(gd);
         view.setEnabled(bool);
@@ -1060,7 +1060,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         GradientDrawable gd = new GradientDrawable();
         gd.setColor(getResources().getColor(R.color.feed_list_bg));
         gd.setCornerRadius(CommonFunctions.convertDpToPixel(5, getContext()));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(gd);
         else view.setBackgroundDrawable(gd);
     }

@@ -669,8 +669,8 @@ public class NewsViewBinder {
                 ConstraintLayout.LayoutParams layoutParamsTextView =
                         (ConstraintLayout.LayoutParams) txt_sponsored.getLayoutParams();
                 // With no image, the label is unpinned from the image and aligned to the title's
-                // top instead; -1 clears the constraint.
-                layoutParamsTextView.bottomToTop = -1;
+                // top instead; UNSET clears the constraint.
+                layoutParamsTextView.bottomToTop = ConstraintLayout.LayoutParams.UNSET;
                 layoutParamsTextView.topToTop = txtTitle.getId();
                 layoutParamsTextView.setMargins(
                         CommonFunctions.convertDpToPixel(10, context),
