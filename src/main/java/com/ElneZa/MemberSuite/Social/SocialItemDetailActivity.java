@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.Social;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -124,7 +125,7 @@ public class SocialItemDetailActivity extends BaseEventDetailFragment {
 			}
 
 			ListView lv = (ListView) viewMain.findViewById(R.id.LLlist);
-			lv.setDivider(new ColorDrawable(0));
+			lv.setDivider(new ColorDrawable(Color.TRANSPARENT));
 			RSSAdapter adapter = new RSSAdapter();
 			lv.setAdapter(adapter);
 		}
