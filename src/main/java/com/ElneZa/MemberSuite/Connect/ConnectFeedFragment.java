@@ -1084,14 +1084,14 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
             } else if (fragment instanceof ForumListFragment) {
                 ((ForumListFragment) fragment).onActivityResult(requestCode, resultCode, data);
             }
-        } else if((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK){
+        } else if((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK){
             super.onActivityResult(requestCode, resultCode, data);
             updateTabs();
             Fragment fragment = ((ConnectViewPagerAdapter) view_pager.getAdapter()).getFragment(view_pager.getCurrentItem());
             if(fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
-        } else if(requestCode == 3010) {
+        } else if(requestCode == Constants.REQ_HL_TOKEN) {
             String error_code = "";
             if (resultCode == Activity.RESULT_OK) {
                 Fragment fragment = ((ConnectViewPagerAdapter) view_pager.getAdapter()).getFragment(view_pager.getCurrentItem());

@@ -647,7 +647,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
             LLRequest.setVisibility(View.GONE);
         if (GetUserID().equalsIgnoreCase(userID)) {
             Intent intent = new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", Header);
-            startActivityForResult(intent, 2014);
+            startActivityForResult(intent, Constants.Logout);
         } else {
             String connectProfileType = "HIGHER_LOGIC_MODULE";
 
@@ -1304,7 +1304,7 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 3010 is the login result. After a successful login, the request that needed login is
         // replayed if one is pending; otherwise the Connect data is fetched again.
-        if (requestCode == 3010) {
+        if (requestCode == Constants.REQ_HL_TOKEN) {
             if (resultCode == Activity.RESULT_OK) {
                 if (WSResponce.currentReq != null) {
                     WSResponce responce = new WSResponce(getContext());

@@ -898,12 +898,12 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
         super.onActivityResult(requestCode, resultCode, intent);
 
         // 122: gallery pick, 123: camera capture
-        if (requestCode == 122 || requestCode == 123) {
+        if (requestCode == Constants.RESULT_LOAD_IMAGE || requestCode == Constants.CAMERA_REQUEST) {
             if (resultCode == RESULT_OK) {
                 // A gallery pick is re-encoded into outputFileUri, and imagePath then points at
                 // that copy with the EXIF data carried over. IO failures leave imagePath
                 // unchanged.
-                if (requestCode == 122 && intent != null) {
+                if (requestCode == Constants.RESULT_LOAD_IMAGE && intent != null) {
                     Uri uriFromPath = intent.getData();
                     Bitmap bitmap;
                     try {
@@ -940,7 +940,7 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
                     uploadAttachment(imagePath, ext);
                 }
             }
-        } else if (requestCode == 127 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.FILE_REQUEST && resultCode == RESULT_OK) {
             // document picked from the attachment picker
             try {
                 Uri uri = intent.getData();
@@ -968,7 +968,7 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (requestCode == 3010 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.REQ_HL_TOKEN && resultCode == RESULT_OK) {
             // retry the pending request
             if (WSResponce.currentReq != null) {
                 WSResponce responce = new WSResponce(this);

@@ -117,7 +117,7 @@ public class EditFeedCommentActivity extends BaseActivity {
                 }
                 Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // 122: gallery pick
-                startActivityForResult(intent1, 122);
+                startActivityForResult(intent1, Constants.RESULT_LOAD_IMAGE);
             } else if (v == imgCamera) {
                 // Only the missing permissions are requested. The result handler checks just the
                 // first grant result, so when both were requested, a storage grant with a camera
@@ -148,7 +148,7 @@ public class EditFeedCommentActivity extends BaseActivity {
                 }
                 intent1.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
                 // 123: camera capture
-                startActivityForResult(intent1, 123);
+                startActivityForResult(intent1, Constants.CAMERA_REQUEST);
             } else if (v == img_document) {
                 openAttachmentPicker();
             }
@@ -615,12 +615,12 @@ public class EditFeedCommentActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         //feed attachment: 123 camera capture, 122 gallery pick
-        if (requestCode == 123 || requestCode == 122) {
+        if (requestCode == Constants.CAMERA_REQUEST || requestCode == Constants.RESULT_LOAD_IMAGE) {
             if (resultCode == RESULT_OK) {
                 // A gallery pick returns a content Uri. Its bitmap is decoded and written to the
                 // pre-allocated outputFileUri, then EXIF data from the source is copied onto that
                 // file. The upload therefore always reads a local file, not the picked source.
-                if (requestCode == 122 && data != null) {
+                if (requestCode == Constants.RESULT_LOAD_IMAGE && data != null) {
                     //check exif
                     Uri _uri = data.getData();//Picked
                     Bitmap imgBitmap = null;
@@ -656,7 +656,7 @@ public class EditFeedCommentActivity extends BaseActivity {
                     uploadAttachment(imagePath, fileName);
                 }
             }
-        } else if (requestCode == 127 && resultCode == RESULT_OK) {//adding
+        } else if (requestCode == Constants.FILE_REQUEST && resultCode == RESULT_OK) {//adding
             // attachment
             try {
                 // This branch runs only for the attachment picker's request code 127. The picked

@@ -1323,7 +1323,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
                                     "HeaderText",
                                     getMessage(
                                             getContext(),
-                                            "APP_Profile")), 2014);
+                                            "APP_Profile")), Constants.Logout);
         } else {
             ShowDetailView(
                     ClientMappingProxyClass.getNewMemberProfile().newInstance(
@@ -1335,13 +1335,13 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Codes 2014 and 2013 return from profile or login and recheck the login state. Codes 122
         // and 123 are gallery and camera picks.
-        if (requestCode == 2014
-                || requestCode == 2013) {
+        if (requestCode == Constants.Logout
+                || requestCode == Constants.Login) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
-        }else if ((requestCode == 122 || requestCode == 123) && resultCode == Activity.RESULT_OK) {
+        }else if ((requestCode == Constants.RESULT_LOAD_IMAGE || requestCode == Constants.CAMERA_REQUEST) && resultCode == Activity.RESULT_OK) {
             String path = null;
-            if (requestCode == 122 && data != null) {
+            if (requestCode == Constants.RESULT_LOAD_IMAGE && data != null) {
                 Uri selectedImage = data.getData();
                 try {
                     // A gallery image is written to outputFileUri, and its EXIF data is copied
@@ -1370,7 +1370,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
             if (CommonFunctions.HasValue(path)) {
                 uploadAttachment(path, CommonFunctions.getFileName(outputFileUri, getContext()));
             }
-        }else if (requestCode == 127 && resultCode == Activity.RESULT_OK) {
+        }else if (requestCode == Constants.FILE_REQUEST && resultCode == Activity.RESULT_OK) {
             try {
                 // Code 127 is a document pick. The file is copied into app storage first, and the
                 // upload then reads that copy.
@@ -1384,7 +1384,7 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
             }catch (Exception ex){
 
             }
-        }else if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        }else if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             // Code 3010 sends the last pending request again. That is why each handler clears
             // currentReq once it has handled its response.
             if (WSResponce.currentReq != null) {

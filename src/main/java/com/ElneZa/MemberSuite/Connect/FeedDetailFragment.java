@@ -480,7 +480,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 			source = "LEFT_CONNECT";
 
 		if (source.equalsIgnoreCase("LOGGED_IN_USER"))
-			startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), 2014);
+			startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
 		else
 		{
 			ShowDetailView(ClientMappingProxyClass.getNewMemberProfile().newInstance(UserID, false, source), getMessage(getContext(), "APP_Profile"), true);
@@ -2000,14 +2000,14 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		if (requestCode == 2013 || requestCode == 2014)
+		if (requestCode == Constants.Login || requestCode == Constants.Logout)
 		{
 			super.onActivityResult(requestCode, resultCode, data);
 			PerformLoginLogout();
 		}
-		else if (requestCode != 122 && requestCode != 123 || resultCode != Activity.RESULT_OK)
+		else if (requestCode != Constants.RESULT_LOAD_IMAGE && requestCode != Constants.CAMERA_REQUEST || resultCode != Activity.RESULT_OK)
 		{
-			if (requestCode == 127 && resultCode == Activity.RESULT_OK)
+			if (requestCode == Constants.FILE_REQUEST && resultCode == Activity.RESULT_OK)
 			{
 				try
 				{
@@ -2043,7 +2043,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 					showData();
 				}
 			}
-			else if (requestCode == 3010)
+			else if (requestCode == Constants.REQ_HL_TOKEN)
 			{
 				if (resultCode == Activity.RESULT_OK)
 				{
@@ -2059,7 +2059,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 		else
 		{
 			String filePath = "";
-			if (requestCode != 122 || data == null)
+			if (requestCode != Constants.RESULT_LOAD_IMAGE || data == null)
 			{
 				outputFileUri.getPath();
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)

@@ -504,7 +504,7 @@ public class GroupFeedFragment extends BaseEventDetailFragment implements View.O
             Fragment fragment = ((GroupFeedViewPagerAdapter)view_pager.getAdapter()).getFragment(view_pager.getCurrentItem());
             if(fragment instanceof FeedListFragment)
                 fragment.onActivityResult(requestCode,resultCode,data);
-        } else if (requestCode == 2013 || requestCode == 2014) {
+        } else if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             Fragment fragment = ((GroupFeedViewPagerAdapter) view_pager.getAdapter()).getFragment(view_pager.getCurrentItem());
             if (fragment != null)
                 fragment.onActivityResult(requestCode, resultCode, data);

@@ -557,7 +557,7 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
         if (this.GetUserID().equalsIgnoreCase(clickedID)) {
             Intent profileActivity = new Intent(getContext(), UserProfileActivity.class);
             profileActivity.putExtra("HeaderText", headerText);
-            startActivityForResult(profileActivity, 2014);
+            startActivityForResult(profileActivity, Constants.Logout);
         } else {
             ShowDetailView(CommonFunctions.HasValue(clickedID)
                     ? ClientMappingProxyClass.getNewMemberProfile().newInstance(clickedID, isDirectory, "GROUP_MEMBER") : null, headerText);
@@ -567,7 +567,7 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the login and profile request codes are forwarded; other results are dropped.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
         }

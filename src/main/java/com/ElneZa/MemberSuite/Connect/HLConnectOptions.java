@@ -15,6 +15,7 @@ import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.AppErrorUtility;
 import com.ElneZa.MemberSuite.utility.BaseConnectDetailFragment;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.Constants;
 
 /**
  * The messages tab of the second connect flavour (HIGHER_LOGIC): two options, Inbox and Sent
@@ -132,7 +133,7 @@ public class HLConnectOptions extends BaseConnectDetailFragment implements View.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
                 WSResponce wsResponce = new WSResponce(getContext());
                 wsResponce.AddRequest(WSResponce.currentReq);

@@ -143,7 +143,7 @@ public class HLContactPickerActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // After the token sign-in the contacts request is sent again.
-        if (requestCode == 3010 && resultCode == RESULT_OK && WSResponce.currentReq != null) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == RESULT_OK && WSResponce.currentReq != null) {
             WSResponce wsResponce = new WSResponce(this);
             wsResponce.AddRequest(WSResponce.currentReq);
             wsResponce.Start();

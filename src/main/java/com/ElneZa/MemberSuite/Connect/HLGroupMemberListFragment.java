@@ -437,7 +437,7 @@ public class HLGroupMemberListFragment extends BaseConnectDetailFragment impleme
         // member profile view; a blank ID passes null to ShowDetailView.
         if (userID.equalsIgnoreCase(ID) || receiverID.equalsIgnoreCase(userID)) {
             Intent userProfile = new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", headerText);
-            startActivityForResult(userProfile, 2014);
+            startActivityForResult(userProfile, Constants.Logout);
         } else {
             ShowDetailView(CommonFunctions.HasValue(ID)
                     ? ClientMappingProxyClass.getNewMemberProfile().newInstance(ID, isNonMMember, "HIGHER_LOGIC_MODULE")
@@ -474,10 +474,10 @@ public class HLGroupMemberListFragment extends BaseConnectDetailFragment impleme
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Codes 2013 and 2014 rerun PerformLoginLogout, so the list reloads or the tab closes to
         // match the new login state.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
-        } else if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
                 WSResponce ws = new WSResponce(getContext());
                 ws.AddRequest(WSResponce.currentReq);

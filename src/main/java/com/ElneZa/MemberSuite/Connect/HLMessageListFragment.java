@@ -768,7 +768,7 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
                 WSResponce res2 = new WSResponce(getContext());
                 res2.AddRequest(WSResponce.currentReq);

@@ -182,7 +182,7 @@ public class HLReplyMessage extends BaseActivity {
                         case (MotionEvent.ACTION_UP):
                             // Opens the contact picker to choose the recipient
                             Intent newintent = new Intent(HLReplyMessage.this, HLContactPickerActivity.class);
-                            startActivityForResult(newintent, 5030);
+                            startActivityForResult(newintent, Constants.REQ_CONTACT_PICKER_HL);
                             break;
                     }
                     // Returning false lets the EditText still process the touch normally, while
@@ -609,14 +609,14 @@ public class HLReplyMessage extends BaseActivity {
         // Request code 3010 resends whatever request is still stored in WSResponce.currentReq.
         // This only works because currentReq is assigned before each Start() and is not cleared
         // for codes "21" or "22".
-        if (requestCode == 3010 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == RESULT_OK) {
             // Re-sends the pending request
             if (WSResponce.currentReq != null) {
                 WSResponce wsResponce = new WSResponce(HLReplyMessage.this);
                 wsResponce.AddRequest(WSResponce.currentReq);
                 wsResponce.Start();
             }
-        }else if(requestCode==5030 && resultCode==RESULT_OK){
+        }else if(requestCode==Constants.REQ_CONTACT_PICKER_HL && resultCode==RESULT_OK){
             if(intent!=null && intent.hasExtra("selected_contact")){
                 // This replaces any earlier pick. The contact's name is shown and focus moves on
                 // to the subject.

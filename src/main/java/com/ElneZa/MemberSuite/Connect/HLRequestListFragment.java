@@ -348,7 +348,7 @@ public class HLRequestListFragment extends BaseConnectDetailFragment implements 
      */
     private void showDetail(String CurrentPostID, String Header) {
         if (GetUserID().equalsIgnoreCase(CurrentPostID)) {
-            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", Header), 2014);
+            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", Header), Constants.Logout);
         } else {
             ShowDetailView(CommonFunctions.HasValue(CurrentPostID)
                     ? ClientMappingProxyClass.getNewMemberProfile().newInstance(CurrentPostID, false, "HIGHER_LOGIC_MODULE") : null, Header);
@@ -763,7 +763,7 @@ public class HLRequestListFragment extends BaseConnectDetailFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The last recorded request is sent again only if it was never cleared by a successful
         // reply.
-        if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
                 WSResponce responce=new WSResponce(getContext());
                 responce.AddRequest(WSResponce.currentReq);

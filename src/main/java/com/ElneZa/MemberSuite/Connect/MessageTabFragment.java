@@ -12,6 +12,7 @@ import com.ElneZa.MemberSuite.Databases.MessagesDB;
 import com.ElneZa.MemberSuite.InternetCall.WSResponce;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 
 /**
@@ -105,7 +106,7 @@ public class MessageTabFragment extends RequestTabFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Token sign-in (3010): a pending request goes to the second flavour's side, else the
         // connect data is fetched again.
-        if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
                 if (currentList() instanceof HLConnectOptions) {
                     currentList().onActivityResult(requestCode, resultCode, data);

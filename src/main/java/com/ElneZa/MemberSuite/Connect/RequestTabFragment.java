@@ -23,6 +23,7 @@ import com.ElneZa.MemberSuite.TabStacker.TabStacker;
 import com.ElneZa.MemberSuite.utility.AppErrorUtility;
 import com.ElneZa.MemberSuite.utility.BaseConnectDetailFragment;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.Font;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 import com.ElneZa.MemberSuite.utility.TextViewPlus;
@@ -295,7 +296,7 @@ public class RequestTabFragment extends BaseConnectDetailFragment {
         // Only results for request code 3010 with RESULT_OK are handled. With a pending
         // WSResponce.currentReq, the result goes to the HL list if it is showing. Otherwise the
         // connect data is fetched again.
-        if (requestCode == 3010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
                 MainFragment frag = (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
                 if (frag instanceof HLRequestListFragment) {
