@@ -313,7 +313,7 @@ public class GetNewsDetails extends BaseNewsActivity {
             }
         } else if (requestCode == 0 && resultCode == Activity.RESULT_OK) {
             BindSaveNewList();
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 2013) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Constants.Login) {
             if (detail != null) {
                 detail.performOncreate();
             }

@@ -801,7 +801,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
             MSG_FROM = "LOGGED_IN_USER";
         }
         if (MSG_FROM.equalsIgnoreCase("LOGGED_IN_USER")) {
-            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), 2014);
+            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
         } else {
             ShowDetailView(ClientMappingProxyClass.getNewMemberProfile().newInstance(UserId, false, MSG_FROM), getMessage(getContext(), "APP_Profile"), true);
         }
@@ -811,7 +811,7 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only the login (2013) and own-profile (2014) results are passed on. All other request
         // codes are ignored, including by the superclass.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
         }
