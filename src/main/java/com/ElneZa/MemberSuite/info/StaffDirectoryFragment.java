@@ -324,7 +324,7 @@ public class StaffDirectoryFragment extends MainFragment implements
         // Tapping your own entry opens the profile screen with request code 2014. Any other user
         // opens a detail fragment, or passes null when the ID is empty.
         if (GetUserID().equalsIgnoreCase(userId)) {
-            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", DisplayName), 2014);
+            startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", DisplayName), Constants.Logout);
         } else {
             MainFragment fragment = CommonFunctions.HasValue(userId) ? (MainFragment) ClientMappingProxyClass.getNewMemberProfile().newInstance(userId, isFromMobile, module) : null;
             ShowDetailView(fragment, DisplayName);
