@@ -125,12 +125,11 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
      */
     public ConnectFeedFragment newInstance(boolean FromEvent)
     {
-        ConnectFeedFragment eventFragment = this;
         Bundle bundle = new Bundle();
         bundle.putBoolean("FromEvent",FromEvent);
         bundle.putString("USERID", "");
         setArguments(bundle);
-        return eventFragment;
+        return this;
     }
 
     @Override
@@ -143,11 +142,10 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
      */
     public ConnectFeedFragment newInstance(int selected_module)
     {
-        ConnectFeedFragment eventFragment = this;
         Bundle bundle = new Bundle();
         bundle.putInt("selected_module",selected_module);
         setArguments(bundle);
-        return eventFragment;
+        return this;
     }
 
     @Override
@@ -1132,8 +1130,7 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
     }
 
     public Fragment getCurrentFragment() {
-        Fragment fragment = ((ConnectViewPagerAdapter) view_pager.getAdapter()).getFragment(view_pager.getCurrentItem());
-        return fragment;
+        return ((ConnectViewPagerAdapter) view_pager.getAdapter()).getFragment(view_pager.getCurrentItem());
     }
 
     @Override

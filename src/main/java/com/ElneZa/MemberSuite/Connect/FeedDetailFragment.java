@@ -162,11 +162,8 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 	{
 		// Layout Inflate for feed detail screen
 		View view = inflater.inflate(R.layout.fragment_feed_detail, null);
-		int width = LinearLayout.LayoutParams.MATCH_PARENT;
-		int height = LinearLayout.LayoutParams.MATCH_PARENT;
-		view.setLayoutParams(new LinearLayout.LayoutParams(width, height));
-		int result = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-		getContext().getWindow().setSoftInputMode(result);
+		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+		getContext().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		AppSharedPref.putBoolean(AppSharedPref.showAdds, false);
 		getHomeInstance().attachKeyboardListeners();
 		getHomeInstance().hideBottomNavigation();
