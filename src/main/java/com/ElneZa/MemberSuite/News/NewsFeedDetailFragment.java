@@ -622,8 +622,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                     String[] sizeparts = feedInfo.getATTACHMENT_SIZE().split("\\|");
                     int source_width = Integer.parseInt(sizeparts[0]);
                     int source_height = Integer.parseInt(sizeparts[1]);
-                    ViewGroup.LayoutParams params = imgContent.getLayoutParams();
-                    ConstraintLayout.LayoutParams mlp = (ConstraintLayout.LayoutParams) params;
+                    ConstraintLayout.LayoutParams mlp = (ConstraintLayout.LayoutParams) imgContent.getLayoutParams();
                     mlp.height = CommonFunctions.calculateImageHeight(source_width, source_height, CommonFunctions.getScreenWidth((HomeScreen) getContext()) - 20);
                     imgContent.setLayoutParams(mlp);
                 }
