@@ -443,14 +443,11 @@ public class StaffDirectoryFragment extends MainFragment implements
         // below still gets a table to read counts from and write into.
         MainDB mainDB = new StaffDirectoryDB(getContext());
         if (module.equalsIgnoreCase("STAFF_MEMBERS")) {
-            StaffDirectoryDB staffDirectoryDB = new StaffDirectoryDB(getContext());
-            mainDB = staffDirectoryDB;
+            mainDB = new StaffDirectoryDB(getContext());
         } else if (module.equalsIgnoreCase("CHAPTER_MEMBERS")) {
-            ChaptersMemberDB chaptersMemberDB = new ChaptersMemberDB(getContext());
-            mainDB = chaptersMemberDB;
+            mainDB = new ChaptersMemberDB(getContext());
         } else if (module.equalsIgnoreCase("BORAD_MEMBERS")) {
-            BoardMemberDB boardMemberDB = new BoardMemberDB(getContext());
-            mainDB = boardMemberDB;
+            mainDB = new BoardMemberDB(getContext());
         }
 
         int totalCount = mainDB.getTotalCount();
@@ -501,14 +498,11 @@ public class StaffDirectoryFragment extends MainFragment implements
         isDataLoading = true;
         MainDB mainDB = new StaffDirectoryDB(getContext());
         if (module.equalsIgnoreCase("STAFF_MEMBERS")) {
-            StaffDirectoryDB staffDirectoryDB = new StaffDirectoryDB(getContext());
-            mainDB = staffDirectoryDB;
+            mainDB = new StaffDirectoryDB(getContext());
         } else if (module.equalsIgnoreCase("CHAPTER_MEMBERS")) {
-            ChaptersMemberDB chaptersMemberDB = new ChaptersMemberDB(getContext());
-            mainDB = chaptersMemberDB;
+            mainDB = new ChaptersMemberDB(getContext());
         } else if (module.equalsIgnoreCase("BORAD_MEMBERS")) {
-            BoardMemberDB boardMemberDB = new BoardMemberDB(getContext());
-            mainDB = boardMemberDB;
+            mainDB = new BoardMemberDB(getContext());
         }
 
         WSResponce wsResponce = new WSResponce(getContext());
