@@ -1052,7 +1052,6 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
             for (int j = 0; j < feedAttachments.size(); j++) {
                 FeedCommentInfo info = feedAttachments.get(j);
                 if (info.getMESSAGE().equals(attachmentMsg)) {
-                    info = feedAttachments.get(j);
                     info.setATTACHEMNT(attachmentUrl);
                     // add(j, info) inserts the same object again at index j, so the list then
                     // holds it twice.

@@ -151,7 +151,6 @@ public class GroupListFragment extends BaseEventDetailFragment implements SwipeR
         // Without a user ID the list is emptied and a login-required error shown; with one, the
         // groups are fetched again.
         if(!CommonFunctions.HasValue(GetUserID())){
-            CommonFunctions.HasValue(GetUserID());
             is5050View=false;
             LastID="";
             AppErrorUtility.showErrorScreen(view.findViewById(R.id.appError), AppErrorUtility.Error.SOMETHING_WENT_WRONG,getMessage(getContext(),"ConnectLoginRequire"));

@@ -210,8 +210,6 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
         if (getArguments() != null) {
             FromEvent = getArguments().getBoolean("FromEvent");
             LastID = getArguments().getString("USERID");
-            // This return value is discarded.
-            getArguments().getInt("CurrentList");
         }
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         list.setLayoutManager(manager);

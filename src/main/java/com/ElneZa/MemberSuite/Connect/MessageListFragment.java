@@ -118,7 +118,6 @@ public class MessageListFragment extends BaseConnectDetailFragment implements Vi
             // true. ShowButtons applies the same rule.
             AppSharedPref.putBoolean(AppSharedPref.showAdds, !FromEvent && isTablet ? false : true);
             LastID = getArguments().getString("USERID");
-            getArguments().getInt("CurrentList");
         }
 
 
