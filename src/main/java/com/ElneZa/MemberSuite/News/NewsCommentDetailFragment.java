@@ -790,7 +790,6 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
 
     @Override
     public void PerformLoginLogout() {
-        CommonFunctions.HasValue(GetUserID());
     }
 
     private void showUserProfile(String UserId, String UserName, String userImage) {
