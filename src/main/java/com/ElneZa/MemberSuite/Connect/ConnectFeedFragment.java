@@ -616,19 +616,19 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
         if(FromEvent) {
             cnt = requestDB.GetRequestCount(GetEventCode());
         } else {
-            int temp = -1;
+            int hlRequestCount = -1;
             if(isHigherLogic) {
-                String tt = AppSharedPref.getHlRequestCount();
-                if(CommonFunctions.HasValue(tt)) {
+                String storedHlRequestCount = AppSharedPref.getHlRequestCount();
+                if(CommonFunctions.HasValue(storedHlRequestCount)) {
                     // parseInt throws if the stored count is not numeric. An empty value is
-                    // skipped and leaves temp at -1.
-                    temp = Integer.parseInt(tt);
+                    // skipped and leaves hlRequestCount at -1.
+                    hlRequestCount = Integer.parseInt(storedHlRequestCount);
                 }
             }
             // A stored request count of 0 is ignored here with > 0, while the message count below
             // is added with >= 0. Both give the same total when the stored value is 0.
-            if(temp > 0) {
-                cnt = temp + requestDB.GetRequestCount();
+            if(hlRequestCount > 0) {
+                cnt = hlRequestCount + requestDB.GetRequestCount();
             } else {
                 cnt = requestDB.GetRequestCount();
             }
@@ -641,15 +641,15 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
         if(FromEvent) {
             finalCnt = messagesDB.GetNewMessageCount(GetEventCode());
         } else {
-            int temp1 = -1;
+            int hlMessageCount = -1;
             if(isHigherLogic) {
-                String temStr = AppSharedPref.getHLUnReadMessageCount();
-                if (CommonFunctions.HasValue(temStr)) {
-                    temp1 = Integer.parseInt(temStr);
+                String storedHlMessageCount = AppSharedPref.getHLUnReadMessageCount();
+                if (CommonFunctions.HasValue(storedHlMessageCount)) {
+                    hlMessageCount = Integer.parseInt(storedHlMessageCount);
                 }
             }
-            if(temp1 >= 0) {
-                finalCnt = temp1 + messagesDB.GetNewMessageCount();
+            if(hlMessageCount >= 0) {
+                finalCnt = hlMessageCount + messagesDB.GetNewMessageCount();
             } else {
                 finalCnt = messagesDB.GetNewMessageCount();
             }
@@ -781,8 +781,8 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
         }
         // Re-tints the search icon white every time, since showSearchBar tints it a different
         // colour while the bar is open.
-        Drawable clearDrawable = GetDrawableMutate(R.drawable.ic_search, getResources().getColor(android.R.color.white));
-        imgSearch.setImageDrawable(clearDrawable);
+        Drawable searchDrawable = GetDrawableMutate(R.drawable.ic_search, getResources().getColor(android.R.color.white));
+        imgSearch.setImageDrawable(searchDrawable);
     }
 
     public void setEditorActionListener() {
@@ -1163,8 +1163,8 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
             LLSearch.setVisibility(View.VISIBLE);
             txtCancelSearch.setVisibility(View.VISIBLE);
             imgSearchBar.setVisibility(View.VISIBLE);
-            Drawable clearDrawable = GetDrawableMutate(R.drawable.ic_search, getResources().getColor(R.color.btn_option_2));
-            imgSearchBar.setImageDrawable(clearDrawable);
+            Drawable searchDrawable = GetDrawableMutate(R.drawable.ic_search, getResources().getColor(R.color.btn_option_2));
+            imgSearchBar.setImageDrawable(searchDrawable);
             if (imgMenu != null && imgMenu.getVisibility() == View.VISIBLE) {
                 imgMenu.setVisibility(View.GONE);
                 imgMenu.setTag(R.id.selected, Boolean.valueOf(true));
@@ -1186,8 +1186,8 @@ public class ConnectFeedFragment extends BaseEventDetailFragment implements View
             LLSearch.setVisibility(View.GONE);
             txtCancelSearch.setVisibility(View.GONE);
             imgSearchBar.setVisibility(View.GONE);
-            Drawable clearDrawable = GetDrawableMutate(R.drawable.ic_search, getResources().getColor(android.R.color.white));
-            imgSearch.setImageDrawable(clearDrawable);
+            Drawable searchDrawable = GetDrawableMutate(R.drawable.ic_search, getResources().getColor(android.R.color.white));
+            imgSearch.setImageDrawable(searchDrawable);
             if (fragment instanceof MemberLocator) {
                 showHideFilterSortOptions(true);
             }

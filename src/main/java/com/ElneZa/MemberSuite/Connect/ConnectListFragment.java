@@ -1049,16 +1049,16 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
     RunnableResponse runSendReq = new RunnableResponse() {
         @Override
         public void run() {
-            String ErrorcodeDecrypt = super.performRun(getContext());
+            String errorCode = super.performRun(getContext());
             // For codes "21" and "22" the pending request is kept for replay after login; any
             // other result clears it.
-            if (!ErrorcodeDecrypt.equals("21") && !ErrorcodeDecrypt.equals("22")) {
+            if (!errorCode.equals("21") && !errorCode.equals("22")) {
                 WSResponce.currentReq = null;
             }
             if(CommonFunctions.HasValue(Response)) {
                 // "00" means the request succeeded. It is recorded as sent ("S") locally, then the
                 // list and the Connect data are refreshed.
-                if (ErrorcodeDecrypt.equalsIgnoreCase("00")) {
+                if (errorCode.equalsIgnoreCase("00")) {
                     RequestsDB dbRequest = new RequestsDB(c);
                     dbRequest.SendRequest(ClickedID, "S");
                     dbRequest.close();
@@ -1089,8 +1089,8 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
     private RunnableResponse runHLContacts = new RunnableResponse() {
         @Override
         public void run() {
-            String ErrorcodeDecrypt = super.performRun(getContext());
-            if (!ErrorcodeDecrypt.equals("21") && !ErrorcodeDecrypt.equals("22")) {
+            String errorCode = super.performRun(getContext());
+            if (!errorCode.equals("21") && !errorCode.equals("22")) {
                 WSResponce.currentReq = null;
             }
             // Any response text containing "ERROR_MESSAGE" counts as failure, and the list is not
@@ -1129,13 +1129,13 @@ public class ConnectListFragment extends BaseConnectDetailFragment implements Vi
 
     private void SetBackground(boolean isEnabled, View btn) {
         // Disabled buttons use a fixed grey; enabled buttons use the brand colour.
-        GradientDrawable till = new GradientDrawable();
-        till.setColor(isEnabled ? brandcolor : Color.parseColor("#999999"));
-        till.setCornerRadius(CommonFunctions.convertDpToPixel(5, c));
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setColor(isEnabled ? brandcolor : Color.parseColor("#999999"));
+        gradientDrawable.setCornerRadius(CommonFunctions.convertDpToPixel(5, c));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            btn.setBackground(till);
+            btn.setBackground(gradientDrawable);
         } else {
-            btn.setBackgroundDrawable(till);
+            btn.setBackgroundDrawable(gradientDrawable);
         }
         btn.setEnabled(isEnabled);
     }

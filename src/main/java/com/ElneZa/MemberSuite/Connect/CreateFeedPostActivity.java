@@ -936,8 +936,8 @@ public class CreateFeedPostActivity extends BaseActivity implements CompoundButt
                 if (CommonFunctions.HasValue(imagePath)) {
                     // The name passed on is taken from outputFileUri. The upload code reads its
                     // extension to decide whether to resize the file as an image.
-                    String ext = CommonFunctions.getFileName(outputFileUri, this);
-                    uploadAttachment(imagePath, ext);
+                    String fileName = CommonFunctions.getFileName(outputFileUri, this);
+                    uploadAttachment(imagePath, fileName);
                 }
             }
         } else if (requestCode == Constants.FILE_REQUEST && resultCode == RESULT_OK) {

@@ -533,7 +533,7 @@ public class EditFeedCommentActivity extends BaseActivity {
      */
     private void saveFeedCommentDiscourse() {
         WSResponce wr = new WSResponce(this);
-        final WSRequest getPostComment = new WSRequest(Constants.WSUrl + "/InsertUpdateForum", "", run, WSResponce.METHOD_POST);
+        final WSRequest saveRequest = new WSRequest(Constants.WSUrl + "/InsertUpdateForum", "", run, WSResponce.METHOD_POST);
         String requestBody;
         // postCommentInfo and its POST_TYPE must be non-null here, since onCreate has already
         // dereferenced postCommentInfo.
@@ -545,9 +545,9 @@ public class EditFeedCommentActivity extends BaseActivity {
             requestBody = CommonFunctions.getFeedCommentEditDiscourseParam(PAGE_ID, isFromEvent ?
                     "EVENT" : "FORUM", postCommentInfo.getPOST_ID(), edtPost.getText().toString(), edtPost.getText().toString(), postCommentInfo.getPOST_TYPE(), feedAttachments, FEED_SOURCE);
         }
-        getPostComment.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetFeedPostComments), "", "", requestBody));
-        getPostComment.SetUploadJsonResponce(true);
-        wr.AddRequest(getPostComment);
+        saveRequest.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.GetFeedPostComments), "", "", requestBody));
+        saveRequest.SetUploadJsonResponce(true);
+        wr.AddRequest(saveRequest);
         wr.Start();
     }
 
@@ -561,7 +561,7 @@ public class EditFeedCommentActivity extends BaseActivity {
         try {
             runAttachment.object = imageName;
             WSResponce wr = new WSResponce(this);
-            final WSRequest getPostComment = new WSRequest(Constants.WSUrl + "/UploadAttachments", "", runAttachment, WSResponce.METHOD_POST);
+            final WSRequest uploadRequest = new WSRequest(Constants.WSUrl + "/UploadAttachments", "", runAttachment, WSResponce.METHOD_POST);
             File file = new File(imagePath);
             String ext = CommonFunctions.getFileExtension(imageName);
             String type = CommonFunctions.getMimeType(imageName);
@@ -593,9 +593,9 @@ public class EditFeedCommentActivity extends BaseActivity {
             }
 
             String requestBody = CommonFunctions.getUploadAttachmentParam("Forum", "data:base64," + attachment, imageName);
-            getPostComment.AddParameters("request body", requestBody);
-            getPostComment.SetUploadJsonResponce(true);
-            wr.AddRequest(getPostComment);
+            uploadRequest.AddParameters("request body", requestBody);
+            uploadRequest.SetUploadJsonResponce(true);
+            wr.AddRequest(uploadRequest);
             wr.Start();
         } catch (OutOfMemoryError err) {
             AndroidLog.e(TAG, "" + err.getMessage());

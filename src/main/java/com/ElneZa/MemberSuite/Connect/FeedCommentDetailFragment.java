@@ -444,13 +444,13 @@ public class FeedCommentDetailFragment extends BaseEventDetailFragment implement
      */
     public FeedCommentDetailFragment newInstance(String pageID, FeedCommentInfo feedCommentInfo,
                                                  String title, boolean fromEvent, String from) {
-        Bundle c = new Bundle();
-        c.putSerializable("feed_comment_info", feedCommentInfo);
-        c.putString("TITLE", title);
-        c.putString("feed_post_id", pageID);
-        c.putBoolean("FROM_EVENT", fromEvent);
-        c.putString("SOURCE", from);
-        setArguments(c);
+        Bundle args = new Bundle();
+        args.putSerializable("feed_comment_info", feedCommentInfo);
+        args.putString("TITLE", title);
+        args.putString("feed_post_id", pageID);
+        args.putBoolean("FROM_EVENT", fromEvent);
+        args.putString("SOURCE", from);
+        setArguments(args);
         return this;
     }
 

@@ -134,10 +134,10 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 		// should empty for fragment
 	}
 
-	public FeedDetailFragment newInstance(FeedInfo eventInfo, boolean showKeyboard, final String title, final String source)
+	public FeedDetailFragment newInstance(FeedInfo feedInfo, boolean showKeyboard, final String title, final String source)
 	{
 		Bundle args = new Bundle();
-		args.putSerializable("feed_detail", eventInfo);
+		args.putSerializable("feed_detail", feedInfo);
 		args.putBoolean("showKeyboard", showKeyboard);
 		args.putString("TITLE", title);
 		args.putString("SOURCE", source);
@@ -145,10 +145,10 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 		return this;
 	}
 
-	public FeedDetailFragment newInstance(FeedInfo eventInfo, boolean showKeyboard, final String title, final String source, boolean fromEvent)
+	public FeedDetailFragment newInstance(FeedInfo feedInfo, boolean showKeyboard, final String title, final String source, boolean fromEvent)
 	{
 		Bundle args = new Bundle();
-		args.putSerializable("feed_detail", eventInfo);
+		args.putSerializable("feed_detail", feedInfo);
 		args.putBoolean("showKeyboard", showKeyboard);
 		args.putString("TITLE", title);
 		args.putString("SOURCE", source);
@@ -458,16 +458,16 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 	/**
 	 * @param UserID:   id of the user
 	 * @param UserName: name of the user
-	 * @param PageID:   login user id, used for HigherLogic posts
+	 * @param loginUserID:   login user id, used for HigherLogic posts
 	 */
-	private void showUserProfile(String UserID, String UserName, String PageID)
+	private void showUserProfile(String UserID, String UserName, String loginUserID)
 	{
-		String selectedPageID = UserID;
+		String selectedUserID = UserID;
 		if (isHigherLogic)
-			selectedPageID = PageID;
+			selectedUserID = loginUserID;
 
 		String source = "";
-		if (GetUserID().equalsIgnoreCase(selectedPageID))
+		if (GetUserID().equalsIgnoreCase(selectedUserID))
 			source = "LOGGED_IN_USER";
 		else if (FROM_EVENT)
 			source = "EVENT_CONNECT";
@@ -1168,7 +1168,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 			runAttachment.object = objectName;
 			WSResponce responce = new WSResponce(getContext());
 			WSRequest request = new WSRequest(Constants.WSUrl + "/UploadAttachments", "", runAttachment, WSResponce.METHOD_POST);
-			File File = new File(filePath);
+			File file = new File(filePath);
 			String extension = CommonFunctions.getFileExtension(objectName);
 
 			String mimeType = CommonFunctions.getMimeType(objectName);
@@ -1196,10 +1196,10 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 					WSRequest.FileWidth = Integer.parseInt(fileWidth);
 				else
 					WSRequest.FileWidth = 1024;
-				encodeFileToBase64Binary = CommonFunctions.GetFileBase64With_W_H(File, WSRequest.FileWidth)[0];
+				encodeFileToBase64Binary = CommonFunctions.GetFileBase64With_W_H(file, WSRequest.FileWidth)[0];
 			}
 			else
-				encodeFileToBase64Binary = CommonFunctions.GetFileBase64(File);
+				encodeFileToBase64Binary = CommonFunctions.GetFileBase64(file);
 
 			String param = CommonFunctions.getUploadAttachmentParam("Forum", "data:base64," + encodeFileToBase64Binary, objectName);
 			request.AddParameters("request body", param);
@@ -1525,11 +1525,11 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 					postCommentInfo = info;
 				else if (info.getPOST_TYPE().equalsIgnoreCase("ATTACHMENT"))
 				{
-					ArrayList<FeedCommentInfo> donationEntityArrayList = mapAttachmentComments.get(info.getPARENT_POST_ID());
-					if (donationEntityArrayList == null)
-						donationEntityArrayList = new ArrayList<>();
-					donationEntityArrayList.add(info);
-					mapAttachmentComments.put(info.getPARENT_POST_ID(), donationEntityArrayList);
+					ArrayList<FeedCommentInfo> attachments = mapAttachmentComments.get(info.getPARENT_POST_ID());
+					if (attachments == null)
+						attachments = new ArrayList<>();
+					attachments.add(info);
+					mapAttachmentComments.put(info.getPARENT_POST_ID(), attachments);
 				}
 				else
 					feedCommentsParents.add(info);
@@ -1551,7 +1551,7 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 		LayoutInflater inflater = LayoutInflater.from(getContext());
 		final View view = inflater.inflate(R.layout.item_comment_feed, null, false);
 
-		ImageView imgComment = view.findViewById(R.id.img_profile);
+		ImageView imgUser = view.findViewById(R.id.img_profile);
 		if (isDivider)
 			view.findViewById(R.id.divider_bottom).setVisibility(View.VISIBLE);
 		else
@@ -1580,9 +1580,9 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 			{
 			}
 			if (id == 0)
-				this.imageLoader.load(picture).placeholder(drawable).error(drawable).into(imgComment);
+				this.imageLoader.load(picture).placeholder(drawable).error(drawable).into(imgUser);
 			else
-				this.imageLoader.load(picture).placeholder(drawable).error(drawable).circleCrop().into(imgComment);
+				this.imageLoader.load(picture).placeholder(drawable).error(drawable).circleCrop().into(imgUser);
 		}
 		else
 			imgComment.setImageDrawable(drawable);
@@ -1613,15 +1613,15 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 		{
 			if (CommonFunctions.hasHTMLTags(feedCommentInfo.getCAPTION()))
 			{
-				WebView wvNews = view.findViewById(R.id.wv_comment);
-				wvNews.setBackgroundColor(Color.TRANSPARENT);
-				wvNews.setWebViewClient(new ApplicationWebViewClient(GetUserENID(), false));
-				wvNews.loadDataWithBaseURL(null, CommonFunctions.getHTMLString(getContext(), feedCommentInfo.getCAPTION()), "text/html", "utf-8", "about:blank");
-				wvNews.setVisibility(View.VISIBLE);
+				WebView wvComment = view.findViewById(R.id.wv_comment);
+				wvComment.setBackgroundColor(Color.TRANSPARENT);
+				wvComment.setWebViewClient(new ApplicationWebViewClient(GetUserENID(), false));
+				wvComment.loadDataWithBaseURL(null, CommonFunctions.getHTMLString(getContext(), feedCommentInfo.getCAPTION()), "text/html", "utf-8", "about:blank");
+				wvComment.setVisibility(View.VISIBLE);
 
 				if (!isHigherLogic)
 				{
-					wvNews.setOnLongClickListener(new View.OnLongClickListener()
+					wvComment.setOnLongClickListener(new View.OnLongClickListener()
 					{
 						@Override
 						public boolean onLongClick(View view)
@@ -2010,18 +2010,18 @@ public class FeedDetailFragment extends BaseEventDetailFragment implements Downl
 				{
 					Uri uri = data.getData();
 
-					String timeStamp = CommonFunctions.getFileName(uri, getContext());
-					File cameraImageFile = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), timeStamp);
+					String fileName = CommonFunctions.getFileName(uri, getContext());
+					File pickedFile = new File(getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES), fileName);
 
-					CommonFunctions.copyToTempFile(uri, cameraImageFile, getContext());
+					CommonFunctions.copyToTempFile(uri, pickedFile, getContext());
 
-					Uri outputFileUri = null;
+					Uri fileUri = null;
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-						outputFileUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", cameraImageFile);
+						fileUri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".provider", pickedFile);
 					else
-						outputFileUri = Uri.fromFile(cameraImageFile);
-					String filePath = CommonFunctions.getFilePath(outputFileUri, getContext());
-					uploadAttachment(filePath, timeStamp);
+						fileUri = Uri.fromFile(pickedFile);
+					String filePath = CommonFunctions.getFilePath(fileUri, getContext());
+					uploadAttachment(filePath, fileName);
 				}
 				catch (Exception e)
 				{

@@ -195,8 +195,8 @@ public class GroupListFragment extends BaseEventDetailFragment implements SwipeR
                 return;
             try {
                 if (CommonFunctions.HasValue(Response) && !Response.contains("ERROR_MESSAGE")) {
-                    FeedGroupParser ArticleListParser = new FeedGroupParser(Response);
-                    ArrayList<FeedGroupInfo> tempList = (ArrayList<FeedGroupInfo>) ArticleListParser.GetList();
+                    FeedGroupParser feedGroupParser = new FeedGroupParser(Response);
+                    ArrayList<FeedGroupInfo> tempList = (ArrayList<FeedGroupInfo>) feedGroupParser.GetList();
                     // An empty parse result leaves groupList and the adapter as they were; the
                     // empty check below then decides which screen shows.
                     if (tempList != null && tempList.size() > 0) {
@@ -264,27 +264,27 @@ public class GroupListFragment extends BaseEventDetailFragment implements SwipeR
             if (groupList != null) {
                 // Filtering builds a new list, so groupList always keeps the full server result
                 // and clearing the search restores every group.
-                ArrayList<FeedGroupInfo> lstCategories = new ArrayList<FeedGroupInfo>();
+                ArrayList<FeedGroupInfo> lstGroups = new ArrayList<FeedGroupInfo>();
                 if (CommonFunctions.HasValue(Search)) {
                     for (FeedGroupInfo groupInfo : groupList) {
                         // Case-insensitive substring match on the title, e.g. "gen" keeps "General
                         // Forum". A null title would throw here.
                         if (groupInfo.getTITLE().toLowerCase().contains(Search.toLowerCase())) {
-                            lstCategories.add(groupInfo);
+                            lstGroups.add(groupInfo);
                         }
                     }
                 } else {
-                    lstCategories.addAll(groupList);
+                    lstGroups.addAll(groupList);
                 }
                 if (adapter != null) {
-                    adapter.updateList(lstCategories);
+                    adapter.updateList(lstGroups);
                     adapter.notifyDataSetChanged();
                 } else {
 
-                    adapter = new ItemRecyclerViewAdapter(getContext(), lstCategories, searchListner);
+                    adapter = new ItemRecyclerViewAdapter(getContext(), lstGroups, searchListner);
                     recyclerView.setAdapter(adapter);
                 }
-                if (lstCategories.size() == 0) {
+                if (lstGroups.size() == 0) {
                     AppErrorUtility.showErrorScreen(view.findViewById(R.id.appError), AppErrorUtility.Error.NO_SEARCH, getMessage(getContext(), "APP_No_Result"));
                 } else {
                     view.findViewById(R.id.appError).setVisibility(View.GONE);

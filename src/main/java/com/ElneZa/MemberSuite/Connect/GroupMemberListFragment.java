@@ -267,9 +267,9 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
                 // No paging before the first page has been bound, or while a request is still
                 // running.
                 if (!isLoading && null != attendeesList && attendeesList.size() > 0) {
-                    FeedMembersDB dbCallback = new FeedMembersDB(getContext());
-                    UserInfo lastRecord = dbCallback.GetLastRecord();
-                    dbCallback.close();
+                    FeedMembersDB feedMembersDB = new FeedMembersDB(getContext());
+                    UserInfo lastRecord = feedMembersDB.GetLastRecord();
+                    feedMembersDB.close();
                     // Request the next page only while the last stored row is below the server's total
                     if (null != lastRecord) {
                         // TOTAL_COUNT and ROW_NUM are stored as strings; a non-numeric value
@@ -329,11 +329,11 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
         // Set before the request starts and cleared only in startDrawing, so loadMore cannot queue
         // a second page while one is in flight.
         isLoading = true;
-        FeedMembersDB dbCallback = new FeedMembersDB(getContext());
+        FeedMembersDB feedMembersDB = new FeedMembersDB(getContext());
         // Only the first page clears the local table before inserting; later pages append, so
         // Rebind sees every page loaded so far.
         if (pageIndex == 1) {
-            dbCallback.DeleteAllBeforeInsert = true;
+            feedMembersDB.DeleteAllBeforeInsert = true;
         }
         WSRequest oWSRequest = new WSRequest(Constants.WSUrl + "/GetDataForum", "", startDrawing,
                 WSResponce.METHOD_POST);
@@ -347,14 +347,14 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
             // A filtered request always restarts at page 1, even when loadMore incremented
             // pageIndex, so a search result set is never fetched from the middle.
             pageIndex = 1;
-            dbCallback.DeleteAllBeforeInsert = true;
+            feedMembersDB.DeleteAllBeforeInsert = true;
         }
         WSResponce oWSResponce = new WSResponce(getContext());
         String replaceText = CommonFunctions.getFeedMemberParam(PAGE_ID);
         oWSRequest.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetFeedMembers, this),
                 txt, replaceText, Integer.toString(pageIndex), PAGE_SIZE));
         oWSRequest.SetUploadJsonResponce(true);
-        oWSRequest.SetdatabaseObj(dbCallback);
+        oWSRequest.SetdatabaseObj(feedMembersDB);
 
         oWSResponce.AddRequest(oWSRequest);
         oWSResponce.Start();
@@ -373,10 +373,10 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
 
     private void Rebind() {
 
-        FeedMembersDB dbCallback = new FeedMembersDB(getContext());
+        FeedMembersDB feedMembersDB = new FeedMembersDB(getContext());
         // The cursor is filtered by the current Search term, so the list always reflects the last
         // executed search, not the text still in the edit box.
-        Cursor cursor = dbCallback.getAllContactsList(Search);
+        Cursor cursor = feedMembersDB.getAllContactsList(Search);
 
         if (attendeesList == null) {
             attendeesList = new ArrayList<>();
@@ -412,8 +412,8 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
                     }
                 }, new AttendeesAdapter.ItemClickListener() {
                     @Override
-                    public void showMessageDetailView(String userId, String userType) {
-                        showMessageDetail(userId, userType);
+                    public void showMessageDetailView(String userId, String fullName) {
+                        showMessageDetail(userId, fullName);
                     }
 
                     @Override
@@ -461,13 +461,13 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
         }
     }
 
-    private void showMessageDetail(String userId, String userType) {
+    private void showMessageDetail(String userId, String fullName) {
         MessageDetail fragment = null;
         if (CommonFunctions.HasValue(userId)) {
 
             fragment = new MessageDetail().newInstance(userId);
         }
-        ShowDetailView(fragment, userType);
+        ShowDetailView(fragment, fullName);
     }
 
     private void sendConnectionReq(String userId) {
@@ -498,9 +498,9 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
                 // Only error code "00" stores the request locally; both branches rebind and
                 // refresh connections so the row reflects the server state.
                 if (ErrorCode.equalsIgnoreCase("00")) {
-                    RequestsDB dbCallback = new RequestsDB(c);
-                    dbCallback.SendRequest(ClickedID, "S");
-                    dbCallback.close();
+                    RequestsDB requestsDB = new RequestsDB(c);
+                    requestsDB.SendRequest(ClickedID, "S");
+                    requestsDB.close();
                     Rebind();
                     if (attendeesAdapter != null) {
                         callConnectWS(false, false);
@@ -610,10 +610,10 @@ public class GroupMemberListFragment extends BaseConnectDetailFragment {
 
     @Override
     public void updateAnalytics() {
-        AnalyticsDB dbCallback = new AnalyticsDB(getContext());
+        AnalyticsDB analyticsDB = new AnalyticsDB(getContext());
         // The timestamp is formatted in GMT so stored analytics rows share one time zone.
         String insertedDate = CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss");
-        dbCallback.InsertAnalytics("FORUM", "FORUM MEMBER", "", "", "CLICK", PAGE_ID, insertedDate, "", "", "", "", Header);
-        dbCallback.close();
+        analyticsDB.InsertAnalytics("FORUM", "FORUM MEMBER", "", "", "CLICK", PAGE_ID, insertedDate, "", "", "", "", Header);
+        analyticsDB.close();
     }
 }

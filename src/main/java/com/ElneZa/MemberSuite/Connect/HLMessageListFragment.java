@@ -491,16 +491,16 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
 
         String reqParam = CommonFunctions.getContactsReqParam(isYM ? "YM" : "HL");
 
-        WSResponce res2 = new WSResponce(getContext());
+        WSResponce wsResponce = new WSResponce(getContext());
         req.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(isForInbox ? R.string.ConnectMessages_INBOX_HL : R.string.ConnectMessages_SENT_HL, this), strFilter, reqParam, Integer.toString(pageIndex), "30"));
 
         req.SetUploadJsonResponce(true);
-        res2.AddRequest(req);
+        wsResponce.AddRequest(req);
         // Kept so that onActivityResult can send the same request again after a successful result
         // for request code 3010.
         WSResponce.currentReq = req;
-        res2.showProgressDialog(false);
-        res2.Start();
+        wsResponce.showProgressDialog(false);
+        wsResponce.Start();
     }
 
     @Override
@@ -768,9 +768,9 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == Constants.REQ_HL_TOKEN && resultCode == Activity.RESULT_OK) {
             if (WSResponce.currentReq != null) {
-                WSResponce res2 = new WSResponce(getContext());
-                res2.AddRequest(WSResponce.currentReq);
-                res2.Start();
+                WSResponce wsResponce = new WSResponce(getContext());
+                wsResponce.AddRequest(WSResponce.currentReq);
+                wsResponce.Start();
             }
         }
     }
@@ -787,8 +787,8 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
             actionType = "SEARCH";
         }
 
-        AnalyticsDB at = new AnalyticsDB(getContext());
-        at.InsertAnalytics(
+        AnalyticsDB analyticsDB = new AnalyticsDB(getContext());
+        analyticsDB.InsertAnalytics(
                 "FORUM",
                 "FORUM MESSAGES",
                 "",
@@ -801,7 +801,7 @@ public class HLMessageListFragment extends BaseConnectDetailFragment implements 
                 FrmSearch,
                 "",
                 folderString);
-        at.close();
+        analyticsDB.close();
     }
 
 }

@@ -481,7 +481,7 @@ public class HLReplyMessage extends BaseActivity {
     /**
      * Handles the InsertUpdateConnect response after sending the message
      */
-    private RunnableResponse run = new RunnableResponse() {
+    private RunnableResponse runSendMessage = new RunnableResponse() {
         @Override
         public void run() {
             String errCode = super.performRun(HLReplyMessage.this);
@@ -510,8 +510,8 @@ public class HLReplyMessage extends BaseActivity {
     private void sendMessageToServer() {
         WSResponce wsResponce = new WSResponce(this);
         String url = Constants.WSUrl + "/InsertUpdateConnect";
-        WSRequest request = new WSRequest(url, "", run, WSResponce.METHOD_POST);
-        String serviceName, params;
+        WSRequest request = new WSRequest(url, "", runSendMessage, WSResponce.METHOD_POST);
+        String requestBody, params;
 
         if (CommonFunctions.HasValue(MESSAGE_KEY)) {
             // YM replies are addressed by SENDERID, while HL replies are keyed by MESSAGE_KEY.
@@ -527,7 +527,7 @@ public class HLReplyMessage extends BaseActivity {
 
             // The reply request body is built with the HL reply service name for both the YM and
             // HL variants. Only the params differ.
-            serviceName = CommonFunctions.getRequestBody(getString(R.string.ConnectMessage_REPLY_HL), "", "", params);
+            requestBody = CommonFunctions.getRequestBody(getString(R.string.ConnectMessage_REPLY_HL), "", "", params);
 
         } else {
 
@@ -535,10 +535,10 @@ public class HLReplyMessage extends BaseActivity {
             // selectedUserInfo must be non-null here, which sendMessage ensures before calling
             // this method.
             params = CommonFunctions.getNewMessageParam(edtPost.getText().toString().trim(), edtDesc.getText().toString().trim(), (CommonFunctions.HasValue(RECEIVERID) ? RECEIVERID : selectedUserInfo.ID), isYM ? "YM" : "HL");
-            serviceName = CommonFunctions.getRequestBody(getString(R.string.ConnectMessage_SEND_HL), "", "", params);
+            requestBody = CommonFunctions.getRequestBody(getString(R.string.ConnectMessage_SEND_HL), "", "", params);
 
         }
-        request.AddParameters("request body", serviceName);
+        request.AddParameters("request body", requestBody);
         request.SetUploadJsonResponce(true);
         wsResponce.AddRequest(request);
         // Stored before Start() for the same replay path as getMyContacts.

@@ -346,12 +346,12 @@ public class HLRequestListFragment extends BaseConnectDetailFragment implements 
      * Selecting the signed-in user opens their own profile screen with request code 2014. Any
      * other ID opens the member profile in the detail view, and an empty ID passes null.
      */
-    private void showDetail(String CurrentPostID, String Header) {
-        if (GetUserID().equalsIgnoreCase(CurrentPostID)) {
+    private void showDetail(String memberID, String Header) {
+        if (GetUserID().equalsIgnoreCase(memberID)) {
             startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", Header), Constants.Logout);
         } else {
-            ShowDetailView(CommonFunctions.HasValue(CurrentPostID)
-                    ? ClientMappingProxyClass.getNewMemberProfile().newInstance(CurrentPostID, false, "HIGHER_LOGIC_MODULE") : null, Header);
+            ShowDetailView(CommonFunctions.HasValue(memberID)
+                    ? ClientMappingProxyClass.getNewMemberProfile().newInstance(memberID, false, "HIGHER_LOGIC_MODULE") : null, Header);
         }
     }
 

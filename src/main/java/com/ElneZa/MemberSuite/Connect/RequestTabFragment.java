@@ -216,8 +216,8 @@ public class RequestTabFragment extends BaseConnectDetailFragment {
             requestListFragment.updateReadStatus();
         } else if (frag instanceof HLRequestListFragment) {
             showHLCount();
-            HLRequestListFragment activityListFragment = (HLRequestListFragment) frag;
-            activityListFragment.PerformLoginLogout();
+            HLRequestListFragment hlRequestListFragment = (HLRequestListFragment) frag;
+            hlRequestListFragment.PerformLoginLogout();
         }
     }
 
