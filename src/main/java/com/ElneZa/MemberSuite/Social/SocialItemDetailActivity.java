@@ -236,9 +236,9 @@ public class SocialItemDetailActivity extends BaseEventDetailFragment {
 
 	@Override
 	public boolean performBack() {
-		View detailView = viewMain.findViewById(R.id.LLlist);
-		if (detailView.getVisibility() != View.VISIBLE) {
-			detailView.setVisibility(View.VISIBLE);
+		View listView = viewMain.findViewById(R.id.LLlist);
+		if (listView.getVisibility() != View.VISIBLE) {
+			listView.setVisibility(View.VISIBLE);
 			if (isTablet) {
 				if (getContext() != null) {
 					getActivity().findViewById(R.id.llBackButton).setVisibility(
