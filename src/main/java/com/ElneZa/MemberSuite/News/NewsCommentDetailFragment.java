@@ -100,9 +100,9 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
         public void run() {
             // The spinner is stopped first so it never stays on, even if parsing throws below.
             swipeContainer.setRefreshing(false);
-            String userId = super.performRun(getContext());
+            String errorCode = super.performRun(getContext());
             // No parsing or drawing is done when performRun returns "21".
-            if (!userId.equals("21")) {
+            if (!errorCode.equals("21")) {
                 try {
                     // A response containing ERROR_MESSAGE is treated as a failure and ignored. The
                     // response is still cleared afterwards so a stale body is not parsed again.
@@ -121,8 +121,8 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
     RunnableResponse run = new RunnableResponse() {
         @Override
         public void run() {
-            String userId = super.performRun(getContext());
-            if (!userId.equals("21")) {
+            String errorCode = super.performRun(getContext());
+            if (!errorCode.equals("21")) {
                 if (CommonFunctions.HasValue(Response)) {
                     String err = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
                     // Only the exact text "success" in ERROR_MESSAGE (any case) counts as
@@ -154,8 +154,8 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
     private RunnableResponse runLike = new RunnableResponse() {
         @Override
         public void run() {
-            String userId = super.performRun(getContext());
-            if (!userId.equals("21")) {
+            String errorCode = super.performRun(getContext());
+            if (!errorCode.equals("21")) {
                 if (CommonFunctions.HasValue(Response)) {
                     String err = CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE");
                     if (err.equalsIgnoreCase("success")) {
@@ -504,15 +504,15 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
     private void showData() {
         {
             String UserPic = mainCommentInfo.getUSER_PICTURE();
-            String nullString = null;
+            String userName = null;
             if (CommonFunctions.HasValue(mainCommentInfo.getUSER_NAME())) {
-                nullString = mainCommentInfo.getUSER_NAME();
+                userName = mainCommentInfo.getUSER_NAME();
             }
             // "#" is the avatar initial when the name is empty. Otherwise it is the first
             // character of the trimmed name; for example, " Ann" gives "A".
             String name = "#";
-            if (CommonFunctions.HasValue(nullString)) {
-                name = nullString.trim().substring(0, 1);
+            if (CommonFunctions.HasValue(userName)) {
+                name = userName.trim().substring(0, 1);
             }
             TextDrawable drawable = TextDrawable.builder().beginConfig().useFont(FontHelper.getInstance(MainDB.context).getTypeface(Font.Regular)).endConfig().buildRound(name, MemberInitialColor.getColor(name));
             // The generic server placeholder image is treated as no picture, so the initial avatar
@@ -596,13 +596,13 @@ public class NewsCommentDetailFragment extends BaseEventDetailFragment implement
         View commentView = vi.inflate(R.layout.item_comment_feed, null, false);
         ImageView img_profile = (ImageView) commentView.findViewById(R.id.img_profile);
         String UserPic = feedCommentInfo.getUSER_PICTURE();
-        String nullString = null;
+        String userName = null;
         if (CommonFunctions.HasValue(feedCommentInfo.getUSER_NAME())) {
-            nullString = feedCommentInfo.getUSER_NAME();
+            userName = feedCommentInfo.getUSER_NAME();
         }
         String name = "#";
-        if (CommonFunctions.HasValue(nullString)) {
-            name = nullString.trim().substring(0, 1);
+        if (CommonFunctions.HasValue(userName)) {
+            name = userName.trim().substring(0, 1);
         }
         TextDrawable drawable = TextDrawable.builder().beginConfig().useFont(FontHelper.getInstance(MainDB.context).getTypeface(Font.Regular)).endConfig().buildRound(name, MemberInitialColor.getColor(name));
         if (CommonFunctions.HasValue(UserPic) && !UserPic.endsWith("/no-image-person.png")) {

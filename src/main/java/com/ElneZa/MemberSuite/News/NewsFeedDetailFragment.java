@@ -926,7 +926,7 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         ImageView img_profile = elemView.findViewById(R.id.img_profile);
         LinearLayout llCommentMain = elemView.findViewById(R.id.llCommentMain);
         boolean isPOST_COMMENT = feedCommentInfo.getMAIN_POST_ID().equalsIgnoreCase(feedCommentInfo.getPARENT_POST_ID());
-        String event_pictures = feedCommentInfo.getUSER_PICTURE();
+        String userPicture = feedCommentInfo.getUSER_PICTURE();
         String name = (CommonFunctions.HasValue(feedCommentInfo.getUSER_NAME())) ? feedCommentInfo.getUSER_NAME() : "";
         String initial = (CommonFunctions.HasValue(name)) ? name.trim().substring(0, 1) : "#";
         TextDrawable drawable = TextDrawable.builder()
@@ -934,8 +934,8 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
                 .useFont(FontHelper.getInstance(MainDB.context).getTypeface(Font.Regular))
                 .endConfig()
                 .buildRound(initial, MemberInitialColor.getColor(initial));
-        if (CommonFunctions.HasValue(event_pictures) && !event_pictures.endsWith("/no-image-person.png")) {
-            imageLoader.load(event_pictures).placeholder(drawable).error(drawable).circleCrop().into(img_profile);
+        if (CommonFunctions.HasValue(userPicture) && !userPicture.endsWith("/no-image-person.png")) {
+            imageLoader.load(userPicture).placeholder(drawable).error(drawable).circleCrop().into(img_profile);
         } else {
             img_profile.setImageDrawable(drawable);
         }
@@ -1045,14 +1045,14 @@ public class NewsFeedDetailFragment extends BaseEventDetailFragment {
         imgActions.setImageDrawable(drawable.mutate());
     }
 
-    private void SetBackground(boolean bool, View view) {
+    private void SetBackground(boolean isEnabled, View view) {
         GradientDrawable gd = new GradientDrawable();
-        gd.setColor(((bool) ? brandcolor : getResources().getColor(R.color.btn_disable)));
+        gd.setColor(((isEnabled) ? brandcolor : getResources().getColor(R.color.btn_disable)));
         gd.setCornerRadius(CommonFunctions.convertDpToPixel(5, getContext()));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(gd);
         else view.setBackgroundDrawable(gd);
-        view.setEnabled(bool);
+        view.setEnabled(isEnabled);
     }
 
     private void SetBackgroundRounded(View view) {

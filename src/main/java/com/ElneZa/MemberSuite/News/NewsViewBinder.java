@@ -991,9 +991,9 @@ public class NewsViewBinder {
                 "", runNewsFeed, WSResponce.METHOD_POST);
         String orderby = "POST_ID=" + POST_ID;
         WSResponce objResponce = new WSResponce(context);
-        String params = CommonFunctions.HasDoubleValue(CHAPTER_CODE) ?
+        String chapterCode = CommonFunctions.HasDoubleValue(CHAPTER_CODE) ?
                 CHAPTER_CODE : "";
-        String postParam = CommonFunctions.getNewsFeedPostParam(params, "", MODULE);
+        String postParam = CommonFunctions.getNewsFeedPostParam(chapterCode, "", MODULE);
         objRequest.AddParameters("request body",
                 CommonFunctions.getRequestBody(context.getString(R.string.GetNewsFeedPosts), orderby,
                         postParam, "1", "20"));
