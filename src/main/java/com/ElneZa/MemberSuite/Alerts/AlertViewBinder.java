@@ -99,19 +99,19 @@ public class AlertViewBinder {
 
         txtType.setTextColor(Constants.brandcolor);
 
-        String hourdateddate1;
+        String sentDate;
         // Prefers the GMT timestamp converted to local time; if that column is missing or empty,
         // it falls back to SENT_DATE.
         if (topMostAlert.getColumnIndex("SENT_DATE_GMT") != -1 && CommonFunctions.HasValue(topMostAlert.getString(topMostAlert.getColumnIndex("SENT_DATE_GMT")))) {
             Date d = CommonFunctions.convertStringToLocalDate("yyyy-MM-dd'T'HH:mm:ss", topMostAlert.getString(topMostAlert.getColumnIndex("SENT_DATE_GMT")));
             // Produces text such as "05 MAR, 02:30 PM"; only the time part is upper-cased, so the
             // month keeps its pattern case.
-            hourdateddate1 = CommonFunctions.convertDateToString("dd MMM,", d) + CommonFunctions.convertDateToString(" hh:mm a", d).toUpperCase();
-            txtDate.setText(hourdateddate1);
+            sentDate = CommonFunctions.convertDateToString("dd MMM,", d) + CommonFunctions.convertDateToString(" hh:mm a", d).toUpperCase();
+            txtDate.setText(sentDate);
         } else {
-            hourdateddate1 = CommonFunctions.convertDateToString("dd MMM,", MainDB.getDate(topMostAlert, "SENT_DATE")) + CommonFunctions.convertDateToString(" hh:mm a", MainDB.getDate(topMostAlert, "SENT_DATE")).toUpperCase();
+            sentDate = CommonFunctions.convertDateToString("dd MMM,", MainDB.getDate(topMostAlert, "SENT_DATE")) + CommonFunctions.convertDateToString(" hh:mm a", MainDB.getDate(topMostAlert, "SENT_DATE")).toUpperCase();
         }
-        txtDate.setText(hourdateddate1);
+        txtDate.setText(sentDate);
         txtDate.setTextColor(ContextCompat.getColor(context, R.color.textColorDate));
 
         txtMessageTitle.setTextColor(ContextCompat.getColor(context, R.color.textColorAlert));
