@@ -573,7 +573,7 @@ public class CheckoutActivity extends BaseActivity {
         LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = vi.inflate(R.layout.checkout_item_row_layout, null);
 
-        View dividerView = (View) v.findViewById(R.id.dividerView);
+        View dividerView = v.findViewById(R.id.dividerView);
 
         if (isLastRow) {
             // INVISIBLE rather than GONE keeps the row height the same as the other rows.

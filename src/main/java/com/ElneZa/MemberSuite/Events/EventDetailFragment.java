@@ -155,14 +155,14 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
                 int orientation = getContext().getResources().getConfiguration().orientation;
                 if (isTablet && orientation == Configuration.ORIENTATION_LANDSCAPE ){
                     if (btn_register_Event !=null && btn_register_Event.getVisibility() == View.VISIBLE){
-                        int pad2 = (int) CommonFunctions.convertDpToPixel(80f, getContext());
+                        int pad2 = CommonFunctions.convertDpToPixel(80f, getContext());
                         imageHeight = CommonFunctions.getScreenHeight((HomeScreen) getContext())/2 - pad2;
                     } else {
                         imageHeight = CommonFunctions.getScreenHeight((HomeScreen) getContext())/2;
                     }
 
                 } else {
-                    int pad = (int) CommonFunctions.convertDpToPixel(20f, getContext());
+                    int pad = CommonFunctions.convertDpToPixel(20f, getContext());
                     imageHeight = (CommonFunctions.getScreenWidth((HomeScreen) getContext()) - pad )/2;
                 }
                 params.height = imageHeight;

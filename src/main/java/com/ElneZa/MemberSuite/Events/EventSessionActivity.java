@@ -279,7 +279,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) LLSearch.getLayoutParams();
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.setMargins(CommonFunctions.convertDpToPixel(10f,
-                getContext()), 0, (int) CommonFunctions.convertDpToPixel(10f,
+                getContext()), 0, CommonFunctions.convertDpToPixel(10f,
                 getContext()), 0);
         LLSearch.setLayoutParams(layoutParams);
 
@@ -1318,7 +1318,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
     }
 
     RecyclerSectionItemDecoration sectionItemDecoration =
-            new RecyclerSectionItemDecoration((getContext() != null ? (int) CommonFunctions.convertDpToPixel(22, getContext()) : 33),
+            new RecyclerSectionItemDecoration((getContext() != null ? CommonFunctions.convertDpToPixel(22, getContext()) : 33),
                     R.layout.divider_session_list,
                     true,
                     new RecyclerSectionItemDecoration.SectionCallback() {
@@ -1938,7 +1938,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
 
                 if (CommonFunctions.HasValue(LastID)) {
 
-                    ArrayList<FragmentInfo> mTabFragments = (ArrayList<FragmentInfo>) getHomeInstance().mTabStacker_Detail.mStacks.get(getHomeInstance().mTabStacker_Detail.getCurrentTabName());
+                    ArrayList<FragmentInfo> mTabFragments = getHomeInstance().mTabStacker_Detail.mStacks.get(getHomeInstance().mTabStacker_Detail.getCurrentTabName());
 
                     // If the detail pane already shows the remembered session, it is left alone,
                     // and isStackContainsSession refreshes that detail's session state instead.
@@ -1976,7 +1976,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
     }
 
     private boolean isStackContainsSession(String id) {
-        ArrayList<FragmentInfo> mTabFragments = (ArrayList<FragmentInfo>) getHomeInstance().mTabStacker_Detail.mStacks.get(getHomeInstance().mTabStacker_Detail.getCurrentTabName());
+        ArrayList<FragmentInfo> mTabFragments = getHomeInstance().mTabStacker_Detail.mStacks.get(getHomeInstance().mTabStacker_Detail.getCurrentTabName());
         if (mTabFragments != null && mTabFragments.size() > 0) {
             for (FragmentInfo f : mTabFragments) {
                 if (f.mFragment.getArguments() == null) continue;

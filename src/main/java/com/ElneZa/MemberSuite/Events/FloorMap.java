@@ -59,7 +59,7 @@ public class FloorMap extends BaseActivity implements FloorMapView.FloorMapClick
 					// Zoom in adds 0.5 to the scale, capped at 5.0 and floored at the map's
 					// minimum scale, or at 0.25 while that minimum is still 0; for example 4.8
 					// becomes 5.0.
-					map.mScaleFactor = (float) Math.max(
+					map.mScaleFactor = Math.max(
 							map.minScaleFactor == 0 ? 0.25f
 									: map.minScaleFactor, Math.min(
 									map.mScaleFactor + 0.5f, 5.0f));
@@ -73,7 +73,7 @@ public class FloorMap extends BaseActivity implements FloorMapView.FloorMapClick
 				if (map != null) {
 					// Zoom out subtracts 0.5 with the same floor, so 0.6 with a minimum of 0
 					// becomes 0.25 rather than a negative or zero scale.
-					map.mScaleFactor = (float) Math.max(
+					map.mScaleFactor = Math.max(
 							map.minScaleFactor == 0 ? 0.25f
 									: map.minScaleFactor, Math.min(
 									map.mScaleFactor - 0.5f, 5.0f));

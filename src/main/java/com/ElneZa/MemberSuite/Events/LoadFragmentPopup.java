@@ -52,7 +52,7 @@ public class LoadFragmentPopup extends BaseActivity
 			// On tablets the popup is a square 50 px smaller than the shorter screen side.
 			params.height = Math.min(getScreenHeight(), getScreenWidth()) - 50;
 			params.width = Math.min(getScreenHeight(), getScreenWidth()) - 50;
-			this.getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+			this.getWindow().setAttributes(params);
 		}
 		setContentView(R.layout.loadwebview);
 		// Obj is the exhibitor identifier when isExhib is true, otherwise the location passed to

@@ -257,8 +257,8 @@ public class RegProgramActivity1 extends BaseActivity {
         txtCancelSearch.setText(getMessage(this, "APP_Cancel"));
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) LLSearch.getLayoutParams();
         params.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-        params.setMargins((int) CommonFunctions.convertDpToPixel(10,
-                this), 0, (int) CommonFunctions.convertDpToPixel(10,
+        params.setMargins(CommonFunctions.convertDpToPixel(10,
+                this), 0, CommonFunctions.convertDpToPixel(10,
                 this), 0);
         LLSearch.setLayoutParams(params);
         LinearLayout LLSearchBar = (LinearLayout) LLSearch.findViewById(R.id.LLSearchBar);
