@@ -191,7 +191,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 		// is then pushed down by the stored status bar margin, and the root is lifted by the
 		// navigation bar margin.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			}
 			RelativeLayout rl = (RelativeLayout) findViewById(R.id.headerId);
@@ -915,7 +915,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 		// A disabled button is filled grey; an enabled one uses the event brand color.
 		gdDefault.setColor(enable ? Constants.Eventbrandcolor : Color.parseColor("#999999"));
 		gdDefault.setCornerRadius(CommonFunctions.convertDpToPixel(5, this));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			btn.setBackground(gdDefault);
 		else
 			btn.setBackgroundDrawable(gdDefault);
@@ -929,7 +929,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 		// The stroke width of 2 is in pixels, while the corner radius is converted from dp.
 		gdDefault.setStroke(2, enable ? Constants.Eventbrandcolor : Color.parseColor("#999999"));
 		gdDefault.setCornerRadius(CommonFunctions.convertDpToPixel(5, this));
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			btn.setBackground(gdDefault);
 		else
 			btn.setBackgroundDrawable(gdDefault);

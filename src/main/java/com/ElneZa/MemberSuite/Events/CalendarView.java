@@ -246,7 +246,7 @@ public class CalendarView {
                 // Column 0 uses the brand colour. Column n uses colors[(n-1) % 6], which cycles
                 // from column 7 on.
                 GradientDrawable tempShape = getShape(weekSet.index == 0 ? brandcolor : colors[(weekSet.index - 1) % colors.length]);
-                if (Build.VERSION.SDK_INT >= 16) b.setBackground(tempShape);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) b.setBackground(tempShape);
                 else b.setBackgroundDrawable(tempShape);
             }
         } else b.setBackgroundColor(Color.parseColor("#70787878"));

@@ -96,8 +96,8 @@ public class CheckoutActivity extends BaseActivity {
         // The header is pushed below the status bar and the root view above the navigation bar,
         // using stored heights. Below API 21 the window is also made full layout so those margins
         // are needed.
-        if(Build.VERSION.SDK_INT >= 19){
-            if(Build.VERSION.SDK_INT < 21)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             //give top margin equal to status bar height
             RelativeLayout headerLayout = (RelativeLayout) findViewById(R.id.headerId);
@@ -198,7 +198,7 @@ public class CheckoutActivity extends BaseActivity {
         drawable.setCornerRadius(CommonFunctions.convertDpToPixel(5, this));
         // setBackground exists from API 16 only. Older devices fall back to the deprecated
         // setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(drawable);
         else
             view.setBackgroundDrawable(drawable);
@@ -211,7 +211,7 @@ public class CheckoutActivity extends BaseActivity {
         drawable.setColor(Color.parseColor("#FFFFFF"));
         drawable.setStroke(2, value ? Constants.Eventbrandcolor : Color.parseColor("#999999"));
         drawable.setCornerRadius(CommonFunctions.convertDpToPixel(5, this));
-        if (Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(drawable);
         else
             view.setBackgroundDrawable(drawable);

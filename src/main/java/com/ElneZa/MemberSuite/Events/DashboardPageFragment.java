@@ -896,9 +896,9 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
             // The event is stored in the device's current zone, so the absolute instants stay
             // fixed and only the displayed hour follows the phone.
             values.put(CalendarContract.Events.EVENT_TIMEZONE, currentCalendar.getTimeZone().getID());
-            if (android.os.Build.VERSION.SDK_INT >= 8) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
                 calendars = Uri.parse("content://com.android.calendar/events");
-            } else if (android.os.Build.VERSION.SDK_INT < 8) {
+            } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
                 calendars = Uri.parse("content://calendar/events");
             }
             int chosenCalendarId = -1;

@@ -97,10 +97,10 @@ public class EventRegionActivity extends BaseActivity {
     public void updateStatusBar() {
         // Only from API 19 is the header pushed below the status bar and the root view lifted
         // above the navigation bar by the stored margins.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // On API 19 and 20 the window is laid out without limits so content can reach under
             // the system bars, which is why the margins are needed.
-            if(Build.VERSION.SDK_INT <21){
+            if(Build.VERSION.SDK_INT <Build.VERSION_CODES.LOLLIPOP){
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }

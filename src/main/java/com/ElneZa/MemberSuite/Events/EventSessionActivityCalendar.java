@@ -442,9 +442,9 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 			Uri uri = null;
 
 			// Every supported SDK is at or above 8, so the first URI is the one used.
-			if (Build.VERSION.SDK_INT >= 8) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 				uri = Uri.parse("content://com.android.calendar/events");
-			} else if (Build.VERSION.SDK_INT < 8) {
+			} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
 				uri = Uri.parse("content://calendar/events");
 			}
 			Cursor cursCal =

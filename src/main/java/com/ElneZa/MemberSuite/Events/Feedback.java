@@ -100,8 +100,8 @@ public class Feedback extends BaseActivity implements View.OnClickListener
 		// From API 19 the header is pushed down by the status bar height and the root is lifted by
 		// the navigation bar height. Below API 21 the window is also drawn without layout limits,
 		// so it can extend under the system bars.
-		if (Build.VERSION.SDK_INT >= 19) {
-			if (Build.VERSION.SDK_INT < 21)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			RelativeLayout rl = (RelativeLayout) findViewById(R.id.headerId);
 			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) rl.getLayoutParams();
@@ -170,7 +170,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener
 		shape.setColor((status)?Constants.Eventbrandcolor:Color.parseColor("#999999"));
 		shape.setCornerRadius(CommonFunctions.convertDpToPixel(5,Feedback.this));
 		// setBackground exists only from API 16, so older versions use the deprecated call.
-		if (android.os.Build.VERSION.SDK_INT >= 16) view.setBackground(shape);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) view.setBackground(shape);
 		else view.setBackgroundDrawable(shape);
 		view.setEnabled(status);
 	}

@@ -203,8 +203,8 @@ public class RegBadgeActivity  extends BaseActivity {
 		// On API 19 and 20 the window is drawn edge to edge, and the header and root are then
 		// offset by the stored status-bar and navigation-bar margins. Those margins are also
 		// applied on later versions.
-		if (Build.VERSION.SDK_INT >= 19) {
-			if (Build.VERSION.SDK_INT < 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 			}
 			RelativeLayout headerId = findViewById(R.id.headerId);

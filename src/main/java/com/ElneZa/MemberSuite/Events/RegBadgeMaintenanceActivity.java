@@ -366,7 +366,7 @@ public class RegBadgeMaintenanceActivity extends BaseActivity {
         activebackground.setCornerRadius(CommonFunctions.convertDpToPixel(5, this));
         // setBackground exists only from API 16, so older devices use the older
         // setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(activebackground);
         else
             view.setBackgroundDrawable(activebackground);
@@ -382,7 +382,7 @@ public class RegBadgeMaintenanceActivity extends BaseActivity {
         activebackground.setColor(Color.parseColor("#FFFFFF"));
         activebackground.setStroke(2,Isenable ? Constants.Eventbrandcolor : Color.parseColor("#999999"));
         activebackground.setCornerRadius(CommonFunctions.convertDpToPixel(5, this));
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(activebackground);
         else
             view.setBackgroundDrawable(activebackground);

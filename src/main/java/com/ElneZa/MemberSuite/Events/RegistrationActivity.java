@@ -224,8 +224,8 @@ public class RegistrationActivity extends BaseActivity {
     public void updateStatusBar() {
         // Status and navigation bar margins apply only on API 19 and later. The translucent
         // no-limits window flag is set only on 19 and 20.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
                 getWindow().setFlags(
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
