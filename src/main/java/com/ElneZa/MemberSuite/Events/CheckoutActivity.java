@@ -84,7 +84,7 @@ public class CheckoutActivity extends BaseActivity {
                         intent.putExtra("SELECTED_BEAN", selectedRegBean);
                         // Request code 1010 is shared with the success screen. onActivityResult
                         // forwards an OK result from either one and closes checkout.
-                        startActivityForResult(intent, 1010);
+                        startActivityForResult(intent, Constants.REG_PAYMENT_REQUEST);
                     }
                 }
             }
@@ -360,7 +360,7 @@ public class CheckoutActivity extends BaseActivity {
                             createOrderDB.close();
 
                             Intent intent = new Intent(CheckoutActivity.this, PaymentSuccessActivity.class);
-                            startActivityForResult(intent, 1010);
+                            startActivityForResult(intent, Constants.REG_PAYMENT_REQUEST);
                         }
                     } else if (runSave) {
                         initiateOrderWithXML(0.00f, "IN_PROGRESS");
@@ -711,7 +711,7 @@ public class CheckoutActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // An OK result from card entry or the success screen is passed up with its data, and
         // checkout closes.
-        if (requestCode == 1010) {
+        if (requestCode == Constants.REG_PAYMENT_REQUEST) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK, data);
                 finish();

@@ -1283,7 +1283,7 @@ public class DashboardEventFragment extends DashboardPageFragment implements Vie
         trackView("Event-Edit Registration - " + GetEventCode());
         Intent intent = new Intent(getContext(), RegistrationActivity.class);
         intent.putExtra("MEETING_CODE", eventInfo.MEETING_CODE);
-        startActivityForResult(intent, 1010);
+        startActivityForResult(intent, Constants.REG_PAYMENT_REQUEST);
     }
 
     /**
@@ -1359,7 +1359,7 @@ public class DashboardEventFragment extends DashboardPageFragment implements Vie
         // Requests 2013/2014 refresh the event, then pass the result to the fragment on top of the
         // tab stack unless that is this dashboard. 1010 (registration) forces a refresh, and 2015
         // updates the poll status. Anything else goes to the current grid page, if any.
-        if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK) {
             GetInfo(getContext(), true);
             rebindData();
             if (getHomeInstance().mTabStacker.getCurrentTopFragment() == null ||
@@ -1367,11 +1367,11 @@ public class DashboardEventFragment extends DashboardPageFragment implements Vie
                 return;
 
             getHomeInstance().mTabStacker.getCurrentTopFragment().onActivityResult(requestCode, resultCode, data);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 1010) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Constants.REG_PAYMENT_REQUEST) {
             isFromRefresh = true;
             GetInfo(getContext(), true);
             rebindData();
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 2015) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Constants.Feedback) {
             updatePollStatus();
             rebindData();
         } else {

@@ -651,7 +651,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
                         if (CommonFunctions.HasValue(title)) {
                             evaluation.putExtra("header", title);
                         }
-                        startActivityForResult(evaluation, 2015);
+                        startActivityForResult(evaluation, Constants.Feedback);
                     }
                 } else {
                     // ERROR_MSG is used as a message key; SPAPP_POLL_VALID_ERR also marks the poll
@@ -704,7 +704,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
         // Request 2015 is the native evaluation started from runValidation; a good result marks
         // the poll done, then swaps the first EVENT_EVALUATION tile to the completed title and
         // icon.
-        if (resultCode == Activity.RESULT_OK && requestCode == 2015) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.Feedback) {
 
             updatePollStatus();
 
@@ -723,14 +723,14 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
             rAdapter.updateEventInfo(newEventInfo);
             rAdapter.updateList(eventMoreList);
             rAdapter.notifyDataSetChanged();
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 1010) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Constants.REG_PAYMENT_REQUEST) {
             GetInfo(getContext(), true);
-        } else if (requestCode == 122 || requestCode == 123) {
+        } else if (requestCode == Constants.RESULT_LOAD_IMAGE || requestCode == Constants.CAMERA_REQUEST) {
             super.onActivityResult(requestCode, resultCode, data);
             if (getHomeInstance().mTabStacker.getCurrentTopFragment() != this) {
                 getHomeInstance().mTabStacker.getCurrentTopFragment().onActivityResult(requestCode, resultCode, data);
             }
-        } else if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK) {
+        } else if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK) {
 
             if (getHomeInstance().mTabStacker.getCurrentTopFragment() instanceof EventDashboardFragment
                     == false) {
@@ -738,9 +738,9 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
                         resultCode, data);
             }
 
-        } else if (requestCode == 4010 && detail != null && detail instanceof ShowWebViewActivity) {
+        } else if (requestCode == Constants.REQ_SSO_SIGN_IN && detail != null && detail instanceof ShowWebViewActivity) {
             detail.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 4010 && detail != null && detail instanceof ShowWebViewActivity) {
+        } else if (requestCode == Constants.REQ_SSO_SIGN_IN && detail != null && detail instanceof ShowWebViewActivity) {
             detail.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -1146,7 +1146,7 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
         trackView("Event-Edit Registration - " + GetEventCode());
         Intent intent = new Intent(getContext(), RegistrationActivity.class);
         intent.putExtra("MEETING_CODE", newEventInfo.MEETING_CODE);
-        startActivityForResult(intent, 1010);
+        startActivityForResult(intent, Constants.REG_PAYMENT_REQUEST);
     }
 
 

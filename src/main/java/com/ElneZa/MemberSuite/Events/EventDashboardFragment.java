@@ -617,7 +617,7 @@ public class EventDashboardFragment extends BaseEventDetailFragment {
         Log.e("resultCodeEvent", "" + resultCode);
         // Results for these two request codes reload the event info before the result is passed on
         // to the visible page.
-        if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK) {
             GetInfo(getContext(), true);
         }
 

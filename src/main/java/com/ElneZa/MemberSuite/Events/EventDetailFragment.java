@@ -991,7 +991,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
                     intent.putExtra("SessionCode", "");
                     intent.putExtra("IS_Poll", true);
                     intent.putExtra("header", getMessage(getContext(), "APP_Event_Eval"));
-                    startActivityForResult(intent, 2015);
+                    startActivityForResult(intent, Constants.Feedback);
                 } else {
                     String strMsg = getMessage(getContext(), errorMSG);
                     ShowAlert(strMsg);
@@ -1020,16 +1020,16 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == 2015) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.Feedback) {
             updatePollTxt(true);
             updatePollStatus();
             EventBind();
 
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 1010) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == Constants.REG_PAYMENT_REQUEST) {
             AppSharedPref.putBoolean(AppSharedPref.REG_PAYMENT_DONE, true);
             GetInfo(getContext(), true);
 
-        } else if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK) {
+        } else if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK) {
             GetInfo(getContext(), true);
         }
     }
@@ -1097,7 +1097,7 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
         trackView("Event-Registration - " + GetEventCode());
         Intent registerAct = new Intent(getContext(), RegistrationActivity.class);
         registerAct.putExtra("MEETING_CODE", Event.MEETING_CODE);
-        startActivityForResult(registerAct, 1010);
+        startActivityForResult(registerAct, Constants.REG_PAYMENT_REQUEST);
     }
 
     @Override

@@ -788,7 +788,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
                     startLoginActivityForResult();
                 } else {
                     if (CommonFunctions.checkNetworkRechability(getContext()))
-                        startActivityForResult(new Intent(getContext(), AddAppointment.class), 2016);
+                        startActivityForResult(new Intent(getContext(), AddAppointment.class), Constants.AddSession);
                     else
                         ShowAlert(getMessage(getContext(), "internetUnavailable"));
                 }
@@ -799,7 +799,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
                     startLoginActivityForResult();
                 } else {
                     if (CommonFunctions.checkNetworkRechability(getContext()))
-                        startActivityForResult(new Intent(getContext(), BookAppointment.class), 2017);
+                        startActivityForResult(new Intent(getContext(), BookAppointment.class), Constants.BookSession);
                     else
                         ShowAlert(getMessage(getContext(), "internetUnavailable"));
                 }
@@ -2125,15 +2125,15 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
 
             // Codes 2016 and 2017 come from the personal session and room screens and show a
             // success toast. Code 2018 only refreshes My Sessions.
-            if (requestCode == 2016 || requestCode == 2017 || requestCode == 2018) {
-                if (requestCode != 2018) {
-                    Message = getMessage(getContext(), requestCode == 2017 ? "roomReservationSucc" : "appointmentSaveSucc");
+            if (requestCode == Constants.AddSession || requestCode == Constants.BookSession || requestCode == Constants.BookEditSession) {
+                if (requestCode != Constants.BookEditSession) {
+                    Message = getMessage(getContext(), requestCode == Constants.BookSession ? "roomReservationSucc" : "appointmentSaveSucc");
                     Toast.makeText(getContext(), Message, Toast.LENGTH_LONG).show();
                 }
                 GetMySessions();
 
 
-            } else if (requestCode == 2013 || requestCode == 2014) {
+            } else if (requestCode == Constants.Login || requestCode == Constants.Logout) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
             if (detail != null) {

@@ -347,7 +347,7 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 				} else {
 					if (CommonFunctions.checkNetworkRechability(getContext()))
 						startActivityForResult(new Intent(getContext(), BookAppointment.class),
-										2017);
+										Constants.BookSession);
 					else
 						ShowAlert(getMessage(getContext(), "internetUnavailable"));
 				}
@@ -358,7 +358,7 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 				} else {
 					if (CommonFunctions.checkNetworkRechability(getContext()))
 						startActivityForResult(new Intent(getContext(), AddAppointment.class),
-										2016);
+										Constants.AddSession);
 					else
 						ShowAlert(getMessage(getContext(), "internetUnavailable"));
 				}
@@ -847,14 +847,14 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 		// Request codes 2016 (add personal session) and 2017 (room reservation) show a success
 		// toast; 2018 only refreshes. Results are always passed on to the open detail view.
 		if (resultCode == Activity.RESULT_OK
-						&& (requestCode == 2016
-										|| requestCode == 2017
-										|| requestCode == 2018)) {
+						&& (requestCode == Constants.AddSession
+										|| requestCode == Constants.BookSession
+										|| requestCode == Constants.BookEditSession)) {
 
-			if (requestCode != 2018) {
+			if (requestCode != Constants.BookEditSession) {
 				Toast.makeText(
 								getContext(),
-								requestCode == 2017 ? getMessage(getContext(),"roomReservationSucc")
+								requestCode == Constants.BookSession ? getMessage(getContext(),"roomReservationSucc")
 												: getMessage(getContext(),"appointmentSaveSucc"), Toast.LENGTH_LONG)
 								.show();
 			}

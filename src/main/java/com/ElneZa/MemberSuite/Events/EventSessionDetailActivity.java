@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Events;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -1049,7 +1050,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment {
                         intent.putExtra("IS_Poll", isSessionPoll);
                         // Request code 2015 is matched in onActivityResult to mark the poll or
                         // evaluation as completed.
-                        startActivityForResult(intent, 2015);
+                        startActivityForResult(intent, Constants.Feedback);
                     } else if (!isSessionPoll) {
                         NewEventInfo eventInfo = getEventInfo();
                         if (eventInfo != null && CommonFunctions.HasValue(eventInfo.EVALUATION_URL)) {
@@ -1552,11 +1553,11 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment {
                                 if (CommonFunctions.HasValue(session.ROOM_NUMBER) && !session.ROOM_NUMBER.equals("0")) {
                                     requireActivity().startActivityForResult(new Intent(getContext(), BookAppointment.class)
                                             .putExtra("session", session.SESSION)
-                                            .putExtra("IDS", IDS), 2018);
+                                            .putExtra("IDS", IDS), Constants.BookEditSession);
                                 } else {
                                     requireActivity().startActivityForResult(new Intent(getContext(), AddAppointment.class)
                                             .putExtra("session", session.SESSION)
-                                            .putExtra("IDS", IDS), 2016);
+                                            .putExtra("IDS", IDS), Constants.AddSession);
                                 }
                             }
                         });
@@ -1832,9 +1833,9 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         updateAnalytics();
-        // A resultCode of -1 is Activity.RESULT_OK. Points are granted only when Feedback returns
+        // Points are granted only when Feedback returns
         // them. The isSessionPoll value set before launch decides which row is updated.
-        if (resultCode == -1 && requestCode == 2015) {
+        if (resultCode == Activity.RESULT_OK && requestCode == Constants.Feedback) {
             if (data.getStringExtra("Points") != null) {
 
                 getHomeInstance().AddPointForAnimation(data.getStringExtra("Points"));
@@ -1846,7 +1847,7 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment {
                     updateEvolutionStatus();
                 }
             }
-        } else if ((requestCode == 2016 || requestCode == 2018) && resultCode == -1) {
+        } else if ((requestCode == Constants.AddSession || requestCode == Constants.BookEditSession) && resultCode == Activity.RESULT_OK) {
             performOncreate();
         }
     }

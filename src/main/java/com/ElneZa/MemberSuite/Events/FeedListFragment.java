@@ -330,7 +330,7 @@ public class FeedListFragment extends BaseEventDetailFragment implements SwipeRe
             else menuItem = "EVENT_CONNECT";
 
             if (menuItem.equalsIgnoreCase("LOGGED_IN_USER")) {
-                startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), 2014);
+                startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
             } else {
                 NewMemberProfile newMemberProfile = null;
                 if (CommonFunctions.HasValue(userId)) {
@@ -728,7 +728,7 @@ public class FeedListFragment extends BaseEventDetailFragment implements SwipeRe
 
                 getFeedPosts(PAGE_ID);
             }
-        } else if (requestCode == 2013 || requestCode == 2014) {
+        } else if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
         }

@@ -490,7 +490,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
 
             if (User_Type.equalsIgnoreCase("LOGGED_IN_USER")) {
                 startActivityForResult(new Intent(getContext(), UserProfileActivity.class).
-                        putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), 2014);
+                        putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
 
             } else {
                 ShowDetailView((HasValue(UserId)) ? ClientMappingProxyClass.getNewMemberProfile().newInstance(UserId, false, User_Type) : null,
@@ -1309,10 +1309,10 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                 isErrorFound = false;
                 getFeedPosts(PAGE_ID);
             }
-        } else if (requestCode == 2014 || requestCode == 2013) {
+        } else if (requestCode == Constants.Logout || requestCode == Constants.Login) {
             super.onActivityResult(requestCode, resultCode, data);
             PerformLoginLogout();
-        } else if (requestCode == 3010) {
+        } else if (requestCode == Constants.REQ_HL_TOKEN) {
             if (resultCode == Activity.RESULT_OK) {
                 // After login succeeds, the stored request is run again. object=true makes
                 // runGroupList refresh posts too.

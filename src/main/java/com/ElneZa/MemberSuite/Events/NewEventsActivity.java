@@ -661,7 +661,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                 }
                 // Request code 5010 must match the check in onActivityResult. The options map
                 // built above is not passed to the filter screen.
-                startActivityForResult(new Intent(getContext(), EventFilterActivity.class), 5010);
+                startActivityForResult(new Intent(getContext(), EventFilterActivity.class), Constants.REQ_EVENT_FILTER);
                 break;
         }
     }
@@ -1866,7 +1866,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Cancelling the filter screen leaves the list unchanged. Only RESULT_OK reloads the
         // filters and rebinds.
-        if (requestCode == 5010 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.REQ_EVENT_FILTER && resultCode == Activity.RESULT_OK) {
             getFilterOptions();
             Bind();
             updateAnalytics();

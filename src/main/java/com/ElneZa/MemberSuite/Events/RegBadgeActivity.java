@@ -408,7 +408,7 @@ public class RegBadgeActivity  extends BaseActivity {
 				}
 				intent.putExtra("CITY",mSCity);
 				intent.putExtra("STATE", txtState.getText().toString());
-				startActivityForResult(intent, 1012);
+				startActivityForResult(intent, Constants.REG_BADGE_EDIT);
 			}
 		}
 	};
@@ -429,7 +429,7 @@ public class RegBadgeActivity  extends BaseActivity {
 				else {
 					Intent intent = new Intent(RegBadgeActivity.this, CheckoutActivity.class);
 					intent.putExtra("SELECTED_BEAN", selectedRegBean);
-					startActivityForResult(intent, 1010);
+					startActivityForResult(intent, Constants.REG_PAYMENT_REQUEST);
 				}
 			}
 		}
@@ -458,10 +458,10 @@ public class RegBadgeActivity  extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// When checkout returns OK, its result is passed up and this screen closes, so the caller
 		// sees the checkout outcome.
-		if (requestCode == 1010 && resultCode == RESULT_OK){
+		if (requestCode == Constants.REG_PAYMENT_REQUEST && resultCode == RESULT_OK){
 			setResult(RESULT_OK, data);
 			finish();
-		}else if (requestCode == 1012 && resultCode == RESULT_OK){
+		}else if (requestCode == Constants.REG_BADGE_EDIT && resultCode == RESULT_OK){
 			// Data from the edit screen replaces only the fields it returns. Fields it omits keep
 			// their current text.
 			if(data == null){

@@ -300,7 +300,7 @@ public class RegBadgeMaintenanceActivity extends BaseActivity {
                 if (CommonFunctions.GetFieldFromXML(Response, "ERROR_CODE").equalsIgnoreCase("00")|| ErrorMessage.equalsIgnoreCase("success")) {
                     Intent resultIntent = new Intent(RegBadgeMaintenanceActivity.this, CheckoutActivity.class);
                     resultIntent.putExtra("SELECTED_BEAN", selectedRegBean);
-                    startActivityForResult(resultIntent, 1010);
+                    startActivityForResult(resultIntent, Constants.REG_PAYMENT_REQUEST);
                 } else {
                     ShowAlert(ErrorMessage);
 
@@ -398,7 +398,7 @@ public class RegBadgeMaintenanceActivity extends BaseActivity {
 
         // 1010 is the checkout request started from runCartUpdate. A successful checkout result is
         // passed up unchanged and this screen closes. Any other result keeps the user here.
-        if (requestCode == 1010) {
+        if (requestCode == Constants.REG_PAYMENT_REQUEST) {
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK, intent);
                 finish();

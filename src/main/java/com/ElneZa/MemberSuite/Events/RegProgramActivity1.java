@@ -112,7 +112,7 @@ public class RegProgramActivity1 extends BaseActivity {
                     intent.putExtra("SELECTED_BEAN", selectedRegBean);
                     // Request code 1010 is matched in onActivityResult so a successful downstream
                     // step finishes this screen too.
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, Constants.REG_PAYMENT_REQUEST);
                 }
             } else if (v == imgFilter) {
                 LinkedHashMap<Integer, String> hasList = new LinkedHashMap<>();
@@ -931,7 +931,7 @@ public class RegProgramActivity1 extends BaseActivity {
                         if (selectedRegBean != null && CommonFunctions.HasValue(selectedRegBean.getDESCRIPTION())) {
                             Intent intent = new Intent(RegProgramActivity1.this, RegSessionInfoActivity.class);
                             intent.putExtra("SELECTED_BEAN", selectedRegBean);
-                            startActivityForResult(intent, 126);
+                            startActivityForResult(intent, Constants.REG_SESSION_INFO_REQUEST);
                         }
                     }
                 });
@@ -1165,7 +1165,7 @@ public class RegProgramActivity1 extends BaseActivity {
 
         // The result from the later step is passed back unchanged so the caller also sees
         // completion.
-        if (requestCode == 1010 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REG_PAYMENT_REQUEST && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
         }

@@ -316,7 +316,7 @@ public class RegProgramActivity2 extends BaseActivity {
                     intent.putExtra("SELECTED_BEAN", selectedRegBean);
                     // Request code 1010 is matched in onActivityResult. A RESULT_OK from the badge
                     // screen is passed back up the chain and this screen closes.
-                    startActivityForResult(intent, 1010);
+                    startActivityForResult(intent, Constants.REG_PAYMENT_REQUEST);
                 }
 
             }
@@ -568,7 +568,7 @@ public class RegProgramActivity2 extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1010 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.REG_PAYMENT_REQUEST && resultCode == RESULT_OK) {
             setResult(RESULT_OK, data);
             finish();
         }
@@ -801,7 +801,7 @@ public class RegProgramActivity2 extends BaseActivity {
                         if (RegistrationBean != null && CommonFunctions.HasValue(RegistrationBean.getDESCRIPTION())) {
                             Intent intent = new Intent(RegProgramActivity2.this, RegSessionInfoActivity.class);
                             intent.putExtra("SELECTED_BEAN", RegistrationBean);
-                            startActivityForResult(intent, 126);
+                            startActivityForResult(intent, Constants.REG_SESSION_INFO_REQUEST);
                         }
                     }
                 });

@@ -91,7 +91,7 @@ public class RegistrationActivity extends BaseActivity {
                         // lastRegItemSelected is non-null inside this branch, so the
                         // purchasedRegItem fallback is never used here.
                         i.putExtra("SELECTED_BEAN", (lastRegItemSelected != null ? lastRegItemSelected : purchasedRegItem));
-                        startActivityForResult(i, 1010);
+                        startActivityForResult(i, Constants.REG_PAYMENT_REQUEST);
 
                     } else {
 
@@ -116,7 +116,7 @@ public class RegistrationActivity extends BaseActivity {
                             }
 
                             i.putExtra("SELECTED_BEAN", lastRegItemSelected);
-                            startActivityForResult(i, 1010);
+                            startActivityForResult(i, Constants.REG_PAYMENT_REQUEST);
                         }
                     }
 
@@ -512,7 +512,7 @@ public class RegistrationActivity extends BaseActivity {
                         //Launch next screen
                         Intent i = new Intent(RegistrationActivity.this, RegProgramActivity1.class);
                         i.putExtra("SELECTED_BEAN", (lastRegItemSelected != null ? lastRegItemSelected : purchasedRegItem));
-                        startActivityForResult(i, 1010);
+                        startActivityForResult(i, Constants.REG_PAYMENT_REQUEST);
                     }
 
                 }
@@ -633,7 +633,7 @@ public class RegistrationActivity extends BaseActivity {
                         if (bean != null && CommonFunctions.HasValue(bean.getDESCRIPTION())) {
                             Intent i = new Intent(RegistrationActivity.this, RegSessionInfoActivity.class);
                             i.putExtra("SELECTED_BEAN", bean);
-                            startActivityForResult(i, 126);
+                            startActivityForResult(i, Constants.REG_SESSION_INFO_REQUEST);
                         }
                     }
                 });
@@ -941,14 +941,14 @@ public class RegistrationActivity extends BaseActivity {
 
             // 126 returns from the info screen with the bean the user chose there, which is then
             // added to the cart.
-            if (requestCode == 126) {
+            if (requestCode == Constants.REG_SESSION_INFO_REQUEST) {
 
                 if (data != null && data.hasExtra("SELECTED_BEAN")) {
                     RegistrationBean bean = (RegistrationBean) data.getSerializableExtra("SELECTED_BEAN");
                     manageCartItem(bean);
                 }
 
-            } else if (requestCode == 1010) {
+            } else if (requestCode == Constants.REG_PAYMENT_REQUEST) {
 
                 //finish this activity
                 setResult(RESULT_OK, data);
@@ -958,7 +958,7 @@ public class RegistrationActivity extends BaseActivity {
 
         } else {
 
-            if (requestCode == 1010) {
+            if (requestCode == Constants.REG_PAYMENT_REQUEST) {
 
                 // If there are no registration items then finish this activity
                 if (alRegItems == null || alRegItems.size() <= 0) {

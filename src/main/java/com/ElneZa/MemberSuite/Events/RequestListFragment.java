@@ -779,7 +779,7 @@ private void markAsRead(String senderID, String receiverID) {
  */
 private void showDetail(String ID, String HeaderText, UserInfo U) {
     if (GetUserID().equalsIgnoreCase(ID)) {
-        startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", HeaderText), 2014);
+        startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", HeaderText), Constants.Logout);
     } else {
         String src = CommonFunctions.HasValue(GetEventCode()) ? "EVENT_CONNECT" : "LEFT_CONNECT";
        // An empty ID passes null to ShowDetailView.
