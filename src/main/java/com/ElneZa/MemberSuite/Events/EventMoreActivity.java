@@ -3,6 +3,7 @@ package com.ElneZa.MemberSuite.Events;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -438,7 +439,7 @@ public class EventMoreActivity extends BaseEventDetailFragment {
             // branch is never reached from this method.
             if (eventMoreList.size() > 0) {
                 ListView mListView = new ListView(getContext());
-                mListView.setCacheColorHint(-1);
+                mListView.setCacheColorHint(Color.WHITE);
                 Header = getMessage(getContext(), "APP_More");
 
                 LinearLayout ltView = new LinearLayout(getContext());

@@ -1601,7 +1601,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
                     }
                 });
                 if (isTablet) {
-                    itemView.setBackgroundColor(0);
+                    itemView.setBackgroundColor(Color.TRANSPARENT);
                     // On tablets the highlighted row is the remembered session. With none
                     // remembered and nothing selected, the first row bound is highlighted and
                     // recorded as selected.

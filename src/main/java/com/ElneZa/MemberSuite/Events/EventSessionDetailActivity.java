@@ -8,6 +8,7 @@ import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -2773,10 +2774,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment {
 
         if (isLarge) {
             shapeDrawable.setPadding((int) CommonFunctions.dp2px(Resources.getSystem(), 10), (int) CommonFunctions.dp2px(Resources.getSystem(), 5), (int) CommonFunctions.dp2px(Resources.getSystem(), 10), (int) CommonFunctions.dp2px(Resources.getSystem(), 5));
-            shapeDrawable.setFillColor(ColorStateList.valueOf(-1));
+            shapeDrawable.setFillColor(ColorStateList.valueOf(Color.WHITE));
         } else {
             shapeDrawable.setPadding((int) CommonFunctions.dp2px(Resources.getSystem(), 5), (int) CommonFunctions.dp2px(Resources.getSystem(), 5), (int) CommonFunctions.dp2px(Resources.getSystem(), 10), (int) CommonFunctions.dp2px(Resources.getSystem(), 5));
-            shapeDrawable.setFillColor(ColorStateList.valueOf(-1));
+            shapeDrawable.setFillColor(ColorStateList.valueOf(Color.WHITE));
         }
         shapeDrawable.setStroke(CommonFunctions.convertDpToPixel((float) 0.5, MosaicApplication.getInstance()), -3287330);
         return shapeDrawable;

@@ -90,7 +90,7 @@ public class EventSessionLiveStreamList extends BaseEventDetailFragment implemen
         SubModule = "SESSION";
 
         view = inflater.inflate(R.layout.fragment_live_stream_list, null);
-        view.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         llHeader = (LinearLayout) view.findViewById(R.id.llHeader);
         ChangeFontSize = false;

@@ -720,7 +720,7 @@ public class EventSpeakerDetail extends BaseEventDetailFragment implements
 
 	private void initWebView() {
 		txtDesc = (WebView) getView().findViewById(R.id.webView);
-		txtDesc.setBackgroundColor(0);
+		txtDesc.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings settings = txtDesc.getSettings();
 		settings.setSupportZoom(true);
 		settings.setDisplayZoomControls(false);

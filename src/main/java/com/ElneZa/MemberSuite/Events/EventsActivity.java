@@ -111,7 +111,7 @@ public class EventsActivity extends BaseTabFragment {
         savedInstanceState.putString("MEETING", "");
         setHeader = !isTablet;
         v = inflater.inflate(R.layout.event_tabs, null);
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         LLEventTab = v.findViewById(R.id.LLEventTab);
 
         imageLoader = Glide.with(this);
@@ -300,7 +300,7 @@ public class EventsActivity extends BaseTabFragment {
     public void OnTabClick(int CurrentVisibleItem) {
         Search = "";
         // Only the three known tab indices trigger a load; any other index is ignored.
-        if (CurrentVisibleItem == 0 || CurrentVisibleItem == 1 || CurrentVisibleItem == 2) {
+        if (CurrentVisibleItem == PastEvents || CurrentVisibleItem == CurrentEvents || CurrentVisibleItem == UpcommingEvents) {
             listview.SetSearchText("");
             if (BindFromLocal)
                 Bind();

@@ -386,10 +386,10 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                 }
                 // Tab 2 is the map, which reloads its markers through OnTabClick. The list tabs
                 // rebind the cursor.
-                if (CurrentTab != 2)
+                if (CurrentTab != MapTab)
                     Bind();
                 else
-                    OnTabClick(2);
+                    OnTabClick(MapTab);
                 // The response is cleared so a later direct call to run() does not restamp the
                 // fetch time from stale text.
                 Response = "";
@@ -445,8 +445,8 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
         }
 
         NewEventInfoParser parser = new NewEventInfoParser(getContext());
-        cursor = parser.Fetch(CurrentTab == 0, Search, isTAGSearch, userInfo != null && CommonFunctions.HasValue(userInfo.CHAPTER) ? userInfo.CHAPTER : "", selectedSortOpt, isMyEventOnly, currentCity, stateProvience, currentRegion, currentCountry);
-        if (CurrentTab != 0) {
+        cursor = parser.Fetch(CurrentTab == PastEvents, Search, isTAGSearch, userInfo != null && CommonFunctions.HasValue(userInfo.CHAPTER) ? userInfo.CHAPTER : "", selectedSortOpt, isMyEventOnly, currentCity, stateProvience, currentRegion, currentCountry);
+        if (CurrentTab != PastEvents) {
             setPositionForSection(cursor);
         }
 
@@ -468,8 +468,8 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
         } else {
             // The upcoming tab being empty on first load switches to the past tab once. firsttime
             // is cleared at the end of Bind, so this happens only once.
-            if (CurrentTab == 1 && firsttime) {
-                PerformTabClickNew(R.id.LLEventTab, 0);
+            if (CurrentTab == UpcomingEvents && firsttime) {
+                PerformTabClickNew(R.id.LLEventTab, PastEvents);
             } else {
                 if (CommonFunctions.HasValue(Search)) {
                     AppErrorUtility.showErrorScreen(v.findViewById(R.id.appError), AppErrorUtility.Error.NO_SEARCH, getMessage(getContext(), "APP_No_Result"));
@@ -553,7 +553,7 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
             // Events with MEET_TYPE "NONE" open directly with the info dialog.
             if (event.MEET_TYPE.equalsIgnoreCase("NONE"))
                 goNxt(true);
-            else if ((CurrentTab == 0 && !isDataDownloaded(event.MEETING_CODE) && !directCheckout))
+            else if ((CurrentTab == PastEvents && !isDataDownloaded(event.MEETING_CODE) && !directCheckout))
                 showAlertWithTwoButton(getMessage(getContext(), "alertTitle"), getMessage(getContext(), "downloadEventData"), getMessage(getContext(), "APP_Yes"), getMessage(getContext(), "APP_No"), new CustomDialog.AlertTwoButtonListener() {
                     @Override
                     public void onPositiveButtonClick(Dialog dialog) {

@@ -426,7 +426,7 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
         Button btn = new Button(getContext());
         if(weekSets.isEnabled) {
             if (weekSets.isFree) {
-                btn.setBackgroundColor(0);
+                btn.setBackgroundColor(Color.TRANSPARENT);
                 // The tag carries the WeekSets to the click handler, which reads its start, end
                 // and column index.
                 btn.setTag(weekSets);
