@@ -161,9 +161,7 @@ public class AttendeesActivity extends BaseEventDetailFragment implements View.O
 		@Override
 		public View newView(Context context, Cursor cursor, @NonNull ViewGroup parent) {
 			LayoutInflater i = LayoutInflater.from(parent.getContext());
-			View v = i.inflate(R.layout.session_speaker_item, parent, false);
-
-			return v;
+			return i.inflate(R.layout.session_speaker_item, parent, false);
 		}
 
 		@Override

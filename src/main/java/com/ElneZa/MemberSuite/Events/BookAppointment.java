@@ -154,8 +154,7 @@ public class BookAppointment extends BaseActivity implements OnClickListener {
 			}
 		});
 
-		int typeface = R.drawable.ic_left_arrow;
-		GetDrawable(typeface, getResources().getColor(android.R.color.white));
+		GetDrawable(R.drawable.ic_left_arrow, getResources().getColor(android.R.color.white));
 
 		// //// Get param
 		Session = getIntent().getStringExtra("session");

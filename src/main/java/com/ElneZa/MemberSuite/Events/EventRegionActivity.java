@@ -173,8 +173,7 @@ public class EventRegionActivity extends BaseActivity {
         {
 
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_event_region, parent, false);
-            RegionViewHolder holder = new RegionViewHolder(view);
-            return holder;
+            return new RegionViewHolder(view);
 
         }
 

@@ -939,8 +939,7 @@ public class EventSessionActivity extends  BaseEventDetailFragment implements Vi
         };
         // Only calendars flagged as primary are listed. The loop below checks the flag again on
         // each row.
-        String WHERE_NOT_PRIMARY_CALENDAR = "(" + CalendarContract.Calendars.IS_PRIMARY + " = ?)";
-        String whereClause = WHERE_NOT_PRIMARY_CALENDAR;
+        String whereClause = "(" + CalendarContract.Calendars.IS_PRIMARY + " = ?)";
         String[] whereArgs = new String[]{"1"};
         Cursor cursor =
                 getContext().getContentResolver().query(CalendarContract.Calendars.CONTENT_URI, FIELDS, whereClause, whereArgs, null);

@@ -339,8 +339,7 @@ public class ExhibitorsListActivity extends BaseEventDetailFragment implements V
                 chipDrawable.setChipBackgroundColor(ColorStateList.valueOf(CommonFunctions.getColorWithAlpha(brandcolor, 1)));
                 chipDrawable.setChipStrokeWidthResource(R.dimen.dp_0);
                 chipDrawable.setChipStrokeColor(null);
-                Typeface SourceSansProSemibold2 = Typeface.createFromAsset(getContext().getAssets(), getString(R.string.semi_bold));
-                chip.setTypeface(SourceSansProSemibold2);
+                chip.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getString(R.string.semi_bold)));
                 chip.setTextColor(getResources().getColor(R.color.white));
                 chip.setChipDrawable(chipDrawable);
                 chip.setChecked(true);
@@ -349,8 +348,7 @@ public class ExhibitorsListActivity extends BaseEventDetailFragment implements V
                 chipDrawable.setChipStrokeWidthResource(R.dimen.dp_1);
                 chip.setChipStrokeColor(ColorStateList.valueOf(Color.parseColor("#cdd6de")));
                 chip.setTextColor(getResources().getColor(R.color.black));
-                Typeface SourceSansProSemibold2 = Typeface.createFromAsset(getContext().getAssets(), getString(R.string.regular));
-                chip.setTypeface(SourceSansProSemibold2);
+                chip.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getString(R.string.regular)));
                 chip.setChipDrawable(chipDrawable);
 
             }
@@ -373,8 +371,7 @@ public class ExhibitorsListActivity extends BaseEventDetailFragment implements V
                         chipDrawable.setChipBackgroundColor(ColorStateList.valueOf(CommonFunctions.getColorWithAlpha(MainFragment.brandcolor, 1)));
                         chipDrawable.setChipStrokeWidthResource(R.dimen.dp_0);
                         chipDrawable.setChipStrokeColor(null);
-                        Typeface SourceSansProSemibold2 = Typeface.createFromAsset(getContext().getAssets(), getString(R.string.semi_bold));
-                        chip.setTypeface(SourceSansProSemibold2);
+                        chip.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getString(R.string.semi_bold)));
                         chip.setChecked(true);
                         chip.setTextColor(getResources().getColor(R.color.white));
                         flag = 1;
@@ -385,8 +382,7 @@ public class ExhibitorsListActivity extends BaseEventDetailFragment implements V
                         chipDrawable.setChipStrokeWidthResource(R.dimen.dp_1);
                         chip.setChipStrokeColor(ColorStateList.valueOf(Color.parseColor("#cdd6de")));
                         chip.setTextColor(getResources().getColor(R.color.black));
-                        Typeface SourceSansProSemibold2 = Typeface.createFromAsset(getContext().getAssets(), getString(R.string.regular));
-                        chip.setTypeface(SourceSansProSemibold2);
+                        chip.setTypeface(Typeface.createFromAsset(getContext().getAssets(), getString(R.string.regular)));
                     }
                 }
             });

@@ -1336,8 +1336,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
     @Override
     public boolean performBack() {
         SearchFeed = "";
-        boolean isBack = super.performBack();
-        return isBack;
+        return super.performBack();
     }
 
     @Override

@@ -552,8 +552,7 @@ public class SpeakersListActivity extends BaseEventDetailFragment implements Vie
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
 			LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-			View view = inflater.inflate(R.layout.session_speaker_item, parent, false);
-			return view;
+			return inflater.inflate(R.layout.session_speaker_item, parent, false);
 		}
 
         @Override
