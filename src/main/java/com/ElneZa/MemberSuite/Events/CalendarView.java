@@ -220,8 +220,6 @@ public class CalendarView {
 
     public TextView getButtonToLayout(WeekSets weekSet) {
         int v = CommonFunctions.convertDpToPixel(1.5f, context);
-        int newHight = weekSet.buttonHight;
-        weekSet.buttonHight = newHight;
         // All columns share the width equally. If Row_width is 300 and there are 3 columns, each
         // block is 100 px wide, and column 2 starts at 200 px.
         int horrizontalSpace = (int) (Row_Width / GetColumns());

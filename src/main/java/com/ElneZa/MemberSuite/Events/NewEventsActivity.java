@@ -1334,15 +1334,12 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
 
                 }
 
-                // This condition is always true, so the time-until text is computed for every row.
-                if (event.IS_PAST || !event.IS_PAST) {
-                    String difference = CommonFunctions.dateBetweenEvent(new Date(), event.BEGIN_DATE);
-                    if (CommonFunctions.HasValue(difference)) {
-                        ((MyViewHolder) viewHolder).txtTimeRemaining.setText(difference);
-                        ((MyViewHolder) viewHolder).txtTimeRemaining.setVisibility(View.VISIBLE);
-                    } else {
-                        ((MyViewHolder) viewHolder).txtTimeRemaining.setVisibility(View.GONE);
-                    }
+                String difference = CommonFunctions.dateBetweenEvent(new Date(), event.BEGIN_DATE);
+                if (CommonFunctions.HasValue(difference)) {
+                    ((MyViewHolder) viewHolder).txtTimeRemaining.setText(difference);
+                    ((MyViewHolder) viewHolder).txtTimeRemaining.setVisibility(View.VISIBLE);
+                } else {
+                    ((MyViewHolder) viewHolder).txtTimeRemaining.setVisibility(View.GONE);
                 }
 
                 if (!CommonFunctions.HasValue(event.SHORT_DESCRIPTION)) {

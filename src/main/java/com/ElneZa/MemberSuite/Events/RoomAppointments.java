@@ -418,7 +418,6 @@ public class RoomAppointments extends BaseEventDetailFragment implements View.On
 
     public Button getButtonToLayout(WeekSets weekSets){
         int pixel = CommonFunctions.convertDpToPixel(1.5f, getContext());
-        weekSets.buttonHight = weekSets.buttonHight;
         // Free slots are transparent and fill the cell. Booked slots are 1.5dp smaller on each
         // axis so the borders stay visible. Disabled slots get a translucent grey.
         RelativeLayout.LayoutParams btnLayoutParams = new RelativeLayout.LayoutParams((int) (Row_Width / Max_Columns), weekSets.buttonHight);
