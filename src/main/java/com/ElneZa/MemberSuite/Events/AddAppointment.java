@@ -422,17 +422,17 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
                     ShowAlert(CommonActivity.getMessage(this, "timeSameAlert"));
                     return;
                 }
-                String perStatus = "";
+                String invitees = "";
                 boolean unInvited = false;
                 // Collect the selected attendees that are not invited yet
                 for (int i = 0; i < selected.size(); i++) {
                     if (unInvited) {
-                        perStatus = perStatus + ",";
+                        invitees = invitees + ",";
                     }
                     if (IDS.contains(selected.get(i))) {
                         unInvited = false;
                     } else {
-                        perStatus = perStatus + selected.get(i);
+                        invitees = invitees + selected.get(i);
                         unInvited = true;
                     }
                 }
@@ -445,7 +445,7 @@ public class AddAppointment extends BaseActivity implements View.OnClickListener
                 String EventCode = GetEventCode();
                 // An existing session key carries a "_<userID>" suffix, which is stripped before
                 // sending. "0" marks a new record.
-                String params = CommonFunctions.getUserSessionParamXML(Start, notes, End, "", perStatus, location, EventCode, "0", title, "", "", "", session != null ? session.SESSION.replace("_" + UserID, "") : "0", UserID);
+                String params = CommonFunctions.getUserSessionParamXML(Start, notes, End, "", invitees, location, EventCode, "0", title, "", "", "", session != null ? session.SESSION.replace("_" + UserID, "") : "0", UserID);
                 req.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.InsertPersonalSession), "", "", params));
                 req.SetUploadJsonResponce(true);
                 // The database object lets the response handler store the saved session locally.

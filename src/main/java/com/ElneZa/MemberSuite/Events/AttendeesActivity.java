@@ -87,11 +87,11 @@ public class AttendeesActivity extends BaseEventDetailFragment implements View.O
 		// list with an empty search.
 		db.DeleteAllBeforeInsert = true;
 		db.ChangeEndTag("DIS_APP_GET_EVENT_MORE_ATTENDEES_SPResult");
-		WSResponce weRegister = new WSResponce(Constants.WSUrl + getResourceString(R.string.GetAttendees, this),
+		WSResponce wsResponce = new WSResponce(Constants.WSUrl + getResourceString(R.string.GetAttendees, this),
 				GetEventCode() + "Attendees",
 				new String[] { "MeetingCode" }, new String[] { GetEventCode() }, startAttendees,
 				WSResponce.METHOD_POST, getContext()).SetdatabaseObj(db);
-		weRegister.Start();
+		wsResponce.Start();
 	}
 
 	void SearchAtt(String Search) {

@@ -114,17 +114,17 @@ public class BannerAdView {
         if (CommonFunctions.checkNetworkRechability(context)) {
             String requestBody = CommonFunctions.getMeetingAdsReqParam(eventCode);
 
-            WSRequest weRegister = new WSRequest(
+            WSRequest request = new WSRequest(
                     Constants.WSUrl + "/GetData",
                     eventCode + "_banner",
                     runBanner,
                     WSResponce.METHOD_POST);
             WSResponce wr = new WSResponce(context);
 
-            weRegister.AddParameters("request body", CommonFunctions.getRequestBody(context.getString(R.string.GetMeetingAds), "", requestBody));
-            weRegister.SetUploadJsonResponce(true);
+            request.AddParameters("request body", CommonFunctions.getRequestBody(context.getString(R.string.GetMeetingAds), "", requestBody));
+            request.SetUploadJsonResponce(true);
 
-            wr.AddRequest(weRegister);
+            wr.AddRequest(request);
             wr.StartInBackGround();
         }
         /*

@@ -989,14 +989,14 @@ public class DashboardEventFragment extends DashboardPageFragment implements Vie
 
         int remainingHeight = getScreenHeight() - TabHeight - appHeader;
 
-        int screen = CommonFunctions.getDashboardCols(getContext());
+        int cols = CommonFunctions.getDashboardCols(getContext());
 
-        int width = (screenWidth - CommonFunctions.convertDpToPixel(40, getContext())) / screen;
+        int width = (screenWidth - CommonFunctions.convertDpToPixel(40, getContext())) / cols;
         int rows = (int) ((remainingHeight - view_pager.getTop()) / (double) width);
-        int size = rows * screen;
+        int size = rows * cols;
         // PAGE_SIZE is never left at zero. If not even one row fits, one row is used, so the
         // page-count division stays defined.
-        PAGE_SIZE = size > 0 ? size : screen;
+        PAGE_SIZE = size > 0 ? size : cols;
 
         loadDashboardItems();
         loadTopBannerAd();

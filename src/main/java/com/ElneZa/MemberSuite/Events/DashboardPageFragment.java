@@ -245,11 +245,11 @@ public class DashboardPageFragment extends BaseEventDetailFragment {
      */
     private void showStaffAlert(final String header) {
         String sMsg = getMessage(getContext(), "APP_StaffAlert");
-        String attendee = getMessage(getContext(), "APP_CheckIn");
-        String speaker = getMessage(getContext(), "APP_General");
+        String checkIn = getMessage(getContext(), "APP_CheckIn");
+        String general = getMessage(getContext(), "APP_General");
         String cancel = getMessage(getContext(), "APP_Cancel");
         new CustomDialog().showAlertWithThreeButton(getContext(), "",
-                sMsg, speaker, attendee, cancel, new CustomDialog.AlertTwoButtonListener() {
+                sMsg, general, checkIn, cancel, new CustomDialog.AlertTwoButtonListener() {
                     @Override
                     public void onNegativeButtonClick(Dialog alertDialog) {
                         alertDialog.dismiss();

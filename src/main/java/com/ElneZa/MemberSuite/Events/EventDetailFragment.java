@@ -958,11 +958,11 @@ public class EventDetailFragment extends BaseEventDetailFragment implements View
         startActivity(Intent.createChooser(sharingIntent, "Share via"));
     }
 
-    private void updatePollTxt(boolean isDspInNight) {
+    private void updatePollTxt(boolean hasCompleted) {
 
         TextView tvEventEval = getView().findViewById(R.id.txtEventPoll);
         ImageView img_EventPoll = getView().findViewById(R.id.img_EventPoll);
-        if (isDspInNight) {
+        if (hasCompleted) {
             tvEventEval.setText(getMessage(getContext(), "APP_Eval_Comp"));
             tvEventEval.setTextColor(getResources().getColor(R.color.light_gray_text));
             img_EventPoll.setImageDrawable(GetDrawable(R.drawable.ic_reg_unselected));

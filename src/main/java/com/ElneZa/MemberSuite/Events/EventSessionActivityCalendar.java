@@ -251,13 +251,13 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 				performTrackfilter();
 				break;
 			case R.id.jumpto:
-				String[] api = null;
+				String[] dayNames = null;
 				int index = 0;
 				if (CurrentShort == ByDate) {
 					int length = sessionDates.size();
-					api = new String[length];
+					dayNames = new String[length];
 					for (Date date : sessionDates) {
-						api[index] =
+						dayNames[index] =
 										new SimpleDateFormat("EEEE, " + getCurrentDateFormat(), setLocale())
 														.format(date);
 						index++;
@@ -265,7 +265,7 @@ public class EventSessionActivityCalendar extends BaseEventDetailFragment implem
 					if (length > 0) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 						builder.setTitle(getMessage(getContext(), "APP_Jump_To"));
-						builder.setItems(api, new DialogInterface.OnClickListener() {
+						builder.setItems(dayNames, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int item) {
 								if (CurrentTab == 0)
 									CurrDate = item;

@@ -2514,13 +2514,13 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment {
                 if (!CommonFunctions.HasValue(session.STATUS) || (CommonFunctions.HasValue(session.STATUS) && session.STATUS.equalsIgnoreCase("D"))) {
 
                     EventSessionDB db = new EventSessionDB(getContext());
-                    boolean str = db.validateSession(session, getContext());
+                    boolean isValid = db.validateSession(session, getContext());
                     db.close();
 
                     // When validateSession fails, the event's CONFLICT_CHECK decides what happens.
                     // "1" warns and lets the user confirm, "2" blocks the add, and any other value
                     // does nothing.
-                    if (!str) {
+                    if (!isValid) {
                         NewEventInfoParser eventdb = new NewEventInfoParser(getContext());
                         String check = eventdb.getString(GetEventCode(), "CONFLICT_CHECK");
                         eventdb.close();
@@ -2607,10 +2607,10 @@ public class EventSessionDetailActivity extends BaseEventDetailFragment {
                     if (!CommonFunctions.HasValue(session.STATUS) || (CommonFunctions.HasValue(session.STATUS) && session.STATUS.equalsIgnoreCase("D"))) {
 
                         EventSessionDB db = new EventSessionDB(getContext());
-                        boolean str = db.validateSession(session, getContext());
+                        boolean isValid = db.validateSession(session, getContext());
                         db.close();
 
-                        if (!str) {
+                        if (!isValid) {
                             NewEventInfoParser eventdb = new NewEventInfoParser(getContext());
                             String check = eventdb.getString(GetEventCode(), "CONFLICT_CHECK");
                             eventdb.close();

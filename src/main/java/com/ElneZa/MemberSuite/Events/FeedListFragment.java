@@ -245,9 +245,9 @@ public class FeedListFragment extends BaseEventDetailFragment implements SwipeRe
                 // request page 2, and the stop comes when ROW_NUM reaches 75. Both values must
                 // parse as integers, or this throws inside the scroll callback.
                 if (!isLoading && feedList != null && feedList.size() > 0) {
-                    FeedInfo ee = feedList.get(feedList.size() - 1);
-                    int tCount = Integer.parseInt(ee.getTOTAL_COUNT());
-                    int count = Integer.parseInt(ee.getROW_NUM());
+                    FeedInfo lastFeed = feedList.get(feedList.size() - 1);
+                    int tCount = Integer.parseInt(lastFeed.getTOTAL_COUNT());
+                    int count = Integer.parseInt(lastFeed.getROW_NUM());
                     // isErrorFound blocks further pages after a failed or error response until a
                     // refresh, search or reload clears it.
                     if (count < tCount && !isErrorFound) {
@@ -639,13 +639,13 @@ public class FeedListFragment extends BaseEventDetailFragment implements SwipeRe
                 filter = "IS_BOOKMARKED=1";
             }
         }
-        WSResponce callcentreResponce = new WSResponce(getContext());
+        WSResponce wsResponce = new WSResponce(getContext());
         String ParentTypes = CommonFunctions.getEventFeedPostParam(page_id, "EVENT", FEED_SOURCE);
         ws.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetFeedPosts, this), filter, ParentTypes, Integer.toString(pageIndex), "30"));
         ws.SetUploadJsonResponce(true);
-        callcentreResponce.AddRequest(ws);
-        callcentreResponce.showProgressDialog(false);
-        callcentreResponce.Start();
+        wsResponce.AddRequest(ws);
+        wsResponce.showProgressDialog(false);
+        wsResponce.Start();
     }
 
     public void executeSearch(String searchText) {

@@ -106,7 +106,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
     private FeedInfo feedInfo;
     private ArrayList<FeedInfo> feedList;
     protected ArrayList<FeedGroupInfo> groupList;
-    private ArrayList<FeedGroupInfo> feedListTemp;
+    private ArrayList<FeedGroupInfo> groupListTemp;
     protected boolean isLoading = false, isErrorFound = false;
     private String PAGE_ID = "", APP_ALL, APP_All_Tags, APP_Groups;
 
@@ -371,19 +371,19 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                 if (isHigherLogic) {
                     ForumCommunityDB communityDB = new ForumCommunityDB(getContext());
                     if (communityDB.getDataCount() > 0) {
-                        if (feedListTemp != null && feedListTemp.size() > 0) {
-                            feedListTemp.clear();
+                        if (groupListTemp != null && groupListTemp.size() > 0) {
+                            groupListTemp.clear();
                         }
-                        feedListTemp = communityDB.getCommunityList();
+                        groupListTemp = communityDB.getCommunityList();
                         communityDB.close();
 
-                        if (feedListTemp != null && feedListTemp.size() > 0) {
+                        if (groupListTemp != null && groupListTemp.size() > 0) {
                             if (groupList == null) {
                                 groupList = new ArrayList<>();
                             } else {
                                 groupList.clear();
                             }
-                            groupList.addAll(feedListTemp);
+                            groupList.addAll(groupListTemp);
                             bindData(true);
                         }
                         getFeedGroup(false);
@@ -833,13 +833,13 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                     if (HasValue(Response) && !Response.contains("ERROR_MESSAGE")) {
 
                         FeedGroupParser parser = new FeedGroupParser(Response);
-                        if (feedListTemp != null && feedListTemp.size() > 0) {
-                            feedListTemp.clear();
+                        if (groupListTemp != null && groupListTemp.size() > 0) {
+                            groupListTemp.clear();
                         }
 
-                        feedListTemp = (ArrayList<FeedGroupInfo>) parser.GetList();
+                        groupListTemp = (ArrayList<FeedGroupInfo>) parser.GetList();
 
-                        if (feedListTemp != null && feedListTemp.size() > 0) {
+                        if (groupListTemp != null && groupListTemp.size() > 0) {
                             if (groupList == null) {
                                 groupList = new ArrayList<>();
                             } else {
@@ -854,14 +854,14 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                                 groupList.add(defaultObj);
                             }
 
-                            groupList.addAll(feedListTemp);
+                            groupList.addAll(groupListTemp);
 
                             // For HigherLogic, the groups are cached in ForumCommunityDB.
                             // performOncreate uses the cache for an immediate display, and it is
                             // the fallback when the request fails.
                             if(isHigherLogic){
                                 ForumCommunityDB dbCommunity = new ForumCommunityDB(getContext());
-                                dbCommunity.insertCommunities(feedListTemp);
+                                dbCommunity.insertCommunities(groupListTemp);
                                 dbCommunity.close();
                             }
 
@@ -880,21 +880,21 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                         // On other failures, HigherLogic falls back to the cached communities.
                         // Without a cache, every control is hidden.
                         if (isHigherLogic) {
-                            if (feedListTemp != null && feedListTemp.size() > 0) {
-                                feedListTemp.clear();
+                            if (groupListTemp != null && groupListTemp.size() > 0) {
+                                groupListTemp.clear();
                             }
 
                             ForumCommunityDB communityDB = new ForumCommunityDB(getContext());
-                            feedListTemp = communityDB.getCommunityList();
+                            groupListTemp = communityDB.getCommunityList();
                             communityDB.close();
 
-                            if (feedListTemp != null && feedListTemp.size() > 0) {
+                            if (groupListTemp != null && groupListTemp.size() > 0) {
                                 if (groupList == null) {
                                     groupList = new ArrayList<>();
                                 } else {
                                     groupList.clear();
                                 }
-                                groupList.addAll(feedListTemp);
+                                groupList.addAll(groupListTemp);
                                 bindData((Boolean) runGroupList.object);
 
                             } else {
@@ -1116,7 +1116,7 @@ public class ForumListFragment extends BaseEventDetailFragment implements SwipeR
                         if (chip.getTag() != null && chip.getTag().toString().equalsIgnoreCase("more_tag")) {
                             EventTagsDialog dialog = new EventTagsDialog();
                             dialog.showTags(getContext(), brandcolor, getMessage(getContext(), "APP_All_Forums"),
-                                    CurrentCategory, feedListTemp, new EventTagsDialog.AlertTagClickListener() {
+                                    CurrentCategory, groupListTemp, new EventTagsDialog.AlertTagClickListener() {
                                         @Override
                                         public void onTagClick(Dialog dialog, String PageId, String Title) {
                                             dialog.dismiss();

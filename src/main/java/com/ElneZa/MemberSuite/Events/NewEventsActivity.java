@@ -993,25 +993,25 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
 
             String monthYear = new SimpleDateFormat("MMMM yyyy", setLocale()).format(event.BEGIN_DATE);
 
-            boolean isDifferentMonth_1 = true;
+            boolean isDifferentMonth = true;
             // This looks at the previous row to decide on a month header, then returns the cursor
             // to the current row before anything else reads it.
             if (cursor.moveToPrevious()) {
                 String lastDateYear = new SimpleDateFormat("MMMM yyyy", setLocale()).format(MainDB.getDate(cursor, "BEGIN_DATE"));
                 cursor.moveToNext();
 
-                isDifferentMonth_1 = !monthYear.equals(lastDateYear);
+                isDifferentMonth = !monthYear.equals(lastDateYear);
             }
 
             if (!event.IS_PAST) {
-                if (isDifferentMonth_1 && !event.FEATURED_EVENT && !event.IS_PINNED) {
+                if (isDifferentMonth && !event.FEATURED_EVENT && !event.IS_PINNED) {
                     txtHeader.setText(monthYear);
                     txtHeader.setTextColor(MainFragment.brandcolor);
                     txtHeader.setVisibility(View.VISIBLE);
                 } else
                     txtHeader.setVisibility(View.GONE);
             } else {
-                if (isDifferentMonth_1 && !event.IS_PINNED) {
+                if (isDifferentMonth && !event.IS_PINNED) {
                     txtHeader.setText(monthYear);
                     txtHeader.setTextColor(MainFragment.brandcolor);
                     txtHeader.setVisibility(View.VISIBLE);
@@ -1153,62 +1153,62 @@ public class NewEventsActivity extends BaseTabFragment implements View.OnClickLi
                 String eventDateString = "", time = "";
                 SpannableString ss_date = null;
                 if (event.BEGIN_DATE != null && event.END_DATE != null) {
-                    String monthBegin_10 = CommonFunctions.convertDateToString("MMM", event.BEGIN_DATE);
-                    String monthEnd_10 = CommonFunctions.convertDateToString("MMM", event.END_DATE);
+                    String monthBegin = CommonFunctions.convertDateToString("MMM", event.BEGIN_DATE);
+                    String monthEnd = CommonFunctions.convertDateToString("MMM", event.END_DATE);
 
-                    String dayBegin_10 = CommonFunctions.convertDateToString("dd", event.BEGIN_DATE);
-                    String dayEnd_10 = CommonFunctions.convertDateToString("dd", event.END_DATE);
+                    String dayBegin = CommonFunctions.convertDateToString("dd", event.BEGIN_DATE);
+                    String dayEnd = CommonFunctions.convertDateToString("dd", event.END_DATE);
 
-                    String timeBegin_10 = CommonFunctions.convertDateToString(AppSharedPref.getAppHourFormat(), event.BEGIN_DATE);
-                    String timeEnd_10 = CommonFunctions.convertDateToString(AppSharedPref.getAppHourFormat(), event.END_DATE);
+                    String timeBegin = CommonFunctions.convertDateToString(AppSharedPref.getAppHourFormat(), event.BEGIN_DATE);
+                    String timeEnd = CommonFunctions.convertDateToString(AppSharedPref.getAppHourFormat(), event.END_DATE);
 
-                    if (monthBegin_10.equalsIgnoreCase(monthEnd_10)) {
+                    if (monthBegin.equalsIgnoreCase(monthEnd)) {
                         ((MyViewHolder) viewHolder).llMonAdd1.setVisibility(View.GONE);
                         ((MyViewHolder) viewHolder).llMonAdd.setVisibility(View.VISIBLE);
-                        if (dayBegin_10.equalsIgnoreCase(dayEnd_10)) {
-                            eventDateString = monthBegin_10 + " " + "\n" + dayBegin_10;
+                        if (dayBegin.equalsIgnoreCase(dayEnd)) {
+                            eventDateString = monthBegin + " " + "\n" + dayBegin;
                             ss_date = new SpannableString(eventDateString);
                             // Only the day part is enlarged by 1.5x. indexOf finds the day after
                             // the month text, because the month is made of letters and the day of
                             // digits.
-                            ss_date.setSpan(new StyleSpan(Typeface.NORMAL), eventDateString.indexOf(dayBegin_10), eventDateString.indexOf(dayBegin_10) + dayBegin_10.length(), 0);
-                            ss_date.setSpan(new RelativeSizeSpan(1.5f), eventDateString.indexOf(dayBegin_10), eventDateString.indexOf(dayBegin_10) + dayBegin_10.length(), 0);
+                            ss_date.setSpan(new StyleSpan(Typeface.NORMAL), eventDateString.indexOf(dayBegin), eventDateString.indexOf(dayBegin) + dayBegin.length(), 0);
+                            ss_date.setSpan(new RelativeSizeSpan(1.5f), eventDateString.indexOf(dayBegin), eventDateString.indexOf(dayBegin) + dayBegin.length(), 0);
                         } else {
-                            eventDateString = monthBegin_10 + " " + "\n" + dayBegin_10 + "-" + dayEnd_10;
+                            eventDateString = monthBegin + " " + "\n" + dayBegin + "-" + dayEnd;
                             ss_date = new SpannableString(eventDateString);
-                            ss_date.setSpan(new StyleSpan(Typeface.NORMAL), eventDateString.indexOf(dayBegin_10), eventDateString.indexOf(dayBegin_10) + (dayBegin_10 + "-" + dayEnd_10).length(), 0);
-                            ss_date.setSpan(new RelativeSizeSpan(1.5f), eventDateString.indexOf(dayBegin_10), eventDateString.indexOf(dayBegin_10) + (dayBegin_10 + "-" + dayEnd_10).length(), 0);
+                            ss_date.setSpan(new StyleSpan(Typeface.NORMAL), eventDateString.indexOf(dayBegin), eventDateString.indexOf(dayBegin) + (dayBegin + "-" + dayEnd).length(), 0);
+                            ss_date.setSpan(new RelativeSizeSpan(1.5f), eventDateString.indexOf(dayBegin), eventDateString.indexOf(dayBegin) + (dayBegin + "-" + dayEnd).length(), 0);
                         }
                     } else {
                         ((MyViewHolder) viewHolder).llMonAdd.setVisibility(View.GONE);
                         ((MyViewHolder) viewHolder).llMonAdd1.setVisibility(View.VISIBLE);
-                        eventDateString = monthBegin_10 + " " + dayBegin_10 + " - " + monthEnd_10 + " " + dayEnd_10;
+                        eventDateString = monthBegin + " " + dayBegin + " - " + monthEnd + " " + dayEnd;
                         ss_date = new SpannableString(eventDateString);
 
-                        ss_date.setSpan(new StyleSpan(Typeface.NORMAL), eventDateString.indexOf(dayBegin_10), eventDateString.indexOf(dayBegin_10) + dayBegin_10.length(), 0);
-                        ss_date.setSpan(new RelativeSizeSpan(1.5f), eventDateString.indexOf(dayBegin_10), eventDateString.indexOf(dayBegin_10) + dayBegin_10.length(), 0);
+                        ss_date.setSpan(new StyleSpan(Typeface.NORMAL), eventDateString.indexOf(dayBegin), eventDateString.indexOf(dayBegin) + dayBegin.length(), 0);
+                        ss_date.setSpan(new RelativeSizeSpan(1.5f), eventDateString.indexOf(dayBegin), eventDateString.indexOf(dayBegin) + dayBegin.length(), 0);
 
                         // lastIndexOf targets the end day. With "Jan 05 - Feb 05", indexOf would
                         // return the begin day's position both times.
-                        ss_date.setSpan(new StyleSpan(Typeface.NORMAL), eventDateString.lastIndexOf(dayEnd_10), eventDateString.lastIndexOf(dayEnd_10) + dayEnd_10.length(), 0);
-                        ss_date.setSpan(new RelativeSizeSpan(1.5f), eventDateString.lastIndexOf(dayEnd_10), eventDateString.lastIndexOf(dayEnd_10) + dayEnd_10.length(), 0);
+                        ss_date.setSpan(new StyleSpan(Typeface.NORMAL), eventDateString.lastIndexOf(dayEnd), eventDateString.lastIndexOf(dayEnd) + dayEnd.length(), 0);
+                        ss_date.setSpan(new RelativeSizeSpan(1.5f), eventDateString.lastIndexOf(dayEnd), eventDateString.lastIndexOf(dayEnd) + dayEnd.length(), 0);
                     }
                     // Time is shown unless both begin and end are midnight, in either the 12-hour
                     // or the 24-hour format. All-day events stored at midnight therefore show no
                     // time.
-                    if ((!timeBegin_10.equalsIgnoreCase("12:00 AM") && !timeBegin_10.equalsIgnoreCase("00:00")) || (!timeEnd_10.equalsIgnoreCase("12:00 AM") && !timeEnd_10.equalsIgnoreCase("00:00"))) {
+                    if ((!timeBegin.equalsIgnoreCase("12:00 AM") && !timeBegin.equalsIgnoreCase("00:00")) || (!timeEnd.equalsIgnoreCase("12:00 AM") && !timeEnd.equalsIgnoreCase("00:00"))) {
                         // A time range is shown only for single-day events. Events that span
                         // several days show just the date range.
-                        if (monthBegin_10.equalsIgnoreCase(monthEnd_10) && dayBegin_10.equalsIgnoreCase(dayEnd_10))
-                            time = timeBegin_10 + " - " + timeEnd_10;
+                        if (monthBegin.equalsIgnoreCase(monthEnd) && dayBegin.equalsIgnoreCase(dayEnd))
+                            time = timeBegin + " - " + timeEnd;
                     }
                 } else if (event.BEGIN_DATE != null) {
-                    String monthBegin_10 = CommonFunctions.convertDateToString("MMM", event.BEGIN_DATE);
-                    String dayBegin_10 = CommonFunctions.convertDateToString("dd", event.BEGIN_DATE);
-                    eventDateString = monthBegin_10 + " " + dayBegin_10;
+                    String monthBegin = CommonFunctions.convertDateToString("MMM", event.BEGIN_DATE);
+                    String dayBegin = CommonFunctions.convertDateToString("dd", event.BEGIN_DATE);
+                    eventDateString = monthBegin + " " + dayBegin;
                     ss_date = new SpannableString(eventDateString);
-                    ss_date.setSpan(new StyleSpan(Typeface.NORMAL), eventDateString.indexOf(dayBegin_10), eventDateString.indexOf(dayBegin_10) + dayBegin_10.length(), 0);
-                    ss_date.setSpan(new RelativeSizeSpan(1.5f), eventDateString.indexOf(dayBegin_10), eventDateString.indexOf(dayBegin_10) + dayBegin_10.length(), 0);
+                    ss_date.setSpan(new StyleSpan(Typeface.NORMAL), eventDateString.indexOf(dayBegin), eventDateString.indexOf(dayBegin) + dayBegin.length(), 0);
+                    ss_date.setSpan(new RelativeSizeSpan(1.5f), eventDateString.indexOf(dayBegin), eventDateString.indexOf(dayBegin) + dayBegin.length(), 0);
                     time = CommonFunctions.convertDateToString(AppSharedPref.getAppHourFormat(), event.BEGIN_DATE);
                 }
 

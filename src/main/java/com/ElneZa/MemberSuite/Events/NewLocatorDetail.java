@@ -115,20 +115,20 @@ public class NewLocatorDetail extends BaseEventDetailFragment implements View.On
         TextView txtProvider = (TextView) getView().findViewById(R.id.txtProvider);
         TextView providerTxt = (TextView) getView().findViewById(R.id.providerTxt);
 
-        int TabletFontSize = isTablet ? Constants.TabletFontSize : Constants.FontSize;
+        int baseFontSize = isTablet ? Constants.TabletFontSize : Constants.FontSize;
 
         // The title is 5sp above the base size and detail rows 1sp above. The base size is the
         // tablet or phone constant.
-        txtEventName.setTextSize(TypedValue.COMPLEX_UNIT_SP, TabletFontSize + 5);
-        txtEventDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, TabletFontSize);
+        txtEventName.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseFontSize + 5);
+        txtEventDate.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseFontSize);
 
-        txtEventCity.setTextSize(TypedValue.COMPLEX_UNIT_SP, TabletFontSize + 1);
-        txtEventEmail.setTextSize(TypedValue.COMPLEX_UNIT_SP, TabletFontSize + 1);
-        txtEventPhoneNo.setTextSize(TypedValue.COMPLEX_UNIT_SP, TabletFontSize + 1);
-        txtEventURL.setTextSize(TypedValue.COMPLEX_UNIT_SP, TabletFontSize + 1);
-        txtMoreInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, TabletFontSize + 1);
-        txtProvider.setTextSize(TypedValue.COMPLEX_UNIT_SP, TabletFontSize + 1);
-        providerTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, TabletFontSize + 1);
+        txtEventCity.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseFontSize + 1);
+        txtEventEmail.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseFontSize + 1);
+        txtEventPhoneNo.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseFontSize + 1);
+        txtEventURL.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseFontSize + 1);
+        txtMoreInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseFontSize + 1);
+        txtProvider.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseFontSize + 1);
+        providerTxt.setTextSize(TypedValue.COMPLEX_UNIT_SP, baseFontSize + 1);
 
         getView().findViewById(R.id.imgEditEvent).setOnClickListener(this);
         getView().findViewById(R.id.llShare).setOnClickListener(this);

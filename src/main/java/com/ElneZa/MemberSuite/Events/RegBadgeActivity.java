@@ -311,15 +311,15 @@ public class RegBadgeActivity  extends BaseActivity {
 
 	private void getBadgeData() {
 		if (CommonFunctions.checkNetworkRechability(this)) {
-			WSResponce empReq = new WSResponce(this);
+			WSResponce responce = new WSResponce(this);
 			WSRequest req = new WSRequest(Constants.WSUrl + "/GetData", "", runData,
 					WSResponce.METHOD_POST);
 			String ws_GETBADGE = CommonFunctions.getRegBadgeParam(GetUserID(),GetEventCode());
 			req.AddParameters("request body", CommonFunctions.getRequestBody(getString(R.string.SaveUserBadge), "", ws_GETBADGE));
 			req.SetUploadJsonResponce(true);
 			req.SetNeedStringResponce(true);
-			empReq.AddRequest(req);
-			empReq.Start();
+			responce.AddRequest(req);
+			responce.Start();
 		} else {
 			// The retry tag is "CART_UPDATE" for both requests. The positive-button branch does
 			// nothing beyond dismissing, so no request is re-sent.

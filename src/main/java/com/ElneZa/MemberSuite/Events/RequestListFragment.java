@@ -418,7 +418,7 @@ public class RequestListFragment extends BaseConnectDetailFragment implements
         if (swipe_container != null)
             swipe_container.setRefreshing(false);
 
-        Thread das = new Thread(new Runnable() {
+        Thread loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -482,7 +482,7 @@ public class RequestListFragment extends BaseConnectDetailFragment implements
         // The thread starts only when data is allowed. Otherwise PerformLoginLogout shows the
         // matching error screen instead.
         if (shouldAllowData()) {
-            das.start();
+            loadThread.start();
             if (progress_bar != null) {
                 progress_bar.setVisibility(View.VISIBLE);
             }
