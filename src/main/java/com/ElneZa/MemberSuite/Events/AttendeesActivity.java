@@ -256,8 +256,7 @@ public class AttendeesActivity extends BaseEventDetailFragment implements View.O
 	public boolean onLongClick(View v) {
 		switch (v.getId()) {
 			case R.id.OrgPhone:
-				// The att field is never assigned in the code shown, so this branch depends on att
-				// being set elsewhere before a long press.
+				// The att field is never assigned in this class, so att is still null here.
 				showCallDialog(att.FULL_NAME, att.COMPANY, att.PHONE, "", att.EMAIL);
 				break;
 			default:

@@ -265,7 +265,7 @@ public class EventSubSessionDetailActivity extends BaseEventDetailFragment imple
 
                     @Override
                     public void onClick(View v) {
-                        // The tag is the row's index from line 260, so Position points into the
+                        // The tag is the row's index, set by setTag(i) below, so Position points into the
                         // handouts list in the same order.
                         Position = (Integer) v.getTag();
                         if (!CommonActivity.isStorageGranted()) {

@@ -463,7 +463,7 @@ public class Feedback extends BaseActivity implements View.OnClickListener
 							// open at a time.
 							txtDate = ((EditText)v);
 							// The tag holds the last picked date string and the text shows the
-							// same value. Before any pick, getTag() is not set in the shown code,
+							// same value. Before any pick, no tag is set,
 							// so a missing tag is read as an empty value.
 							String value=txtDate.getTag()==null?"":txtDate.getTag().toString();
 							// When a date was already picked, the picker reopens on it, parsed
