@@ -10,6 +10,7 @@ import com.ElneZa.MemberSuite.bean.ErrorInfo;
 import com.ElneZa.MemberSuite.parser.ErrorCodeParser;
 import com.ElneZa.MemberSuite.utility.AndroidLog;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.CustomDialog;
 import com.ElneZa.MemberSuite.utility.CustomToast;
 
@@ -78,7 +79,7 @@ public class RunnableResponse implements Runnable {
 					if (mContext != null) {
 						((BaseActivity) mContext).logoutOnError();
 						if (mContext instanceof HomeScreen) {
-							((HomeScreen) mContext).onLoginLogoutReturn(2014);
+							((HomeScreen) mContext).onLoginLogoutReturn(Constants.Logout);
 							((HomeScreen) mContext).mf.PerformLogout();
 						}
 					}
@@ -90,9 +91,9 @@ public class RunnableResponse implements Runnable {
 						isTokenScreenStarted = true;
 						Intent tokenIntent = new Intent(mContext, HLTokenActivity.class);
 						if (mContext instanceof HomeScreen) {
-							((HomeScreen) mContext).startActivityForResult(tokenIntent, 3010);
+							((HomeScreen) mContext).startActivityForResult(tokenIntent, Constants.REQ_HL_TOKEN);
 						}else {
-							((BaseActivity)mContext).startActivityForResult(tokenIntent, 3010);
+							((BaseActivity)mContext).startActivityForResult(tokenIntent, Constants.REQ_HL_TOKEN);
 						}
 					}
 

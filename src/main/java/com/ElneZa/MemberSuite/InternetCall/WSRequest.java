@@ -313,7 +313,7 @@ public class WSRequest {
                 // is read as a response.
                 if (urlConnection.getResponseCode() != SuccessStatuscode) {
                     if (ResponseCode == HttpURLConnection.HTTP_MOVED_PERM
-                            || ResponseCode == HttpURLConnection.HTTP_MOVED_TEMP || ResponseCode == 303) {
+                            || ResponseCode == HttpURLConnection.HTTP_MOVED_TEMP || ResponseCode == HttpURLConnection.HTTP_SEE_OTHER) {
                         URL = urlConnection.getHeaderField("Location");
                         AndroidLog.appendLog(TAG, "Location:" + URL);
                         urlConnection = getConnection(URL);
