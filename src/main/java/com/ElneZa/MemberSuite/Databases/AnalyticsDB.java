@@ -104,9 +104,9 @@ public class AnalyticsDB extends MainDB {
      * Matches on the "_id" column, which is not among the listed fields or the primary key; errors
      * are swallowed with no log.
      */
-    public void Delete(String all) {
+    public void Delete(String id) {
         try {
-            DBtracker.delete(tblTable, "_id=? ", new String[]{all});
+            DBtracker.delete(tblTable, "_id=? ", new String[]{id});
         } catch (Exception ex) {
         }
     }

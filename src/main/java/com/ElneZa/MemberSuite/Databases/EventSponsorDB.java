@@ -208,25 +208,25 @@ public class EventSponsorDB extends MainDB {
      * EXB_ID is read in both cases, and is empty for the header query, which does not select it.
      */
     public EventSponsors cursorToSpeaker(Cursor cursor, boolean isTitleGrouping) {
-        EventSponsors speakers = null;
+        EventSponsors sponsor = null;
         try {
-            speakers = new EventSponsors();
+            sponsor = new EventSponsors();
 
             if (isTitleGrouping) {
-                speakers.CATEGORY = getString(cursor, "CATEGORY");
-                speakers.SORT_ORDER = getInt(cursor, "SORT_ORDER");
-                speakers.COMPANY = getString(cursor, "COMPANY");
-                speakers.CATEGORY_TEXT_COLOR = getString(cursor, "CATEGORY_TEXT_COLOR");
-                speakers.CATEGORY_TEXT_SIZE = getInt(cursor, "CATEGORY_TEXT_SIZE");
+                sponsor.CATEGORY = getString(cursor, "CATEGORY");
+                sponsor.SORT_ORDER = getInt(cursor, "SORT_ORDER");
+                sponsor.COMPANY = getString(cursor, "COMPANY");
+                sponsor.CATEGORY_TEXT_COLOR = getString(cursor, "CATEGORY_TEXT_COLOR");
+                sponsor.CATEGORY_TEXT_SIZE = getInt(cursor, "CATEGORY_TEXT_SIZE");
             } else {
-                speakers.LOGO = getString(cursor, "LOGO");
-                speakers.LOGO_SIZE = getInt(cursor, "LOGO_SIZE");
-                speakers.WEBSITE = getString(cursor, "WEBSITE");
-                speakers.COMPANY = getString(cursor, "COMPANY");
+                sponsor.LOGO = getString(cursor, "LOGO");
+                sponsor.LOGO_SIZE = getInt(cursor, "LOGO_SIZE");
+                sponsor.WEBSITE = getString(cursor, "WEBSITE");
+                sponsor.COMPANY = getString(cursor, "COMPANY");
             }
-            speakers.EXB_ID = getString(cursor, "EXB_ID");
+            sponsor.EXB_ID = getString(cursor, "EXB_ID");
         } catch (Exception ex) {
         }
-        return speakers;
+        return sponsor;
     }
 }

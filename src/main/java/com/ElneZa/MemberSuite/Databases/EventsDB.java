@@ -49,17 +49,17 @@ public class EventsDB {
 	
 	public boolean field_exists(String fieldName){
 		boolean return_value = false;
-		Cursor cursorCustomers = null;
+		Cursor cursor = null;
 		// The "1=2" selection matches no rows, so the cursor only gives the column names.
-		cursorCustomers = DBtracker.query(tblEvents, null, "1=2", null, null, null, null);
+		cursor = DBtracker.query(tblEvents, null, "1=2", null, null, null, null);
 		
-		if ( cursorCustomers !=null ){
-		    for (String name: cursorCustomers.getColumnNames())
+		if ( cursor !=null ){
+		    for (String name: cursor.getColumnNames())
 		        if (name.equalsIgnoreCase(fieldName)) {
 		            return_value = true;
 		            break;
 		        }
-		       cursorCustomers.close();
+		       cursor.close();
 		}
 		return return_value;
 	}

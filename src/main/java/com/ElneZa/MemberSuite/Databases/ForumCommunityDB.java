@@ -52,17 +52,17 @@ public class ForumCommunityDB extends MainDB {
      * must check for null.
      */
     public ArrayList<FeedGroupInfo> getCommunityList() {
-        ArrayList<FeedGroupInfo> tempModelClassesArrayList = null;
+        ArrayList<FeedGroupInfo> feedGroupList = null;
         Cursor RsltCursor = null;
         try {
             RsltCursor = DBtracker.query(tblTable, null, null, null, null, null, null);
             if (RsltCursor != null && RsltCursor.getCount() > 0) {
-                tempModelClassesArrayList = new ArrayList<FeedGroupInfo>();
+                feedGroupList = new ArrayList<FeedGroupInfo>();
                 RsltCursor.moveToFirst();
                 do {
                     // A row whose mapping fails still adds an entry, which may be null.
-                    FeedGroupInfo tempModelClasss = cursorToBean(RsltCursor);
-                    tempModelClassesArrayList.add(tempModelClasss);
+                    FeedGroupInfo feedGroup = cursorToBean(RsltCursor);
+                    feedGroupList.add(feedGroup);
                 } while (RsltCursor.moveToNext());
             }
 
@@ -73,7 +73,7 @@ public class ForumCommunityDB extends MainDB {
                 RsltCursor.close();
             }
         }
-        return tempModelClassesArrayList;
+        return feedGroupList;
     }
 
 
@@ -146,27 +146,27 @@ public class ForumCommunityDB extends MainDB {
     }
 
     public FeedGroupInfo cursorToBean(Cursor RsltCursor) {
-        FeedGroupInfo tempModelClasss = null;
+        FeedGroupInfo feedGroup = null;
         try {
 
-            tempModelClasss = new FeedGroupInfo();
-            tempModelClasss.setROW_NUM(getString(RsltCursor, "ROW_NUM"));
-            tempModelClasss.setTOTAL_COUNT(getString(RsltCursor, "TOTAL_COUNT"));
-            tempModelClasss.setSUB_ROW_NUM(getString(RsltCursor, "SUB_ROW_NUM"));
+            feedGroup = new FeedGroupInfo();
+            feedGroup.setROW_NUM(getString(RsltCursor, "ROW_NUM"));
+            feedGroup.setTOTAL_COUNT(getString(RsltCursor, "TOTAL_COUNT"));
+            feedGroup.setSUB_ROW_NUM(getString(RsltCursor, "SUB_ROW_NUM"));
 
-            tempModelClasss.setPAGE_ID(getString(RsltCursor, "PAGE_ID"));
-            tempModelClasss.setCOMMUNITY_KEY(getString(RsltCursor, "COMMUNITY_KEY"));
-            tempModelClasss.setTITLE(getString(RsltCursor, "TITLE"));
+            feedGroup.setPAGE_ID(getString(RsltCursor, "PAGE_ID"));
+            feedGroup.setCOMMUNITY_KEY(getString(RsltCursor, "COMMUNITY_KEY"));
+            feedGroup.setTITLE(getString(RsltCursor, "TITLE"));
             // GROUP_ICON and ALLOWED are read here but never written by insertCommunities.
-            tempModelClasss.setGROUP_ICON(getString(RsltCursor, "GROUP_ICON"));
-            tempModelClasss.setSOURCE(getString(RsltCursor, "SOURCE"));
-            tempModelClasss.setALLOWED(getBoolean(RsltCursor, "ALLOWED"));
-            tempModelClasss.setPUBLIC(getBoolean(RsltCursor, "IS_PUBLIC"));
+            feedGroup.setGROUP_ICON(getString(RsltCursor, "GROUP_ICON"));
+            feedGroup.setSOURCE(getString(RsltCursor, "SOURCE"));
+            feedGroup.setALLOWED(getBoolean(RsltCursor, "ALLOWED"));
+            feedGroup.setPUBLIC(getBoolean(RsltCursor, "IS_PUBLIC"));
 
         } catch (Exception e) {
             AndroidLog.e(TAG, e.getMessage() + "");
         }
-        return tempModelClasss;
+        return feedGroup;
     }
 
 }

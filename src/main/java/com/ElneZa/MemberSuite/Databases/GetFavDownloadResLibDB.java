@@ -198,7 +198,7 @@ public class GetFavDownloadResLibDB extends MainDB {
 
     public ArrayList<GetResLib> getResources(int selectedTab, int orderBy, int sortBy, String searchText, int categoryId, int subCategoryId) {
 
-        ArrayList<GetResLib> consNews = new ArrayList<>();
+        ArrayList<GetResLib> resourceList = new ArrayList<>();
         // A subcategory id, when given, replaces the category id in the CATEGORY_ID filter below.
         String catId = "";
         if (categoryId != -1) {
@@ -248,14 +248,14 @@ public class GetFavDownloadResLibDB extends MainDB {
                 cursor.moveToFirst();
 
                 do {
-                    consNews.add(cursorToObj(cursor));
+                    resourceList.add(cursorToObj(cursor));
                 } while (cursor.moveToNext());
             }
             cursorDeactivate(cursor);
         } catch (Exception ex) {
             cursorDeactivate(cursor);
         }
-        return consNews;
+        return resourceList;
     }
 
     /**
@@ -431,14 +431,14 @@ public class GetFavDownloadResLibDB extends MainDB {
 
     // Copies the rows that have a local file path from the old resource table into this table.
     public void insertLocalFilePathFromOldTable(Context context) {
-        GetResLibDB getResources = new GetResLibDB(context);
+        GetResLibDB getResLibDB = new GetResLibDB(context);
         // Both the table and at least one row with a local path must exist; otherwise nothing is
         // read and the old table is not opened for queries.
-        boolean tableExist = (Table_exists(getResources.tblTable)
-                && getResources.getLocalFilePathRecordsCount(getResources.tblTable, context) > 0);
+        boolean tableExist = (Table_exists(getResLibDB.tblTable)
+                && getResLibDB.getLocalFilePathRecordsCount(getResLibDB.tblTable, context) > 0);
         if (tableExist) {
             try {
-                Cursor cursor = ExecuteRawQuery("select * from " + getResources.tblTable
+                Cursor cursor = ExecuteRawQuery("select * from " + getResLibDB.tblTable
                         + " where LOCAL_FILE_PATH is not null and LOCAL_FILE_PATH != ''");
                 // A false moveToFirst means an empty result, and the loop body is skipped
                 // entirely.
@@ -482,13 +482,13 @@ public class GetFavDownloadResLibDB extends MainDB {
                         // accepted the row, so a failed copy keeps the path in the old table for
                         // the next run.
                         if (isSuccess > 0)
-                            getResources.updateLocalFilePath(oResourceId, null);
+                            getResLibDB.updateLocalFilePath(oResourceId, null);
                     } while (cursor.moveToNext());
                 }
             } catch (Exception ex) {
 
             }
-            getResources.close();
+            getResLibDB.close();
         }
     }
 

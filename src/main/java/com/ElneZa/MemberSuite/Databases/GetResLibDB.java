@@ -105,19 +105,19 @@ public class GetResLibDB extends MainDB{
 
 		// Falls back from internal files dir to a Downloads dir, then to the download cache,
 		// creating the last choice if still missing.
-		File topbtoplevel = null, tempBottomLevel, baseUrl = context.getFilesDir();
-		if (!baseUrl.exists()){
+		File topLevel = null, tempBottomLevel, baseDir = context.getFilesDir();
+		if (!baseDir.exists()){
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-				baseUrl = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+				baseDir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 			} else {
-				baseUrl = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+				baseDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 			}
 		}
-		if (!baseUrl.exists()){
-			baseUrl = Environment.getDownloadCacheDirectory();
+		if (!baseDir.exists()){
+			baseDir = Environment.getDownloadCacheDirectory();
 		}
-		if (!baseUrl.exists()){
-			baseUrl.mkdirs();
+		if (!baseDir.exists()){
+			baseDir.mkdirs();
 		}
 		// String.replace returns a new string and the result is discarded, so fullFilePath is
 		// unchanged and is not used below.
@@ -125,12 +125,12 @@ public class GetResLibDB extends MainDB{
 
 		// Every resource lands in one flat folder, <base>/<app_name>/DownloadedFiles/, so two
 		// server paths with the same file name map to the same File.
-		tempBottomLevel = new File(baseUrl + "/" + context.getString(R.string.app_name) + "/DownloadedFiles/");
+		tempBottomLevel = new File(baseDir + "/" + context.getString(R.string.app_name) + "/DownloadedFiles/");
 
-		topbtoplevel = tempBottomLevel;
-		topbtoplevel.mkdirs();
+		topLevel = tempBottomLevel;
+		topLevel.mkdirs();
 
-		tempBottomLevel = new File(topbtoplevel, fileName);
+		tempBottomLevel = new File(topLevel, fileName);
 
 		return tempBottomLevel;
 
@@ -260,7 +260,7 @@ public class GetResLibDB extends MainDB{
 	}
 
 	public void deleteDownloadedFiles(Cursor c, String RESOURCE_IDs){
-		ManageUserResDB muRMainDB = new ManageUserResDB(context);
+		ManageUserResDB manageUserResDB = new ManageUserResDB(context);
 		// When ids are given they replace the passed cursor; they are joined into the IN list as
 		// written, so they must already be a comma list of valid literals.
 		if (CommonFunctions.HasValue(RESOURCE_IDs)){
@@ -272,7 +272,7 @@ public class GetResLibDB extends MainDB{
 			for (int i = 0; i < c.getCount(); i++){
 				resourceId = getString(c, "RESOURCE_ID");
 				// The member's DOWNLOADED flag is cleared even when no file exists on disk.
-				muRMainDB.updateStatus(resourceId, false, "DOWNLOADED");
+				manageUserResDB.updateStatus(resourceId, false, "DOWNLOADED");
 				resourcePath = getString(c, "RESOURCE_PATH");
 				File file = GetResourceFile(resourcePath);
 				if (file.exists()){
@@ -281,8 +281,8 @@ public class GetResLibDB extends MainDB{
 				next = c.moveToNext();
 			}
 		}
-		muRMainDB.cursorDeactivate(c);
-		muRMainDB.close();
+		manageUserResDB.cursorDeactivate(c);
+		manageUserResDB.close();
 	}
 
 	public int updateLocalFilePath(String resourceId, String filPath){

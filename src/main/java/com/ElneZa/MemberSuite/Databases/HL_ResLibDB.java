@@ -236,7 +236,7 @@ public class HL_ResLibDB extends MainDB {
      * DOWNLOADED flag and deletes the mapped local file. The cursor is closed at the end.
      */
     public void deleteDownloadedFiles(Cursor c,String RID) {
-        ManageUserResDB muURD = new ManageUserResDB(context);
+        ManageUserResDB manageUserResDB = new ManageUserResDB(context);
         File file;
 
         if ( CommonFunctions.HasValue(RID))
@@ -247,7 +247,7 @@ public class HL_ResLibDB extends MainDB {
 
         if (c != null && c.getCount() > 0) {
             for (int i = 0; i < c.getCount(); i++) {
-                muURD.updateStatus(getString(c, "RESOURCE_ID"), false, "DOWNLOADED");
+                manageUserResDB.updateStatus(getString(c, "RESOURCE_ID"), false, "DOWNLOADED");
 
                 file = GetResourceFile(getString(c, "RESOURCE_PATH"));
 
@@ -256,8 +256,8 @@ public class HL_ResLibDB extends MainDB {
                 c.moveToNext();
             }
         }
-        muURD.cursorDeactivate(c);
-        muURD.close();
+        manageUserResDB.cursorDeactivate(c);
+        manageUserResDB.close();
     }
 
     /**

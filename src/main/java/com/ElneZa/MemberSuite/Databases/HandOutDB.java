@@ -43,8 +43,8 @@ public class HandOutDB extends MainDB
 		{
 			// Type "P" filters on SUB_CODE, every other type on SESSION_OR_EXB; the type is
 			// matched in its given case and in lower case, so "P" and "p" rows both return.
-			String JobClause =(typeCode.equalsIgnoreCase("P")? "SUB_CODE=?":"SESSION_OR_EXB=?")+" and (HANDOUT_TYPE=? or HANDOUT_TYPE=?)";
-			cursor = DBtracker.query(tblTable, null,JobClause, new String[]{sessionCode,typeCode,typeCode.toLowerCase()}, null, null, null);
+			String whereClause =(typeCode.equalsIgnoreCase("P")? "SUB_CODE=?":"SESSION_OR_EXB=?")+" and (HANDOUT_TYPE=? or HANDOUT_TYPE=?)";
+			cursor = DBtracker.query(tblTable, null,whereClause, new String[]{sessionCode,typeCode,typeCode.toLowerCase()}, null, null, null);
 			cursor.moveToFirst();
 		}
 		catch(Exception ex)
@@ -60,9 +60,9 @@ public class HandOutDB extends MainDB
 		Cursor cursor = null;
 		try
 		{
-			String JobClause ="HANDOUT_ID=?";
+			String whereClause ="HANDOUT_ID=?";
 			// The selection has one placeholder and one argument is bound.
-			cursor = DBtracker.query(tblTable, null,JobClause, new String[]{handoutId}, null, null, null);
+			cursor = DBtracker.query(tblTable, null,whereClause, new String[]{handoutId}, null, null, null);
 			cursor.moveToFirst();
 		}
 		catch(Exception ex)

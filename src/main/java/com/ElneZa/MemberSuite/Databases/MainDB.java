@@ -141,13 +141,13 @@ public abstract class MainDB {
     }
 
     public String GetGameID() {
-        String userid = "";
+        String gameID = "";
         try {
-            userid = AppSharedPref.getString("GAME_ID", "");
+            gameID = AppSharedPref.getString("GAME_ID", "");
         } catch (Exception ex) {
         }
 
-        return userid;
+        return gameID;
     }
 
     public static String GetUserID() {
@@ -643,10 +643,10 @@ public abstract class MainDB {
         return exists;
     }
 
-    public boolean field_exists(String tbllebe, String Field_Name) {
+    public boolean field_exists(String tableName, String Field_Name) {
         boolean exists = false;
 
-        Cursor CR = DBtracker.query(tbllebe, null, "1=2", null, null, null,
+        Cursor CR = DBtracker.query(tableName, null, "1=2", null, null, null,
                 null);
         if (CR != null) {
             String[] colls = CR.getColumnNames();
@@ -721,7 +721,7 @@ public abstract class MainDB {
                             || CR.getString(colIndex).equalsIgnoreCase("1");
                 }
             }
-        }catch (CursorIndexOutOfBoundsException cxcp){
+        }catch (CursorIndexOutOfBoundsException e){
 
         }
         return bool;

@@ -396,19 +396,19 @@ public class MemberMessagesDB extends MainDB {
 					obj.put("MEETING",message.MEETING );
 				else
 					obj.put("MEETING","");
-				int alert_num = 0;
+				int rowsUpdated = 0;
 				if(message.ALERT_TYPE.equalsIgnoreCase("ANNOUNCE")){
-					alert_num = DBtracker.update(tblTable, obj,
+					rowsUpdated = DBtracker.update(tblTable, obj,
 							"ALERT_TYPE=? and ALERT_NUM=?",
 							new String[] {"ANNOUNCE", message.MESSAGE_ID });
 				} else {
 					obj.put("ISREAD", message.isRead?"true":"false");
-					alert_num = DBtracker.update(tblTable, obj,
+					rowsUpdated = DBtracker.update(tblTable, obj,
 							"MEMBER_ID=? and ALERT_NUM=?",
 							new String[] {message.MEMBER_ID, message.MESSAGE_ID });
 				}
 
-				if (alert_num == 0 ) {
+				if (rowsUpdated == 0 ) {
 					obj.put("ISREAD", "false");
 					DBtracker.insert(tblTable, null, obj);
 				}

@@ -299,11 +299,11 @@ public class MessagesDB extends MainDB {
             // Headetinterval ms of it. Otherwise it starts a new header. dateTime is expected as
             // yyyy-MM-dd'T'HH:mm:ss and stored headers use a space instead of 'T'. A parse failure
             // lands in the catch and the message is not inserted.
-            String minDate = GetMAXDate(userID);
+            String maxDate = GetMAXDate(userID);
             String date = cvMessage.getAsString("SENT_DATE");
-            if (CommonFunctions.HasValue(minDate) && CommonFunctions.convertStringToDate("yyyy-MM-dd'T'HH:mm:ss", date).getTime() -
-                    CommonFunctions.convertStringToDate("yyyy-MM-dd HH:mm:ss", minDate).getTime() < UserMessagesAdapter.Headetinterval) {
-                cvMessage.put("HEADER", minDate);
+            if (CommonFunctions.HasValue(maxDate) && CommonFunctions.convertStringToDate("yyyy-MM-dd'T'HH:mm:ss", date).getTime() -
+                    CommonFunctions.convertStringToDate("yyyy-MM-dd HH:mm:ss", maxDate).getTime() < UserMessagesAdapter.Headetinterval) {
+                cvMessage.put("HEADER", maxDate);
             } else {
                 cvMessage.put("HEADER", date.replace("T", " "));
             }
@@ -371,24 +371,24 @@ public class MessagesDB extends MainDB {
     }
 
     /**
-     * Despite the variable name, this returns the latest HEADER in the conversation, used as the
-     * grouping anchor. It is null when no rows match.
+     * Returns the latest HEADER in the conversation, used as the grouping anchor. It is null when
+     * no rows match.
      */
     public String GetMAXDate(String userID) {
-        String minDate = "";
+        String maxDate = "";
         Cursor cur = null;
         try {
             cur = ExecuteRawQuery("select MAX(datetime(HEADER)) from " + tblTable + " where (SENDERID =" + sqlString(userID) + " AND RECEIVERID = " + sqlString(GetUserID()) + ") OR (RECEIVERID =" + sqlString(userID) + " AND SENDERID = " + sqlString(GetUserID()) + ")");
             if (cur != null && cur.getCount() > 0) {
                 cur.moveToFirst();
-                minDate = cur.getString(0);
+                maxDate = cur.getString(0);
             }
 
             cursorDeactivate(cur);
         } catch (Exception ex) {
             cursorDeactivate(cur);
         }
-        return minDate;
+        return maxDate;
     }
 
     /**
@@ -415,7 +415,7 @@ public class MessagesDB extends MainDB {
             senderID = cv.getAsString("SENDERID");
         }
         cv.put("USERID", senderID);
-        String minDate = GetMAXDate(senderID);
+        String maxDate = GetMAXDate(senderID);
         String date = cv.getAsString("SENT_DATE");
         if (!CommonFunctions.HasValue(date) || date.length() < 19) {
             date = "";
@@ -423,9 +423,9 @@ public class MessagesDB extends MainDB {
             date = date.substring(0, 19);
         }
         cv.put("SENT_DATE", date);
-        if (CommonFunctions.HasValue(minDate) && CommonFunctions.convertStringToDate("yyyy-MM-dd'T'HH:mm:ss", date).getTime() -
-                CommonFunctions.convertStringToDate("yyyy-MM-dd HH:mm:ss", minDate).getTime() < UserMessagesAdapter.Headetinterval) {
-            cv.put("HEADER", minDate);
+        if (CommonFunctions.HasValue(maxDate) && CommonFunctions.convertStringToDate("yyyy-MM-dd'T'HH:mm:ss", date).getTime() -
+                CommonFunctions.convertStringToDate("yyyy-MM-dd HH:mm:ss", maxDate).getTime() < UserMessagesAdapter.Headetinterval) {
+            cv.put("HEADER", maxDate);
         } else {
             cv.put("HEADER", date.replace("T", " "));
         }

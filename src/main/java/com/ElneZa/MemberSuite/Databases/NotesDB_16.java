@@ -77,12 +77,12 @@ public class NotesDB_16 extends MainDB {
      * The delete runs before the insert, so there is at most one row per TYPE, ITEMID and user;
      * returns 1 when the row is inserted.
      */
-    public int NotesInsert(String MyNotes,String Meeting, String Type,String itemId,String subItemId, String Notes, boolean isEncrypted,boolean isLocallyUpdated) {
+    public int NotesInsert(String userId,String Meeting, String Type,String itemId,String subItemId, String Notes, boolean isEncrypted,boolean isLocallyUpdated) {
         int insertstatus = 0;
-        Delete(MyNotes,Type,itemId);
+        Delete(userId,Type,itemId);
         try {
             ContentValues event = new ContentValues();
-            event.put("ID", MyNotes);
+            event.put("ID", userId);
             event.put("MEETING", Meeting);
             event.put("TYPE", Type);
             event.put("ITEMID", itemId);
@@ -101,11 +101,11 @@ public class NotesDB_16 extends MainDB {
     }
 
 
-    public int NotesUpdate(String MyNotes,String Meeting, String MyNotesType,String itemId,String subItemId, String Notes, boolean isEncrypted,boolean isLocallyUpdated) {
+    public int NotesUpdate(String userId,String Meeting, String MyNotesType,String itemId,String subItemId, String Notes, boolean isEncrypted,boolean isLocallyUpdated) {
             int updateStatus = 0;
             try {
                 ContentValues event = new ContentValues();
-                event.put("ID", MyNotes);
+                event.put("ID", userId);
                 event.put("MEETING", Meeting);
                 event.put("TYPE", MyNotesType);
                 event.put("ITEMID", itemId);
@@ -115,7 +115,7 @@ public class NotesDB_16 extends MainDB {
                 event.put("IS_LOCALLY_UPDATED ", isLocallyUpdated ? "1" : "0");
                 // Returns the number of rows changed, so 0 means no row matched.
                 updateStatus = DBtracker.update(tblTable, event, "ITEMID=? and Type=? and (ID=? or ID='' or ID is null)"
-                        , new String[]{itemId,MyNotesType,(MyNotes==null?"":MyNotes)});
+                        , new String[]{itemId,MyNotesType,(userId==null?"":userId)});
                 event.clear();
             } catch (Exception e) {
             }
@@ -123,10 +123,10 @@ public class NotesDB_16 extends MainDB {
             return updateStatus;
     }
 
-    public void Delete(String MyNotes, String MyNotesType,String itemId) {
+    public void Delete(String userId, String MyNotesType,String itemId) {
         try {
-            // MyNotes is bound as-is with no null-to-"" mapping, unlike the other queries.
-            DBtracker.delete(tblTable, "TYPE=? and ITEMID=? and (ID=?  or ID='' or ID is null)", new String[]{MyNotesType, itemId, MyNotes});
+            // userId is bound as-is with no null-to-"" mapping, unlike the other queries.
+            DBtracker.delete(tblTable, "TYPE=? and ITEMID=? and (ID=?  or ID='' or ID is null)", new String[]{MyNotesType, itemId, userId});
         } catch (Exception e) {
         }
     }
@@ -363,9 +363,9 @@ public class NotesDB_16 extends MainDB {
      * skipped, so it can run again without copying them twice.
      */
     public void insertNotesFromOldTable(Context context){
-        String tblMyNotes = GetEventCode();
+        String eventCode = GetEventCode();
         // Does nothing unless the old table exists and holds at least one row.
-        boolean tblExists = (Table_exists(NotesDB.GetTableName(tblMyNotes)) && NotesDB.GetRecordsCount(NotesDB.GetTableName(tblMyNotes), context) > 0) ? true : false;
+        boolean tblExists = (Table_exists(NotesDB.GetTableName(eventCode)) && NotesDB.GetRecordsCount(NotesDB.GetTableName(eventCode), context) > 0) ? true : false;
 
         // Check for any notes in old table
         if (tblExists) {
@@ -378,9 +378,9 @@ public class NotesDB_16 extends MainDB {
             Cursor cursor = null;
             try {
                 if (!tblOldNotes.field_exists("IS_MOVED"))
-                    cursor = ExecuteRawQuery("select * from "+ NotesDB.GetTableName(tblMyNotes));
+                    cursor = ExecuteRawQuery("select * from "+ NotesDB.GetTableName(eventCode));
                 else
-                    cursor =  ExecuteRawQuery("select * from "+ NotesDB.GetTableName(tblMyNotes)+" where (IS_MOVED is NULL OR IS_MOVED = '')");
+                    cursor =  ExecuteRawQuery("select * from "+ NotesDB.GetTableName(eventCode)+" where (IS_MOVED is NULL OR IS_MOVED = '')");
 
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
@@ -408,9 +408,9 @@ public class NotesDB_16 extends MainDB {
                             // inserts; isLocallyUpdated is true so the row is sent at the next
                             // sync.
                             if(syncCursor!=null && syncCursor.getCount() > 0){
-                                moveNotes = NotesUpdate(MyNotesUSERID,tblMyNotes,MyNotesType,MyNotesItemID,"",MyNotesNotes,isEncrypted,true);
+                                moveNotes = NotesUpdate(MyNotesUSERID,eventCode,MyNotesType,MyNotesItemID,"",MyNotesNotes,isEncrypted,true);
                             }else
-                                 moveNotes = NotesInsert(MyNotesUSERID,tblMyNotes,MyNotesType,MyNotesItemID,"",MyNotesNotes,isEncrypted,true);
+                                 moveNotes = NotesInsert(MyNotesUSERID,eventCode,MyNotesType,MyNotesItemID,"",MyNotesNotes,isEncrypted,true);
                             if (syncCursor != null)
                                 syncCursor.close();
 
