@@ -7,7 +7,6 @@ import android.database.Cursor;
 import com.ElneZa.MemberSuite.bean.UserInfo;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -34,7 +33,6 @@ public class BoardMemberDB extends MainDB {
     }
 
     public Cursor getAllMembers() {
-        ArrayList<UserInfo> userList = new ArrayList<>();
         Cursor c = null;
         try{
             c = Fetch();
@@ -50,7 +48,6 @@ public class BoardMemberDB extends MainDB {
      * An empty term becomes "%%", which matches every row whose columns are not null.
      */
     public Cursor getAllMembers(String strsearch) {
-        ArrayList<UserInfo> userList = new ArrayList<>();
         Cursor c = null;
         try{
             String SearchString = "";

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import com.ElneZa.MemberSuite.bean.UserInfo;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -56,12 +55,10 @@ public class ChaptersMemberDB extends MainDB{
 	 */
 	public Cursor getAllMembers ()	
 	{
-		final ArrayList<String> customList = new ArrayList<String>();
 		
 		try {
 			
-			Cursor newScribe = Fetch();
-			return newScribe;
+			return Fetch();
 		}
 		
 		catch (Exception e) {
@@ -79,7 +76,6 @@ public class ChaptersMemberDB extends MainDB{
 	{
 
 
-		final ArrayList<String> customList = new ArrayList<String>();
 
 		try {
 			String stNameForSearchingSql = "";
@@ -93,8 +89,7 @@ public class ChaptersMemberDB extends MainDB{
 			sqlQueryToExecute += " or LAST_NAME like '%"+stNameForSearchingSql+"%'";
 			sqlQueryToExecute += " or FIRST_NAME like '%"+stNameForSearchingSql+"%'";
 			sqlQueryToExecute += " or TITLE like '%"+stNameForSearchingSql+"%'";
-			Cursor result = ExecuteRawQuery(sqlQueryToExecute);
-			return  result;
+			return ExecuteRawQuery(sqlQueryToExecute);
 
 
 		}

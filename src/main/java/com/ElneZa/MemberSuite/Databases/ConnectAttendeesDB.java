@@ -186,8 +186,6 @@ public class ConnectAttendeesDB extends MainDB{
 			String sql = "SELECT count(*) FROM " + tblTable + " WHERE FULL_NAME != '' AND "
 					+ "(LOWER(FULL_NAME) like ? OR LOWER(COMPANY) like ?)";
 			
-			String DbTable = tblTable;
-			
 			String likeArg = "%" + chars + "%";
 			results = DBtracker.rawQuery(sql, new String[] { likeArg, likeArg });
 			

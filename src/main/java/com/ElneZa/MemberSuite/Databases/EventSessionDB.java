@@ -344,8 +344,7 @@ public class EventSessionDB extends MainDB {
             }
 
             selectSession = selectSession + " order by sortdate,LOWER(ts.TITLE)";
-            Cursor c = ExecuteRawQuery(selectSession);
-            return c;
+            return ExecuteRawQuery(selectSession);
         } catch (Exception e) {
 
             return null;
@@ -353,14 +352,13 @@ public class EventSessionDB extends MainDB {
     }
 
     private String getSplitTagQuery() {
-        String query = "WITH RECURSIVE split(SESSION, TAGS, rest) AS " +
+        return "WITH RECURSIVE split(SESSION, TAGS, rest) AS " +
                 "(  SELECT SESSION, '', TAGS || ',' FROM "+tblTable +
                 "     UNION ALL  SELECT SESSION," +
                 "          substr(rest, 0, instr(rest, ','))," +
                 "         substr(rest, instr(rest, ',')+1)" +
                 "    FROM split" +
                 "   WHERE rest <> '') ";
-        return query;
     }
 
     public Cursor FetchLiveSessions(String searchText, String date){
@@ -393,8 +391,7 @@ public class EventSessionDB extends MainDB {
             }
 
             selectSession = selectSession + " order by sortdate,LOWER(ts.TITLE)";
-            Cursor c = ExecuteRawQuery(selectSession);
-            return c;
+            return ExecuteRawQuery(selectSession);
         } catch (Exception e) {
 
             return null;
@@ -442,8 +439,7 @@ public class EventSessionDB extends MainDB {
 
             }
             selectSession = selectSession + " order by sortdate,LOWER(ts.TITLE)";
-            Cursor c = ExecuteRawQuery(selectSession);
-            return c;
+            return ExecuteRawQuery(selectSession);
         } catch (Exception e) {
 
             return null;
@@ -1260,8 +1256,7 @@ public class EventSessionDB extends MainDB {
 
             selectSession = selectSession + " order by sortdate,LOWER(ts.TITLE)";
             Log.e("LIVE_SESSION",selectSession);
-            Cursor c = ExecuteRawQuery(selectSession);
-            return c;
+            return ExecuteRawQuery(selectSession);
         } catch (Exception e) {
 
             e.printStackTrace();

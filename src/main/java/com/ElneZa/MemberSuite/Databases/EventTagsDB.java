@@ -55,8 +55,7 @@ public class EventTagsDB extends MainDB {
     public int getCount() {
         Cursor cursor = getList();
 
-        int count = cursor.getCount();
-        return count;
+        return cursor.getCount();
     }
 
     /**

@@ -30,8 +30,7 @@ public class ExhibitorLabelDB extends MainDB{
 	 */
 	public static String GetTableName(String eventCode)
 	{
-		String tbl = "ExhibitorLabel_" +  eventCode.replaceAll("-", "").replaceAll(" ", "");
-		return tbl;
+		return "ExhibitorLabel_" +  eventCode.replaceAll("-", "").replaceAll(" ", "");
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class FloorMapDB extends MainDB{
 	 */
 	public static String GetTableName(String eventCode)
 	{
-		String tbl = "FloorMap_" +  eventCode.replaceAll("-", "").replaceAll(" ", "");
-		return tbl;
+		return "FloorMap_" +  eventCode.replaceAll("-", "").replaceAll(" ", "");
 	}
 	
 	public List<FloorMapCoordinateItem> GetCoordinatesForMAPPING_CODE(String MAPING_CODE)

@@ -547,7 +547,6 @@ public class GetFavDownloadResLibDB extends MainDB {
     }
 
     public int insertResource(GetResLib item) {
-        int retVal;
         String publishDate = "";
         // If the date cannot be converted, an empty string is stored as PUBLISH_DATE.
         try {
@@ -557,12 +556,10 @@ public class GetFavDownloadResLibDB extends MainDB {
         }
 
         // LAST_UPDATED is stored empty, and IS_LOCKED is stored as "1" or "0".
-        retVal = insertResource(item.RESOURCE_ID, item.TITLE, item.DESCRIPTION, "",
+        return insertResource(item.RESOURCE_ID, item.TITLE, item.DESCRIPTION, "",
                 item.RESOURCE_TIED_TO, item.LOCAL_FILE_PATH, item.EXPIRY_DATE, item.THUMBNAIL,
                 item.RESOURCE_URL, item.RESOURCE_URL, item.RESOURCE_TYPE, item.FILE_SIZE,
                 publishDate, item.UPDATED_BY, item.IS_LOCKED ? "1" : "0");
-
-        return retVal;
     }
 
     public int insertResource(String pResourceId, String pTitle, String pDescription, String pLastUpdated,

@@ -100,13 +100,11 @@ public class MemberLocatorDB extends MainDB {
 	 */
 	protected String createQueryForGetList(String search) {
 
-		String QueryFrom = "select DISTINCT *, ROW_NUM AS sortcolumn"
+		return "select DISTINCT *, ROW_NUM AS sortcolumn"
 				+ " from " + tblTable
 				+ " Where (FULL_NAME is not null and FULL_NAME != ''"
 				+ " AND LAST_NAME is not null and LAST_NAME !=  '' )"
 				+ "GROUP BY  ID";
-
-		return QueryFrom;
 	}
 
 	/**

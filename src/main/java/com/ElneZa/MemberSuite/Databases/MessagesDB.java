@@ -246,9 +246,8 @@ public class MessagesDB extends MainDB {
      * Matches rows in either direction between this user and senderid.
      */
     private String GetMessageQuery(String senderid) {
-        String result = "((RECEIVERID = " + sqlString(this.GetUserID()) + " and SENDERID = " + sqlString(senderid) + ") OR " +
+        return "((RECEIVERID = " + sqlString(this.GetUserID()) + " and SENDERID = " + sqlString(senderid) + ") OR " +
                 "(SENDERID = " + sqlString(this.GetUserID()) + " and RECEIVERID = " + sqlString(senderid) + "))";
-        return result;
     }
 
     /**

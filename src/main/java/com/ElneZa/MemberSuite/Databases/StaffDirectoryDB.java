@@ -7,7 +7,6 @@ import android.database.Cursor;
 import com.ElneZa.MemberSuite.bean.UserInfo;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -50,7 +49,6 @@ public class StaffDirectoryDB extends MainDB {
     }
 
     public Cursor getAllMembers() {
-        ArrayList<String> rtval = new ArrayList<String>();
         try {
             return Fetch();
         } catch (Exception e) {
@@ -64,7 +62,6 @@ public class StaffDirectoryDB extends MainDB {
      * empty search matches every row.
      */
     public Cursor getAllMembers(String StrSearch) {
-        ArrayList<String> rtval = new ArrayList<String>();
         Cursor c = null;
         try {
             // Single quotes are doubled so a name such as O'Brien stays inside the SQL string
