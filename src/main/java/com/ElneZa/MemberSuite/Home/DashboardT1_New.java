@@ -318,7 +318,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
                 if (!isLoading) {
                     if (newsFeedList != null && newsFeedList.size() > 0) {
 
-                        NewsFeedInfo newsFeedInfo = (NewsFeedInfo) newsFeedList.get(newsFeedList.size() - 1);
+                        NewsFeedInfo newsFeedInfo = newsFeedList.get(newsFeedList.size() - 1);
                         int totalCount = newsFeedInfo.getTOTAL_COUNT();
                         int currentLastIndex = newsFeedInfo.getROW_NUM();
                         // The last item's ROW_NUM and TOTAL_COUNT, as sent by the server, decide
@@ -328,7 +328,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
                             // 30. For example, ROW_NUM 30 gives 30/30+1 = 2, and ROW_NUM 45 gives
                             // 45/30+1 = 2 again, since the division is integer division. The floor
                             // has no effect.
-                            pageIndex = (int) Math.floor((currentLastIndex / (int) Integer.parseInt("30")) + 1);
+                            pageIndex = (int) Math.floor((currentLastIndex / Integer.parseInt("30")) + 1);
                             // Page 1 is loaded only through the refresh paths, so a computed page
                             // of 1 is ignored here.
                             if (pageIndex > 1) {

@@ -333,7 +333,7 @@ public class DashboardT2 extends DashboardBase {
 			// Each row is inflated fresh rather than reusing convertView, so every call creates a
 			// new view.
 			View vi = inflater.inflate(R.layout.twitter_item, null);
-			Twitter item = (Twitter) getItem(position);
+			Twitter item = getItem(position);
 			TextView txtTitle = (TextView) vi.findViewById(R.id.txtTitle);
 			txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.FontSize);
 			TextView txtDisc = (TextView) vi.findViewById(R.id.txtDisc);
