@@ -100,7 +100,7 @@ public class ResourceLibCatFilter extends BaseActivity {
 
         TextView txtSearch = (TextView) findViewById(R.id.txtSearch);
         txtSearch.setVisibility(View.GONE);
-        LayoutInflater vi = (LayoutInflater) getLayoutInflater();
+        LayoutInflater vi = getLayoutInflater();
         view = vi.inflate(R.layout.footer_button, null);
         TextView txtDone = (TextView) view.findViewById(R.id.txtSave);
         txtDone.setText(getMessage(this, "APP_Search"));

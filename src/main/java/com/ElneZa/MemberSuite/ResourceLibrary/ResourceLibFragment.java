@@ -1098,7 +1098,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                     // Files are only fetched for categories that report at least one file.
                     if ((int) (view.getTag(R.id.total_size)) > 0) {
 
-                        String catId = (String) view.getTag(R.id.selected).toString();
+                        String catId = view.getTag(R.id.selected).toString();
 
                         getResLib(catId, true);
                     }
@@ -1298,7 +1298,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                 View v = ll_dir_container.getChildAt(i);
                 RecyclerView r = v.findViewById(R.id.recycler_view);
                 if (r != null && r.getVisibility() == View.VISIBLE) {
-                    String catId = (String) v.getTag(R.id.selected).toString();
+                    String catId = v.getTag(R.id.selected).toString();
                     if (CommonFunctions.HasValue(catId)) {
                         return Integer.parseInt(catId);
                     } else
