@@ -55,7 +55,7 @@ public class SurveyListingFragment extends MainFragment implements SwipeRefreshL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The view is inflated without a parent, so the layout params are set by hand on the next
         // line to fill the container.
-        rootView = (View) inflater.inflate(R.layout.fragment_survey_list, null);
+        rootView = inflater.inflate(R.layout.fragment_survey_list, null);
         rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ChangeFontSize=false;
         // Ads are switched off while this screen is built.
