@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Home;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -1140,8 +1141,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
             ShowDetailView(newsFeedFragment, getMessage(getContext(), "APP_BookmarkTitle"), true);
         }
 
-        // Result code -1 equals Activity.RESULT_OK.
-        if (requestCode == 2025 && resultCode == -1) {
+        if (requestCode == 2025 && resultCode == Activity.RESULT_OK) {
             hideOptions();
         } else
             super.onActivityResult(requestCode, resultCode, data);

@@ -182,7 +182,7 @@ public class DashboardT3PageFragment extends DashboardBase {
         gd.setColor(enabled ? brandcolor : Color.parseColor("#999999"));
         gd.setCornerRadius(CommonFunctions.convertDpToPixel((float) 5.0, getContext()));
         // setBackground exists from API 16 onward; older versions need the deprecated call.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(gd);
         } else {
             view.setBackgroundDrawable(gd);
