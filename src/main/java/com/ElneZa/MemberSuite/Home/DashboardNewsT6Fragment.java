@@ -95,8 +95,7 @@ public class DashboardNewsT6Fragment extends MainFragment implements SwipeRefres
         // a refetch. A non-numeric value would throw from parseInt here.
         String time = getMessage(getContext(), "APP_NewsFeedTimeMin");
         if (CommonFunctions.HasValue(time)) {
-            int temp = Integer.parseInt(time);
-            wsTimeDuration = temp;
+            wsTimeDuration = Integer.parseInt(time);
         }
         userInfo = getLoggedInUser();
 

@@ -103,8 +103,7 @@ public class DashboardT3PageFragment extends DashboardBase {
         @Override
         public EventMoreViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.t3_dashboard_item, parent, false);
-            final EventMoreViewHolder vh = new EventMoreViewHolder(view);
-            return vh;
+            return new EventMoreViewHolder(view);
         }
 
         @Override
