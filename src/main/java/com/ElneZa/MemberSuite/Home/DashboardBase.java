@@ -425,12 +425,12 @@ public class DashboardBase extends MainFragment {
      * The first argument is the code string to split; the second is the value used for the module
      * lookup. For example, "APP|x" builds an item whose module name is x.
      */
-    private void openLinkApp(String ITEM_URL, String ITEM_CODE, String ITEM_TEXT) {
-        String arr[] = ITEM_URL.split("\\|");
+    private void openLinkApp(String moduleName, String ITEM_URL, String ITEM_TEXT) {
+        String arr[] = moduleName.split("\\|");
         if (arr.length > 1) {
             String module = arr[1];
-            int m = CommonFunctions.getModule(ITEM_CODE, GetUserID());
-            Item item = new Item(null, ITEM_TEXT, ITEM_CODE, m, module);
+            int m = CommonFunctions.getModule(ITEM_URL, GetUserID());
+            Item item = new Item(null, ITEM_TEXT, ITEM_URL, m, module);
             getHomeInstance().onMainMenuClick(item);
         }
     }

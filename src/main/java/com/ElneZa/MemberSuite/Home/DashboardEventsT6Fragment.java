@@ -235,10 +235,10 @@ public class DashboardEventsT6Fragment extends MainFragment implements SwipeRefr
 
     private boolean shouldCallEventsWS() {
         try {
-            NewEventInfoParser prevNextBean = new NewEventInfoParser(getContext());
+            NewEventInfoParser newEventInfoParser = new NewEventInfoParser(getContext());
             // An empty local event table always forces a fetch, before any time comparison is
             // attempted.
-            if (prevNextBean.GetCount() <= 0) {
+            if (newEventInfoParser.GetCount() <= 0) {
                 return true;
             }
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");

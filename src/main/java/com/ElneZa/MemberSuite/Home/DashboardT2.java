@@ -444,8 +444,8 @@ public class DashboardT2 extends DashboardBase {
 	void ShareTwitter(){
 		String strUrl="https://twitter.com/intent/tweet?text="+URLEncoder.encode(getMessage(getContext(), "ShareAppMessage")
                 .replace("{ORG_NAME}",getOrg("ORG_NAME_MASTER")).replace("{URL}",getOrg("APP_SHARE_URL")));
-		Twitter_Dialog ddd=new Twitter_Dialog(getContext(), strUrl);
-		ddd.show();
+		Twitter_Dialog twitterDialog=new Twitter_Dialog(getContext(), strUrl);
+		twitterDialog.show();
 	}
 
 	 void ShareEmail(){
@@ -465,20 +465,20 @@ public class DashboardT2 extends DashboardBase {
 	 */
 	public void ShowTweetPopup( Twitter item,int TweetType){
 		try {
-		Twitter_Dialog ddd;
+		Twitter_Dialog twitterDialog;
 		if(TweetType==0) {
-            ddd = new Twitter_Dialog(getContext(), "https://twitter.com/intent/retweet?tweet_id="+item.id_str);
+            twitterDialog = new Twitter_Dialog(getContext(), "https://twitter.com/intent/retweet?tweet_id="+item.id_str);
 		}else if(TweetType==1) {
             // Inside this branch TweetType is always 1, so the appended mention part is always
             // empty.
-            ddd = new Twitter_Dialog(getContext(), "https://twitter.com/intent/tweet?text=" + URLEncoder.encode(tweetString, "UTF-8") + (TweetType == 1 ? "" : (" " + (CommonFunctions.HasValue(item.at_user) ? item.at_user : ("@" + item.name)))));
+            twitterDialog = new Twitter_Dialog(getContext(), "https://twitter.com/intent/tweet?text=" + URLEncoder.encode(tweetString, "UTF-8") + (TweetType == 1 ? "" : (" " + (CommonFunctions.HasValue(item.at_user) ? item.at_user : ("@" + item.name)))));
 		}else if(TweetType==3) {
-            ddd = new Twitter_Dialog(getContext(), "https://twitter.com/intent/like?tweet_id="+item.id_str);
+            twitterDialog = new Twitter_Dialog(getContext(), "https://twitter.com/intent/like?tweet_id="+item.id_str);
 		}else {
-            ddd = new Twitter_Dialog(getContext(), "https://twitter.com/intent/tweet?in_reply_to=" +item.id_str);
+            twitterDialog = new Twitter_Dialog(getContext(), "https://twitter.com/intent/tweet?in_reply_to=" +item.id_str);
 		}
-		ddd.SetOnCompletelistner(listener);
-		ddd.show();
+		twitterDialog.SetOnCompletelistner(listener);
+		twitterDialog.show();
 	} catch (UnsupportedEncodingException e) {
 		e.printStackTrace();
 	}

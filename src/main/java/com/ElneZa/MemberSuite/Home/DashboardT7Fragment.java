@@ -190,13 +190,13 @@ public class DashboardT7Fragment extends DashboardBase {
             isPortrait = true;
         }
         screenWidth = CommonFunctions.getScreenWidth(getContext());
-        RelativeLayout imgBanner=view.findViewById(R.id.headerId);
+        RelativeLayout headerLayout=view.findViewById(R.id.headerId);
 
-        RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)imgBanner.getLayoutParams();
+        RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)headerLayout.getLayoutParams();
         // Push the header below the status bar, because onStart lays the content out fullscreen
         // under it.
         params.setMargins(0,AppSharedPref.getStatusBarMargin(),0,0);
-        imgBanner.setLayoutParams(params);
+        headerLayout.setLayoutParams(params);
         bannerLayoutManger = new SmoothLinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         banner_recycleView.setLayoutManager(bannerLayoutManger);
         SnapHelper bannerSnapHelper = new PagerSnapHelper();

@@ -129,16 +129,16 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
         APP_ResourceHome = getMessage(getContext(), "APP_ResourceHome");
         App_See_All = getMessage(getContext(), "App_See_All");
 
-        String getCount = getMessage(getContext(), "APP_EventListTimeMin");
+        String timeInMin = getMessage(getContext(), "APP_EventListTimeMin");
         // Only an all-digit value replaces the duration, so a missing or malformed setting leaves
         // the refresh window at 0 minutes.
-        if(CommonFunctions.HasValue(getCount) && getCount.matches("\\d+")) {
-            wsEventTimeDuration = Integer.parseInt(getCount);
+        if(CommonFunctions.HasValue(timeInMin) && timeInMin.matches("\\d+")) {
+            wsEventTimeDuration = Integer.parseInt(timeInMin);
         }
 
-        getCount = getMessage(getContext(), "APP_NewsFeedTimeMin");
-        if(CommonFunctions.HasValue(getCount) && getCount.matches("\\d+")) {
-            wsNewsTimeDuration = Integer.parseInt(getCount);
+        timeInMin = getMessage(getContext(), "APP_NewsFeedTimeMin");
+        if(CommonFunctions.HasValue(timeInMin) && timeInMin.matches("\\d+")) {
+            wsNewsTimeDuration = Integer.parseInt(timeInMin);
         }
 
         // With no user ID the dashboard runs as a guest. A null userInfo is what makes the profile
@@ -616,9 +616,9 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                 AlertViewBinder.isAlertClick = true;
                 MainFragment fragmentAlerts =  getHomeInstance().getModuleFragment(2,"ALERTS");
                 MainMenuDB dbMenu = new MainMenuDB(getContext());
-                String menuDhivehi = dbMenu.FetchName("ALERTS");
+                String menuName = dbMenu.FetchName("ALERTS");
                 dbMenu.close();
-                fragmentAlerts.Header = menuDhivehi;
+                fragmentAlerts.Header = menuName;
                 ShowDetailView(fragmentAlerts,fragmentAlerts.Header,true);
             }
         });
@@ -774,9 +774,9 @@ public class DashboardT9Widgets extends DashboardBase implements SwipeRefreshLay
                 ResourceViewBinder.isResourceLibOpen = true;
                 MainFragment fragmentResource = getHomeInstance().getModuleFragment(28, "RESOURCE_LIB");
                 MainMenuDB dbMenu = new MainMenuDB(getContext());
-                String menuDhivehi = dbMenu.FetchName("RESOURCE_LIB");
+                String menuName = dbMenu.FetchName("RESOURCE_LIB");
                 dbMenu.close();
-                fragmentResource.Header = menuDhivehi;
+                fragmentResource.Header = menuName;
                 ShowDetailView(fragmentResource, fragmentResource.Header, true);
             }
         });
