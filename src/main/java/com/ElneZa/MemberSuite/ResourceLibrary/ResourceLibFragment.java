@@ -674,16 +674,12 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         String sortString = "";
         String param = CommonFunctions.getCategoryIDParam(catId);
 
-        String orderBy;
         if (currentSortByType == byTitle) {
-            orderBy = "TITLE " + db.getSortBy(currentSortBy);
-            sortString = orderBy;
+            sortString = "TITLE " + db.getSortBy(currentSortBy);
         } else if (currentSortByType == byDate) {
-            orderBy = "PUBLISH_DATE " + db.getSortBy(currentSortBy);
-            sortString = orderBy;
+            sortString = "PUBLISH_DATE " + db.getSortBy(currentSortBy);
         } else if (currentSortByType == byResourceType) {
-            orderBy = "RESOURCE_TYPE " + db.getSortBy(currentSortBy);
-            sortString = orderBy;
+            sortString = "RESOURCE_TYPE " + db.getSortBy(currentSortBy);
         }
 
         // The folder view sends neither paging nor sort. The tree only groups files by category.
@@ -1222,8 +1218,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                         node_selected = node.getParent();
 
                         ResFileType resFileType = (ResFileType) node.getContent();
-                        GetResLib objectResource = resFileType.resLib;
-                        selectedResourceObj = objectResource;
+                        selectedResourceObj = resFileType.resLib;
                         // The favourite state is flipped, sending "0" to remove and "1" to add.
                         callFavoriteAction(selectedResourceObj, (selectedResourceObj.FAVOURITE) ? "0" : "1");
                     }
@@ -2046,7 +2041,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
      */
     public GetResLib getMaxRowNumObject() {
 
-        GetResLib maxObj = Collections.max(resourcesList, new Comparator<GetResLib>() {
+        return Collections.max(resourcesList, new Comparator<GetResLib>() {
             @Override
             public int compare(GetResLib o1, GetResLib o2) {
                 if (o1.ROW_NUM < o2.ROW_NUM) {
@@ -2058,7 +2053,6 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                 return 1;
             }
         });
-        return maxObj;
     }
 
     @Override
