@@ -182,8 +182,8 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
         if (LLHeader != null && LLHeader.getChildCount() == 2) {
             LLHeader.removeViewAt(0);
         }
-        View a = AddTab(R.id.llHeader, R.drawable.ic_filter);
-        imgCatFilter = (android.widget.ImageView) a.findViewById(R.id.imgTab);
+        View filterTab = AddTab(R.id.llHeader, R.drawable.ic_filter);
+        imgCatFilter = (android.widget.ImageView) filterTab.findViewById(R.id.imgTab);
         AddTab(R.id.llHeader, getMessage(getContext(), "APP_Tab_All"), true);
         AddTab(R.id.llHeader, getMessage(getContext(), "APP_Tab_Favorites"), false);
         AddTab(R.id.llHeader, getMessage(getContext(), "APP_Tab_Downloaded"), false);
@@ -1273,9 +1273,9 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
                 AppSharedPref.remove("FEV_DOWN_LAST_UPDATED_DATE");
             }
             String lastUpdateDate = AppSharedPref.getString("FEV_DOWN_LAST_UPDATED_DATE", "1900-01-01");
-            String IDs = "";
+            String pendingChanges = "";
             if (!isGetData) {
-                IDs = obj.FetchNotUploadedFavResForUser();
+                pendingChanges = obj.FetchNotUploadedFavResForUser();
             }
             WSResponce resp = new WSResponce(getContext());
             // isGetData picks a fetch (GetData) or an upload of pending changes
@@ -1286,7 +1286,7 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
                 String condition = !lastUpdateDate.equalsIgnoreCase("1900-01-01") ? ("LAST_UPDATED>" + lastUpdateDate) : "";
                 requestBody = CommonFunctions.getRequestBody(getString(R.string.manageUserResources), condition, "");
             } else {
-                requestBody = CommonFunctions.getRequestBody(getString(R.string.manageUserResources), "", "", IDs);
+                requestBody = CommonFunctions.getRequestBody(getString(R.string.manageUserResources), "", "", pendingChanges);
             }
             req.AddParameters("request body", requestBody);
             req.SetUploadJsonResponce(true);

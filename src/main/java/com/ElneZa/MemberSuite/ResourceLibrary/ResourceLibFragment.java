@@ -388,9 +388,9 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                         // The highest ROW_NUM held so far marks how far paging has reached, and
                         // TOTAL_COUNT on the same row is the server's full count. No further page
                         // is asked for once they are equal.
-                        GetResLib u = getMaxRowNumObject();
-                        int TOTAL_COUNT = u.TOTAL_COUNT;
-                        int ROW_NUM = u.ROW_NUM;
+                        GetResLib maxRowResource = getMaxRowNumObject();
+                        int TOTAL_COUNT = maxRowResource.TOTAL_COUNT;
+                        int ROW_NUM = maxRowResource.ROW_NUM;
                         if (ROW_NUM < TOTAL_COUNT) {
 
                             // Paging here uses a fixed page size of 30, matching the "30" sent in
@@ -760,7 +760,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         if (treeviewAdapter != null) {
             Iterator<TreeNode> iterator = treeviewAdapter.getDisplayNodesIterator();
             ArrayList<TreeNode> nodes = new ArrayList<>();
-            boolean notExpanded = false;
+            boolean selectedNodeExpanded = false;
             while (iterator.hasNext()) {
                 TreeNode node = iterator.next();
 
@@ -782,7 +782,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
                                     }
                                 }
                                 node.expand();
-                                notExpanded = true;
+                                selectedNodeExpanded = true;
 
                             }
                         }
@@ -795,7 +795,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
 
                 }
             }
-            if (!notExpanded) {
+            if (!selectedNodeExpanded) {
                 for (int i = 0; i < list.size(); i++) {
                     GetResLib resLib = list.get(i);
                     if (catId == resLib.CATEGORY_ID) {
@@ -1008,8 +1008,8 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
 
         ll_dir_container.removeAllViews();
 
-        for (ResCategoryBean treeNode1 : resCategoryList) {
-            addCategoryView(treeNode1);
+        for (ResCategoryBean categoryBean : resCategoryList) {
+            addCategoryView(categoryBean);
         }
 
         if (resCategoryList != null && resCategoryList.size() > 0) {
@@ -1045,16 +1045,16 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
      * category id and its file count are stored as view tags for the click handler and
      * getCurrentMainCategory.
      */
-    private void addCategoryView(ResCategoryBean rot) {
+    private void addCategoryView(ResCategoryBean categoryBean) {
 
-        String category = rot.getCATEGORY();
+        String category = categoryBean.getCATEGORY();
         final View item_dir_view = LayoutInflater.from(getContext()).inflate(R.layout.item_dir_res_lib, null, false);
         TextViewPlus txt_title_dir = item_dir_view.findViewById(R.id.txt_title_dir);
         txt_title_dir.setTag("donotchangefont");
         txt_title_dir.setText(category);
 
-        item_dir_view.setTag(R.id.selected, rot.getCATEGORY_ID());
-        item_dir_view.setTag(R.id.total_size, rot.getTOTAL_FILES());
+        item_dir_view.setTag(R.id.selected, categoryBean.getCATEGORY_ID());
+        item_dir_view.setTag(R.id.total_size, categoryBean.getTOTAL_FILES());
         item_dir_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1106,7 +1106,7 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         ImageView img_arrow = item_dir_view.findViewById(R.id.img_arrow);
         boolean hideMainCategory = false;
         SharingLibCategoriesDB db = new SharingLibCategoriesDB(getContext());
-        ArrayList<ResCategoryBean> subCategoryList = db.getSubCategories(rot.getCATEGORY_ID());
+        ArrayList<ResCategoryBean> subCategoryList = db.getSubCategories(categoryBean.getCATEGORY_ID());
         db.close();
 
         List<TreeNode> nodes = new ArrayList<>();
@@ -1114,19 +1114,19 @@ public class ResourceLibFragment extends BaseTabFragment implements DownloadTask
         if (subCategoryList != null && subCategoryList.size() > 0) {
             for (int i = 0; i < subCategoryList.size(); i++) {
                 ResCategoryBean item = subCategoryList.get(i);
-                String size = "";
-                size = item.getCATEGORY();
+                String label = "";
+                label = item.getCATEGORY();
                 if (item.getTOTAL_FILES() > 0) {
                     // Subfolder labels get a file count with singular or plural wording, such as "
                     // (1 <APP_File>)" or " (3 <APP_Files>)". A count of zero shows the bare name.
-                    size = size + " (" + item.getTOTAL_FILES() + " " + ((item.getTOTAL_FILES() == 1) ? APP_File : APP_Files) + ")";
+                    label = label + " (" + item.getTOTAL_FILES() + " " + ((item.getTOTAL_FILES() == 1) ? APP_File : APP_Files) + ")";
                 }
-                nodes.add(new TreeNode(new ResDirType(size, item.getCATEGORY_ID(), item.getTOTAL_FILES())));
+                nodes.add(new TreeNode(new ResDirType(label, item.getCATEGORY_ID(), item.getTOTAL_FILES())));
             }
             img_arrow.setVisibility(View.VISIBLE);
         } else {
             // Category 0 is hidden when it has no subcategories and no files.
-            if (rot.getCATEGORY_ID() == 0 && rot.getTOTAL_FILES() <= 0) {
+            if (categoryBean.getCATEGORY_ID() == 0 && categoryBean.getTOTAL_FILES() <= 0) {
                 img_arrow.setVisibility(View.GONE);
                 // An empty category 0 is not shown
                 hideMainCategory = true;
