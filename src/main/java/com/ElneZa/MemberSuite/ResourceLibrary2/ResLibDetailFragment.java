@@ -464,7 +464,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
                     Intent newIntent = new Intent(Intent.ACTION_VIEW);
                     newIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Uri uri1;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri1 = FileProvider.getUriForFile(getHomeInstance(), "com.elneza.mosaic365.provider", file);
                         newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {

@@ -142,8 +142,8 @@ public class ResourceLibFilterActivity2 extends BaseActivity implements SwipeRef
     public void updateStatusBar() {
         // From API 19 the header is pushed below the status bar and the root is lifted above the
         // navigation bar. FLAG_LAYOUT_NO_LIMITS is set only on API 19 and 20.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                         WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }

@@ -328,25 +328,25 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
 
 
     private void setUpTabs() {
-        CurrentTab = 0;
+        CurrentTab = allTab;
         tabLayout.removeAllTabs();
-        tabLayout.setTabTextColors(0xb3ffffff, 0xffffffff);
+        tabLayout.setTabTextColors(0xb3ffffff, Color.WHITE);
 
         //Set up for all tab
         TabLayout.Tab tabAll = tabLayout.newTab();
         tabAll.setText(APP_Tab_All);
         // Tabs are added in the fixed order All, Favorites, Downloaded. Their positions must match
         // allTab, favouriteTab and downloadedTab.
-        tabLayout.addTab(tabAll, CurrentTab == 0);
+        tabLayout.addTab(tabAll, CurrentTab == allTab);
 
 
         TabLayout.Tab tabFavorites = tabLayout.newTab();
         tabFavorites.setText(APP_Tab_Favorites);
-        tabLayout.addTab(tabFavorites, CurrentTab == 1);
+        tabLayout.addTab(tabFavorites, CurrentTab == favouriteTab);
 
         TabLayout.Tab tabDownloaded = tabLayout.newTab();
         tabDownloaded.setText(APP_Tab_Downloaded);
-        tabLayout.addTab(tabDownloaded, CurrentTab == 2);
+        tabLayout.addTab(tabDownloaded, CurrentTab == downloadedTab);
 
         setTabTextStyle(tabAll);
         setTabTextStyle(tabFavorites);
@@ -1669,7 +1669,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
 
     @Override
     public void OnTabClick(int position) {
-        if (position == 0) {
+        if (position == allTab) {
             updateDeleteMode(false);
             ShowButtons();
             if (HasValue(Search)) {
@@ -1688,7 +1688,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
             else
                 performDefaultView();
             updateAnalytics();
-        } else if (position == 1) {
+        } else if (position == favouriteTab) {
             updateDeleteMode(false);
             ShowButtons();
             if (HasValue(Search)) {
@@ -1708,7 +1708,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
             v.findViewById(R.id.appError).setVisibility(View.GONE);
             showListView();
             updateAnalytics();
-        } else if (position == 2) {
+        } else if (position == downloadedTab) {
             ShowButtons();
             if (HasValue(Search)) {
                 showSearchBar(false);
