@@ -504,8 +504,8 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
                 // Resources with an external link offer a streamed preview or a download.
                 if (CommonFunctions.HasValue(resLibData.getExternalResourceLink())) {
                     // ask for preview or download
-                    CustomDialog cdd = new CustomDialog();
-                    cdd.showAlertWithThreeButton(getContext(), "", getMessage(getContext(), "alertMediaFile"),
+                    CustomDialog customDialog = new CustomDialog();
+                    customDialog.showAlertWithThreeButton(getContext(), "", getMessage(getContext(), "alertMediaFile"),
                             getMessage(getContext(), "APP_Preview"),
                             getMessage(getContext(), "APP_Download"),
                             getMessage(getContext(), "APP_Cancel"),
@@ -560,9 +560,9 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
 
         // The downloaded file is written to the same local path that openDocument and
         // performOnClickImage check with exists().
-        DownloadTask dfwa = new DownloadTask(getContext(), downloadedFile, 0, 1);
-        dfwa.SetListner(this);
-        dfwa.execute(AppSharedPref.getResLibBasePath() + resLibData.getResourcePath());
+        DownloadTask downloadTask = new DownloadTask(getContext(), downloadedFile, 0, 1);
+        downloadTask.SetListner(this);
+        downloadTask.execute(AppSharedPref.getResLibBasePath() + resLibData.getResourcePath());
     }
 
     @Override
@@ -594,8 +594,8 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
             getHomeInstance().mf.PerformLogout();
 
             if (CommonFunctions.HasValue(errorMsg)) {
-                CustomDialog cdd = new CustomDialog();
-                cdd.showAlert(getContext(), "", errorMsg, getMessage(getContext(), "APP_OK"), new CustomDialog.AlertButtonListener() {
+                CustomDialog customDialog = new CustomDialog();
+                customDialog.showAlert(getContext(), "", errorMsg, getMessage(getContext(), "APP_OK"), new CustomDialog.AlertButtonListener() {
                     @Override
                     public void onPositiveButtonClick(Dialog dialog) {
                         dialog.dismiss();
@@ -608,8 +608,8 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
                 new CustomToast().showToast(getContext(), errorMsg);
         } else if (CommonFunctions.HasValue(errorCode) && errorCode.equalsIgnoreCase("03")) {
             if (CommonFunctions.HasValue(errorMsg)) {
-                CustomDialog cdd = new CustomDialog();
-                cdd.showAlert(getContext(), "", errorMsg, getMessage(getContext(), "APP_OK"), new CustomDialog.AlertButtonListener() {
+                CustomDialog customDialog = new CustomDialog();
+                customDialog.showAlert(getContext(), "", errorMsg, getMessage(getContext(), "APP_OK"), new CustomDialog.AlertButtonListener() {
                     @Override
                     public void onPositiveButtonClick(Dialog dialog) {
                         dialog.dismiss();

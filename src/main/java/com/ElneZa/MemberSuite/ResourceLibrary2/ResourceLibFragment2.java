@@ -854,7 +854,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                                      TreeNode<ResFileType> mChildNode = new TreeNode<>(new ResFileType(data));
                                      node.addChild(mChildNode);
                                  }
-                                 ( node).expand();
+                                 node.expand();
                                  isCatFound = true;
                              }
                          }
@@ -2191,35 +2191,35 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
     public void updateAnalytics() {
         // The analytics tab label is All for the All tab and for CurrentTab -1. Otherwise it is
         // Favorites or Downloaded.
-        String AT = CurrentTab != -1 && CurrentTab != allTab  ? CurrentTab == favouriteTab ? APP_Tab_Favorites : APP_Tab_Downloaded : APP_Tab_All;
+        String subMenu = CurrentTab != -1 && CurrentTab != allTab  ? CurrentTab == favouriteTab ? APP_Tab_Favorites : APP_Tab_Downloaded : APP_Tab_All;
 
-        String ACT = "FILTER";
-        String SV = "";
-        String SP = "";
+        String action = "FILTER";
+        String searchStr = "";
+        String parameter = "";
         // The action is SEARCH when search text is set and FILTER when a category is set,
         // otherwise CLICK. The sub-category is added to the parameters only together with a
         // category.
         if(HasValue(Search)){
-            SV = Search;
-            ACT = "SEARCH";
+            searchStr = Search;
+            action = "SEARCH";
         }else if(HasValue(currentCategory) || HasValue(currentSubCategory)){
             if(HasValue(currentCategory)){
-                SP += "categoryId="+currentCategory;
+                parameter += "categoryId="+currentCategory;
                 if(HasValue(currentSubCategory))
-                    SP += "subCategoryId="+currentSubCategory;
+                    parameter += "subCategoryId="+currentSubCategory;
             }
         }else
-            ACT = "CLICK";
+            action = "CLICK";
 
         AnalyticsDB mDB = new AnalyticsDB(getContext());
-        mDB.InsertAnalytics(AppSharedPref.getSelectedMenu(), AT, "", "", ACT, "", CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"), "", "", SV, SP,Header);
+        mDB.InsertAnalytics(AppSharedPref.getSelectedMenu(), subMenu, "", "", action, "", CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"), "", "", searchStr, parameter,Header);
         mDB.close();
     }
 
     private void updateDetailAnalytics(ResLibData libData) {
-        String AT = CurrentTab != -1 && CurrentTab != allTab ? CurrentTab == favouriteTab ? APP_Tab_Favorites : APP_Tab_Downloaded : APP_Tab_All;
+        String subMenu = CurrentTab != -1 && CurrentTab != allTab ? CurrentTab == favouriteTab ? APP_Tab_Favorites : APP_Tab_Downloaded : APP_Tab_All;
         AnalyticsDB mDB = new AnalyticsDB(getContext());
-        mDB.InsertAnalytics(AppSharedPref.getSelectedMenu(), AT, "", "", "CLICK", libData.getId(), CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"), "", "", "", libData.getResourceTitle(),libData.getResourceTitle());
+        mDB.InsertAnalytics(AppSharedPref.getSelectedMenu(), subMenu, "", "", "CLICK", libData.getId(), CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"), "", "", "", libData.getResourceTitle(),libData.getResourceTitle());
         mDB.close();
     }
 
