@@ -292,7 +292,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
      * added as selected, so exactly one tab starts selected.
      */
     private void setUpTabs() {
-        CurrentTab = 0;
+        CurrentTab = allTab;
 
         tabLayout.removeAllTabs();
 
@@ -301,11 +301,11 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
 
         TabLayout.Tab tab_all = tabLayout.newTab();
         tab_all.setText(APP_Tab_All);
-        tabLayout.addTab(tab_all, CurrentTab == 0);
+        tabLayout.addTab(tab_all, CurrentTab == allTab);
 
         TabLayout.Tab tab_favorites = tabLayout.newTab();
         tab_favorites.setText(APP_Tab_Favorites);
-        tabLayout.addTab(tab_favorites, CurrentTab == 1);
+        tabLayout.addTab(tab_favorites, CurrentTab == favouriteTab);
 
         setTabTextStyle(tab_all);
         setTabTextStyle(tab_favorites);
@@ -828,7 +828,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
      */
     public void OnTabClicked(int position) {
         switch (position) {
-            case 0: {
+            case allTab: {
                 ShowButtons();
                 if (CommonFunctions.HasValue(Search)) {
                     showSearchBar(false);
@@ -842,7 +842,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
                 updateAnalytics();
                 break;
             }
-            case 1: {
+            case favouriteTab: {
                 ShowButtons();
                 if (CommonFunctions.HasValue(Search)) {
                     showSearchBar(false);
@@ -1028,7 +1028,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
     @Override
     public void updateAnalytics() {
         // CurrentTab -1 and 0 both count as All, 1 as Favorites, and anything else as Downloaded.
-        String tab = CurrentTab == -1 || CurrentTab == 0 ? APP_Tab_All : CurrentTab == 1 ?  APP_Tab_Favorites : APP_Tab_Downloaded;
+        String tab = CurrentTab == -1 || CurrentTab == allTab ? APP_Tab_All : CurrentTab == favouriteTab ?  APP_Tab_Favorites : APP_Tab_Downloaded;
         String searchtext = "";
         String action = "CLICK";
         if (CommonFunctions.HasValue(Search)) {
@@ -1044,7 +1044,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
     }
 
     private void updateDetailAnalytics(HLResourceItem resLibObj) {
-        String tab = CurrentTab == -1 || CurrentTab == 0 ? APP_Tab_All : CurrentTab == 1 ?  APP_Tab_Favorites : APP_Tab_Downloaded;
+        String tab = CurrentTab == -1 || CurrentTab == allTab ? APP_Tab_All : CurrentTab == favouriteTab ?  APP_Tab_Favorites : APP_Tab_Downloaded;
         String action = "CLICK";
 
         AnalyticsDB db = new AnalyticsDB(getContext());
