@@ -718,8 +718,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
                 View view = ll_dir_container.getChildAt(x);
                 RecyclerView rv = (RecyclerView) view.findViewById(R.id.recycler_view);
                 if (rv != null && rv.getVisibility() == View.VISIBLE) {
-                    TreeViewAdapter adapter = (TreeViewAdapter) rv.getAdapter();
-                    return adapter;
+                    return (TreeViewAdapter) rv.getAdapter();
                 }
             }
         return null;
