@@ -326,9 +326,9 @@ public class GameZomeHomeFragment  extends BaseEventDetailFragment implements Vi
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 2 is treated as the camera request: the scanner reopens only when the first
-        // permission was granted. An empty result, as when the prompt is cancelled, does nothing.
-        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // After the camera request the scanner reopens only when the first permission was granted.
+        // An empty result, as when the prompt is cancelled, does nothing.
+        if (requestCode == RC_HANDLE_CAMERA_PERM && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             openQRCodeScanActivity();
         }
     }

@@ -103,15 +103,15 @@ public class PhotoGallery extends BaseEventDetailFragment {
 						String[] permissions = new String[permissionslist.size()];
 						permissions = permissionslist.toArray(permissions);
 
-						// Request code 3. PerformStoragePermissionGrant replays the capture click
-						// after a grant.
-						requestPermissions(permissions, 3);
+						// With the storage request code, PerformStoragePermissionGrant replays the
+						// capture click after a grant.
+						requestPermissions(permissions, RC_HANDLE_STORAGE_PERM);
 
 					} else {
 						// The file name is the current time in milliseconds, so each capture gets
 						// a new target file.
 						File image = new File(getHomeInstance().getExternalFilesDir(Environment.DIRECTORY_PICTURES), "" + new Date().getTime());
-						if (android.os.Build.VERSION.SDK_INT >= 24) {
+						if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 							outputFileUri = FileProvider.getUriForFile(getHomeInstance(), getHomeInstance().getPackageName() + ".provider", image);
 						} else {
 							outputFileUri = Uri.fromFile(image);
@@ -232,9 +232,9 @@ public class PhotoGallery extends BaseEventDetailFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 122 is a pick from the gallery. 123 is the camera, which writes straight to
-		// outputFileUri.
-		if ((requestCode == 122 || requestCode == 123) && resultCode == Activity.RESULT_OK) {
+		// RESULT_LOAD_IMAGE is a pick from the gallery. CAMERA_REQUEST is the camera, which writes
+		// straight to outputFileUri.
+		if ((requestCode == Constants.RESULT_LOAD_IMAGE || requestCode == Constants.CAMERA_REQUEST) && resultCode == Activity.RESULT_OK) {
 			if (detail != null) {
 				detail.performOncreate();
 			}
@@ -242,7 +242,7 @@ public class PhotoGallery extends BaseEventDetailFragment {
 
 			// The picked bitmap is copied into outputFileUri and its EXIF data is carried over. An
 			// IO failure leaves uri null, and nothing opens.
-			if (requestCode == 122 && data != null) {
+			if (requestCode == Constants.RESULT_LOAD_IMAGE && data != null) {
 				Uri selectedImage = data.getData();
 
 				try {
@@ -260,7 +260,7 @@ public class PhotoGallery extends BaseEventDetailFragment {
 			} else {
 				// Turns the capture Uri back into a file path, using the same provider split as
 				// when it was created.
-				if (android.os.Build.VERSION.SDK_INT >= 24) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 					File file = FileProvider.getFileForUri(getContext(), getContext().getPackageName() + ".provider", outputFileUri);
 					uri = file.getAbsolutePath();
 				} else {

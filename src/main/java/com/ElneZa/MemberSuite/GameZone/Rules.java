@@ -68,7 +68,7 @@ public class Rules extends MainFragment {
         View rootView = inflater.inflate(R.layout.fragment_rules, null);
         // The root is inflated with no parent, so it gets explicit match-parent params here,
         // because the XML layout params are dropped without a parent.
-        rootView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        rootView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         getHomeInstance().findViewById(R.id.LLHeader).setVisibility(View.VISIBLE);
         Header = getMessage(getContext(),"APP_Rules");
         setHeader(Header);
@@ -100,7 +100,7 @@ public class Rules extends MainFragment {
         // earlier pass from stacking with the new one.
         LLEvent.removeAllViews();
         recyclerView = new RecyclerView(getContext());
-        recyclerView.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+        recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
         LLEvent.addView(recyclerView);
 
         GameRulesDB db = new GameRulesDB(getContext());
