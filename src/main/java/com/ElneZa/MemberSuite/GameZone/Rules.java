@@ -114,8 +114,7 @@ public class Rules extends MainFragment {
         else
         {
             WSResponce ws = new WSResponce(getContext());
-            RunnableResponse responseGet = responce;
-            WSRequest WSreqGet1 = new WSRequest(Constants.WSUrl+"/GetData", "", responseGet, WSResponce.METHOD_POST);
+            WSRequest WSreqGet1 = new WSRequest(Constants.WSUrl+"/GetData", "", responce, WSResponce.METHOD_POST);
             String sRequest = CommonFunctions.getGameRuleParam(GetGameID());
             WSreqGet1.AddParameters("request body", CommonFunctions.getRequestBody(getResourceString(R.string.GetGameRules,Rules.this),"",sRequest));
             // The JSON response is written into db by the request itself. The callback then only
