@@ -384,27 +384,27 @@ public class LeaderBoard extends BaseEventDetailFragment implements View.OnClick
      */
     View getFooter() {
         int padd = CommonFunctions.convertDpToPixel(10, getContext());
-        LinearLayout linearPostLike = new LinearLayout(getContext());
-        linearPostLike.setId(R.id.txtSend);
-        linearPostLike.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        linearPostLike.setPadding(0, padd, 0, 0);
-        TextView txtsend = CommonFunctions.getCoustomTextviewRegular(getContext());
-        txtsend.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.NormalTabletFontSize : Constants.NormalFontSize);
-        txtsend.setGravity(Gravity.CENTER);
-        txtsend.setText(getMessage(getContext(), "APP_LoadMore"));
-        txtsend.setTextColor(Color.WHITE);
+        LinearLayout footerLayout = new LinearLayout(getContext());
+        footerLayout.setId(R.id.txtSend);
+        footerLayout.setLayoutParams(new AbsListView.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        footerLayout.setPadding(0, padd, 0, 0);
+        TextView txtLoadMore = CommonFunctions.getCoustomTextviewRegular(getContext());
+        txtLoadMore.setTextSize(TypedValue.COMPLEX_UNIT_SP, isTablet ? Constants.NormalTabletFontSize : Constants.NormalFontSize);
+        txtLoadMore.setGravity(Gravity.CENTER);
+        txtLoadMore.setText(getMessage(getContext(), "APP_LoadMore"));
+        txtLoadMore.setTextColor(Color.WHITE);
         int pad = CommonFunctions.convertDpToPixel(10, getContext());
-        txtsend.setPadding(pad, pad, pad, pad);
-        txtsend.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        setBackgroundColor(txtsend, R.color.gameHeader);
-        txtsend.setOnClickListener(new View.OnClickListener() {
+        txtLoadMore.setPadding(pad, pad, pad, pad);
+        txtLoadMore.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setBackgroundColor(txtLoadMore, R.color.gameHeader);
+        txtLoadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GetFromserver(false);
             }
         });
-        linearPostLike.addView(txtsend);
-        return linearPostLike;
+        footerLayout.addView(txtLoadMore);
+        return footerLayout;
     }
 
     /**

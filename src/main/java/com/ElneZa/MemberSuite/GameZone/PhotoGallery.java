@@ -366,10 +366,10 @@ public class PhotoGallery extends BaseEventDetailFragment {
 				imgLoad.setImageDrawable(animationDrawablePlayCont);
 				animationDrawablePlayCont.start();
 			}
-			ImageView t = (ImageView) convertView.findViewById(R.id.imgItem);
+			ImageView imgItem = (ImageView) convertView.findViewById(R.id.imgItem);
 			// Clears a recycled cell so it does not show the previous row's thumbnail while Glide
 			// loads.
-			t.setImageBitmap(null);
+			imgItem.setImageBitmap(null);
 			imageLoader.load(MainDB.getString(cursor, "THUMBNAIL")).into((ImageView) convertView.findViewById(R.id.imgItem));
 		}
 

@@ -583,17 +583,17 @@ public class PhotoView extends MainFragment {
                 String Uname = CommonFunctions.HasValue(MainDB.getString(cursor, "UPLOADER_NAME")) ? MainDB.getString(cursor, "UPLOADER_NAME") : null;
                 // The initial comes from the trimmed name; a missing name shows "#". The tint
                 // colour is derived from this character.
-                String firstname = CommonFunctions.HasValue(Uname) ? Uname.trim().substring(0, 1) : "#";
+                String initial = CommonFunctions.HasValue(Uname) ? Uname.trim().substring(0, 1) : "#";
                 txt_userimage.setVisibility(View.VISIBLE);
-                ViewCompat.setBackgroundTintList(txt_userimage, ColorStateList.valueOf(MemberInitialColor.getColor(firstname)));
-                txt_userimage.setText(firstname);
+                ViewCompat.setBackgroundTintList(txt_userimage, ColorStateList.valueOf(MemberInitialColor.getColor(initial)));
+                txt_userimage.setText(initial);
             }
         } else {
             String Uname = CommonFunctions.HasValue(MainDB.getString(cursor, "UPLOADER_NAME")) ? MainDB.getString(cursor, "UPLOADER_NAME") : null;
-            String firstname = CommonFunctions.HasValue(Uname) ? Uname.trim().substring(0, 1) : "#";
+            String initial = CommonFunctions.HasValue(Uname) ? Uname.trim().substring(0, 1) : "#";
             txt_userimage.setVisibility(View.VISIBLE);
-            ViewCompat.setBackgroundTintList(txt_userimage, ColorStateList.valueOf(MemberInitialColor.getColor(firstname)));
-            txt_userimage.setText(firstname);
+            ViewCompat.setBackgroundTintList(txt_userimage, ColorStateList.valueOf(MemberInitialColor.getColor(initial)));
+            txt_userimage.setText(initial);
         }
     }
 
