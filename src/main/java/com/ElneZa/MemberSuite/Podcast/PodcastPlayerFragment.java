@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
@@ -442,7 +443,7 @@ public class PodcastPlayerFragment extends MainFragment implements DownloadTask.
         super.changeHomeIconColor();
         if (imgShare != null) {
             imgShare.setImageResource(R.drawable.ic_share_forum);
-            imgShare.setColorFilter(0xFFFFFFFF);
+            imgShare.setColorFilter(Color.WHITE);
         }
     }
 

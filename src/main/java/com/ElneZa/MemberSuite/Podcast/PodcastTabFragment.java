@@ -1,5 +1,6 @@
 package com.ElneZa.MemberSuite.Podcast;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class PodcastTabFragment extends MainFragment {
     private void setUpTabs() {
         currentTab = AppSharedPref.getInt(SP_PODCAST_TAB, 0);
         tabLayout.removeAllTabs();
-        tabLayout.setTabTextColors(0xb3ffffff, 0xffffffff);
+        tabLayout.setTabTextColors(0xb3ffffff, Color.WHITE);
         tabLayout.addTab(tabLayout.newTab().setText(getMessage(getContext(), "APP_Tab_All")), currentTab == 0);
         tabLayout.addTab(tabLayout.newTab().setText(getMessage(getContext(), "APP_Tab_Favorites")), currentTab == 1);
         tabLayout.addTab(tabLayout.newTab().setText(getMessage(getContext(), "APP_Tab_Downloaded")), currentTab == 2);
