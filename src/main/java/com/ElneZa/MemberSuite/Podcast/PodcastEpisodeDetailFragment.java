@@ -190,11 +190,11 @@ public class PodcastEpisodeDetailFragment extends MainFragment implements Downlo
     private RunnableResponse runBookmark = new RunnableResponse() {
         @Override
         public void run() {
-            String error = Response;
+            String responseText = Response;
 
-            if (CommonFunctions.HasValue(error)) {
+            if (CommonFunctions.HasValue(responseText)) {
 
-                String status = CommonFunctions.GetFieldFromXML(error, "ERROR_MESSAGE");
+                String status = CommonFunctions.GetFieldFromXML(responseText, "ERROR_MESSAGE");
                 if (status.equalsIgnoreCase("success")) {
                     if (podcastEpisodeInfo.isBOOKMARKED()) {
                         podcastEpisodeInfo.setBOOKMARKED(false);
@@ -221,11 +221,11 @@ public class PodcastEpisodeDetailFragment extends MainFragment implements Downlo
     private RunnableResponse runDownload = new RunnableResponse() {
         @Override
         public void run() {
-            String error = Response;
+            String responseText = Response;
 
-            if (CommonFunctions.HasValue(error)) {
+            if (CommonFunctions.HasValue(responseText)) {
 
-                String status = CommonFunctions.GetFieldFromXML(error, "ERROR_MESSAGE");
+                String status = CommonFunctions.GetFieldFromXML(responseText, "ERROR_MESSAGE");
                 if (status.equalsIgnoreCase("success")) {
                     if (podcastEpisodeInfo.isDOWNLOADED()) {
                         podcastEpisodeInfo.setDOWNLOADED(false);
@@ -625,13 +625,13 @@ public class PodcastEpisodeDetailFragment extends MainFragment implements Downlo
     }
 
     /**
-     * The third argument is the downloaded flag, sent as "1" from onCompleted despite its name.
+     * downloadFlag is the downloaded flag, sent as "1" from onCompleted.
      */
-    private void postDownload(String episodeId, String bookmarkFlag) {
+    private void postDownload(String episodeId, String downloadFlag) {
         if (CommonFunctions.HasValue(GetUserID())) {
             WSResponce wsResponce = new WSResponce(getContext());
             WSRequest wsRequest = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", runDownload, WSResponce.METHOD_POST);
-            String userData = CommonFunctions.getPodcastDownloadParam(episodeId, GetUserID(), bookmarkFlag);
+            String userData = CommonFunctions.getPodcastDownloadParam(episodeId, GetUserID(), downloadFlag);
             String requestBody = CommonFunctions.getRequestBody(getString(R.string.PodcastEpisodesAction), "", "", userData);
             wsRequest.AddParameters("request body", requestBody);
             wsRequest.SetUploadJsonResponce(true);
