@@ -13,6 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -585,7 +586,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
 
 
             chip.setText(orderedSponsorList.get(i).COMPANY);
-            chip.setTextSize(2, 14);
+            chip.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
             chip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

@@ -27,6 +27,7 @@ import com.ElneZa.MemberSuite.sliceview.Slice;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
 import com.ElneZa.MemberSuite.utility.Constants;
+import com.ElneZa.MemberSuite.utility.MainFragment;
 import com.ElneZa.MemberSuite.utility.MyLocation;
 
 public class JobsFilter extends BaseActivity {
@@ -118,8 +119,8 @@ public class JobsFilter extends BaseActivity {
         // From API 19 the layout can draw under the system bars. The header is pushed down by the
         // status bar height and the root is lifted by the navigation bar height. Below API 21 this
         // uses FLAG_LAYOUT_NO_LIMITS.
-        if (Build.VERSION.SDK_INT >= 19) {
-            if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             }
 
@@ -255,10 +256,10 @@ public class JobsFilter extends BaseActivity {
 
         String APP_Loc_Perm_Denied = "";
         switch (requestCode) {
-            case 5:
+            case MainFragment.RC_HANDLE_LOCATION_PERM:
                 // An empty grantResults means the request was interrupted. ShowAlert then runs
                 // with the message for the key "".
-                if (grantResults.length == 0 || requestCode != 5) {
+                if (grantResults.length == 0 || requestCode != MainFragment.RC_HANDLE_LOCATION_PERM) {
                     APP_Loc_Perm_Denied = "";
                 } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // permission granted: retry the current-location action
@@ -408,7 +409,7 @@ public class JobsFilter extends BaseActivity {
 
         // setBackground exists from API 16. Older devices use the deprecated
         // setBackgroundDrawable.
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             view.setBackground(gradientDrawable);
         }
@@ -435,7 +436,7 @@ public class JobsFilter extends BaseActivity {
                 CommonFunctions.convertDpToPixel(5f, this));
 
 
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             view.setBackground(gradientDrawable);
         }
