@@ -596,7 +596,7 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
 
                 case 0:
                     View headerView = LayoutInflater.from(parent.getContext()).inflate(R.layout.search, parent, false);
-                    viewHolder = (RecyclerView.ViewHolder) new JobsAdapter.SearchHeaderViewHolder(headerView);
+                    viewHolder = new JobsAdapter.SearchHeaderViewHolder(headerView);
                     break;
 
                 case 1:
