@@ -320,12 +320,12 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
     private boolean shouldCallNewsFeedWS() {
         try {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            Date Dt = df.parse(AppSharedPref.getJobsFeedWsTime());
+            Date startDt = df.parse(AppSharedPref.getJobsFeedWsTime());
             Date endDt = df.parse(CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"));
-            int t = CommonFunctions.dateDiffInMin(Dt, endDt);
+            int diff = CommonFunctions.dateDiffInMin(startDt, endDt);
             // If APP_NewsFeedTimeMin is absent, wsTimeDuration stays 0, so any positive age in
             // minutes triggers a refetch.
-            if (t > wsTimeDuration) {
+            if (diff > wsTimeDuration) {
                 return true;
             }
         } catch (Exception e) {
@@ -737,9 +737,9 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
                 // repeated scroll events during one request cannot stack up duplicate page
                 // requests.
                 if (!isLoading && jobsFeedList != null && jobsFeedList.size() > 0) {
-                    JobsModel s = jobsFeedList.get(jobsFeedList.size() - 1);
-                    int TotalCount = s.getTOTAL_COUNT();
-                    int rNum = s.getROW_NUM();
+                    JobsModel lastJob = jobsFeedList.get(jobsFeedList.size() - 1);
+                    int TotalCount = lastJob.getTOTAL_COUNT();
+                    int rNum = lastJob.getROW_NUM();
                     // When the last loaded row already equals the server's total count, every row
                     // is loaded and no further request is made.
                     if (rNum < TotalCount) {
@@ -1222,13 +1222,13 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
                             UserInfoParser parser = new UserInfoParser(JobBoardFragment.this.getContext());
                             parser.getUserFromID(GetUserID());
                             parser.close();
-                            String jsonData = jobsModel.getURL();
+                            String jobUrl = jobsModel.getURL();
                             if (isTablet) {
                                 trackView(AppSharedPref.getSelectedMenu() + " Details");
-                                showDialogFragment(38, null, jsonData, jobsModel.getTITLE());
+                                showDialogFragment(38, null, jobUrl, jobsModel.getTITLE());
                             } else {
                                 trackView(AppSharedPref.getSelectedMenu() + " Details");
-                                ShowWebViewActivity fragment = new ShowWebViewActivity().newInstance(jsonData,jobsModel.getTITLE());
+                                ShowWebViewActivity fragment = new ShowWebViewActivity().newInstance(jobUrl,jobsModel.getTITLE());
 
                                 JobBoardFragment.this.ShowDetailView(fragment, jobsModel.getTITLE(), true);
                                 JobBoardFragment.this.getHomeInstance().hideBottomNavigation();

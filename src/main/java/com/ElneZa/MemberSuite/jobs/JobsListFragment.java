@@ -108,10 +108,10 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
         v = inflater.inflate(R.layout.jobs_list_fragment, null);
         v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         ChangeFontSize = false;
-        String mail = getMessage(getContext(), "APP_NewsFeedTimeMin");
-        if (CommonFunctions.HasValue(mail)) {
+        String timeInMin = getMessage(getContext(), "APP_NewsFeedTimeMin");
+        if (CommonFunctions.HasValue(timeInMin)) {
             // Throws NumberFormatException if the message value is not an integer.
-            wsTimeDuration = Integer.parseInt(mail);
+            wsTimeDuration = Integer.parseInt(timeInMin);
         }
         imageLoader = Glide.with(getContext());
         return v;
@@ -157,9 +157,9 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
 
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            Date dateCurrent = sdf.parse(AppSharedPref.getJobsFeedWsTime());
-            Date dateLast = sdf.parse(CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"));
-            int diff = CommonFunctions.dateDiffInMin(dateCurrent, dateLast);
+            Date dateLast = sdf.parse(AppSharedPref.getJobsFeedWsTime());
+            Date dateCurrent = sdf.parse(CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"));
+            int diff = CommonFunctions.dateDiffInMin(dateLast, dateCurrent);
             // wsTimeDuration stays 0 when the message value is missing, so then any difference of
             // more than 0 minutes counts as stale.
             if (diff > wsTimeDuration) {
@@ -363,9 +363,9 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
      * The comparison ignores case, so repeating the same text in a different case does not start a
      * new request. A new search resets paging and clears the list before fetching.
      */
-    public void executeSearch(String toString) {
-        if (!Search.equalsIgnoreCase(toString)) {
-            Search = toString;
+    public void executeSearch(String searchString) {
+        if (!Search.equalsIgnoreCase(searchString)) {
+            Search = searchString;
             jobAdapter.setSearchText(Search);
             pageIndex = 1;
             if (jobsFeedList != null)
@@ -638,9 +638,9 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
                     try {
                         // The posted date is parsed with the same pattern used for stored fetch
                         // times. On failure the date view keeps its previous text.
-                        Date oneMin = CommonFunctions.convertStringToLocalDate("yyyy-MM-dd'T'HH:mm:ss", jobsFeedPostsModel.getPOSTED_DATE());
+                        Date postedDate = CommonFunctions.convertStringToLocalDate("yyyy-MM-dd'T'HH:mm:ss", jobsFeedPostsModel.getPOSTED_DATE());
                         Date currentDate = new Date();
-                        String date = CommonFunctions.dateBetween(oneMin, currentDate, true);
+                        String date = CommonFunctions.dateBetween(postedDate, currentDate, true);
                         ((MyViewHolder) holder).txtdate.setText(date);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -887,13 +887,13 @@ public class JobsListFragment extends MainFragment implements View.OnClickListen
     }
 
     private boolean isJobApi24Hour() {
-        long mLastLoginTime = AppSharedPref.getLong("lastJobApiDate");
+        long lastJobApiTime = AppSharedPref.getLong("lastJobApiDate");
         Date date = new Date();
         long currentTime = date.getTime();
         // Elapsed milliseconds are truncated to whole hours. For example, 90,000,000 ms is 25
         // hours, which returns true. With no stored time, a default of 0 would make any current
         // time count as 24 hours or more.
-        long hours = ((currentTime - mLastLoginTime) / 1000) / 60 / 60;
+        long hours = ((currentTime - lastJobApiTime) / 1000) / 60 / 60;
         if (hours >= 24) {
             return true;
         }
