@@ -573,8 +573,8 @@ public class QrCodeSS extends BaseEventDetailFragment implements View.OnClickLis
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Only request code 2 is the camera request. Other codes go to the superclass.
-        if (requestCode != 2) {
+        // Only the camera request is handled here. Other codes go to the superclass.
+        if (requestCode != RC_HANDLE_CAMERA_PERM) {
             Log.d("test", "Got unexpected permission result: " + requestCode);
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
