@@ -67,10 +67,9 @@ public class LeadRetrievalDetailFragment extends BaseEventDetailFragment impleme
 
 		Bundle bundle = new Bundle();
 		bundle.putString("leadID", leadID);
-		LeadRetrievalDetailFragment fragment = this;
-		fragment.setArguments(bundle);
+		setArguments(bundle);
 
-		return fragment;
+		return this;
 	}
 
 	@Override

@@ -578,8 +578,6 @@ public class LeadRetrievalListFragment extends BaseEventDetailFragment implement
                     String to = MainDB.getString(cdata, "RECEIVER_NAME");
                     NewEventInfo eventInfo = getEventInfo();
 
-                    String APP_Dear = LeadRetrievalListFragment.this.APP_Dear;
-                    String APP_Lead_Mail_body = LeadRetrievalListFragment.this.APP_Lead_Mail_body;
                     String eventName = eventInfo.TITLE;
 
                     StringBuilder html_builder = new StringBuilder();
