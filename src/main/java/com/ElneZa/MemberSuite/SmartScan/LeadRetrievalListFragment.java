@@ -328,10 +328,10 @@ public class LeadRetrievalListFragment extends BaseEventDetailFragment implement
         swipeContainer.setRefreshing(false);
         try {
             recyclerView.setFastScrollEnabled(false);
-            LeadRetrievalDB eventInfoDB = new LeadRetrievalDB(getContext());
+            LeadRetrievalDB leadRetrievalDB = new LeadRetrievalDB(getContext());
             // An empty Search is passed through unchanged; the adapter is rebuilt on every rebind
             // with the cursor returned here.
-            Cursor lead = eventInfoDB.Fetch(Search);
+            Cursor lead = leadRetrievalDB.Fetch(Search);
 
             leadRetrievalListAdapter = new LeadRetrievalListAdapter(getContext(), lead,
                     new LeadRetrievalListAdapter.ItemClickListener() {
@@ -352,7 +352,7 @@ public class LeadRetrievalListFragment extends BaseEventDetailFragment implement
 
             // A remembered lead that no longer exists in the database after a refresh is
             // forgotten, so no detail view opens for a missing id.
-            if (HasValue(LastID) && eventInfoDB.FetchLeadRetrieval(LastID) == null)
+            if (HasValue(LastID) && leadRetrievalDB.FetchLeadRetrieval(LastID) == null)
                 LastID = "";
             //only detail screen
             if (HasValue(LastID))

@@ -305,18 +305,18 @@ public class QrCodeSS extends BaseEventDetailFragment implements View.OnClickLis
         public void run() {
             Points = "";
             log(Response);
-            boolean SendRequest = false;
+            boolean success = false;
             // QR_TEXT is copied before deleteStoredData() clears it, so the callbacks below still
             // get the scanned text.
             String QrText = QR_TEXT;
             if (CommonFunctions.HasValue(Response)) {
                 Points = CommonFunctions.GetFieldFromXML(Response, "RESPONSE");
-                SendRequest = CommonFunctions.convertStringToLowerCase(Points).startsWith("success|");
+                success = CommonFunctions.convertStringToLowerCase(Points).startsWith("success|");
                 // The local row is removed whenever any reply arrives, successful or not. Only a
                 // missing reply keeps it for a later sync.
                 deleteStoredData();
             }
-            if (SendRequest) {
+            if (success) {
                 onScanSuccess(QrText, Points);
             } else if (CommonFunctions.HasValue(Points)) {
                 showResponseMessage(QrText, Points);

@@ -283,8 +283,8 @@ public class QrSessionList extends BaseEventDetailFragment implements View.OnCli
      * true opens the search bar and hides whatever header control was in its place; false closes
      * it and restores that control.
      */
-    private void showSearchBar(boolean showKeyBoard) {
-        if (showKeyBoard) {
+    private void showSearchBar(boolean isShow) {
+        if (isShow) {
             LLSearch.setVisibility(View.VISIBLE);
             txtCancelSearch.setVisibility(View.VISIBLE);
             imgSearchBar.setVisibility(View.VISIBLE);
