@@ -389,7 +389,7 @@ public class SurveyQueDetailFragment extends MainFragment implements DownloadTas
                     // deselect.
                     if (CommonFunctions.HasValue(answers)) {
                         if (!("|" + answers + "|").contains("|" + choiceBean.getCHOICE_ID() + "|"))
-                            answers = answers + "" + "|" + "" + choiceBean.getCHOICE_ID();
+                            answers = answers + "|" + choiceBean.getCHOICE_ID();
                     } else
                         answers = choiceBean.getCHOICE_ID();
                 }
@@ -1068,9 +1068,8 @@ public class SurveyQueDetailFragment extends MainFragment implements DownloadTas
         }
 
         AnalyticsDB db = new AnalyticsDB(getContext());
-        String TypeId = que_id;
         db.InsertAnalytics(AppSharedPref.getSelectedMenu() , "", "", "", "CLICK",
-                TypeId, CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"), "", (CommonFunctions.HasValue(Constants.selected_source)) ? Constants.selected_source : "", "", "", screenName);
+                que_id, CommonFunctions.getGMTDate("yyyy-MM-dd'T'HH:mm:ss"), "", (CommonFunctions.HasValue(Constants.selected_source)) ? Constants.selected_source : "", "", "", screenName);
         db.close();
     }
 }
