@@ -70,16 +70,16 @@ public class SurveyInfoFragment extends MainFragment {
         // ApplicationWebViewClient, built with the user ENID.
         wv_survey_desc.setWebViewClient(new ApplicationWebViewClient(GetUserENID(), false));
 
-        getSurveyIcon();
+        getSurveyDescription();
 
         return v;
     }
 
     //request the description of the selected survey, or of the survey module when none is selected
-    private void getSurveyIcon() {
+    private void getSurveyDescription() {
         // Without network reachability no request is sent and the web view stays empty.
         if (CommonFunctions.checkNetworkRechability(getContext())) {
-            WSRequest mRequest = new WSRequest(Constants.WSUrl + "/GetData", "", runSurveyIcon, WSResponce.METHOD_POST);
+            WSRequest mRequest = new WSRequest(Constants.WSUrl + "/GetData", "", runSurveyDescription, WSResponce.METHOD_POST);
             WSResponce mWSReqResp = new WSResponce(getContext());
             // surveykey stays empty for the module description, which needs no survey parameter.
             String strQuery_ID = "", surveykey = "";
@@ -103,7 +103,7 @@ public class SurveyInfoFragment extends MainFragment {
         }
     }
 
-    private RunnableResponse runSurveyIcon = new RunnableResponse() {
+    private RunnableResponse runSurveyDescription = new RunnableResponse() {
         @Override
         public void run() {
             // Responses that are empty or contain ERROR_MESSAGE are ignored, leaving the previous
