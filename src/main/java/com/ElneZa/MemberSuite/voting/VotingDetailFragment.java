@@ -253,7 +253,7 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
                 }
                 // Enables the option cards, or disables them when voting is closed. Cards get the
                 // click listener only while voting is open.
-                enabledDisableAnswers((ViewGroup) radGP);
+                enabledDisableAnswers(radGP);
             }
 
 
@@ -353,7 +353,7 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
         if (isVotingClosed) {
             txtSubmit.setEnabled(false);
             txtSubmit.setAlpha(0.5f);
-            enabledDisableAnswers((ViewGroup) radGP);
+            enabledDisableAnswers(radGP);
            // Fills the bar to show a closed vote only when there is no countdown; the timer fills
            // it itself otherwise.
            if(!votingDetailBean.isHAS_TIME_LIMIT() && progress_vote != null)  progress_vote.setProgress(progress_vote.getMax());
@@ -366,7 +366,7 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
                 txtSubmit.setEnabled(false);
                 txtSubmit.setAlpha(0.5f);
             }
-            enabledDisableAnswers((ViewGroup) radGP);
+            enabledDisableAnswers(radGP);
         }
 
     }
@@ -452,7 +452,7 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
                 {
                     radGP.getChildAt(i).setSelected(false);
                     radGP.getChildAt(i).setBackgroundColor(Color.TRANSPARENT);
-                    ImageView imgGame = radGP.getChildAt(i).findViewById(R.id.img_chk_game);;
+                    ImageView imgGame = radGP.getChildAt(i).findViewById(R.id.img_chk_game);
                     imgGame.setImageResource(R.drawable.ic_quiz_shape);
                     radGP.getChildAt(i).findViewById(R.id.divider_answer).setBackgroundColor(getResources().getColor(R.color.quiz_opt_divider_color));
                     MaterialCardView constraintLayout=(MaterialCardView) radGP.getChildAt(i).findViewById(R.id.card_que_option);
@@ -468,7 +468,7 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
             SelectedAns = txtOption != null ? txtOption.getTag().toString() : "";
             v.setSelected(true);
             v.findViewById(R.id.divider_answer).setBackgroundColor(brandcolor);
-            ImageView imgGame = v.findViewById(R.id.img_chk_game);;
+            ImageView imgGame = v.findViewById(R.id.img_chk_game);
             imgGame.setImageDrawable(GetDrawableMutate(R.drawable.ic_check_game, brandcolor));
             MaterialCardView constraintLayout = v.findViewById(R.id.card_que_option);
             constraintLayout.setStrokeWidth(CommonFunctions.convertDpToPixel(2F,getContext()));
