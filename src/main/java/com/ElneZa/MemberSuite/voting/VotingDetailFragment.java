@@ -151,7 +151,7 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
 
     private void getVoteDetail() {
         if (CommonFunctions.checkNetworkRechability(getContext()) == true) {
-            WSRequest req = new WSRequest(Constants.WSUrl+"/GetData","", runVoteList, WSResponce.METHOD_POST);
+            WSRequest req = new WSRequest(Constants.WSUrl+"/GetData","", runVoteDetail, WSResponce.METHOD_POST);
             WSResponce responce = new WSResponce(getContext());
             String survey_que_detail_param = CommonFunctions.getSurveyQueDetailParam(survey_id,que_id);
             // survey_id and que_id may still be null here when the arguments lacked them.
@@ -455,10 +455,10 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
                     ImageView imgGame = radGP.getChildAt(i).findViewById(R.id.img_chk_game);
                     imgGame.setImageResource(R.drawable.ic_quiz_shape);
                     radGP.getChildAt(i).findViewById(R.id.divider_answer).setBackgroundColor(getResources().getColor(R.color.quiz_opt_divider_color));
-                    MaterialCardView constraintLayout=(MaterialCardView) radGP.getChildAt(i).findViewById(R.id.card_que_option);
-                    constraintLayout.setStrokeWidth(CommonFunctions.convertDpToPixel(2F,getContext()));
-                    constraintLayout.setStrokeColor(getResources().getColor(R.color.uncheck_color));
-                    constraintLayout.invalidate();
+                    MaterialCardView cardView=(MaterialCardView) radGP.getChildAt(i).findViewById(R.id.card_que_option);
+                    cardView.setStrokeWidth(CommonFunctions.convertDpToPixel(2F,getContext()));
+                    cardView.setStrokeColor(getResources().getColor(R.color.uncheck_color));
+                    cardView.invalidate();
                 }
 
             }
@@ -470,9 +470,9 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
             v.findViewById(R.id.divider_answer).setBackgroundColor(brandcolor);
             ImageView imgGame = v.findViewById(R.id.img_chk_game);
             imgGame.setImageDrawable(GetDrawableMutate(R.drawable.ic_check_game, brandcolor));
-            MaterialCardView constraintLayout = v.findViewById(R.id.card_que_option);
-            constraintLayout.setStrokeWidth(CommonFunctions.convertDpToPixel(2F,getContext()));
-            constraintLayout.setStrokeColor(brandcolor);
+            MaterialCardView cardView = v.findViewById(R.id.card_que_option);
+            cardView.setStrokeWidth(CommonFunctions.convertDpToPixel(2F,getContext()));
+            cardView.setStrokeColor(brandcolor);
 
             txtSubmit.setEnabled(true);
             txtSubmit.setAlpha(1f);
@@ -487,7 +487,7 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
 
 
 
-    private RunnableResponse runVoteList = new RunnableResponse() {
+    private RunnableResponse runVoteDetail = new RunnableResponse() {
 
         @Override
         public void run() {
@@ -495,8 +495,8 @@ public class VotingDetailFragment extends MainFragment implements View.OnClickLi
             // shown as the alert.
             if (CommonFunctions.HasValue(Response) && !Response.contains("ERROR_MESSAGE")) {
 
-                VoteDetailParser histParser = new VoteDetailParser(Response);
-                votingDetailBean = histParser.getDetail();
+                VoteDetailParser voteDetailParser = new VoteDetailParser(Response);
+                votingDetailBean = voteDetailParser.getDetail();
                 // ShowAnswers must be set before showQueDetails builds the options, since
                 // setOptions reads it.
                 if(votingDetailBean!=null && CommonFunctions.HasValue(votingDetailBean.getANSWER())){

@@ -126,11 +126,11 @@ public class VotingListFragment extends MainFragment implements SwipeRefreshLayo
                 // TOTAL_COUNT 45 loads page 2, and ROW_NUM 45 stops. Both fields are parsed with
                 // Integer.parseInt, so a non-numeric value throws.
                 if (!isLoading && votesBeans != null && votesBeans.size() > 0) {
-                    VotingListBean followUpBean = votesBeans.get(votesBeans.size() - 1);
-                    int totalCount = Integer.parseInt(followUpBean.getTOTAL_COUNT());
+                    VotingListBean lastVoteBean = votesBeans.get(votesBeans.size() - 1);
+                    int totalCount = Integer.parseInt(lastVoteBean.getTOTAL_COUNT());
                     // isLoading and isErrorFound keep a second request from starting while one is
                     // in flight or after a failed page.
-                    if (Integer.parseInt(followUpBean.getROW_NUM()) < totalCount && !isErrorFound) {
+                    if (Integer.parseInt(lastVoteBean.getROW_NUM()) < totalCount && !isErrorFound) {
                         pageIndex++;
                         getVoteList();
                     }
