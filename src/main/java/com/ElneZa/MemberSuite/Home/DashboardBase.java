@@ -73,7 +73,6 @@ public class DashboardBase extends MainFragment {
     }
 
     public void refreshView() {
-        ;
     }
 
     public void addHomeAnalytic(String AccessdMenuName) {
