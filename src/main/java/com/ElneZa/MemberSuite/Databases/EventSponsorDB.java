@@ -73,7 +73,7 @@ public class EventSponsorDB extends MainDB {
         {
             cursor.moveToFirst();
             do {
-                mList.add(cursorToSpeaker(cursor, true));
+                mList.add(cursorToSponsor(cursor, true));
             } while (cursor.moveToNext());
         }
         cursorDeactivate(cursor);
@@ -92,7 +92,7 @@ public class EventSponsorDB extends MainDB {
         {
             cursor.moveToFirst();
             do {
-                mList.add(cursorToSpeaker(cursor, false));
+                mList.add(cursorToSponsor(cursor, false));
             } while (cursor.moveToNext());
         }
         cursorDeactivate(cursor);
@@ -131,12 +131,12 @@ public class EventSponsorDB extends MainDB {
             if (CommonFunctions.HasValue(category) && category.equalsIgnoreCase(getMessage(mContext, "APP_All"))) {
                 cursor.moveToFirst();
                 do {
-                    mList.add(cursorToSpeaker(cursor, true));
+                    mList.add(cursorToSponsor(cursor, true));
                 } while (cursor.moveToNext());
             } else {
                 // only the first matching row is returned for a single category
                 cursor.moveToFirst();
-                mList.add(cursorToSpeaker(cursor, true));
+                mList.add(cursorToSponsor(cursor, true));
             }
         }
 
@@ -207,7 +207,7 @@ public class EventSponsorDB extends MainDB {
      * With isTitleGrouping, only header fields are read. Otherwise, only logo fields are read.
      * EXB_ID is read in both cases, and is empty for the header query, which does not select it.
      */
-    public EventSponsors cursorToSpeaker(Cursor cursor, boolean isTitleGrouping) {
+    public EventSponsors cursorToSponsor(Cursor cursor, boolean isTitleGrouping) {
         EventSponsors sponsor = null;
         try {
             sponsor = new EventSponsors();

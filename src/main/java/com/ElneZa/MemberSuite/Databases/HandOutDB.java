@@ -127,7 +127,7 @@ public class HandOutDB extends MainDB
 			if (cursor!=null && cursor.moveToFirst())
 			{
 				do{
-					Handout handout = cursorToSession(cursor);
+					Handout handout = cursorToHandout(cursor);
 					handout.LAST_UPDATED =getString(cursor, "sortdate");
 					handout.DOWNLOADED =CommonFunctions.GetCatcheFilePathWithoutUpdate(GetHandoutFileName(handout), context).exists();
 					// Tabs 0 and 1 keep every row; any other tab keeps only handouts whose file is
@@ -153,7 +153,7 @@ public class HandOutDB extends MainDB
 	 * Builds a Handout from the current cursor row; returns a partly filled bean if a column read
 	 * fails.
 	 */
-	public Handout cursorToSession(Cursor cursor) 
+	public Handout cursorToHandout(Cursor cursor) 
 	{
 		Handout Bean=null;
 		try 
@@ -204,7 +204,7 @@ public class HandOutDB extends MainDB
 					c.moveToFirst();
 					do
 					{
-						hoList.add(cursorToSession(c));
+						hoList.add(cursorToHandout(c));
 					}while(c.moveToNext());
 				}
 			}

@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class ResourceLibCatFilter extends BaseActivity {
 
-    protected CustomListView inisializeview;
+    protected CustomListView listView;
     protected SharingLibFilterAdapter adapter;
     protected View view;
     protected AlertDialog alertCategory, alertSubCategory;
@@ -96,7 +96,7 @@ public class ResourceLibCatFilter extends BaseActivity {
     private void inisializeview() {
         setHeader(getMessage(this, "APP_Search_Filter"));
         changeFontSize(this);
-        inisializeview = (CustomListView) findViewById(R.id.LlListView);
+        listView = (CustomListView) findViewById(R.id.LlListView);
 
         TextView txtSearch = (TextView) findViewById(R.id.txtSearch);
         txtSearch.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class ResourceLibCatFilter extends BaseActivity {
         });
 
         // The Search button is added as a list footer, so it scrolls with the two filter rows.
-        inisializeview.addFooterView(view);
+        listView.addFooterView(view);
 
         TextView txtBack = (TextView) findViewById(R.id.back);
         findViewById(R.id.llBackButton).setVisibility(View.VISIBLE);
@@ -156,7 +156,7 @@ public class ResourceLibCatFilter extends BaseActivity {
 
     private void Rebind() {
         adapter = new SharingLibFilterAdapter();
-        inisializeview.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     /**

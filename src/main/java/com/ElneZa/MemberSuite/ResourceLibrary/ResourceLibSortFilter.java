@@ -39,7 +39,7 @@ import java.util.List;
 public class ResourceLibSortFilter extends BaseActivity {
 
 
-    protected CustomListView inisializeview;
+    protected CustomListView listView;
     protected TextView Save;
     private SortByFilterAdapter adapter;
     /**
@@ -110,7 +110,7 @@ public class ResourceLibSortFilter extends BaseActivity {
         setHeader(getMessage(ResourceLibSortFilter.this, "APP_Sort_Filter"));
         changeFontSize(this);
 
-        inisializeview = (CustomListView) findViewById(R.id.LlListView);
+        listView = (CustomListView) findViewById(R.id.LlListView);
 
         TextView txtSearch = (TextView) findViewById(R.id.txtSearch);
 
@@ -135,7 +135,7 @@ public class ResourceLibSortFilter extends BaseActivity {
             }
         });
 
-        inisializeview.addFooterView(view);
+        listView.addFooterView(view);
 
         TextView back = (TextView) findViewById(R.id.back);
 
@@ -199,7 +199,7 @@ public class ResourceLibSortFilter extends BaseActivity {
     protected void Rebind() {
 
         adapter = new SortByFilterAdapter();
-        inisializeview.setAdapter(adapter);
+        listView.setAdapter(adapter);
     }
 
     protected void saveAndFinish() {

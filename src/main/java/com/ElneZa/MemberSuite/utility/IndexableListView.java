@@ -133,15 +133,15 @@ public class IndexableListView extends ListView {
         addHeaderView(HeaderView, null, true);
         // Both listeners are registered only when the search bar is built, so the one- and
         // two-argument constructors get neither.
-        addOnLayoutChangeListener(lsit);
-        setOnScrollListener(list);
+        addOnLayoutChangeListener(layoutChangeListener);
+        setOnScrollListener(scrollListener);
 
     }
     /**
      * Keeps the no-result header stretched to the list's full height after each layout while a
      * message is visible and non-empty.
      */
-    View.OnLayoutChangeListener lsit = new View.OnLayoutChangeListener() {
+    View.OnLayoutChangeListener layoutChangeListener = new View.OnLayoutChangeListener() {
         @Override
         public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
             if (txtMessage!=null && CommonFunctions.HasValue( txtMessage.getText().toString()) && txtMessage.getVisibility()==View.VISIBLE)
@@ -255,7 +255,7 @@ public class IndexableListView extends ListView {
 
     }
 
-    AbsListView.OnScrollListener list = new AbsListView.OnScrollListener() {
+    AbsListView.OnScrollListener scrollListener = new AbsListView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             if (AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL == scrollState) {
