@@ -1476,7 +1476,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
                 txtType = (TextViewPlus) itemView.findViewById(R.id.txtType);
                 txtDate = (TextViewPlus) itemView.findViewById(R.id.txtDate);
                 imageCheck = (ImageView) itemView.findViewById(R.id.imageCheck);
-                rlAlertItem = (View) itemView.findViewById(R.id.rlAlertItem);
+                rlAlertItem = itemView.findViewById(R.id.rlAlertItem);
                 imgModuleIcon = (ImageView) itemView.findViewById(R.id.imgModuleIcon);
                 ivBadge = (ImageView) itemView.findViewById(R.id.ivBadge);
             }

@@ -281,7 +281,7 @@ public class AlertDetail extends BaseEventDetailFragment {
             SubCode = getValueIfNotNull(MESSAGE_ID);
             LLAppointmentContent = (LinearLayout) view.findViewById(R.id.LLAppointmentContent);
             LLAppointmentContent.setVisibility(View.GONE);
-            LLGotoDetails = (View) view.findViewById(R.id.LLGotoDetails);
+            LLGotoDetails = view.findViewById(R.id.LLGotoDetails);
             LLGotoDetails.setVisibility(View.GONE);
             txtMessageTitle = (TextView) view.findViewById(R.id.txtMessageTitle);
             txtMessageDescription = (WebView) view.findViewById(R.id.txtMessageDescription);

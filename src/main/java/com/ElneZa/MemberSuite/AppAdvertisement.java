@@ -383,13 +383,13 @@ public class AppAdvertisement {
         IMAGE_Height = CommonFunctions.convertDpToPixel(IMAGE_Height, act);
         if(For_Menu)
         {
-            ivAddImage.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) IMAGE_Height));
+            ivAddImage.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IMAGE_Height));
             ivAddImage.setScaleType(ImageView.ScaleType.FIT_XY);
             ivAddImage.setAdjustViewBounds(true);
         }
         else
         {
-            ivAddImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) IMAGE_Height));
+            ivAddImage.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, IMAGE_Height));
             ivAddImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
         }

@@ -283,7 +283,7 @@ public class MosaicApplication extends MultiDexApplication implements LifecycleO
                 }
             } else {
                 if (Constants.HomeInstance.mf != null && (Constants.HomeInstance.mf instanceof MainFragment)) {
-                    ((MainFragment) Constants.HomeInstance.mf).updateAnalytics();
+                    Constants.HomeInstance.mf.updateAnalytics();
                 }
             }
         }

@@ -816,7 +816,7 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
                                 dateFormatList[which]);
                         AppSharedPref.putString(AppSharedPref.AppDateDisplayFormat,
                                 dateDisplayFormatList[which]);
-                        ((TextView) txt_org_prefix)
+                        txt_org_prefix
                                 .setText(getMessage(getContext(), "APP_LastRefr_colon")
                                         + " ");
                         txt_refresh_date
@@ -864,7 +864,7 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
                                 hourFormatList[which]);
                         AppSharedPref.putString(AppSharedPref.AppHourDisplayFormat,
                                 hourDisplayFormatList[which]);
-                        ((TextView) txt_org_prefix)
+                        txt_org_prefix
                                 .setText(getMessage(getContext(), "APP_LastRefr_colon")
                                         + " ");
                         txt_refresh_date
