@@ -72,13 +72,11 @@ public class AlertDetail extends BaseEventDetailFragment {
      * is attached; onViewCreated reads both keys from these arguments.
      */
     public AlertDetail newInstance(String MESSAGEID, String ALERT_TYPE1) {
-        AlertDetail alertDetail = this;
-
         Bundle bundle = new Bundle();
         bundle.putString("ALERT_TYPE", ALERT_TYPE1);
         bundle.putString("ALERT_NUM", MESSAGEID);
-        alertDetail.setArguments(bundle);
-        return alertDetail;
+        setArguments(bundle);
+        return this;
     }
 
     /**

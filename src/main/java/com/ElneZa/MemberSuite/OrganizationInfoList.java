@@ -200,8 +200,7 @@ public class OrganizationInfoList extends MainFragment  implements View.OnLongCl
                     String Read = getMessage(OrganizationInfoList.this.getContext(),"APP_Readless");
                     SpannableString mSpannableString = new SpannableString(Read);
                     txt_readMore.setText(mSpannableString);
-                    int h = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    LLDescription.getLayoutParams().height =  h;
+                    LLDescription.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     ScrollY = 0;
                 } else {
 

@@ -680,12 +680,11 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
 
         WSRequest request = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord",
                 "", insertMySession, WSResponce.METHOD_POST);
-        String sub_xml = data;
         request.AddParameters(
                 "request body",
                 CommonFunctions.getRequestBody(
                         getResourceString(R.string.GetMySessions, this), "", "",
-                        sub_xml));
+                        data));
         request.SetUploadJsonResponce(true);
         request.SetNeedStringResponce(true);
         return request;
@@ -697,12 +696,11 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
         myExhDb.close();
         WSRequest request = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "",
                 insertExhStatus, WSResponce.METHOD_POST);
-        String sub_xml = xml;
         request.AddParameters(
                 "request body",
                 CommonFunctions.getRequestBody(
                         getResourceString(R.string.InsertUserEXBInfo, this),
-                        "", "", sub_xml));
+                        "", "", xml));
         request.SetUploadJsonResponce(true);
         request.SetNeedStringResponce(true);
         return request;
