@@ -813,7 +813,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
         if (requestCode != 2025) {
             callWsWhenNetAvail();
         }
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -145,8 +146,8 @@ public class AlertDetail extends BaseEventDetailFragment {
                     txtMessageDescription.setVisibility(View.GONE);
                     LLAppointmentContent.setVisibility(View.VISIBLE);
                     getView().findViewById(R.id.LLReqButtons).setVisibility(View.VISIBLE);
-                    txtAccept.setTextSize(2, Constants.FontSize);
-                    txtIgnore.setTextSize(2, Constants.FontSize);
+                    txtAccept.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.FontSize);
+                    txtIgnore.setTextSize(TypedValue.COMPLEX_UNIT_SP, Constants.FontSize);
 
                     txtAccept.setTag(DescList[0]);
                     txtAccept.setOnClickListener(new View.OnClickListener() {
@@ -259,8 +260,7 @@ public class AlertDetail extends BaseEventDetailFragment {
                 getHomeInstance().ResetListDetailWidth();
                 HomeScreen.LLTabList.setVisibility(View.VISIBLE);
             }
-            // -1 is MATCH_PARENT for both width and height.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
             View view = inflater.inflate(R.layout.alert_detail, null);
             view.setLayoutParams(layoutParams);
 
@@ -519,17 +519,16 @@ public class AlertDetail extends BaseEventDetailFragment {
             txtValue.setText(Value);
             LLContent.addView(txtValue);
             if (!CommonFunctions.isTablet(getContext())) {
-                // Phones use an 80dp label and 16sp text; tablets use 120dp and 20sp. Size unit 2
-                // is scaled pixels.
+                // Phones use an 80dp label and 16sp text; tablets use 120dp and 20sp.
                 txtTitle.setLayoutParams(new LinearLayout.LayoutParams(CommonFunctions.convertDpToPixel(80, getContext()), LinearLayout.LayoutParams.WRAP_CONTENT));
-                txtTitle.setTextSize(2, 16);
-                txtValue.setTextSize(2, 16);
+                txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+                txtValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
                 txtValue.setPadding(CommonFunctions.convertDpToPixel(5, getContext()), 0, 0, 0);
 
             } else {
                 txtTitle.setLayoutParams(new LinearLayout.LayoutParams(CommonFunctions.convertDpToPixel(120, getContext()), LinearLayout.LayoutParams.WRAP_CONTENT));
-                txtTitle.setTextSize(2, 20);
-                txtValue.setTextSize(2, 20);
+                txtTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+                txtValue.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
                 txtValue.setPadding(CommonFunctions.convertDpToPixel(15, getContext()), 0, 0, 0);
             }
             return LLContent;
@@ -566,7 +565,7 @@ public class AlertDetail extends BaseEventDetailFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only these two request codes reach the base class; other results are dropped.
-        if(requestCode == 2013 || requestCode == 2014)
+        if(requestCode == Constants.Login || requestCode == Constants.Logout)
         super.onActivityResult(requestCode, resultCode, data);
     }
 

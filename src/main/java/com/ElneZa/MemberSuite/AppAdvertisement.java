@@ -281,17 +281,17 @@ public class AppAdvertisement {
                                     // a missing image type still keeps the ad
                                     try {
                                         if (BaseActivity.isTablet && data.TABLET_IMAGE_TYPE.equalsIgnoreCase("rnd")) {
-                                            AddType = 1;
+                                            AddType = Constants.RND;
                                         } else if (BaseActivity.isTablet && data.TABLET_IMAGE_TYPE.equalsIgnoreCase("rot")) {
-                                            AddType = 2;
+                                            AddType = Constants.ROT;
                                         } else if (BaseActivity.isTablet && data.TABLET_IMAGE_TYPE.equalsIgnoreCase("fix")) {
-                                            AddType = 0;
+                                            AddType = Constants.FIXED;
                                         } else if (!BaseActivity.isTablet && data.IMAGE_TYPE.equalsIgnoreCase("rnd")) {
-                                            AddType = 1;
+                                            AddType = Constants.RND;
                                         } else if (!BaseActivity.isTablet && data.IMAGE_TYPE.equalsIgnoreCase("rot")) {
-                                            AddType = 2;
+                                            AddType = Constants.ROT;
                                         } else if (!BaseActivity.isTablet && data.IMAGE_TYPE.equalsIgnoreCase("fix")) {
-                                            AddType = 0;
+                                            AddType = Constants.FIXED;
                                         }
                                     } catch (Exception ignored) {
                                     }
@@ -460,7 +460,7 @@ public class AppAdvertisement {
         if (!StopAdd) {
             if ((BaseActivity.isTablet || CommonFunctions.HasValue(AppSharedPref.getString("EventCode")) || act.mf != null) && pwAds == null) {
                 flipAdd.setVisibility(View.VISIBLE);
-                if (AddType == 1) {
+                if (AddType == Constants.RND) {
                     // Cancelling first keeps only one timer running. A cancelled Timer cannot be
                     // scheduled again, so a new one is made.
                     if (timer != null)
@@ -480,7 +480,7 @@ public class AppAdvertisement {
                         }
 
                     }, 0, bannerAdTime);
-                } else if (AddType == 2) {
+                } else if (AddType == Constants.ROT) {
                     flipAdd.startFlipping();
                 }
             } else {

@@ -324,7 +324,7 @@ public class HomeScreen extends BaseActivity {
         if (item == null)
             return;
         if (item.mModule == 13) {
-            startActivityForResult(new Intent(this, UserProfileActivity.class).putExtra("HeaderText", item.mTitle), 2014);
+            startActivityForResult(new Intent(this, UserProfileActivity.class).putExtra("HeaderText", item.mTitle), Constants.Logout);
         } else if (item.mModule == 11) {
             startLoginActivityForResult();
         } else if (isTablet && item.mModule == 3) {
@@ -808,7 +808,7 @@ public class HomeScreen extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             isLoginOpen = false;
             if (resultCode == RESULT_OK)
                 onLoginLogoutReturn(requestCode);
@@ -834,7 +834,7 @@ public class HomeScreen extends BaseActivity {
     public void onLoginLogoutReturn(int requestCode) {
         isLoginOpen = false;
         RefreshMenu();
-        if (requestCode == 2013 && CommonFunctions.HasValue(GetUserID()))
+        if (requestCode == Constants.Login && CommonFunctions.HasValue(GetUserID()))
             getUserAlerts(null);
     }
 

@@ -22,6 +22,7 @@ import com.ElneZa.MemberSuite.bean.LocalFetchNews;
 import com.ElneZa.MemberSuite.bean.SocialDetail;
 import com.ElneZa.MemberSuite.utility.BaseActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.ElneZa.MemberSuite.utility.MainFragment;
 import com.ElneZa.MemberSuite.utility.TwitterFeeds;
 
@@ -170,7 +171,7 @@ public class LoadWebview extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // only the web view fragment handles this request code
-        if (requestCode == 4010 && fragment instanceof ShowWebViewActivity) {
+        if (requestCode == Constants.REQ_SSO_SIGN_IN && fragment instanceof ShowWebViewActivity) {
             fragment.onActivityResult(requestCode, resultCode, data);
         }
     }

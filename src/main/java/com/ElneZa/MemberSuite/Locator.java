@@ -383,10 +383,10 @@ public class Locator extends MainFragment {
             etCity.setText("");
         }
 
-        // When stored states exist for the country, input type 0 stops typing so the state comes
+        // When stored states exist for the country, TYPE_NULL stops typing so the state comes
         // from the picker; without them the field becomes plain text and takes focus for typing.
         if (getStateCount() > 0) {
-            etState.setInputType(0);
+            etState.setInputType(InputType.TYPE_NULL);
 
         } else {
             etState.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -197,15 +197,15 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
 
     /**
      * Shortens the header so it fits the orientation. The limit is 13 characters when
-     * getScreenOrientation returns 1 and 48 otherwise. A longer title keeps textLength - 2
-     * characters and adds "..". With a 13 limit, "Annual Conference" becomes "Annual Confe..",
-     * which is 11 characters plus 2.
+     * getScreenOrientation returns ORIENTATION_PORTRAIT and 48 otherwise. A longer title keeps
+     * textLength - 2 characters and adds "..". With a 13 limit, "Annual Conference" becomes
+     * "Annual Confe..", which is 11 characters plus 2.
      */
     private void setHeader() {
         setHeader = false;
         TextView tv1 = null;
         int textLength;
-        if (getScreenOrientation() == 1)
+        if (getScreenOrientation() == Configuration.ORIENTATION_PORTRAIT)
             textLength = 13;
         else
             textLength = 48;
@@ -277,7 +277,7 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
                 // Compatibility mode lets passive http content such as images load inside https
                 // pages but blocks active content such as scripts. The setting exists only on API
                 // 21 and later.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     webView1.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                 }
 
@@ -866,7 +866,7 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
 
-        } else if (requestCode == 4010) {
+        } else if (requestCode == Constants.REQ_SSO_SIGN_IN) {
             // result of the SSO sign in screen
             if (resultCode == Activity.RESULT_OK)
                 initView();
@@ -880,7 +880,7 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
                 // afterwards.
                 if (CommonFunctions.HasValue(err_code) && err_code.equalsIgnoreCase("21")) {
                     getHomeInstance().logoutOnError();
-                    getHomeInstance().onLoginLogoutReturn(2014);
+                    getHomeInstance().onLoginLogoutReturn(Constants.Logout);
                     getHomeInstance().mf.PerformLogout();
                     String Err = data.getStringExtra("error_message");
                     if (CommonFunctions.HasValue(Err)) {
@@ -1029,7 +1029,7 @@ public class ShowWebViewActivity extends MainFragment implements DownloadTask.Do
                                 Intent intent = new Intent(getContext(), SSOSignInActivity.class);
                                 intent.putExtra("sso_detail", ssoInfo);
                                 intent.putExtra("url", Data);
-                                getContext().startActivityForResult(intent, 4010);
+                                getContext().startActivityForResult(intent, Constants.REQ_SSO_SIGN_IN);
                             }
                         } else {
                             initView();
