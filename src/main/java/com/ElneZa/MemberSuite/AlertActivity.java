@@ -306,7 +306,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
         initializeViewsAndSetListeners();
         // The delay of 500 ms lets the view and tab stack settle before the JOINRENEW profile
         // detail is pushed on top.
-        Handler hse = new Handler() {
+        Handler handler = new Handler() {
             public void handleMessage(Message message) {
                 super.handleMessage(message);
                 if (HasValue(ALERT_TYPE)) {
@@ -316,7 +316,7 @@ public class AlertActivity extends BaseEventDetailFragment implements View.OnCli
                 }
             }
         };
-        hse.sendEmptyMessageDelayed(0, 500);
+        handler.sendEmptyMessageDelayed(0, 500);
         super.onViewCreated(view, savedInstanceState);
     }
 

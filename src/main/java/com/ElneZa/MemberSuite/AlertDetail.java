@@ -383,11 +383,11 @@ public class AlertDetail extends BaseEventDetailFragment {
             // untouched and nothing is rendered.
             super.run();
             if (CommonFunctions.HasValue(Response) && !Response.contains("ERROR_MESSAGE")) {
-                StringBuffer AlertDetail = new StringBuffer(CommonFunctions.GetFieldFromXML(Response, "ALERT_DESC"));
+                StringBuffer alertDesc = new StringBuffer(CommonFunctions.GetFieldFromXML(Response, "ALERT_DESC"));
                 MemberMessagesDB db = new MemberMessagesDB(getContext());
                 // The fetched description is saved before LoadAlertDetail runs, because that
                 // method reads only from the database.
-                db.updateDescription(MESSAGE_ID, AlertDetail.toString());
+                db.updateDescription(MESSAGE_ID, alertDesc.toString());
                 db.close();
                 LoadAlertDetail();
             }
@@ -429,15 +429,15 @@ public class AlertDetail extends BaseEventDetailFragment {
      * "|Android".
      */
     private void UpdateMemberAlertStatus(String ALERT_NUM) {
-        WSResponce MemberAlertExists = new WSResponce(getContext());
+        WSResponce ws = new WSResponce(getContext());
         WSRequest WSR = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", null, WSResponce.METHOD_POST);
         String AlertParam = ALERT_TYPE.equalsIgnoreCase("APPOINTMENTS") ?
                 CommonFunctions.getMeetApptAlertParam(ALERT_NUM, GetUserID(), "1") :
                 CommonFunctions.getMemberAlertParam(Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID) + "|Android", "R", ALERT_NUM, GetUserID());
         WSR.AddParameters("request body",CommonFunctions.getRequestBody(getResourceString(ALERT_TYPE.equalsIgnoreCase("APPOINTMENTS") ? R.string.UpdateApptAlertStatus : R.string.UpdateMemberAlerts, this),"","",AlertParam));
         WSR.SetUploadJsonResponce(true);
-        MemberAlertExists.AddRequest(WSR);
-        MemberAlertExists.StartInBackGround();
+        ws.AddRequest(WSR);
+        ws.StartInBackGround();
     }
 
     /**
@@ -445,15 +445,15 @@ public class AlertDetail extends BaseEventDetailFragment {
      * send the same parameters as a read.
      */
     private void updateAlertDelete(String ALERT_NUM) {
-        WSResponce MemberAlertExists = new WSResponce(getContext());
+        WSResponce ws = new WSResponce(getContext());
         WSRequest WSR = new WSRequest(Constants.WSUrl + "/InsertUpdateRecord", "", null, WSResponce.METHOD_POST);
         String AlertParam = ALERT_TYPE.equalsIgnoreCase("APPOINTMENTS") ?
                 CommonFunctions.getMeetApptAlertParam(ALERT_NUM, GetUserID(), "1") :
                 CommonFunctions.getMemberAlertParam(Settings.Secure.getString(getContext().getContentResolver(), Settings.Secure.ANDROID_ID) + "|Android", "D", ALERT_NUM, GetUserID());
         WSR.AddParameters("request body",CommonFunctions.getRequestBody(getResourceString(ALERT_TYPE.equalsIgnoreCase("APPOINTMENTS") ? R.string.UpdateApptAlertStatus : R.string.UpdateMemberAlerts, this),"","",AlertParam));
         WSR.SetUploadJsonResponce(true);
-        MemberAlertExists.AddRequest(WSR);
-        MemberAlertExists.StartInBackGround();
+        ws.AddRequest(WSR);
+        ws.StartInBackGround();
     }
 
     @Override

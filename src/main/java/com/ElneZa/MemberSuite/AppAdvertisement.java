@@ -236,13 +236,12 @@ public class AppAdvertisement {
     };
 
     /**
-     * The argument order is swapped when passed to getImageSubParam. When an event code is set,
-     * the sync key becomes "<code>_ImageSub" instead of "Ads", which matches the file ShowAds
-     * reads.
+     * When an event code is set, the sync key becomes "<code>_ImageSub" instead of "Ads", which
+     * matches the file ShowAds reads.
      */
-    private void GetAdsFromServer(String param2, String param1) {
-        log("GetAdsFromServer : - "+ param1 + ", "+param2);
-        String RequestBody = CommonFunctions.getImageSubParam(param2, param1);
+    private void GetAdsFromServer(String moduleType, String meeting) {
+        log("GetAdsFromServer : - "+ meeting + ", "+moduleType);
+        String RequestBody = CommonFunctions.getImageSubParam(moduleType, meeting);
         String ServiceMethod = act.getString(R.string.GetImagesSub);
         String WhereClause = "IMAGE_ENABLED=1";
         String SmartSyncCode = "Ads";

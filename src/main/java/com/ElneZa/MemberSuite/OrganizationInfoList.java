@@ -462,15 +462,15 @@ public class OrganizationInfoList extends MainFragment  implements View.OnLongCl
     public boolean onLongClick(View v) {
         if (OrganizationDetail == null) return false;
         // Both dialogs get the ORG_NAME_MASTER value as their first two arguments.
-        String addressOfCurrentUser = getOrg("ORG_NAME_MASTER");
+        String orgName = getOrg("ORG_NAME_MASTER");
         switch (v.getId()) {
 
             case R.id.cl_address:
-                showAddressDialog(addressOfCurrentUser, addressOfCurrentUser, OrganizationDetail.Org_Phone, OrganizationDetail.Org_Address, OrganizationDetail.Org_Email);
+                showAddressDialog(orgName, orgName, OrganizationDetail.Org_Phone, OrganizationDetail.Org_Address, OrganizationDetail.Org_Email);
                 return true;
 
             case R.id.cl_phone:
-                showCallDialog(addressOfCurrentUser, addressOfCurrentUser, OrganizationDetail.Org_Phone, OrganizationDetail.Org_Address, OrganizationDetail.Org_Email);
+                showCallDialog(orgName, orgName, OrganizationDetail.Org_Phone, OrganizationDetail.Org_Address, OrganizationDetail.Org_Email);
                 return true;
 
         }

@@ -104,18 +104,17 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
                         // 10:00:00" becomes "2020-05-01T10:00:00".
                         lastUpdate = lastUpdate.replace(" ", "T");
 
-                        Date dprevioustLastUpdate = CommonFunctions
+                        Date dLastUpdate = CommonFunctions
                                 .convertStringToDate(
                                         "yyyy-MM-dd'T'HH:mm:ss",
                                         lastUpdate);
-                        Date dLastupdate = CommonFunctions
+                        Date dPreLastUpDate = CommonFunctions
                                 .convertStringToDate(
                                         "yyyy-MM-dd'T'HH:mm:ss",
                                         preLastUpDate);
-                        // The names are swapped: dprevioustLastUpdate is the table's maximum date,
-                        // and dLastupdate is the stored preference. The key is written only when
-                        // the table date is later.
-                        if (dprevioustLastUpdate.after(dLastupdate))
+                        // dLastUpdate is the table's maximum date and dPreLastUpDate the stored
+                        // preference. The key is written only when the table date is later.
+                        if (dLastUpdate.after(dPreLastUpDate))
                             AppSharedPref.putString(key, lastUpdate);
                     } else
                         AppSharedPref.putString(key, CommonFunctions
@@ -160,13 +159,13 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
                     String lastUpdate = myExhibitordb.GetMAXDate();
                     lastUpdate = lastUpdate.replace(" ", "T");
 
-                    Date dprevioustLastUpdate = CommonFunctions
+                    Date dLastUpdate = CommonFunctions
                             .convertStringToDate("yyyy-MM-dd'T'HH:mm:ss",
                                     lastUpdate);
-                    Date dLastupdate = CommonFunctions
+                    Date dPreLastUpDate = CommonFunctions
                             .convertStringToDate("yyyy-MM-dd'T'HH:mm:ss",
                                     preLastUpDate);
-                    if (dprevioustLastUpdate.after(dLastupdate))
+                    if (dLastUpdate.after(dPreLastUpDate))
                         AppSharedPref.putString(key, lastUpdate);
                 } else
                     AppSharedPref.putString(key, CommonFunctions
@@ -890,10 +889,10 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
         // Each entry reads "zone#offset". The list shows "zone (offset)", and only the part before
         // "#" is stored.
         final String[] listTimeZone = CommonFunctions.getAllTimeZone();
-        String[] hoursArray = new String[listTimeZone.length];
+        String[] timeZoneItems = new String[listTimeZone.length];
         for (int i = 0; i < listTimeZone.length; i++) {
 
-            hoursArray[i] = listTimeZone[i].replace("#", " (") + ")";
+            timeZoneItems[i] = listTimeZone[i].replace("#", " (") + ")";
 
         }
 
@@ -901,7 +900,7 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
         builder.setCancelable(false);
         builder.setTitle(getMessage(getActivity(), "APP_Sel_Time_Zone"));
 
-        builder.setItems(hoursArray,
+        builder.setItems(timeZoneItems,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -968,9 +967,9 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
             final String[] hoursArray = getMessage(getContext(),
                     "APP_TimeF_Display").split("\\$");
             for (int i = 0; i < hoursArray.length; i++) {
-                boolean low = hoursArray[i].contains("12") && getCurrentHourFormat().contains("a") ||
+                boolean matches = hoursArray[i].contains("12") && getCurrentHourFormat().contains("a") ||
                         hoursArray[i].contains("24") && !getCurrentHourFormat().contains("a");
-                if (low) {
+                if (matches) {
                     return hoursArray[i];
                 }
             }

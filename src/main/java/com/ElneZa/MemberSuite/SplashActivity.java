@@ -122,14 +122,14 @@ public class SplashActivity extends CommonActivity {
         String powereByMOSAIC = "Powered by MOSAIC Apps.";
         SpannableStringBuilder sb = new SpannableStringBuilder(powereByMOSAIC);
         BackgroundColorSpan brandedColor = new BackgroundColorSpan(ContextCompat.getColor(this, R.color.brand_color));
-        ForegroundColorSpan bgColor = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.white));
+        ForegroundColorSpan textColor = new ForegroundColorSpan(ContextCompat.getColor(this, R.color.white));
 
 
         BackgroundColorSpan span = new BackgroundColorSpan(ContextCompat.getColor(SplashActivity.this, R.color.brand_color));
 
         // Characters 14 to 16 of the text, "MO", get the brand background and white text.
         sb.setSpan(span, 14, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sb.setSpan(bgColor, 14, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(textColor, 14, 16, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         llLoading = findViewById(R.id.ll_Loading);
 
         tvPoweredByBrand = (TextViewPlus) findViewById(R.id.txt_powered_brand);
