@@ -171,7 +171,7 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
                 .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
                 .setRequestedFps(15.0f);
 
-        if(Build.VERSION.SDK_INT >= 14) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             builder.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
         cameraSource = builder.build();

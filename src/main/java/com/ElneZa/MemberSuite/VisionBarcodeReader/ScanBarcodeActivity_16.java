@@ -332,7 +332,7 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
         final BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(this).build();
 
         final CameraSource.Builder builder = new CameraSource.Builder(this, barcodeDetector)
-                .setFacing(0)
+                .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
                 .setRequestedFps(15.0f);
 
         // continuous autofocus only where the API level supports it
