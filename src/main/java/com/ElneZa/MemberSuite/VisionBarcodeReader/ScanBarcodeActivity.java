@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Rect;
@@ -164,8 +163,7 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
      */
     private void createCameraSource() {
 
-        Context context = this;
-        BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(context).build();
+        BarcodeDetector barcodeDetector = new BarcodeDetector.Builder(this).build();
 
         CameraSource.Builder builder =   new CameraSource.Builder(this, barcodeDetector)
                 .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
