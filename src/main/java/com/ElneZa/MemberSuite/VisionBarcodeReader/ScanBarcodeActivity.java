@@ -271,8 +271,8 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
                 top < -1000 ? -1000  :  top,
                 right > 1000 ? 1000  :  right,
                 bottom > 1000 ? 1000  :  bottom);
-        List<Camera.Area> mylist = new ArrayList<Camera.Area>();
-        mylist.add(new Camera.Area(targetFocusRect, 1000));
+        List<Camera.Area> focusList = new ArrayList<Camera.Area>();
+        focusList.add(new Camera.Area(targetFocusRect, 1000));
         for (Field declaredField : declaredFields) {
             if (declaredField.getType() == Camera.class) {
                 declaredField.setAccessible(true);
@@ -281,7 +281,7 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
                     if (camera != null) {
                         Camera.Parameters parameters = camera.getParameters();
                         parameters.setFocusMode(focusMode);
-                        parameters.setFocusAreas(mylist);
+                        parameters.setFocusAreas(focusList);
                         camera.setParameters(parameters);
                         camera.autoFocus(new Camera.AutoFocusCallback() {
                             @Override

@@ -780,9 +780,9 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
         btnOk.setText(getMessage(ScanBarcodeActivity_16.this, "APP_Submit"));
         btnOk.setOnClickListener(this);
 
-        Button btnPasswordCancel = dialog.findViewById(R.id.cancel);
-        btnPasswordCancel.setText(getMessage(ScanBarcodeActivity_16.this, "APP_Cancel"));
-        btnPasswordCancel.setOnClickListener(this);
+        Button btnCancel = dialog.findViewById(R.id.cancel);
+        btnCancel.setText(getMessage(ScanBarcodeActivity_16.this, "APP_Cancel"));
+        btnCancel.setOnClickListener(this);
 
         txtTitle.setText(getMessage(ScanBarcodeActivity_16.this, "smartScanAlertTitle"));
         eComment.setHint(getMessage(ScanBarcodeActivity_16.this, "smartScanAlertTitle"));
