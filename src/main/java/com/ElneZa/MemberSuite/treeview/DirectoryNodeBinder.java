@@ -37,16 +37,16 @@ public class DirectoryNodeBinder extends TreeViewBinder<DirectoryNodeBinder.View
         // Both branches set both icons, so a recycled row never keeps the other state's images.
         if (node.isExpand()) {
 
-            ImageView img  = (ImageView) holder.findViewById(R.id.img_dir);
-            ImageView img2  = (ImageView) holder.findViewById(R.id.img_arrow);
-            img.setImageResource(R.drawable.ic_folder);
-            img2.setImageResource(R.drawable.ic_arrow_down);
+            ImageView imgDir  = (ImageView) holder.findViewById(R.id.img_dir);
+            ImageView imgArrow  = (ImageView) holder.findViewById(R.id.img_arrow);
+            imgDir.setImageResource(R.drawable.ic_folder);
+            imgArrow.setImageResource(R.drawable.ic_arrow_down);
         } else {
 
-            ImageView img  = (ImageView) holder.findViewById(R.id.img_dir);
-            ImageView img2  = (ImageView) holder.findViewById(R.id.img_arrow);
-            img.setImageResource(R.drawable.ic_folder_dark);
-            img2.setImageResource(R.drawable.ic_arrow_forward);
+            ImageView imgDir  = (ImageView) holder.findViewById(R.id.img_dir);
+            ImageView imgArrow  = (ImageView) holder.findViewById(R.id.img_arrow);
+            imgDir.setImageResource(R.drawable.ic_folder_dark);
+            imgArrow.setImageResource(R.drawable.ic_arrow_forward);
         }
     }
 

@@ -39,17 +39,17 @@ public class DirectoryNodeBinder2 extends TreeViewBinder<DirectoryNodeBinder2.Vi
         // colour of its previous node.
         if (node.isExpand()) {
 
-            ImageView img2  = (ImageView) holder.findViewById(R.id.img_arrow);
+            ImageView imgArrow  = (ImageView) holder.findViewById(R.id.img_arrow);
             holder.folder.setImageResource(R.drawable.ic_folder_main);
-            img2.setImageResource(R.drawable.ic_arrow_down);
+            imgArrow.setImageResource(R.drawable.ic_arrow_down);
             // Expanded rows take the brand colour; collapsed rows go back to the theme's
             // text_value colour.
             holder.tvName.setTextColor(Constants.brandcolor);
         } else {
 
-            ImageView img2  = (ImageView) holder.findViewById(R.id.img_arrow);
+            ImageView imgArrow  = (ImageView) holder.findViewById(R.id.img_arrow);
             holder.folder.setImageResource(R.drawable.ic_folder_main);
-            img2.setImageResource(R.drawable.ic_arrow_forward);
+            imgArrow.setImageResource(R.drawable.ic_arrow_forward);
             holder.tvName.setTextColor(context.getResources().getColor(R.color.text_value));
         }
     }

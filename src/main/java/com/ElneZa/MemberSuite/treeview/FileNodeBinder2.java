@@ -115,16 +115,16 @@ public class FileNodeBinder2 extends TreeViewBinder<FileNodeBinder2.ViewHolder> 
      */
     public Drawable GetDrawable(int img, int brandcolor) {
 
-        Drawable favor;
+        Drawable drawable;
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-            favor = context.getResources().getDrawable(img, context.getTheme()).mutate();
+            drawable = context.getResources().getDrawable(img, context.getTheme()).mutate();
         else
-            favor = context.getResources().getDrawable(img).mutate();
+            drawable = context.getResources().getDrawable(img).mutate();
 
-        favor.setColorFilter(brandcolor, PorterDuff.Mode.SRC_IN);
+        drawable.setColorFilter(brandcolor, PorterDuff.Mode.SRC_IN);
 
-        return favor;
+        return drawable;
     }
 
     @Override
