@@ -59,8 +59,8 @@ public class TextEditorDialogFragment extends DialogFragment {
 
     private ImageView img_font, img_text, img_bold, img_italic;
     private TextEditor mTextEditor;
-    private AlertDialog alertType;
-    private AlertDialog alertFont;
+    private AlertDialog alertFontFamily;
+    private AlertDialog alertFontSize;
     private int mColorCode;
     /**
      * Reported to onDone even if the user never opens the size list.
@@ -157,39 +157,39 @@ public class TextEditorDialogFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
 
-                List<String> mylist = new ArrayList<String>();
+                List<String> fontNameList = new ArrayList<String>();
                 // Lists regular faces only: names ending ".ttf" that contain neither "Bold" nor
                 // "Italic", with the extension stripped. "Sample.ttf" becomes "Sample".
-                File[] files2 = (new File("/system/fonts/")). listFiles();
-                for(File file2 : files2){
-                    String filename2 = file2.getName();
-                    if (filename2.endsWith(".ttf") && !filename2.contains("Bold") && !filename2.contains("Italic")) {
-                        mylist.add(filename2.subSequence(0,filename2.lastIndexOf(".ttf")).toString());
+                File[] fontFiles = (new File("/system/fonts/")). listFiles();
+                for(File fontFile : fontFiles){
+                    String fontFileName = fontFile.getName();
+                    if (fontFileName.endsWith(".ttf") && !fontFileName.contains("Bold") && !fontFileName.contains("Italic")) {
+                        fontNameList.add(fontFileName.subSequence(0,fontFileName.lastIndexOf(".ttf")).toString());
                     }
                 }
 
-                final String[] finalMStringArray = mylist.toArray(new String[mylist.size()]);
+                final String[] fontNames = fontNameList.toArray(new String[fontNameList.size()]);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                builder.setItems(finalMStringArray, new DialogInterface.OnClickListener() {
+                builder.setItems(fontNames, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // The 'which' argument contains the index position
                         // of the selected item
-                        AppSharedPref.putString("fontFamily",finalMStringArray[which]);
+                        AppSharedPref.putString("fontFamily",fontNames[which]);
                         // Re-applies the current style to the newly chosen family. The check below
                         // then overrides it with BOLD_ITALIC when both styles are on.
                         if(fontstyle==0){
-                            Typeface typeface = Typeface.createFromFile("/system/fonts/"+finalMStringArray[which]+".ttf");
+                            Typeface typeface = Typeface.createFromFile("/system/fonts/"+fontNames[which]+".ttf");
                             mAddTextEditText.setTypeface(typeface);
                         }else if(fontstyle==1){
-                            Typeface typeface = Typeface.createFromFile("/system/fonts/"+finalMStringArray[which]+".ttf");
+                            Typeface typeface = Typeface.createFromFile("/system/fonts/"+fontNames[which]+".ttf");
                             mAddTextEditText.setTypeface(typeface,Typeface.BOLD);
                         }else if(fontstyle==2){
-                            Typeface typeface = Typeface.createFromFile("/system/fonts/"+finalMStringArray[which]+".ttf");
+                            Typeface typeface = Typeface.createFromFile("/system/fonts/"+fontNames[which]+".ttf");
                             mAddTextEditText.setTypeface(typeface,Typeface.ITALIC);
                         }
                         if(CommonFunctions.HasValue(AppSharedPref.getString("fontStyle"))){
-                            Typeface typeface = Typeface.createFromFile("/system/fonts/"+finalMStringArray[which]+".ttf");
+                            Typeface typeface = Typeface.createFromFile("/system/fonts/"+fontNames[which]+".ttf");
                             mAddTextEditText.setTypeface(typeface,Typeface.BOLD_ITALIC);
                         }
 
@@ -201,8 +201,8 @@ public class TextEditorDialogFragment extends DialogFragment {
 
                     }
                 });
-                alertType = builder.create();
-                alertType.show();
+                alertFontFamily = builder.create();
+                alertFontFamily.show();
 
             }
         });
@@ -330,7 +330,7 @@ public class TextEditorDialogFragment extends DialogFragment {
      */
     public void setFontSizes()
     {
-        if (alertFont == null)
+        if (alertFontSize == null)
         {
             // 22 slots hold 8, 10, …, 50: (50 - 8) / 2 + 1 = 22.
             String values[]=new String[22];
@@ -363,11 +363,11 @@ public class TextEditorDialogFragment extends DialogFragment {
 
                 }
             });
-            alertFont = builder.create();
+            alertFontSize = builder.create();
         }
 
-        if (alertFont != null && !alertFont.isShowing())
-            alertFont.show();
+        if (alertFontSize != null && !alertFontSize.isShowing())
+            alertFontSize.show();
 
     }
 
