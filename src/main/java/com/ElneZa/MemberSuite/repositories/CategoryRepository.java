@@ -71,9 +71,7 @@ public class CategoryRepository {
                 try {
                     XmlPullParser xmlParser2 = Xml.newPullParser();
 
-                    String xmlToParse2 = Response;
-
-                    xmlParser2.setInput(new StringReader(xmlToParse2));
+                    xmlParser2.setInput(new StringReader(Response));
 
                     int eventType = xmlParser2.getEventType();
 

@@ -332,8 +332,7 @@ public class ResourceLibRepository {
         // DownloadedFiles/r.pdf.
         DownloadDir = new File(DownloadDir + "/" + context.getString(R.string.app_name) + "/DownloadedFiles/");
         DownloadDir.mkdirs();
-        File file = new File(DownloadDir, fileName);
-        return file;
+        return new File(DownloadDir, fileName);
     }
 
     public interface TokenListener {
