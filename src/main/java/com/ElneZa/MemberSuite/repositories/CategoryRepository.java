@@ -69,27 +69,27 @@ public class CategoryRepository {
             if (CommonFunctions.HasValue(Response)) {
 
                 try {
-                    XmlPullParser xmlParser2 = Xml.newPullParser();
+                    XmlPullParser xmlParser = Xml.newPullParser();
 
-                    xmlParser2.setInput(new StringReader(Response));
+                    xmlParser.setInput(new StringReader(Response));
 
-                    int eventType = xmlParser2.getEventType();
+                    int eventType = xmlParser.getEventType();
 
                     while (eventType != XmlPullParser.END_DOCUMENT) {
 
                         if (eventType == XmlPullParser.START_TAG) {
                             // DESCRIPTION, CODE and MARKER fill separate lists; they line up by
                             // index only if every record supplies all three tags.
-                            if ("DESCRIPTION".equals(xmlParser2.getName()))
-                                array.add(xmlParser2.nextText());
-                            if ("CODE".equals(xmlParser2.getName()))
-                                arrayCode.add(xmlParser2.nextText());
-                            if ("MARKER".equals(xmlParser2.getName()))
-                                markerCode.add(xmlParser2.nextText());
+                            if ("DESCRIPTION".equals(xmlParser.getName()))
+                                array.add(xmlParser.nextText());
+                            if ("CODE".equals(xmlParser.getName()))
+                                arrayCode.add(xmlParser.nextText());
+                            if ("MARKER".equals(xmlParser.getName()))
+                                markerCode.add(xmlParser.nextText());
                         }
                         // nextText leaves the parser on the end tag, so next() moves past it
                         // without skipping a sibling.
-                        eventType = xmlParser2.next();
+                        eventType = xmlParser.next();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

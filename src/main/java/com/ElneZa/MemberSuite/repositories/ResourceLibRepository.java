@@ -202,7 +202,7 @@ public class ResourceLibRepository {
      * since nothing else synchronises access.
      */
     public void getDownloadedRes(Context context, Handler handler, ArrayList<ResLibData> downloadedResList) {
-        Thread deleteDownloadedRes = new Thread(new Runnable() {
+        Thread readDownloadedRes = new Thread(new Runnable() {
             @Override
             public void run() {
                 MosaicRoomDatabase mosaicRoomDatabase = MosaicRoomDatabase.getInstance(context);
@@ -214,7 +214,7 @@ public class ResourceLibRepository {
                 handler.sendEmptyMessage(0);
             }
         });
-        deleteDownloadedRes.start();
+        readDownloadedRes.start();
     }
 
     public void deleteAllDownloadedResources(Context context) {
@@ -250,7 +250,7 @@ public class ResourceLibRepository {
      * exist.
      */
     public void getDownloadedIds(Context context, List<String> downloadedResList) {
-        Thread deleteDownloadedRes = new Thread(new Runnable() {
+        Thread readDownloadedIds = new Thread(new Runnable() {
             @Override
             public void run() {
                 if (downloadedResList != null && downloadedResList.size() > 0) {
@@ -263,7 +263,7 @@ public class ResourceLibRepository {
                 }
             }
         });
-        deleteDownloadedRes.start();
+        readDownloadedIds.start();
 
     }
 
@@ -271,7 +271,7 @@ public class ResourceLibRepository {
      * Updates only the local row, not the server. Use updateFavorite for that.
      */
     public void updateFavoriteStatusDB(Context context, String id, boolean status) {
-        Thread deleteDownloadedRes = new Thread(new Runnable() {
+        Thread updateFavoriteStatus = new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -280,7 +280,7 @@ public class ResourceLibRepository {
 
             }
         });
-        deleteDownloadedRes.start();
+        updateFavoriteStatus.start();
     }
 
     /**
@@ -340,7 +340,7 @@ public class ResourceLibRepository {
         void onTokenError(ErrorInfo info);
     }
 
-    private RunnableResponse startDrawing = new RunnableResponse() {
+    private RunnableResponse authDetailResponse = new RunnableResponse() {
         @Override
         public void run() {
             // Response is the raw text filled in by the WS layer before run(). An empty reply
@@ -380,7 +380,7 @@ public class ResourceLibRepository {
      */
     public void retrieveToken(Context context, TokenListener listener) {
         this.tokenListener = listener;
-        WSRequest wsRequest = new WSRequest(Constants.WSUrl + "/GetUserAuthentication", "", startDrawing, WSResponce.METHOD_POST);
+        WSRequest wsRequest = new WSRequest(Constants.WSUrl + "/GetUserAuthentication", "", authDetailResponse, WSResponce.METHOD_POST);
         WSResponce objWSResponce = new WSResponce(context);
 
         wsRequest.AddParameters("request body", CommonFunctions.getRequestBody("", "", ""));
