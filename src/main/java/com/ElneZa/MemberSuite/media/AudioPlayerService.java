@@ -13,6 +13,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.support.v4.media.session.MediaSessionCompat;
 
+import androidx.core.app.NotificationCompat;
+
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.PodcastEpisodeInfo;
@@ -220,7 +222,7 @@ public class AudioPlayerService extends Service {
         playerNotificationManager.setUseChronometer(true);
         playerNotificationManager.setColor(Constants.brandcolor);
         playerNotificationManager.setColorized(true);
-        playerNotificationManager.setBadgeIconType(2);
+        playerNotificationManager.setBadgeIconType(NotificationCompat.BADGE_ICON_LARGE);
         playerNotificationManager.setSmallIcon(R.drawable.ic_stat_ic_notification);
         playerNotificationManager.setPlayer(player);
 
