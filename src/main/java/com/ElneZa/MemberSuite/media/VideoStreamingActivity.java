@@ -65,7 +65,7 @@ public class VideoStreamingActivity extends Activity {
     private void streamVideo(String videoUrl) {
 
         // A newly built player reports position 0, so this seek starts from the beginning.
-        Long getCurrentPosition = exoPlayer.getCurrentPosition();
+        Long currentPosition = exoPlayer.getCurrentPosition();
         Uri globalVideoUri = Uri.parse(videoUrl);
 
         DataSource.Factory factory = MediaUtils.getDataSourceFactory(this);
@@ -75,7 +75,7 @@ public class VideoStreamingActivity extends Activity {
                         .createMediaSource(MediaItem.fromUri(globalVideoUri));
 
         //start from the player's current position
-        exoPlayer.seekTo(getCurrentPosition);
+        exoPlayer.seekTo(currentPosition);
         exoPlayer.setPlayWhenReady(true);
         // resetPosition false keeps the seek position set just above.
         exoPlayer.setMediaSource(mediaSource, false);
