@@ -176,18 +176,15 @@ public class EventFilterViewModel extends ViewModel {
     }
 
     public boolean getEventOnly(){
-        boolean isEventOnly = AppSharedPref.getBoolean("EventMyOnly", false);
-        return isEventOnly;
+        return AppSharedPref.getBoolean("EventMyOnly", false);
     }
 
     public boolean getAllEvents(){
-        boolean isAllEvents = AppSharedPref.getBoolean("AllEvents", false);
-        return isAllEvents;
+        return AppSharedPref.getBoolean("AllEvents", false);
     }
 
     public boolean getInviteeEventsOnly(){
-        boolean isInviteeEvents = AppSharedPref.getBoolean("InviteeEvents", false);
-        return isInviteeEvents;
+        return AppSharedPref.getBoolean("InviteeEvents", false);
     }
 
     /**
