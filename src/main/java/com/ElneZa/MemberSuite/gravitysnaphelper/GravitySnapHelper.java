@@ -122,8 +122,7 @@ public class GravitySnapHelper extends LinearSnapHelper {
         if (layoutManager.canScrollHorizontally()) {
             int direction = recyclerView != null ? recyclerView.getLayoutDirection() : View.LAYOUT_DIRECTION_LTR;
             int absolute = Gravity.getAbsoluteGravity(gravity, direction) & Gravity.HORIZONTAL_GRAVITY_MASK;
-            boolean left = absolute != Gravity.RIGHT;
-            start = left;
+            start = absolute != Gravity.RIGHT;
         } else {
             start = (gravity & Gravity.VERTICAL_GRAVITY_MASK) != Gravity.BOTTOM
                     && (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) != Gravity.RIGHT;
