@@ -227,12 +227,12 @@ public class GameZomeHomeFragment  extends BaseEventDetailFragment implements Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Results for request 2020 are not passed on to the detail view
-        if (requestCode != 2020)
+        if (requestCode != Constants.ScanQR)
             if (detail != null)
                 detail.onActivityResult(requestCode, resultCode, data);
         // Only request codes 2013 and 2014 reach the base class. Every other result stops at the
         // detail, or is dropped if no detail is open.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             super.onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -115,7 +115,7 @@ public class QrCode extends BaseEventDetailFragment implements View.OnClickListe
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2020 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == Constants.ScanQR && resultCode == Activity.RESULT_OK && data != null) {
             QR_TEXT = data.getStringExtra("value");
             Submit();
         } else {

@@ -287,7 +287,7 @@ public class DashboardBase extends MainFragment {
                 if (isTablet && item.mModule == 3) {
                     getHomeInstance().OpenEventPopup(item);
                 } else if (item.mModule == 13) {
-                    getActivity().startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", item.mTitle), 2014);
+                    getActivity().startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", item.mTitle), Constants.Logout);
 
                 } else if (item.mModule == 11) {
                     startLoginActivityForResult();

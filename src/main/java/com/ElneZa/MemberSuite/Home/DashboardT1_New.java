@@ -1135,7 +1135,7 @@ public class DashboardT1_New extends DashboardBase implements SwipeRefreshLayout
 
         // isFeedBookMark is 0 only when login was started from the bookmark icon, so a successful
         // login opens the bookmark list.
-        if (requestCode == 2013 && CommonFunctions.HasValue(GetUserID()) && this.isFeedBookMark == 0) {
+        if (requestCode == Constants.Login && CommonFunctions.HasValue(GetUserID()) && this.isFeedBookMark == 0) {
             AppSharedPref.putString("news_bookmark_selected_tag_" + MODULE, "");
             DashboardT1_New newsFeedFragment = ClientMappingProxyClass.getDashboardT1_New().newInstance(true, MODULE);
             ShowDetailView(newsFeedFragment, getMessage(getContext(), "APP_BookmarkTitle"), true);

@@ -23,6 +23,7 @@ import com.ElneZa.MemberSuite.MosaicApplication;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.bean.DashboardT3Bean;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.Constants;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.google.android.material.tabs.TabLayout;
@@ -240,7 +241,7 @@ public class DashboardT3 extends DashboardBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only request codes 2013 and 2014 trigger a reload of the dashboard items.
-        if (requestCode == 2014 || requestCode == 2013) {
+        if (requestCode == Constants.Logout || requestCode == Constants.Login) {
             refreshView();
         }
     }

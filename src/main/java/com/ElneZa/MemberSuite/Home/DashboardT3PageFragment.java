@@ -192,7 +192,7 @@ public class DashboardT3PageFragment extends DashboardBase {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2014 || requestCode == 2013) {
+        if (requestCode == Constants.Logout || requestCode == Constants.Login) {
             refreshView();
         }
     }

@@ -65,7 +65,7 @@ public class DashboardT7PageFragment extends DashboardBase {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 2014 || requestCode == 2013) {
+        if (requestCode == Constants.Logout || requestCode == Constants.Login) {
             refreshView();
         }
     }

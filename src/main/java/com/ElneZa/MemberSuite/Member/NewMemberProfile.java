@@ -1341,8 +1341,8 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 		if (resultCode == Activity.RESULT_OK
 				&& requestCode == 205) {
 			refreshData(MemberID);
-		} else if (requestCode == 2013
-				|| requestCode == 2014)
+		} else if (requestCode == Constants.Login
+				|| requestCode == Constants.Logout)
 			super.onActivityResult(requestCode, resultCode, data);
 	}
 	// if logout clear references

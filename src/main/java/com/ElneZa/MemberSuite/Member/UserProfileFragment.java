@@ -1187,7 +1187,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                                 // Inside UserProfileActivity the result goes back to the caller.
                                 // In the main tab host, an empty tab name means a full logout, and
                                 // the Explore and Home tabs just pop back.
-                                getHomeInstance().onLoginLogoutReturn(2014);
+                                getHomeInstance().onLoginLogoutReturn(Constants.Logout);
                                 if(getActivity() instanceof UserProfileActivity){
                                     Intent intent = new Intent(getContext(), HomeScreen.class);
                                     getActivity().setResult(Activity.RESULT_OK,intent);
@@ -1754,7 +1754,7 @@ public class UserProfileFragment extends MainFragment implements View.OnClickLis
                 //reset the cookies
                 clearCookies(getContext());
 
-                getHomeInstance().onLoginLogoutReturn(2013);
+                getHomeInstance().onLoginLogoutReturn(Constants.Login);
                 // This flag lets the imgCancel click finish the screen, so the host reloads after
                 // the identity changed.
                 isLoginChanged = true;

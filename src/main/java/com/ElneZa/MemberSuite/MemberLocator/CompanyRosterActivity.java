@@ -416,7 +416,7 @@ public class CompanyRosterActivity extends BaseConnectDetailFragment implements 
   void addview(UserInfo o) {
     position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
     if (GetUserID().equalsIgnoreCase(o.ID)) {
-      startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), 2014);
+      startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
     } else {
       ShowDetailView(ClientMappingProxyClass.getNewMemberProfile().newInstance(o.ID, o.IS_COMPANY_RECORD,"COMPANY_ROSTER"), getMessage(getContext(), "APP_Profile"), true);
     }
@@ -441,7 +441,7 @@ public class CompanyRosterActivity extends BaseConnectDetailFragment implements 
     super.onActivityResult(requestCode, resultCode, data);
     // A successful result from request 2013 or 2014 resets the search and the stored page. The
     // next resume then finds no matching rows and downloads again.
-    if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK) {
+    if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK) {
       resetAll();
     }
   }

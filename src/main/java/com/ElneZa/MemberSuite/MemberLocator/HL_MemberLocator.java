@@ -346,7 +346,7 @@ public class HL_MemberLocator extends BaseConnectDetailFragment implements View.
     public void showDetail() {
         if (GetUserID().equalsIgnoreCase(user.getID())) {
             Intent it = new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile"));
-            startActivityForResult(it, 2014);
+            startActivityForResult(it, Constants.Logout);
         } else {
             HLNewMemberProfile oHLMemberDetail=new HLNewMemberProfile().newInstance(user.getID());
             oHLMemberDetail.Header= getMessage(getContext(),"APP_Details");
@@ -363,7 +363,7 @@ public class HL_MemberLocator extends BaseConnectDetailFragment implements View.
         isFilterStarted = false;
         // After profile screens 2013 or 2014 return OK, the cached rows are cleared so stale
         // members are not shown before the reload below finishes.
-        if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK) {
             if (hlMemberList != null) {
                 hlMemberList.clear();
             }
@@ -374,7 +374,7 @@ public class HL_MemberLocator extends BaseConnectDetailFragment implements View.
         if(requestCode==500 && resultCode==Activity.RESULT_OK){
             getList(true,"");
         }
-        else if (requestCode == 2013) {
+        else if (requestCode == Constants.Login) {
             startMemberFilter();
         } else {
             getList(true, "");

@@ -832,7 +832,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
             if (GetUserID().equalsIgnoreCase(user.ID)) {
                 Intent intent = new Intent(getContext(), UserProfileActivity.class);
                 intent.putExtra("HeaderText", getMessage(getContext(), "APP_Profile"));
-                getActivity().startActivityForResult(intent, 2014);
+                getActivity().startActivityForResult(intent, Constants.Logout);
             } else {
                 NewMemberProfile fragment = ClientMappingProxyClass.getMemberProfileFragment().newInstance(user.ID, user.IS_COMPANY_RECORD, "MEMBER_LOCATOR", user.MAP_PINS);
                 fragment.Header = getMessage(getContext(), "APP_Details");
@@ -858,7 +858,7 @@ public class MemberLocator extends BaseConnectDetailFragment implements View.OnC
 
         // A successful return from either request code restarts paging at page 1 before any
         // reload.
-        if ((requestCode == 2013 || requestCode == 2014) && resultCode == Activity.RESULT_OK) {
+        if ((requestCode == Constants.Login || requestCode == Constants.Logout) && resultCode == Activity.RESULT_OK) {
             offset = 0;
             totalDownloadedCount = 0;
             TOTAL_COUNT = 0;

@@ -919,7 +919,7 @@ public class ResourceLibActivity extends BaseTabFragment implements View.OnClick
         } else {
             if (!CommonFunctions.HasValue(GetUserID())) {
                 Intent intent = new Intent(getContext(), LogInActivity.class);
-                getActivity().startActivityForResult(intent, 2013);
+                getActivity().startActivityForResult(intent, Constants.Login);
                 return;
             }
             // The join URL is used as a link only if it contains "http"; any other non-empty value

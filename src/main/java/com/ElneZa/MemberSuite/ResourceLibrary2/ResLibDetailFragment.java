@@ -590,7 +590,7 @@ public class ResLibDetailFragment extends MainFragment implements DownloadTask.D
         if (CommonFunctions.HasValue(errorCode) && errorCode.equalsIgnoreCase("21")) {
             getHomeInstance().logoutOnError();
             // The value 2014 is passed as it stands to onLoginLogoutReturn.
-            getHomeInstance().onLoginLogoutReturn(2014);
+            getHomeInstance().onLoginLogoutReturn(Constants.Logout);
             getHomeInstance().mf.PerformLogout();
 
             if (CommonFunctions.HasValue(errorMsg)) {

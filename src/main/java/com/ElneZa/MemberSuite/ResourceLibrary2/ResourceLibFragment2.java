@@ -2136,7 +2136,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
                 getCategoryResourcesData(currentCategory, currentSubCategory, true);
             }
         }
-       else if (requestCode == 2013 && resultCode == Activity.RESULT_OK) {
+       else if (requestCode == Constants.Login && resultCode == Activity.RESULT_OK) {
            if(adapter != null)
                adapter.updateUserSecurity(GetUserSecurity(),isCurrentUserAdmin());
           ShowButtons();
@@ -2244,7 +2244,7 @@ public class ResourceLibFragment2 extends BaseTabFragment implements DownloadTas
             // Error code 21: logout and redirect to the login screen
 
             getHomeInstance().logoutOnError();
-            getHomeInstance().onLoginLogoutReturn(2014);
+            getHomeInstance().onLoginLogoutReturn(Constants.Logout);
             getHomeInstance().mf.PerformLogout();
 
             if(HasValue(ErrorMessage))

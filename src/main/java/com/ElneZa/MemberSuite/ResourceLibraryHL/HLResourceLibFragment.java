@@ -1122,7 +1122,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
 
                         if (!CommonFunctions.HasValue(GetUserID())) {
                             Intent intent = new Intent(getContext(), LogInActivity.class);
-                            getActivity().startActivityForResult(intent, 2013);
+                            getActivity().startActivityForResult(intent, Constants.Login);
                             return;
                         }
 
@@ -1237,7 +1237,7 @@ public class HLResourceLibFragment extends BaseTabFragment implements SwipeRefre
             // 2013, not to this fragment's onActivityResult.
             if (!CommonFunctions.HasValue(GetUserID())) {
                 Intent intent = new Intent(getContext(), LogInActivity.class);
-                getActivity().startActivityForResult(intent, 2013);
+                getActivity().startActivityForResult(intent, Constants.Login);
                 return;
             }
 

@@ -309,7 +309,7 @@ public class ResourceLibDetailsHLFragment extends MainFragment implements Downlo
                 // request code 2013.
                 if (!CommonFunctions.HasValue(GetUserID())) {
                     Intent intent = new Intent(getContext(), LogInActivity.class);
-                    getActivity().startActivityForResult(intent, 2013);
+                    getActivity().startActivityForResult(intent, Constants.Login);
                 }
             }
 
@@ -456,7 +456,7 @@ public class ResourceLibDetailsHLFragment extends MainFragment implements Downlo
     void performDownloadFIle() {
         if (!CommonFunctions.HasValue(GetUserID())) {
             Intent intent = new Intent(getContext(), LogInActivity.class);
-            getActivity().startActivityForResult(intent, 2013);
+            getActivity().startActivityForResult(intent, Constants.Login);
         }
         else
             openDocument(true);

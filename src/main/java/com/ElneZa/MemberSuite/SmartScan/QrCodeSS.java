@@ -159,10 +159,10 @@ public class QrCodeSS extends BaseEventDetailFragment implements View.OnClickLis
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 2020 is the scanner request. A result code of 404 from that scanner falls back to the
         // older scan screen instead of submitting.
-        if (requestCode == 2020 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.ScanQR && resultCode == Activity.RESULT_OK) {
             QR_TEXT = data.getStringExtra("value");
             Submit();
-        } else if (requestCode == 2020 && resultCode == 404) {
+        } else if (requestCode == Constants.ScanQR && resultCode == 404) {
             openOldQRCodeScanActivity();
         }
     }

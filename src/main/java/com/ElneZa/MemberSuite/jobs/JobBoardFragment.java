@@ -1011,7 +1011,7 @@ public class JobBoardFragment extends BaseEventDetailFragment implements View.On
                 getJobsFeedPosts(true);
             }
 
-        } else if (requestCode == 4010 && getHomeInstance().mTabStacker.getCurrentTopFragment() instanceof ShowWebViewActivity) {
+        } else if (requestCode == Constants.REQ_SSO_SIGN_IN && getHomeInstance().mTabStacker.getCurrentTopFragment() instanceof ShowWebViewActivity) {
             getHomeInstance().mTabStacker.getCurrentTopFragment().onActivityResult(requestCode,resultCode,data);
         }
     }

@@ -360,7 +360,7 @@ public class SurveyListingFragment extends MainFragment implements SwipeRefreshL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request codes 2013 and 2014 trigger a fresh reload. Any other code is ignored.
-        if (requestCode == 2013 || requestCode == 2014) {
+        if (requestCode == Constants.Login || requestCode == Constants.Logout) {
             if (surveyBeans != null) {
                 surveyBeans.clear();
             }
