@@ -973,6 +973,13 @@ public class HomeScreen extends BaseActivity {
         startActivity(Intent.createChooser(i, getMessage(this, "APP_Share_App")));
     }
 
+    /** The event records carry no colours of their own, so an event is drawn in the organisation's brand colour. */
+    @Override
+    public void updateColors() {
+        super.updateColors();
+        Constants.Eventbrandcolor = Constants.EventImagecolor = Constants.brandcolor;
+    }
+
     /**
      * After the organisation or the language was downloaded again: colours, header and menu; after
      * a language change the screen on show is also drawn again, in the new texts.
