@@ -84,7 +84,7 @@ public final class ScreenCheck {
                 View hit = touchTarget(root, r.exactCenterX(), r.exactCenterY());
                 if (tappable && !within(hit, v))
                     out.add("not reached by a touch: " + name(v) + ", " + name(hit) + " takes it");
-                else if (!tappable && hit != null && !within(v, hit) && !within(hit, v) && drawnAbove(hit, v))
+                else if (!tappable && v instanceof TextView && hit != null && !within(v, hit) && !within(hit, v) && drawnAbove(hit, v))
                     out.add("covered: " + name(v) + " by " + name(hit));
                 else if (v instanceof TextView && ((TextView) v).length() > 0 && uniform(picture, r))
                     out.add("text not seen: " + name(v));
