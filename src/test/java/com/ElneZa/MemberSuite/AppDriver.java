@@ -165,15 +165,16 @@ public class AppDriver {
 
     /** Taps a bottom-bar item of HomeScreen by its title. */
     public static void tapBottomItem(HomeScreen home, String title) throws InterruptedException {
+        bottomItem(home, title).performClick();
+        settle(2);
+    }
+
+    /** The bottom-bar item of HomeScreen with this title. */
+    public static View bottomItem(HomeScreen home, String title) {
         ViewGroup bar = home.findViewById(R.id.LLBottomItems);
-        for (int i = 0; i < bar.getChildCount(); i++) {
-            View item = bar.getChildAt(i);
-            if (title.contentEquals(((TextView) item.findViewById(R.id.txtBottomTitle)).getText())) {
-                item.performClick();
-                settle(2);
-                return;
-            }
-        }
+        for (int i = 0; i < bar.getChildCount(); i++)
+            if (title.contentEquals(((TextView) bar.getChildAt(i).findViewById(R.id.txtBottomTitle)).getText()))
+                return bar.getChildAt(i);
         throw new AssertionError("no bottom item " + title);
     }
 

@@ -57,14 +57,6 @@ public class PhoneScreensTest {
         AppDriver.settle(1);
     }
 
-    private static View bottomItem(HomeScreen home, String title) {
-        ViewGroup bar = home.findViewById(R.id.LLBottomItems);
-        for (int i = 0; i < bar.getChildCount(); i++)
-            if (title.contentEquals(((TextView) bar.getChildAt(i).findViewById(R.id.txtBottomTitle)).getText()))
-                return bar.getChildAt(i);
-        throw new AssertionError("no bottom item " + title);
-    }
-
     @Test
     public void everyScreenWithinReachOfTheStartShowsItsControlsWhereATouchReachesThem() throws Exception {
         AppDriver.startServer("CONNECT");
@@ -72,7 +64,7 @@ public class PhoneScreensTest {
         look(home.getWindow().getDecorView(), "home");
 
         for (String tab : new String[]{"Events", "News"}) {
-            ScreenCheck.touch(bottomItem(home, tab));
+            ScreenCheck.touch(AppDriver.bottomItem(home, tab));
             look(home.getWindow().getDecorView(), tab);
             ViewGroup list = firstList(AppDriver.top(home).getView());
             ScreenCheck.touch(list.getChildAt(0));
