@@ -75,7 +75,7 @@ public class AppointmentsTest {
     public void theCreatorEditsHerAppointmentAndInvitesAnAttendee() throws Exception {
         HomeScreen home = ExhibitorsTest.openEvent("Winter Policy Forum");
         // the form opens with those she invited
-        AddAppointment form = editAppointment(home, "Agenda", "Donor breakfast");
+        AddAppointment form = editAppointment(home, "Agenda", "Wed, December 16", "Donor breakfast");
         assertEquals("Donor breakfast", ((EditText) form.findViewById(R.id.etTitle)).getText().toString());
         View invited = form.findViewById(R.id.ListAttendees);
         assertTrue(EventsAppDriver.texts(invited).toString(), EventsAppDriver.texts(invited).containsAll(Arrays.asList("Bob Member", "Carol Chapter")));
@@ -135,7 +135,7 @@ public class AppointmentsTest {
     @Test
     public void theOrganiserRemovesAnInviteeWhoDeclined() throws Exception {
         HomeScreen home = ExhibitorsTest.openEvent("Annual Conference 2027");
-        AddAppointment form = editAppointment(home, "Sessions", "Lunch with the board");
+        AddAppointment form = editAppointment(home, "Sessions", null, "Lunch with the board");
         View invited = form.findViewById(R.id.ListAttendees);
         ((View) EventsAppDriver.findText(invited, "Carol Chapter").getParent()).findViewById(R.id.imgDelete).performClick();
         EventsAppDriver.settle(1);
@@ -158,11 +158,17 @@ public class AppointmentsTest {
         return null;
     }
 
-    /** The event home's item, its "My" tab, her appointment with this title and its edit button: the form, with those she invited loaded. */
-    private static AddAppointment editAppointment(HomeScreen home, String item, String title) throws InterruptedException {
+    /**
+     * The event home's item, its "My" tab, the day (if given: the schedule opens on the first day still to come,
+     * the first day once all are past), her appointment with this title and its edit button: the form, with those
+     * she invited loaded.
+     */
+    private static AddAppointment editAppointment(HomeScreen home, String item, String day, String title) throws InterruptedException {
         EventsAppDriver.tapText(home, item);
         ((EventSessionActivity) EventsAppDriver.top(home)).tabLayout.getTabAt(1).select();
         EventsAppDriver.settle(2);
+        if (day != null)
+            EventsAppDriver.tapText(home, day);
         return edit(home, title);
     }
 

@@ -197,6 +197,8 @@ public class SessionDetailTest {
         EventsAppDriver.tapText(home, "Live Streams");
         EventsAppDriver.settle(3);
         assertTrue(String.valueOf(EventsAppDriver.top(home)), EventsAppDriver.top(home) instanceof EventSessionLiveStreamList);
+        // the strip opens on the first day still to come (the first day once all are past): her day is picked
+        EventsAppDriver.tapText(home, "Tue, December 15");
         List<String> shown = EventsAppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.contains("Meet the State Officials"));
         // the day strip stands above the list
