@@ -2,10 +2,13 @@ package com.ElneZa.MemberSuite.bean.reslib;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
- * Gson model for a resource category, also nested in ResLibData as categoryObj.
+ * Gson model for a resource category, also nested in ResLibData as categoryObj; Serializable, as
+ * the item and the category list that hold it are.
  */
-public class ResLibCatData {
+public class ResLibCatData implements Serializable {
 
     /**
      * No SerializedName, but Gson still maps a plain "_id" key by field name; it is kept apart
