@@ -2,11 +2,14 @@ package com.ElneZa.MemberSuite.bean.reslib;
 
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model for a category's image; the serialized names map each field to its JSON key, so
- * renaming a field is safe but changing a name string is not.
+ * renaming a field is safe but changing a name string is not. Serializable, as the category that
+ * holds it is.
  */
-public class CategoryImageObj {
+public class CategoryImageObj implements Serializable {
 
     @SerializedName("id")
     private String id;
