@@ -18,8 +18,7 @@ public class ResLibData implements Serializable {
     private String orgId;
 
     /**
-     * ResLibCatData is not Serializable, so Java-serializing an item with a category set will
-     * throw.
+     * ResLibCatData is Serializable too, so an item with a category set can be Java-serialized.
      */
     @SerializedName("categoryObj")
     private ResLibCatData categoryObj;
