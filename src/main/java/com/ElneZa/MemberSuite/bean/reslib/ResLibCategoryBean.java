@@ -21,7 +21,7 @@ public class ResLibCategoryBean implements Serializable {
     private int totalCount;
 
     /**
-     * ResLibCatData does not implement Serializable, so Java-serializing a filled list will fail.
+     * ResLibCatData implements Serializable, so a filled list can be Java-serialized.
      */
     @SerializedName("data")
     private List<ResLibCatData> data;
