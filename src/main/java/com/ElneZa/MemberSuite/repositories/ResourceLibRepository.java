@@ -245,9 +245,9 @@ public class ResourceLibRepository {
     }
 
     /**
-     * Clears and refills the caller's list on a background thread with no completion signal, so
-     * the caller cannot tell when it is ready. A null list throws inside the thread when ids
-     * exist.
+     * Clears and refills the caller's list on a background thread (Room refuses the main thread)
+     * and waits for it, so the list is complete when this returns. A null list throws inside the
+     * thread when ids exist.
      */
     public void getDownloadedIds(Context context, List<String> downloadedResList) {
         Thread readDownloadedIds = new Thread(new Runnable() {
@@ -264,7 +264,11 @@ public class ResourceLibRepository {
             }
         });
         readDownloadedIds.start();
-
+        try {
+            readDownloadedIds.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
@@ -284,8 +288,8 @@ public class ResourceLibRepository {
     }
 
     /**
-     * Maps a server resource path to a local File by keeping only its last segment. Throws
-     * NullPointerException on a null path.
+     * Maps a server resource path to a local File that keeps its folders below the library's base
+     * path. Throws NullPointerException on a null path.
      */
     public File getResourceFile(Context context, String resourcePath) {
         String displayName;
@@ -324,13 +328,16 @@ public class ResourceLibRepository {
         if (!DownloadDir.exists()) {
             DownloadDir.mkdirs();
         }
-        // The normalised parent is not used below, so every file lands flat in DownloadedFiles and
-        // two resources with the same file name share one file.
+        // The folders below the library's base path are kept, so two resources with the same file
+        // name in different server folders get different files; one at the top of the base path
+        // stays directly in DownloadedFiles. ".." is not kept, so the file stays inside it.
         filePathParent = filePathParent.replace("\\", "/");
+        if (filePathParent.startsWith(AppSharedPref.getResLibBasePath()))
+            filePathParent = filePathParent.substring(AppSharedPref.getResLibBasePath().length());
 
-        // Result is <base>/<app_name>/DownloadedFiles/<fileName>; e.g. "docs\\a\\r.pdf" becomes
-        // DownloadedFiles/r.pdf.
-        DownloadDir = new File(DownloadDir + "/" + context.getString(R.string.app_name) + "/DownloadedFiles/");
+        // Result is <base>/<app_name>/DownloadedFiles/<folders>/<fileName>; e.g. "docs\\a\\r.pdf"
+        // becomes DownloadedFiles/docs/a/r.pdf.
+        DownloadDir = new File(DownloadDir + "/" + context.getString(R.string.app_name) + "/DownloadedFiles/" + filePathParent.replace("..", "__"));
         DownloadDir.mkdirs();
         return new File(DownloadDir, fileName);
     }
@@ -343,13 +350,13 @@ public class ResourceLibRepository {
     private RunnableResponse authDetailResponse = new RunnableResponse() {
         @Override
         public void run() {
-            // Response is the raw text filled in by the WS layer before run(). An empty reply
-            // produces no callback at all.
+            // Response is the raw text filled in by the WS layer before run(). An empty reply, as
+            // when the request fails, is reported through onTokenError with an empty ErrorInfo.
             if (CommonFunctions.HasValue(Response)) {
                 ErrorCodeParser errorCodeParser = new ErrorCodeParser(Response);
                 ErrorInfo errorInfo = errorCodeParser.GetErrorInfo();
                 // Any reply containing "ERROR_MESSAGE" is reported through the listener. A reply
-                // without it but with no parsable SSO details ends silently with no callback.
+                // without it but with no parsable SSO details is reported with an empty ErrorInfo.
                 if (!Response.contains("ERROR_MESSAGE")) {
                     SSOAuthDetailParser parser = new SSOAuthDetailParser(Response);
                     SSOAuthDetail ssoAuthDetails = parser.getSSOAuthDetails();
@@ -364,12 +371,16 @@ public class ResourceLibRepository {
                         loginProfileReqBean.setWebLogin(ssoUserName);
                         loginProfileReqBean.setPassword(ssoPassword);
                         getNewToken(loginProfileReqBean);
+                    } else {
+                        tokenListener.onTokenError(new ErrorInfo());
                     }
                 } else {
                     // tokenListener is set only in retrieveToken, so this runnable must not run
                     // before that call.
                     tokenListener.onTokenError(errorInfo);
                 }
+            } else {
+                tokenListener.onTokenError(new ErrorInfo());
             }
         }
     };
@@ -401,8 +412,8 @@ public class ResourceLibRepository {
         call.enqueue(new Callback<LoginProfileResBean>() {
             @Override
             public void onResponse(Call<LoginProfileResBean> call, Response<LoginProfileResBean> response) {
-               // A body-less reply, such as a non-2xx status, leaves the token unchanged and calls
-               // neither listener method.
+               // A body-less reply, such as a non-2xx status, leaves the token unchanged and is
+               // reported through onTokenError with an empty ErrorInfo.
                if (response != null && response.body() != null) {
                    LoginProfileResBean loginProfileResBean = response.body();
                    String token = loginProfileResBean.getToken();
@@ -411,12 +422,14 @@ public class ResourceLibRepository {
                    // work that reads the token through AppSharedPref.getResLibToken().
                    AppSharedPref.putString("RES_LIB_TOKEN", token);
                    tokenListener.onTokenReceived(token);
+               } else {
+                   tokenListener.onTokenError(new ErrorInfo());
                }
             }
 
             @Override
             public void onFailure(Call<LoginProfileResBean> call, Throwable t) {
-
+                tokenListener.onTokenError(new ErrorInfo());
             }
         });
     }
