@@ -9,6 +9,13 @@ import com.ElneZa.MemberSuite.utility.Constants;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.UnaryOperator;
+
 import appserver.AppServer;
 
 /**
@@ -23,8 +30,13 @@ final class ResLibRun extends AppDriver {
 
     /** Starts the server (granting the given licences) and the app as member userId; returns HomeScreen. */
     static HomeScreen start(String userId, String... licences) throws Exception {
+        return start(null, userId, licences);
+    }
+
+    /** As start, on the records of this data folder (null: the demo data). */
+    static HomeScreen start(File data, String userId, String... licences) throws Exception {
         retrofitAsOnDevice();
-        startServer(licences);
+        startServer(data, licences);
         Constants.ResLibApiURL = AppServer.restUrl();
         // A member signed in on the app's earlier version: the splash carries the id over.
         RuntimeEnvironment.getApplication().getSharedPreferences("MemberOne", android.content.Context.MODE_PRIVATE)
@@ -44,6 +56,16 @@ final class ResLibRun extends AppDriver {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /** A copy of the demo data (its files, not data/files) with this table's text edited. */
+    static File dataWith(String table, UnaryOperator<String> edit) throws IOException {
+        File dir = Files.createTempDirectory("reslibdata").toFile();
+        for (File f : new File("stubs/appserver/data").listFiles(File::isFile))
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+        Path t = new File(dir, table + ".tsv").toPath();
+        Files.write(t, edit.apply(new String(Files.readAllBytes(t), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        return dir;
     }
 
     /** A tap on the tab at this position of the screen's TabLayout. */

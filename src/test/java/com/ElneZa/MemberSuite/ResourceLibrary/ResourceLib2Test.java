@@ -9,11 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.ElneZa.MemberSuite.AppSharedPref;
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.ResourceLibrary2.ResourceLibFilterActivity2;
+import com.ElneZa.MemberSuite.ResourceLibrary2.ResourceLibFragment2;
+import com.ElneZa.MemberSuite.utility.Constants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -86,6 +92,49 @@ public class ResourceLib2Test {
         ResLibRun.settle(2);
         assertTrue(texts(home).contains("Member Handbook"));
         assertFalse(texts(home).contains("Dues Schedule"));
+
+        // its detail keeps its document (with its category) when the app goes to the background
+        ResLibRun.tapText(home, "Member Handbook");
+        Bundle state = new Bundle();
+        ResLibRun.homeController.pause().stop().saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        state.writeToParcel(parcel, 0);
+        parcel.recycle();
+    }
+
+    @Test
+    public void twoDocumentsWithOneFileNameInTwoFoldersAreBothDownloaded() throws Exception {
+        // Renewal Form and Dues Schedule are both list.txt, one in the server's forms folder, one in dues
+        HomeScreen home = ResLibRun.start(ResLibRun.dataWith("resources", t -> t.replace("\trenewal-form.txt\tAPPROVED", "\tforms/list.txt\tAPPROVED")
+                .replace("\tdues-schedule.csv\tAPPROVED", "\tdues/list.txt\tAPPROVED")), "1002");
+        ResLibRun.openMenu(home, "RESOURCE_LIB2");
+        home.findViewById(R.id.ll_toggle_list).performClick();
+        ResLibRun.settle(2);
+        for (String title : List.of("Renewal Form", "Dues Schedule")) {
+            ResLibRun.tapText(home, title);
+            ResLibRun.top(home).getView().findViewById(R.id.img_download).performClick();
+            ResLibRun.settle(4);
+            home.onBackPressed();
+            ResLibRun.settle(2);
+        }
+        ResLibRun.selectTab(home, 2);
+        assertTrue(texts(home).containsAll(List.of("Renewal Form", "Dues Schedule")));
+    }
+
+    @Test
+    public void aSignOnTheLibraryRefusesOrThatCannotBeAskedEndsTheLoading() throws Exception {
+        // bob's single sign-on password is out of date: the library's login answers 401, and the
+        // loading stops with no token
+        HomeScreen home = ResLibRun.start(ResLibRun.dataWith("GetUserAuthentication", t -> t.replace("1002\tYm9i\tZGVtbzEyMzQ=", "1002\tYm9i\tb2xk")), "1002");
+        ResLibRun.openMenu(home, "RESOURCE_LIB2");
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipeContainer);
+        assertEquals("", AppSharedPref.getResLibToken());
+        assertFalse(swipe.isRefreshing());
+        // nor does a pull to refresh when the single sign-on details cannot be fetched (service out of reach)
+        Constants.WSUrl = "http://127.0.0.1:1/";
+        ((ResourceLibFragment2) ResLibRun.top(home)).onRefresh();
+        ResLibRun.settle(3);
+        assertFalse(swipe.isRefreshing());
     }
 
     @Test
