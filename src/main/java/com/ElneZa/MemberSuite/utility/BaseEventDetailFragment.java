@@ -262,7 +262,7 @@ private NewEventInfo eventInfo;
 
     /**
      * Opens the system calendar editor prefilled with the event; the same begin and end values go
-     * under several key names, and any failure, including missing dates, is swallowed.
+     * under several key names, and any failure, including missing dates, is shown in an alert.
      */
     public void saveNativeCalendar() {
         try {
@@ -284,6 +284,7 @@ private NewEventInfo eventInfo;
             intent.putExtra("eventTimezone", cal.getTimeZone().getID());
             startActivity(intent);
         } catch (Exception e) {
+            ShowAlert(getMessage(getContext(), "APP_Something_Wrong"));
         }
     }
 
@@ -716,14 +717,14 @@ private NewEventInfo eventInfo;
 
     /**
      * The static isMySessionWSLoading flag stops a second login sync from starting while one is in
-     * progress; it is cleared only in the mySession callback.
+     * progress; it is set only when the mySession callback, which clears it, is queued.
      */
     @Override
     public void PerformLogin() {
 
         if (CommonFunctions.HasValue(GetEventCode())&&isAdded() && !isMySessionWSLoading) {
 
-            isMySessionWSLoading = true;
+            isMySessionWSLoading = CommonFunctions.HasValue(GetUserID());
             WSResponce responce1 = new WSResponce(getContext());
             fromLogin = true;
             responce1.SetRunnableResponce(runGonxt);
@@ -874,6 +875,7 @@ private NewEventInfo eventInfo;
             } else if (ApiName.equals("TRACKS"))
                 responce.AddRequest(AddTrack(neededDate, deletedDate));
             else if(ApiName.equals("EVENT_TAGS")) {
+                runTags.object = deletedDate;
                 responce.AddRequest(AddTags());
             }
         }
@@ -966,15 +968,15 @@ private NewEventInfo eventInfo;
         return request;
     }
     /**
-     * Tags ignore dates; every fetch replaces the whole table and saves nothing from a date, so
-     * object is never set here.
+     * Tags ignore dates in the request; every fetch replaces the whole table, and AddWsReq sets
+     * on runTags the date to save on success.
      */
     WSRequest AddTags() {
-        new EventTagsDB(getContext()).DeleteAllBeforeInsert = true;
         WSRequest request = new WSRequest(Constants.WSUrl + "/GetData",
                 "", runTags, WSResponce.METHOD_POST);
 
         EventTagsDB tagsDB = new EventTagsDB(getContext());
+        tagsDB.DeleteAllBeforeInsert = true;
 
         String strReqParam = getString(R.string.EventTags);
         String strReqParamNew = CommonFunctions

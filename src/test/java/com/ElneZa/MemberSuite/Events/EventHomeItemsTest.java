@@ -139,6 +139,11 @@ public class EventHomeItemsTest {
         assertEquals(dashboard.eventInfo.BEGIN_DATE.getTime(), event.getLongExtra("beginTime", 0));
         assertEquals(dashboard.eventInfo.END_DATE.getTime(), event.getLongExtra("endTime", 0));
         assertEquals("Hynes Convention Center, \n900 Boylston Street, \nBoston, MA - 02115 \nUSA", event.getStringExtra("eventLocation"));
+
+        // on a device with no calendar app the tap says the event could not be added
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        dashboard.getView().findViewById(R.id.llDate).performClick();
+        assertTrue(dialogShows("Something wrong"));
     }
 
     @Test

@@ -12,12 +12,14 @@ import com.ElneZa.MemberSuite.Member.LogInActivity;
 import com.ElneZa.MemberSuite.R;
 import com.ElneZa.MemberSuite.ShowWebViewActivity;
 import com.ElneZa.MemberSuite.utility.CommonFunctions;
+import com.ElneZa.MemberSuite.utility.CustomSQLiteDatabase;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -86,10 +88,18 @@ public class EventHomeTest {
         EventsAppDriver.post("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetSpeakers", "", "", newSpeaker), "");
         String speakersDate = new JSONObject().put("MEETING", "ANNUAL27").put("PARAMETER_NAME", "SPEAKERS").put("REFRESH_DATE", "2026-12-01T00:00:00").toString();
         EventsAppDriver.post("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetSmartSync", "", "", speakersDate), "");
+        // a tag added on the server with a new tags date; the device still holds one the server dropped
+        String newTag = new JSONObject().put("MEETING", "ANNUAL27").put("TAG", "Workshop").put("TOTAL_COUNT", "1").toString();
+        EventsAppDriver.post("/InsertUpdateRecord", CommonFunctions.getRequestBody("EventTags", "", "", newTag), "");
+        String tagsDate = new JSONObject().put("MEETING", "ANNUAL27").put("PARAMETER_NAME", "EVENT_TAGS").put("REFRESH_DATE", "2026-12-01T00:00:00").toString();
+        EventsAppDriver.post("/InsertUpdateRecord", CommonFunctions.getRequestBody("GetSmartSync", "", "", tagsDate), "");
+        new CustomSQLiteDatabase(RuntimeEnvironment.getApplication()).getWritableDatabase().execSQL("insert into EventTags_ANNUAL27 (TAG, TOTAL_COUNT) values ('Dropped', '1')");
 
         home.findViewById(R.id.imgRefresh).performClick();
         EventsAppDriver.settle(5);
 
+        assertEquals("1", EventsAppDriver.value("EventTags_ANNUAL27", "TOTAL_COUNT", "TAG", "Workshop"));
+        assertEquals("", EventsAppDriver.value("EventTags_ANNUAL27", "TOTAL_COUNT", "TAG", "Dropped"));
         assertEquals(4, EventsAppDriver.rows("Speaker_ANNUAL27"));
         assertEquals("Opening Keynote: The Next Ten Years", EventsAppDriver.value("Session_ANNUAL27", "TITLE", "SESSION", "AC101"));
     }
