@@ -21,6 +21,9 @@ public class CustomTimePickerDialog extends TimePickerDialog {
     private static final int TIME_PICKER_INTERVAL = 30;
     private final OnTimeSetListener callback;
     private TimePicker timePicker;
+    // Picker value per :30 step: 1 on the reduced minute spinner (an index), 30 on a clock-style
+    // picker, which shows real minutes.
+    private int pickerStep = 1;
 boolean IsForDuration=false;
     private Calendar start = Calendar.getInstance();
     private Calendar end = Calendar.getInstance();
@@ -51,13 +54,13 @@ boolean IsForDuration=false;
         if (which == DialogInterface.BUTTON_POSITIVE && callback != null && timePicker != null) {
             timePicker.clearFocus();
             // The index is converted back to minutes, so index 1 is reported as 30.
-            callback.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute() * TIME_PICKER_INTERVAL);
+            callback.onTimeSet(timePicker, timePicker.getCurrentHour(), timePicker.getCurrentMinute() / pickerStep * TIME_PICKER_INTERVAL);
         }
     }
 
     /**
      * Keeps the chosen time within the start/end window set by SetStartEndTime. Here `minute` is
-     * the spinner index (0 or 1).
+     * the spinner index (0 or 1), or real minutes on a clock-style picker (any past the hour count as :30).
      */
     @Override
     public void onTimeChanged(TimePicker timePicker, int hourOfDay, int minute) {
@@ -79,7 +82,7 @@ boolean IsForDuration=false;
         // Clamps the value to a valid index, since SM can be larger than 1.
         if (minute <= 0) minute = 0;
         else minute = 1;
-        updateTime(hourOfDay, minute);
+        updateTime(hourOfDay, minute * pickerStep);
     }
 
     @Override
@@ -92,9 +95,8 @@ boolean IsForDuration=false;
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
         try {
-            // The pickers are looked up through the platform's internal resource ids. If a device
-            // lacks them, the exception is caught and the dialog falls back to a normal minute
-            // picker, with minute/index conversion still applied.
+            // The pickers are looked up through the platform's internal resource ids. A clock-style
+            // picker has no minute spinner: it keeps showing real minutes, snapped to :00 or :30.
             Class<?> classForid = Class.forName("com.android.internal.R$id");
             Field field = classForid.getField("timePicker");
             timePicker = (TimePicker) findViewById(field.getInt(null));
@@ -103,6 +105,12 @@ boolean IsForDuration=false;
             field = classForid.getField("minute");
 
             NumberPicker mMinuteSpinner = (NumberPicker) timePicker.findViewById(field.getInt(null));
+            if (mMinuteSpinner == null) {
+                int index = timePicker.getCurrentMinute() / pickerStep;
+                pickerStep = TIME_PICKER_INTERVAL;
+                updateTime(timePicker.getCurrentHour(), index * pickerStep);
+                return;
+            }
 
             // The range is set before the displayed values so that the array of two labels ("00",
             // "30") fits the 0..1 range.

@@ -123,6 +123,8 @@ public class RoomBookingTest {
         book.findViewById(R.id.etEndTime).performClick();
         EventsAppDriver.settle(1);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        // the clock-style picker opens at the field's 9:30
+        assertTrue(EventsAppDriver.texts(picker.getWindow().getDecorView()).contains("30"));
         picker.updateTime(hour, 0);
         picker.getButton(button).performClick();
         EventsAppDriver.settle(1);
