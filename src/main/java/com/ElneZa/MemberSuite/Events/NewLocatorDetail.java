@@ -278,7 +278,7 @@ public class NewLocatorDetail extends BaseEventDetailFragment implements View.On
                             intent.putExtra("lastDate", Event.END_DATE.getTime());
                             intent.putExtra("title", Event.TITLE);
                             // The description HTML is flattened to styled text for the calendar
-                            // entry. Failures are swallowed and the dialog just closes.
+                            // entry. A failure is shown in an alert.
                             intent.putExtra("description", Html.fromHtml(Event.DESCRIPTION));
                             intent.putExtra("eventLocation", getAddress(Event));
                             intent.putExtra("eventTimezone", cal.getTimeZone().getID());
@@ -286,6 +286,7 @@ public class NewLocatorDetail extends BaseEventDetailFragment implements View.On
                             startActivity(intent);
 
                         } catch (Exception ex) {
+                            ShowAlert(getMessage(getContext(), "APP_Something_Wrong"));
                         }
                     }
                 });
