@@ -653,11 +653,11 @@ public class ScanBarcodeActivity_16 extends BaseActivity implements View.OnClick
             // With a session list, every item in the batch is sent with the session's QR_CODE as
             // SUB_CODE, replacing the stored per-item SUB_CODE.
             if (fromSessionList) {
-                strXml += "<SUB_CODE>" + sessionList.QR_CODE + "</SUB_CODE>";
+                strXml += "<SUB_CODE>" + CommonFunctions.decodeSpecialChars(sessionList.QR_CODE) + "</SUB_CODE>";
             } else {
-                strXml += "<SUB_CODE>" + item.SUB_CODE + "</SUB_CODE>";
+                strXml += "<SUB_CODE>" + CommonFunctions.decodeSpecialChars(item.SUB_CODE) + "</SUB_CODE>";
             }
-            strXml += "<UD_FIELD1>" + item.UD_FIELD1 + "</UD_FIELD1>";
+            strXml += "<UD_FIELD1>" + CommonFunctions.decodeSpecialChars(item.UD_FIELD1) + "</UD_FIELD1>";
             strXml += "</DIS_SCAN_BULK>";
         }
         strXml += "</XML>";
