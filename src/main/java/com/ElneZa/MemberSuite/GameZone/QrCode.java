@@ -3,7 +3,6 @@ package com.ElneZa.MemberSuite.GameZone;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,7 +145,7 @@ public class QrCode extends BaseEventDetailFragment implements View.OnClickListe
         insertData += "<SCANNER_ID>" + GetUserID() + "</SCANNER_ID>";
         insertData += "<MODULE>" + MODULE + "</MODULE>";
         insertData += "<ITEM_CODE>" + GetEventCode() + "</ITEM_CODE>";
-        insertData += "<QR_TEXT>" + TextUtils.htmlEncode(CommonFunctions.decodeSpecialChars(QR_TEXT)) + "</QR_TEXT>";
+        insertData += "<QR_TEXT>" + CommonFunctions.decodeSpecialChars(QR_TEXT) + "</QR_TEXT>";
         insertData += "<SCAN_DEVICE>" + (CommonFunctions.HasValue(androidId) ? androidId : "") + "|Android</SCAN_DEVICE>";
         insertData += "<GMT_DATE>" + GMT_DATE + "</GMT_DATE>";
         insertData += "<SUB_CODE></SUB_CODE>";
