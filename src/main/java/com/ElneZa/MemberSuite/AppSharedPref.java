@@ -195,6 +195,10 @@ public class AppSharedPref {
         return getBoolean(APP_NOTIFICATION, true);
     }
 
+    public static void setAppNotification(boolean value) {
+        putBoolean(APP_NOTIFICATION, value);
+    }
+
     public static boolean getQANotification() {
         return getBoolean(QA_NOTIFICATION, true);
     }
