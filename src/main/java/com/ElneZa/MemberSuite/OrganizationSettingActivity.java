@@ -1103,7 +1103,9 @@ public class OrganizationSettingActivity extends MainFragment implements Compoun
     @Override
     public void onCheckedChanged(CompoundButton buttonView,
                                  boolean isChecked) {
-        // The track tint follows the checked state: brandcolor when on, a fixed grey when off.
+        // The choice is stored for SendNotification; the track tint follows the checked state:
+        // brandcolor when on, a fixed grey when off.
+        AppSharedPref.setAppNotification(isChecked);
         if (isChecked) {
             switch_notification.setChecked(true);
             switch_notification.setTrackTintList(ColorStateList.valueOf(brandcolor));

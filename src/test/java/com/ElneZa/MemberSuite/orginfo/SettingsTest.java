@@ -1,12 +1,14 @@
 package com.ElneZa.MemberSuite.orginfo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -102,6 +104,20 @@ public class SettingsTest {
         ListView items = blog.getView().findViewById(R.id.LLlist);
         String rows = OrgApp.rows(items);
         assertTrue(rows, rows.contains("2026-11-23 "));
+    }
+
+    @Test
+    public void notificationsSwitchedOffStayOffOnReopen() throws Exception {
+        HomeScreen home = OrgApp.startToHome();
+        Fragment settings = OrgApp.openMenu(home, "SETTINGS");
+        CompoundButton toggle = settings.getView().findViewById(R.id.switch_notification);
+        assertTrue(toggle.isChecked());
+        toggle.performClick();
+        OrgApp.idle();
+
+        // the app opened again shows the switch as it was left
+        CompoundButton reopened = OrgApp.openMenu(OrgApp.startApp(), "SETTINGS").getView().findViewById(R.id.switch_notification);
+        assertFalse(reopened.isChecked());
     }
 
     @Test
