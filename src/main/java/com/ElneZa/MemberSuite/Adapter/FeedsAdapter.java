@@ -82,10 +82,9 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 if (CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE")
                         .equalsIgnoreCase("success")) {
-                    // selectedPos is set by the click handler before the request starts and read
-                    // back here, when the response arrives. This only works while one like or
-                    // bookmark request is in flight at a time; a second tap before the reply would
-                    // overwrite the index this callback uses.
+                    // selectedPos is set by the click handler before the request starts, and
+                    // forRow sets it back to that request's row when its reply arrives, so a
+                    // second tap before the reply does not move this reply to another row.
                     FeedInfo info = feedInfoList.get(selectedPos);
 
                     // The local flag and count are flipped only after the server reports
@@ -106,8 +105,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     notifyDataSetChanged();
                 }
             }
-            // The position is cleared whether or not the call succeeded, so a stale index is not
-            // reused by the next response.
+            // The position is cleared whether or not the call succeeded; each later reply gets
+            // its own row back from forRow.
             selectedPos = -1;
         }
     };
@@ -124,8 +123,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (CommonFunctions.GetFieldFromXML(Response, "ERROR_MESSAGE")
                         .equalsIgnoreCase("success")) {
 
-                    // This relies on selectedPos still pointing at the row whose bookmark icon was
-                    // tapped; see runLike.
+                    // selectedPos points at the row whose bookmark icon was tapped for this reply;
+                    // see runLike.
                     FeedInfo info = feedInfoList.get(selectedPos);
 
                     if (info.isIS_BOOKMARKED()) {
@@ -201,8 +200,8 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
-     * The list is replaced with a fresh copy and every row is redrawn. Any pending selectedPos
-     * still indexes into the new list.
+     * The list is replaced with a fresh copy and every row is redrawn. The position of a reply
+     * still pending indexes into the new list.
      */
     public void updateList(ArrayList<FeedInfo> list) {
         this.feedInfoList = new ArrayList<>();
@@ -905,7 +904,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 @Override
                 public void onClick(View v) {
                     // The position comes from the tag set in onBindViewHolder and is stored in
-                    // selectedPos for runBookmark to read when the reply arrives. The request asks
+                    // selectedPos, which the request keeps for runBookmark's reply. The request asks
                     // for the opposite of the current state, "0" to remove and "1" to add.
                     selectedPos = (int) v
                             .getTag(R.id.SelectedPos);
@@ -1028,7 +1027,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (CommonFunctions.HasValue(MainDB.GetUserID())) {
             WSResponce WS = new WSResponce(mContext);
             WSRequest req = new WSRequest(Constants.WSUrl
-                    + "/InsertUpdateForum", "", runLike,
+                    + "/InsertUpdateForum", "", forRow(selectedPos, runLike),
                     WSResponce.METHOD_POST);
 
             // Only YM posts send the existing LIKE_ID and the "0" flag; other sources send empty
@@ -1055,6 +1054,21 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     /**
+     * The reply handler of one request: it points selectedPos back at the row tapped for this
+     * request, then runs the shared handler with this reply.
+     */
+    private RunnableResponse forRow(final int pos, final RunnableResponse handler) {
+        return new RunnableResponse() {
+            @Override
+            public void run() {
+                selectedPos = pos;
+                handler.SetResponce(Response);
+                handler.run();
+            }
+        };
+    }
+
+    /**
      * Unlike postLike, there is no login check here, and the source sent is the adapter-wide
      * FORUM_SOURCE rather than the post's own SOURCE.
      */
@@ -1062,7 +1076,7 @@ public class FeedsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 String forumType) {
         WSResponce WS = new WSResponce(mContext);
         WSRequest req = new WSRequest(Constants.WSUrl
-                + "/InsertUpdateForum", "", runBookmark,
+                + "/InsertUpdateForum", "", forRow(selectedPos, runBookmark),
                 WSResponce.METHOD_POST);
 
         String requestBody = CommonFunctions.getFeedBookMarkParam(sourceid,

@@ -75,6 +75,24 @@ public class ForumFeedTest {
         assertTrue(likeCount(list, welcome).startsWith("3 "));
     }
 
+    @Test
+    public void likesOnTwoPostsBeforeTheRepliesCountOnTheirOwnPosts() throws Exception {
+        HomeScreen home = ConnectApp.start();
+        ForumListFragment forum = (ForumListFragment) ConnectApp.page(ConnectApp.openConnect(home), 0);
+        RecyclerView list = forum.getView().findViewById(R.id.recycler_view);
+        int welcome = ConnectApp.column(list, R.id.txt_forum_title).indexOf("Welcome to the new forum");
+        assertTrue(likeCount(list, welcome - 1).startsWith("2 "));   // Call for speakers, liked by this member
+        View first = ConnectApp.row(list, welcome - 1).findViewById(R.id.ll_like);
+        View second = ConnectApp.row(list, welcome).findViewById(R.id.ll_like);
+
+        // both taps go out before either reply is back
+        first.performClick();
+        second.performClick();
+        ConnectApp.waitUntil(10, () -> likeCountNow(list, welcome).startsWith("4 "));
+        ConnectApp.settle(1);
+        assertTrue(likeCount(list, welcome - 1).startsWith("1 "));
+    }
+
     private static String likeCount(RecyclerView list, int position) throws InterruptedException {
         return ConnectApp.text(ConnectApp.row(list, position), R.id.txt_like_count);
     }
