@@ -176,12 +176,13 @@ public class RequestTabFragment extends BaseConnectDetailFragment {
                 MainFragment fragment = new RequestListFragment().newInstance(false);
                 fragment.setHeader = false;
                 childFragmentManager.beginTransaction().replace(R.id.ll_message_container, fragment).commit();
-                // Update read status once the new list fragment has been attached
+                // Update read status once the new list fragment has been attached, unless this
+                // screen was closed meanwhile (no activity, so no child fragments any more)
                 new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        MainFragment frag = (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
+                        MainFragment frag = getActivity() == null ? null : (MainFragment) getChildFragmentManager().findFragmentById(R.id.ll_message_container);
                         if (frag instanceof RequestListFragment) {
                             RequestListFragment requestListFragment = (RequestListFragment) frag;
                             requestListFragment.updateReadStatus();

@@ -1,6 +1,7 @@
 package com.ElneZa.MemberSuite.Connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ElneZa.MemberSuite.HomeScreen;
 import com.ElneZa.MemberSuite.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.After;
 import org.junit.Test;
@@ -71,6 +73,20 @@ public class HLRequestsTest {
         ConnectApp.waitUntil(20, () -> contacts.getAdapter().getItemCount() == 4);
         List<String> names = ConnectApp.column(contacts, R.id.txtUserName);
         assertEquals(names.toString(), 2, names.stream().filter("Carol Chapter"::equals).count());
+    }
+
+    /** Back from Connect within half a second of choosing the app's own requests tab: the screen closes, the app runs on. */
+    @Test
+    public void leavingRightAfterTheFirstTabIsChosenClosesTheScreen() throws Exception {
+        HomeScreen home = HLMessagesTest.startAsBob();
+        Fragment tabs = ConnectContactsTest.openTab(home.getConnectFragmentFromStack(), 4);
+        TabLayout tabLayout = tabs.getView().findViewById(R.id.tab_layout);
+        tabLayout.getTabAt(1).select();
+        ConnectApp.settle(1);
+        tabLayout.getTabAt(0).select();
+        home.onBackPressed();
+        ConnectApp.idle(1000);   // past the tab's half-second delay
+        assertFalse(tabs.isAdded());
     }
 
     /** The third flavour (licence YOURMEMBERSHIP) answers a request by its sender: bob declines Carol's, and only his own sent one is left. */
