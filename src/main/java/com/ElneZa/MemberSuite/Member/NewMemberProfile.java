@@ -1500,7 +1500,9 @@ public class NewMemberProfile extends BaseConnectDetailFragment implements View.
 		performOptout();
 		super.onResume();
 
-		showUserPicture();
+		// An empty profile (no member id) has no view, so no picture either.
+		if (getView() != null)
+			showUserPicture();
     
     }
 
