@@ -332,7 +332,8 @@ public class CompanyRosterActivity extends BaseConnectDetailFragment implements 
           AppErrorUtility.showErrorScreen(v.findViewById(R.id.appError), AppErrorUtility.Error.NO_DATA, getMessage(getContext(), "noRecord"));
           recyclerView.setAdapter(null);
         }
-        if (isTablet)
+        // The 50/50 view's detail pane is cleared, as no row is left to show there.
+        if (isTablet && is5050View)
           addview(null);
       } else {
         recyclerView.scrollToPosition(position);
@@ -411,14 +412,14 @@ public class CompanyRosterActivity extends BaseConnectDetailFragment implements 
   /**
    * Saves the first visible row so the next rebind scrolls back to it. The signed-in user's own
    * row opens the profile activity with request code 2014. Any other row opens the member profile
-   * detail view.
+   * detail view; no row (null) opens an empty profile, which clears the detail pane.
    */
   void addview(UserInfo o) {
     position = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-    if (GetUserID().equalsIgnoreCase(o.ID)) {
+    if (o != null && GetUserID().equalsIgnoreCase(o.ID)) {
       startActivityForResult(new Intent(getContext(), UserProfileActivity.class).putExtra("HeaderText", getMessage(getContext(), "APP_Profile")), Constants.Logout);
     } else {
-      ShowDetailView(ClientMappingProxyClass.getNewMemberProfile().newInstance(o.ID, o.IS_COMPANY_RECORD,"COMPANY_ROSTER"), getMessage(getContext(), "APP_Profile"), true);
+      ShowDetailView(ClientMappingProxyClass.getNewMemberProfile().newInstance(o == null ? "" : o.ID, o != null && o.IS_COMPANY_RECORD,"COMPANY_ROSTER"), getMessage(getContext(), "APP_Profile"), true);
     }
   }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -79,6 +80,31 @@ public class MemberDirectoryTest {
         List<String> people = DirectoryApp.texts(roster.getView());
         assertTrue(people.toString(), people.contains("Aaron Abbott"));
         assertFalse(people.toString(), people.contains("Chen Li"));
+    }
+
+    /** On a tablet the roster lists on the left and the tapped member shows on the right; a search that finds nobody empties that pane. */
+    @Test
+    @Config(qualifiers = "w800dp-h1280dp-large")
+    public void onATabletARosterSearchFindingNobodyClearsTheDetailPane() throws Exception {
+        Activity search = openSearch();
+        ((EditText) search.findViewById(R.id.et_search)).setText("acme");
+        search.findViewById(R.id.txtSave).performClick();
+        DirectoryApp.answer(home, search);
+        DirectoryApp.tapText(home.findViewById(R.id.LLlist), "Acme Engineering");
+        home.mTabStacker_Detail.getCurrentTopFragment().getView().findViewById(R.id.btnRoster).performClick();
+        DirectoryApp.settle(3);
+        Fragment roster = DirectoryApp.top(home);
+        DirectoryApp.tapText(roster.getView(), "Aaron Abbott");
+        DirectoryApp.settle(2);
+        assertTrue(DirectoryApp.texts(HomeScreen.LLTabDetail).contains("aaron.abbott@example.org"));
+
+        home.findViewById(R.id.imgSearch).performClick();
+        EditText box = home.findViewById(R.id.et_search);
+        box.setText("Nobody");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        DirectoryApp.settle(2);
+        assertTrue(DirectoryApp.texts(roster.getView()).contains("No results found."));
+        assertFalse(DirectoryApp.texts(HomeScreen.LLTabDetail).toString(), DirectoryApp.texts(HomeScreen.LLTabDetail).contains("Aaron Abbott"));
     }
 
     @Test
