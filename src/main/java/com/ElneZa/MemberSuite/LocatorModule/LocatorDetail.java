@@ -309,7 +309,7 @@ public class LocatorDetail extends MainFragment implements View.OnClickListener 
                     intent.setType("vnd.android.cursor.item/event");
                     // Start and end are sent under both the "dt" and "Time" keys so calendar apps
                     // reading either set get the range. This needs non-null BEGIN_DATE and
-                    // END_DATE, or the catch swallows the failure.
+                    // END_DATE, or the catch shows that the event could not be added.
                     intent.putExtra("dtstart", Selevent.BEGIN_DATE.getTime());
                     intent.putExtra("dtend", Selevent.END_DATE.getTime());
                     intent.putExtra("beginTime", Selevent.BEGIN_DATE.getTime());
@@ -325,7 +325,7 @@ public class LocatorDetail extends MainFragment implements View.OnClickListener 
                     startActivity(intent);
 
                 } catch (Exception ex) {
-
+                    ShowAlert(getMessage(getContext(), "APP_Something_Wrong"));
                 }
 
             }

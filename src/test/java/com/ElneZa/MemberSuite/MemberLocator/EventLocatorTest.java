@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.EditText;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import appserver.AppServer;
@@ -83,6 +86,14 @@ public class EventLocatorTest {
         Fragment detail = locator.detail;
         assertTrue(String.valueOf(detail), detail instanceof LocatorDetail);
         assertTrue(DirectoryApp.texts(detail.getView()).contains("Health Policy Forum"));
+
+        // on a device with no calendar app, the confirmed add to the calendar says it failed
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        detail.getView().findViewById(R.id.imgEditEvent).performClick();
+        DirectoryApp.settle(1);
+        ((AlertDialog) DirectoryApp.dialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        DirectoryApp.settle(1);
+        assertTrue(DirectoryApp.lastDialog(), DirectoryApp.lastDialog().contains("Something wrong"));
     }
 
     @Test
