@@ -440,9 +440,9 @@ public class ScanBarcodeActivity extends BaseActivity implements View.OnClickLis
             insertData += "<SCAN_DEVICE>" + (CommonFunctions.HasValue(androidId)?androidId:"") + "|Android</SCAN_DEVICE>";
             insertData += "<GMT_DATE>" + obj.GMT_DATE + "</GMT_DATE>";
             if (fromSessionList)
-                insertData += "<SUB_CODE>" + sessionList.QR_CODE + "</SUB_CODE>";
+                insertData += "<SUB_CODE>" + xmlText(sessionList.QR_CODE) + "</SUB_CODE>";
             else
-                insertData += "<SUB_CODE>" + obj.SUB_CODE + "</SUB_CODE>";
+                insertData += "<SUB_CODE>" + xmlText(obj.SUB_CODE) + "</SUB_CODE>";
             insertData += "<UD_FIELD1>" + xmlText(obj.UD_FIELD1) + "</UD_FIELD1>";
             insertData += "</" + "DIS_SCAN_BULK>";
         }
