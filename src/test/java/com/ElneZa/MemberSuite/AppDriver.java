@@ -32,6 +32,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 import appserver.AppServer;
 
@@ -75,13 +77,19 @@ public class AppDriver {
 
     /** A copy of the demo data with these home records (GetHomeNew rows, tab separated, no header) instead. */
     public static File dataWithHome(String... rows) throws IOException {
-        File dir = Files.createTempDirectory("homedata").toFile();
-        for (File f : new File("stubs/appserver/data").listFiles(File::isFile))
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         StringBuilder b = new StringBuilder("#key=ITEM_TYPE,ITEM_NUMBER,ITEM_PATH\n").append(HOME_COLUMNS).append('\n');
         for (String r : rows)
             b.append(r).append('\n');
-        Files.write(new File(dir, "GetHomeNew.tsv").toPath(), b.toString().getBytes(StandardCharsets.UTF_8));
+        return dataWith("GetHomeNew", t -> b.toString());
+    }
+
+    /** A copy of the demo data (its files, not data/files) with this table's text edited. */
+    public static File dataWith(String table, UnaryOperator<String> edit) throws IOException {
+        File dir = Files.createTempDirectory("appdata").toFile();
+        for (File f : new File("stubs/appserver/data").listFiles(File::isFile))
+            Files.copy(f.toPath(), new File(dir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Path t = new File(dir, table + ".tsv").toPath();
+        Files.write(t, edit.apply(new String(Files.readAllBytes(t), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
         return dir;
     }
 

@@ -10,11 +10,6 @@ import com.ElneZa.MemberSuite.utility.Constants;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.function.UnaryOperator;
 
 import appserver.AppServer;
 
@@ -56,16 +51,6 @@ final class ResLibRun extends AppDriver {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-    }
-
-    /** A copy of the demo data (its files, not data/files) with this table's text edited. */
-    static File dataWith(String table, UnaryOperator<String> edit) throws IOException {
-        File dir = Files.createTempDirectory("reslibdata").toFile();
-        for (File f : new File("stubs/appserver/data").listFiles(File::isFile))
-            Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
-        Path t = new File(dir, table + ".tsv").toPath();
-        Files.write(t, edit.apply(new String(Files.readAllBytes(t), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
-        return dir;
     }
 
     /** A tap on the tab at this position of the screen's TabLayout. */
